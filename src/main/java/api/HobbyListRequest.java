@@ -1,0 +1,164 @@
+package api;
+
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import androidx.annotation.NonNull;
+
+import app.ads.ActivityCallback;
+import app.ads.SessionManager2;
+import app.ads.ServerUrls;
+import app.chat.AppUtils;
+import app.torvavik.ui.SetHobbyActivityInstant;
+
+import strings.ConcatBuilder;
+import text.Builders;
+
+import model.LikeItem;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Request for the "hob" endpoint. Results are kept in two static caches, so a later getHobbies
+ * call for the same gender and userId answers without going to the network.
+ */
+public final class HobbyListRequest extends SimpleRequest {
+    public HobbyListRequest(boolean isRetry, boolean enc) {
+        super(isRetry, enc);
+    }
+
+    /**
+     * Results fetched without a userId, keyed by gender. Each entry holds the items plus whether
+     * the response carried "n".
+     */
+    private static final SparseArray<LikeItem<String[], Boolean>> simpleHobbyCache = new SparseArray<>(8);
+    /**
+     * Results fetched with a userId, keyed by gender and then by userId. The shown code only adds
+     * or replaces entries and never removes them.
+     */
+    private static final SparseArray<HashMap<String, LikeItem<String[], Boolean>>> filteredHobbyCache = new SparseArray<>(8);
+
+
+    /**
+     * Runs the request on the calling thread; getHobbies is the non-blocking entry point. The list
+     * is null when the code is nonzero or "d" is missing.
+     */
+    public static void fetchHobbies(
+            final SetHobbyActivityInstant activity,
+            final int gender, final String orderBy, final String userId,
+            final ActivityCallback callback
+    ) {
+
+        final HobbyListRequest request = new HobbyListRequest(false, true);
+
+
+        StringBuilder builder = Builders.startWith("s=");
+        builder.append(ApiSession.sessionToken);
+        builder.append("&gt=");
+        builder.append(gender);
+        builder.append("&lan=");
+        builder.append(orderBy);
+        // Every segment ends in "&", so the optional "d" pair and the device params can follow
+        // directly.
+        builder.append("&");
+        if (!TextUtils.isEmpty(userId)) {
+            try {
+                builder.append("d");
+                builder.append("=");
+                builder.append(URLEncoder.encode(userId, "UTF-8"));
+                builder.append("&");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+
+        AppUtils.appendDeviceParams(activity, builder);
+
+
+        // Only the hashed form of the whole query string goes out, as the single "ed" parameter.
+        String encrypted = Hashing.hash(builder.toString());
+
+        request.http.addParam("ed", encrypted);
+        int code = request.execute();
+        ArrayList<String> itemList = null;
+        if (code == 0) {
+            try {
+                JSONArray array = request.response.getJSONArray("d");
+
+                itemList = new ArrayList<>(array.length() + 1);
+                for (int i = 0; i < array.length(); i++) {
+                    itemList.add(array.opt(i).toString());
+                }
+                // A response with "n" still delivers its list but reports -1. The same flag is
+                // cached so that a cache hit also reports -1.
+                if (request.response.has("n")) {
+                    code = -1;
+                }
+                LikeItem<String[], Boolean> likeItem = new LikeItem<>(itemList.toArray(
+                        new String[itemList.size()]), request.response.has("n"));
+
+                // An empty userId decides both whether "d" was sent and which cache takes the
+                // result.
+                if (TextUtils.isEmpty(userId)) {
+                    simpleHobbyCache.put(gender, likeItem);
+                } else {
+                    HashMap<String, LikeItem<String[], Boolean>> map;
+                    if (filteredHobbyCache.get(gender) == null) {
+                        map = new HashMap<>();
+                        filteredHobbyCache.put(gender, map);
+
+                    } else
+                        map = filteredHobbyCache.get(gender);
+                    map.put(userId, likeItem);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        callback.onEvent(code, itemList);
+    }
+    public static void getHobbies(
+            final SetHobbyActivityInstant activity,
+            final int gender, final String lang, final String userId,
+            @NonNull final ActivityCallback callback
+    ) {
+        // Returns without starting any work when the preconditions fail; anything the callback is
+        // told in that case comes from checkPreconditions.
+        if (!ApiSession.checkPreconditions(activity, callback))
+            return;
+
+        // A cache hit answers at once on the caller's thread. Arrays.asList is a fixed-size view
+        // backed by the cached array, so setting an element changes the cache.
+        if (TextUtils.isEmpty(userId) && simpleHobbyCache.get(gender) != null) {
+            LikeItem<String[], Boolean> likeItem = simpleHobbyCache.get(gender);
+            callback.onEvent(likeItem.hasMore ? -1 : 0,
+                    Arrays.asList(likeItem.items));
+        } else if (!TextUtils.isEmpty(userId) && filteredHobbyCache.get(gender) != null
+                && filteredHobbyCache.get(gender).containsKey(userId)) {
+            LikeItem<String[], Boolean> likeItem = filteredHobbyCache.get(gender).get(userId);
+
+            callback.onEvent(likeItem.hasMore ? -1 : 0,
+                    Arrays.asList(likeItem.items));
+        } else {
+            // A miss answers later from SessionManager2.executor, not from inside this call.
+            SessionManager2.executor.execute(
+                    new ActionTask(activity, gender, lang, userId, callback, 0));
+        }
+    }
+
+
+
+    @Override
+    @NonNull
+    protected final String getEndpoint() {
+        return ConcatBuilder.buildUrl(new StringBuilder(), ServerUrls.rjMatchUrl, "hob");
+    }
+}

@@ -1,0 +1,26 @@
+package api;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import common.customview.MyEditText;
+
+/**
+ * Passes content committed from the keyboard on to the photo loader.
+ */
+public final class InputContentCallback implements MyEditText.KeyBoardInputCallbackListener{
+    public final AppCompatActivity activity;
+    public final p4.ResultCallback callback;
+    public InputContentCallback(AppCompatActivity activity, p4.ResultCallback callback){
+        this.activity=activity;
+        this.callback = callback;
+    }
+	@Override
+    public final void onCommitContent(m0.c_2 inputContentInfoCompat,
+                                int flags, Bundle opts) {
+        Uri contentUri = inputContentInfoCompat.a();
+        PhotoLoader.handleContentUri(activity, contentUri, callback);
+    }
+}

@@ -1,0 +1,78 @@
+package api;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.c_2;
+
+import app.ads.ChatStore;
+import app.ads.ServerUrls;
+import app.chat.AppUtils;
+import app.torvavik.ui.OthersProfileActivityInstant;
+import app.torvavik.ui.TrackingInstant;
+
+import strings.ConcatBuilder;
+
+import promo.Group;
+
+/**
+ * Loads another user's profile from "gp". It hashes with Hashing.hash and reports through a c_2
+ * callback.
+ */
+public final class OthersProfileRequest extends SimpleRequest {
+    private OthersProfileRequest(OthersProfileActivityInstant c, String key) {
+        super(false, true);
+
+        StringBuilder builder = new StringBuilder("d");
+        builder.append("=");
+        // The key is appended as is, so it must not contain "&" or "=".
+        builder.append(key);
+        builder.append("&s=");
+        builder.append(ApiSession.sessionToken);
+        builder.append("&");
+
+        AppUtils.appendDeviceParams(c, builder);
+
+        final String encrypted = Hashing.hash(builder.toString());
+
+        http.addParam("ed", encrypted);
+    }
+
+    /**
+     * Blocking; ActionTask2 code 0 calls it. Any exception is printed and the callback is skipped.
+     */
+    public static void fetchOthersProfile(
+            final OthersProfileActivityInstant context, final String key,
+            final c_2 callback) {
+        try {
+            final OthersProfileRequest request = new OthersProfileRequest(context, key);
+
+            final int code = request.execute();
+            Group netUser = null;
+            if (code == 0) {
+                try {
+                    netUser = Group.fromJson(request.response);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // buddyCache and ChatStore are updated before the callback fires.
+                TrackingInstant.buddyCache.put(netUser.getUser().id, netUser.getUser());
+                ChatStore.upsertUser(
+                        context.getContentResolver(),
+                        netUser.getUser()
+                );
+
+                callback.e(code, netUser);
+            } else
+                callback.e(code, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    @NonNull
+    protected final String getEndpoint() {
+        return ConcatBuilder.buildUrl(new StringBuilder(), ServerUrls.rjMatchUrl, "gp");
+    }
+
+}

@@ -1,0 +1,34 @@
+package api;
+
+import androidx.annotation.NonNull;
+
+import app.chat.AppUtils;
+import app.torvavik.ui.AccountActivityInstant;
+import app.ads.ServerUrls;
+
+import strings.ConcatBuilder;
+import text.Builders;
+
+/**
+ * Posts to "superlike". The query string is sent only as its Hashing.hash form in "ed".
+ */
+public final class SuperLikeRequest extends SimpleRequest {
+
+    public SuperLikeRequest(AccountActivityInstant context, String key) {
+        super(false, true);
+
+        StringBuilder builder = Builders.startWith("s=");
+        android.support.v4.media.session.e_2.o(builder, ApiSession.sessionToken, "&d=", key, "&");
+        AppUtils.appendDeviceParams(context, builder);
+
+        http.addParam("ed", Hashing.hash(builder.toString()));
+
+    }
+
+    @Override
+    @NonNull
+    protected final String getEndpoint() {
+        return ConcatBuilder.buildUrl(new StringBuilder(), ServerUrls.rjMatchUrl, "superlike");
+    }
+
+}

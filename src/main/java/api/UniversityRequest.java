@@ -1,0 +1,25 @@
+package api;
+
+import androidx.annotation.NonNull;
+
+import app.ads.ServerUrls;
+
+import strings.ConcatBuilder;
+
+/**
+ * Posts to "university". UrlListTask adds its parameter directly, without "ed".
+ */
+public final class UniversityRequest extends SimpleRequest {
+
+    public UniversityRequest(boolean isRetry, boolean enc) {
+        super(isRetry, enc);
+    }
+
+
+    @Override
+    @NonNull
+    protected final String getEndpoint() {
+        return ConcatBuilder.buildUrl(
+                new StringBuilder(), ServerUrls.rjMatchUrl, "university");
+    }
+}

@@ -1,0 +1,49 @@
+package app.ads;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import com.bumptech.glide.Glide;
+
+import java.util.concurrent.ExecutionException;
+
+import promo.Group;
+import app.callbacks.GlideRequestManager;
+import app.chat.NotificationHelper;
+
+public final class BitmapLoadTask implements Runnable {
+
+    public final Context context;
+    public final Group request;
+    public final Bundle extras;
+    public final boolean flag;
+
+    public BitmapLoadTask(Context context, Group request, Bundle extras, boolean flag) {
+        this.context = context;
+        this.request = request;
+        this.extras = extras;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void run() {
+        Bitmap bitmap = null;
+        try {
+            // get() blocks until Glide finishes loading, so this task must run off the main
+            // thread. The avatar URL goes through buildFilterUrl.
+            bitmap = (Bitmap) ((GlideRequestManager) Glide.with(context))
+                    .D()
+                    .r0(ChatMessageUtils.buildFilterUrl(request.getUser().avatar))
+                    .n0().get();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        // The notification is still shown when loading failed, with a null bitmap. Runtime
+        // exceptions from the load are not caught.
+        NotificationHelper.showIncomingCallNotification(
+                context, extras, request.getUser().getName(), flag, bitmap);
+    }
+}

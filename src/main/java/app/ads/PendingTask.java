@@ -1,0 +1,41 @@
+package app.ads;
+
+/**
+ * Kind 0 needs an AppStateCallback target and resends through its outer manager. Any other kind
+ * needs a SessionManager target. A mismatched target throws ClassCastException in run.
+ */
+public final class PendingTask implements Runnable {
+
+    public final int kind;
+    public final Object target;
+    public final String key;
+    public final long time;
+    public final String value;
+
+    public PendingTask(Object target, String key, long time, String value, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.key = key;
+        this.time = time;
+        this.value = value;
+    }
+
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                SessionManager nodeManager = ((SessionManager.AppStateCallback) target).outer;
+                String str = key;
+                String txt = value;
+                SessionManager.sendViaHostAgain(nodeManager, str, time, txt);
+                break;
+            }
+
+            default: {
+                String txt = value;
+                String str = key;
+                SessionManager.sendViaHost((SessionManager) target, str, time, txt);
+                break;
+            }
+        }
+    }
+}

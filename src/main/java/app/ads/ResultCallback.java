@@ -1,0 +1,9 @@
+package app.ads;
+
+public interface ResultCallback
+{
+    /**
+     * Receives the result code and message from account and request helpers.
+     */
+    void onResult(int resultCode, String message);
+}

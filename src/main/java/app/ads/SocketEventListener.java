@@ -1,0 +1,65 @@
+package app.ads;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+/**
+ * Forwards OkHttp socket events to the owner's listener, cast to SocketClient. Each event checks
+ * for null because clearListener can detach the listener.
+ */
+final class SocketEventListener extends WebSocketListener 
+{
+
+    final WebSocketClient owner;
+    
+    SocketEventListener(WebSocketClient webSocketClient)
+    {
+        super();
+        owner = webSocketClient;
+    }
+
+    @Override
+    public final void onClosed(WebSocket webSocket, int code, String reason)
+    {
+        super.onClosed(webSocket, code, reason);
+        // The owner's flag is true while the socket is open, so close clears it and open sets it.
+        owner.setClosed(false);
+        if (owner.getListener() != null)
+        {
+            ((SocketClient)owner.getListener()).checkConnection();
+        }
+    }
+
+    @Override
+    public final void onFailure(WebSocket webSocket, Throwable t, Response response)
+    {
+        super.onFailure(webSocket, t, response);
+        if (owner.getListener() != null)
+        {
+            ((SocketClient) owner.getListener()).onSocketFailure(new Exception(t));
+        }
+    }
+
+    @Override
+    public final void onMessage(WebSocket webSocket, String text)
+    {
+        super.onMessage(webSocket, text);
+        if (owner.getListener() != null)
+        {
+            ((SocketClient) owner.getListener()).onMessage(text);
+        }
+    }
+
+    @Override
+    public final void onOpen(WebSocket webSocket, Response response)
+    {
+        super.onOpen(webSocket, response);
+        owner.setClosed(true);
+        if (owner.getListener() != null)
+        {
+            ((SocketClient) owner.getListener()).onSocketOpen();
+        }
+    }
+
+}

@@ -1,0 +1,47 @@
+package app.callbacks;
+
+import android.database.Cursor;
+
+import app.torvavik.ui.MainActivityInstant;
+import app.torvavik.ui.MessageActivityInstant;
+
+import java.util.HashSet;
+
+import match.MessageListFragment;
+
+/**
+ * Dispatches by kind. Kinds 0 and 1 take a Cursor, and other kinds pass a HashSet to a
+ * MessageAdapter. Target and arg must match the kind, or the casts throw.
+ */
+public final class CursorObserver implements androidx.lifecycle.v_2 {
+    public final int kind;
+    public final Object target;
+
+    public CursorObserver(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void b(Object arg) {
+        switch (this.kind) {
+            case 0:
+                MainActivityInstant.UnreadCountViewModel
+                        .onChatCursorChanged(
+                                (MainActivityInstant.UnreadCountViewModel)
+                                        this.target,
+                                (Cursor) arg);
+                break;
+            case 1:
+                MessageActivityInstant.updateUnreadBadge(
+                        (MessageActivityInstant) this.target,
+                        (Cursor) arg);
+                break;
+            default:
+                ((MessageListFragment.MessageAdapter)
+                        this.target)
+                        .submitSuperLikes((HashSet) arg);
+                break;
+        }
+    }
+}

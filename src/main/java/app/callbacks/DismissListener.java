@@ -1,0 +1,33 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+
+import app.torvavik.ui.EditActivity;
+import app.torvavik.ui.MainActivity;
+
+public final class DismissListener implements DialogInterface.OnDismissListener {
+
+    public final int kind;
+    public final Object target;
+
+    public DismissListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        switch (kind) {
+            case 0:
+                MainActivity.startLoading((MainActivity) target);
+                break;
+
+            case 1:
+                MainActivity.onProfileResult((MainActivity) target);
+                break;
+
+            default:
+                EditActivity.ChoiceDialog.onDismissed((EditActivity.ChoiceDialog) target);
+        }
+    }
+}

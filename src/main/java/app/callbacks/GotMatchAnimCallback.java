@@ -1,0 +1,40 @@
+package app.callbacks;
+
+import playback.AnimConfig;
+
+import player.AnimListener;
+
+final class GotMatchAnimCallback implements AnimListener {
+    final GotMatchInstantTarget owner;
+
+    GotMatchAnimCallback(GotMatchInstantTarget target) {
+        owner = target;
+    }
+
+    @Override
+    public final void onVideoComplete() {
+        GotMatchInstantTarget owner = this.owner;
+        owner.activity.runOnUiThread(new EditTextTask(owner.text, 2));
+    }
+
+    @Override
+    public final void onVideoStart() {
+    }
+
+    @Override
+    public final void onFailed(int p0, String p1) {
+    }
+
+    @Override
+    public final void onVideoDestroy() {
+    }
+
+    @Override
+    public final boolean onVideoConfigReady(AnimConfig p0) {
+        return true;
+    }
+
+    @Override
+    public final void onVideoRender(int p0, AnimConfig p1) {
+    }
+}

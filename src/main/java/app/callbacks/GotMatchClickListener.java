@@ -1,0 +1,46 @@
+package app.callbacks;
+
+import android.animation.ObjectAnimator;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import app.torvavik.ui.GotMatchActivityInstant;
+import app.torvavik.ui.R;
+
+import com.tencent.qgame.animplayer.AnimView;
+
+import common.customview.MyEditTextInstant;
+
+import app.ads.ServerUrls;
+
+import util.ConcatBuilder;
+
+public final class GotMatchClickListener implements View.OnClickListener {
+    @Override
+    public void onClick(View v) {
+        GotMatchActivityInstant activity = this.activity;
+
+        anim.cancel();
+
+        Animation shake = AnimationUtils.loadAnimation(activity, R.anim.shake);
+        v.startAnimation(shake);
+
+        // The host and the file name are joined with no separator added between them.
+        String string = ConcatBuilder.concat(new StringBuilder(), ServerUrls.cloudfrontHost, "match_open.mp4");
+        ((GlideRequests) com.bumptech.glide.c_2.q(activity)).asFile().load(string)
+                .into(new GotMatchInstantTarget(activity, view, text));
+    }
+
+    public final GotMatchActivityInstant activity;
+    public final ObjectAnimator anim;
+    public final AnimView view;
+    public final MyEditTextInstant text;
+
+    public GotMatchClickListener(GotMatchActivityInstant activity, ObjectAnimator anim, AnimView view, MyEditTextInstant text) {
+        this.activity = activity;
+        this.anim = anim;
+        this.text = text;
+        this.view = view;
+    }
+}

@@ -1,0 +1,101 @@
+package app.callbacks;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.CancellationSignal;
+import android.view.KeyEvent;
+
+import api.BaseRequest;
+import app.ads.ChatPrefs;
+import app.ads.ChatProfileCache;
+import app.ads.ChatStore;
+import app.ads.SessionManager2;
+import app.chat.GreetingPicker;
+import app.chat.UserStore;
+import app.torvavik.ui.EditActivity;
+import app.torvavik.ui.MainActivity;
+import app.torvavik.ui.SettingActivity;
+import app.torvavik.ui.SettingActivityInstant;
+import app.ui.router.RouterDispatcher;
+
+import common.customview.MyEditTextInstant;
+import credentials.ClearRequest;
+import executors.TaskExecutor;
+import views.ViewInflater;
+
+/**
+ * Kind 0 clears the session, 1 marks EditActivity dirty, and 2 fills in a greeting. Any other kind
+ * returns to MainActivity.
+ */
+public final class LogoutRunnable implements Runnable {
+    public final int kind;
+    public final KeyEvent.Callback target;
+
+    public LogoutRunnable(KeyEvent.Callback target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        KeyEvent.Callback target = this.target;
+        switch (this.kind) {
+            case 0: {
+                SettingActivityInstant instant = (SettingActivityInstant) target;
+
+                // wipe the local session state before returning to the UI thread
+                ChatPrefs.clearSession(instant);
+                ViewInflater.reset();
+                UserStore.clear(instant);
+                BaseRequest.sessionToken = null;
+                // Logout runs only when the profile cache exists. A failure is logged, so the
+                // cleanup below still runs.
+                if (ChatProfileCache.getInstance() != null) {
+                    try {
+                        SessionManager2.getInstance(instant).logout();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                ChatStore.deleteAllItems(instant.getContentResolver());
+
+                try {
+                    // Failures here are logged and skipped, so the UI step below always runs. The
+                    // callback ignores both outcomes.
+                    RouterDispatcher.createHelper(instant).clearState(new ClearRequest(), new CancellationSignal(), new TaskExecutor(), new EmptyResultCallback2());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                instant.runOnUiThread(new androidx.profileinstaller.g_2(instant, 13));
+                break;
+            }
+            case 1: {
+                EditActivity.setDirtyAndRefreshMenu((EditActivity) target);
+                break;
+            }
+            case 2: {
+                MyEditTextInstant editText = (MyEditTextInstant) target;
+                try {
+                    editText.setText(GreetingPicker.nextGreetingText());
+                    editText.selectAll();
+                } catch (Exception e) {
+                }
+                break;
+            }
+            default: {
+                Context context = (SettingActivity) target;
+                // The wait dialog is closed before this screen is left.
+                ChatStore.dismissWaitDialog();
+                Intent intent = new Intent(context, MainActivity.class);
+                // 268468224 equals FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (268435456 +
+                // 32768). This clears the back stack before MainActivity starts.
+                intent.setFlags(268468224);
+                context.startActivity(intent);
+            }
+        }
+
+    }
+
+}

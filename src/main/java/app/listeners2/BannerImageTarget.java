@@ -1,0 +1,61 @@
+package app.listeners2;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.chat.AppUtils;
+import databinding.BannerBinding;
+import g4.d_2;
+import h4.c_2;
+
+/**
+ * Target that resizes the banner image to match the loaded drawable's aspect ratio before showing
+ * it.
+ */
+final class BannerImageTarget extends d_2 {
+    final BannerBinding binding;
+    final FragmentActivity activity;
+
+    BannerImageTarget(View target, FragmentActivity host, BannerBinding b) {
+        super(target);
+        activity = host;
+        binding = b;
+    }
+
+    @Override
+    public void b(Object ob, c_2 transition) {
+        final Drawable resource = (Drawable) ob;
+        final BannerBinding b = binding;
+        final View image = b.image;
+        final int width = resource.getIntrinsicWidth();
+        final int height = resource.getIntrinsicHeight();
+        // A width of 0 or less means the drawable has no intrinsic size, so resizing is skipped
+        // and the division by zero is avoided.
+        if (width > 0) {
+            final ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
+            // Keeps the aspect ratio across the screen width minus 14dp. For example, a 200x100
+            // drawable on a 1080px screen where 14dp is 42px gives 100*1038/200 = 519.
+            final int targetHeight =
+                    height * (AppUtils.getScreenWidth(activity) - AppUtils.dpToPx(activity, 14)) / width;
+            // Layout params are only set again when the height actually changes.
+            if (layoutParams.height != targetHeight) {
+                layoutParams.height = targetHeight;
+                image.setLayoutParams(layoutParams);
+            }
+        }
+        b.image.setImageDrawable(resource);
+    }
+
+    @Override
+    protected void e(Drawable drawable) {
+        binding.image.setImageDrawable(drawable);
+    }
+
+    @Override
+    public void f(Drawable drawable) {
+
+    }
+}

@@ -1,0 +1,19 @@
+package app.torvavik.ui;
+
+import android.view.View;
+
+/**
+ * A click starts a chat from the match screen through MainActivityInstant.startChat.
+ */
+final class ChatSession implements View.OnClickListener {
+    final GotMatchActivityInstant activity;
+
+    ChatSession(final GotMatchActivityInstant activitynstant) {
+        this.activity = activitynstant;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        MainActivityInstant.startChat(activity);
+    }
+}

@@ -1,0 +1,26 @@
+package app.torvavik.ui;
+
+import callback.ResultCallback;
+import swipe.SwipeDirection;
+
+public final class ClickResultCallback implements ResultCallback
+{
+
+    public final MainActivityInstant.CardListener listener;
+    public final String userId;
+
+    public ClickResultCallback(MainActivityInstant.CardListener listener, String userId) {
+        this.listener = listener;
+        this.userId = userId;
+    }
+
+    /**
+     * The user is removed whatever rc and result are, so a failed call also drops the card.
+     */
+    @Override
+    public final void onResult(int rc, Object result) {
+        SwipeDirection s = SwipeDirection.Left;
+        listener.this$0.removeUser(userId
+        );
+    }
+}

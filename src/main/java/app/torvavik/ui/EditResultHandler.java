@@ -1,0 +1,18 @@
+package app.torvavik.ui;
+
+import callback.ResultCallback;
+
+final class EditResultHandler implements ResultCallback {
+    final EditActivity editActivity;
+    final String text;
+
+    EditResultHandler(EditActivity editActivity, String text) {
+        this.editActivity = editActivity;
+        this.text = text;
+    }
+
+    @Override
+    public final void onComplete(int result, Object data) {
+        editActivity.runOnUiThread(new EditTextUpdater(this, result, text,0));
+    }
+}

@@ -1,0 +1,18 @@
+package app.torvavik.ui;
+
+import callback.ResultCallback;
+
+final class EditResultPoster implements ResultCallback {
+    final EditActivity.SchoolResultCallback owner;
+    final String text;
+
+    EditResultPoster(EditActivity.SchoolResultCallback owner, String text) {
+        this.owner = owner;
+        this.text = text;
+    }
+
+    @Override
+    public final void onComplete(int result, Object data) {
+        owner.activity.runOnUiThread(new EditErrorUpdater(this, result, text));
+    }
+}

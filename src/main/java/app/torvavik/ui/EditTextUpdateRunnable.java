@@ -1,0 +1,65 @@
+package app.torvavik.ui;
+
+import callbacks.ResultCallback;
+
+/**
+ * Applies a name and birthday update on the UI thread. Kind 0 expects EditProfileCallback and any
+ * other kind EditInstantProfileCallback.
+ */
+public final class EditTextUpdateRunnable  implements Runnable {
+
+    public final int resultCode;
+    public final String text;
+    public final long timestamp;
+    public final ResultCallback callback;
+    public final int kind;
+
+    // Case 0: EditProfileCallback, otherwise EditInstantProfileCallback
+    public EditTextUpdateRunnable(ResultCallback callback, int resultCode, String text, long timestamp, int kind) {
+        this.kind = kind;
+        this.callback = callback;
+        this.resultCode = resultCode;
+        this.text = text;
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public final void run() {
+
+        switch (kind) {
+            case 0:
+            {
+                EditProfileCallback local = (EditProfileCallback) callback;
+                local.getClass();
+                // The wait dialog closes first, on both success and failure.
+                app.ads.ChatStore.dismissWaitDialog();
+
+                EditActivity activity = local.activity;
+                if (resultCode == 0) {
+                    EditActivity.getNameTv(activity).setText(text);
+                    // The age text is derived from timestamp by AppUtils.getAge, not passed in.
+                    EditActivity.getAgeTv(activity).setText(app.chat.AppUtils.getAge(activity, timestamp));
+                } else {
+                    // Any nonzero code leaves the old name and age shown and only shows a retry
+                    // toast.
+                    app.chat.AppUtils.showShortToastRes(activity, R.string.error_try_later);
+                }
+                break;
+            }
+            default:
+            {
+                EditInstantProfileCallback local2 = (EditInstantProfileCallback) callback;
+                local2.getClass();
+                app.ads.ChatStore.dismissWaitDialog();
+                EditActivityInstant activity2 = local2.activity;
+                if (resultCode == 0) {
+                    EditActivityInstant.getNameTv(activity2).setText(text);
+                    EditActivityInstant.getAgeTv(activity2).setText(app.chat.AppUtils.getAge(activity2, timestamp));
+                } else {
+                    app.chat.AppUtils.showShortToastRes(activity2, R.string.error_try_later);
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.torvavik.ui;
+
+import android.net.Uri;
+
+import core.StringResultCallback;
+
+final class LoginRequestCallback implements StringResultCallback {
+    final int status;
+    final Uri uri;
+    final String name;
+    final String phone;
+    final FirstTimeLoginActivityInstant activity;
+
+    LoginRequestCallback(FirstTimeLoginActivityInstant activity, int status, Uri uri, String name, String phone) {
+        this.activity = activity;
+        this.status = status;
+        this.uri = uri;
+        this.name = name;
+        this.phone = phone;
+    }
+
+    @Override
+    public final void onResult(int result, String token) {
+        RequestRunnable requestRunnable = new RequestRunnable(this, result, this.status, this.uri, this.name, this.phone, token);
+        activity.runOnUiThread(requestRunnable);
+    }
+}

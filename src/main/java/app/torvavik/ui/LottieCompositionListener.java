@@ -1,0 +1,20 @@
+package app.torvavik.ui;
+
+import com.airbnb.lottie.LottieListener;
+import com.airbnb.lottie.d_2;
+import com.airbnb.lottie.f_2;
+
+import anim.LottieHelper;
+
+final class LottieCompositionListener implements LottieListener{
+    @Override
+    public final void onResult(Object result) {
+        // The result must be a d_2, or this cast throws. The -1 is passed through unchanged.
+        final d_2 composition1 = (d_2) result;
+        LottieHelper.applyComposition(composition, composition1, -1);
+    }
+    final f_2 composition;
+    LottieCompositionListener(f_2 ld) {
+        composition = ld;
+    }
+}

@@ -1,0 +1,23 @@
+package app.torvavik.ui;
+
+import com.airbnb.lottie.LottieListener;
+
+import app.ui.router.RouterDispatcher;
+
+/**
+ * When Lottie delivers a composition, it is applied to the stored drawable with -1 as the last
+ * argument.
+ */
+final class LottieResultListener implements LottieListener {
+    final com.airbnb.lottie.f_2 drawable;
+
+    LottieResultListener(com.airbnb.lottie.f_2 d) {
+        this.drawable = d;
+    }
+
+    @Override
+    public final void onResult(Object composition) {
+        com.airbnb.lottie.d_2 result = (com.airbnb.lottie.d_2) composition;
+        RouterDispatcher.applyComposition(drawable, result, -1);
+    }
+}

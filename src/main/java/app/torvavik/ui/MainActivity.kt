@@ -1,0 +1,1997 @@
+package app.torvavik.ui
+
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.app.Activity
+import android.app.ActivityManager
+import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.res.Resources
+import android.database.Cursor
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.CancellationSignal
+import android.os.Handler
+import android.os.RemoteException
+import android.text.TextUtils
+import android.util.SparseArray
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.view.animation.Interpolator
+import android.view.animation.OvershootInterpolator
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import cache.ImageCache
+import callbacks.CardsCallback
+import callbacks.ChatsObserver
+import callbacks.CursorObserver
+import callbacks.DismissCallback
+import callbacks.LikesCallback
+import callbacks.NearbyCallback
+import callbacks.PreloadDoneCallback
+import callbacks.RefreshClickListener
+import callbacks.ResultCallback
+import callbacks.TouchBlocker
+import callbacks.UnreadObserver
+import clicks.TagClickListener
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
+import com.melrabex.chatroulette.structs.MyLocation
+import com.makeramen.roundedimageview.RoundedImageView
+import com.velbetro.sayhi.ChatActivity
+import com.velbetro.sayhi.ChatOfficialActivity
+import com.yuyakaido.android.cardstackview.CardStackLayoutManager
+import com.yuyakaido.android.cardstackview.CardStackView
+
+import common.customview.CustomAlertBuilderNew
+import common.customview.FindCardAnimView
+import common.utils.AccountDeleteReceiver
+import common.utils.NetWorkReceiver
+import core.AccountManager
+import core.ActionClickListener
+import core.LaunchChecks
+import core.LocalData
+import core.PhotoUrls
+import core.Prefs
+import core.Quota
+import core.ServiceClient
+import dialogs.ReportDialog
+import dialogs.RewardAdDialog
+import helpers.InviteHelper
+import helpers.LaunchTask
+import helpers.LocationHelper
+import helpers.NotificationHint
+import app.chat.PermissionHelper
+import helpers.Toaster
+import helpers.TokenStore
+import helpers.Transitions
+import helpers.Utils
+import likes.LikeActions
+import likes.SuperLikes
+import listeners.MoreCardsCallback
+import loaders.LoadMoreCallback
+import model.Buddy
+import model.Card
+import nearby.NearbyLoader
+import nearby.PhotoLoadCallback
+import profile.ProfileCache
+import profile.ProfileLoader
+import provider.PendingLikesContract
+import repo.CursorLiveData
+import repo.CursorViewModel
+import runners.ActivityRunnable
+import tasks.CardTask
+import tasks.MessageClickListener
+import tasks.ReportClickListener
+
+import java.io.UnsupportedEncodingException
+import java.net.URLDecoder
+import java.util.LinkedList
+import java.util.Locale
+
+/**
+ * Hosts the swipeable card deck. networkReceiver and accountDeleteReceiver live from onCreate to
+ * onDestroy; chatReceiver is registered only between onResumeFragments and onPause.
+ */
+class MainActivity : AppCompatActivity(), uc.a_2 {
+
+    private var permissionHelper: PermissionHelper? = null
+    private lateinit var mainLayout: RelativeLayout
+    private lateinit var handler: Handler
+    private var cardStackView: CardStackView? = null
+    private var cardLayoutManager: CardStackLayoutManager? = null
+    private var cardAdapter: CardAdapter? = null
+    private lateinit var networkReceiver: NetWorkReceiver
+    private lateinit var accountDeleteReceiver: AccountDeleteReceiver
+
+    /**
+     * Handles "ya.nlks" only while registered, i.e. while the screen is resumed. The user must
+     * already be in TrackingInstant.users; if not, item!! throws, the catch logs it, and the
+     * broadcast is dropped. A missing "app.torvavik.dt2" extra gives time 0.
+     */
+    private val chatReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            try {
+                if (intent.action == "ya.nlks") {
+                    val link = intent.getStringExtra("app.torvavik.dt")
+                    val item = TrackingInstant.users[link]
+                    val time: Long = intent.getLongExtra("app.torvavik.dt2", 0L)
+                    val photos = item!!.photos
+                    // A user with no photos is passed an empty photo string rather than null.
+                    val photo =
+                        if (photos != null && photos.size > 0) item.photos[0] else ""
+                    kotlin.jvm.internal.l_2.r(this@MainActivity, link, photo, time, item.name)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * Left and right swipes are batched here and submitted together by c(), onPause, or both; null
+     * means no batch is open.
+     */
+    private var pendingCards: ArrayList<Any>? = null
+    /**
+     * Right swipes since the last submit, compared against Quota.bonusLikes in c().
+     */
+    private var swipeCount = 0
+    private var topArmed = false
+    /**
+     * Holds at most one direction (trimmed in c()), so rewind can undo only the latest swipe.
+     */
+    private val swipeHistory = LinkedList<uc.b_2>()
+    /**
+     * Stays true until login is known to be unnecessary or finished; while true, onResumeFragments
+     * may start FirstTimeLoginActivity.
+     */
+    private var needsAutoLoad = true
+    private var deepLink: String? = null
+    /**
+     * lastLink and lastTime are shared by the "ya.aim" and "ya.match" paths, so a repeated id/time
+     * pair from either is ignored.
+     */
+    private var lastLink = ""
+    private var lastTime = 0L
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Called only for its side effect; the returned instance is not kept.
+        ServiceClient.getInstance(this)
+
+        // Bound to the main thread's looper, since onCreate runs there. Loader callbacks use this
+        // handler.
+        handler = Handler()
+        try {
+            // Only the first app task is changed; any failure is logged and startup continues.
+            if (Utils.shouldExcludeFromRecents()) {
+                val activityManager = getSystemService("activity") as ActivityManager?
+                if (activityManager != null) {
+                    val appTasks = activityManager.appTasks
+                    if (appTasks != null && appTasks.size > 0) {
+                        appTasks[0].setExcludeFromRecents(true)
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        setContentView(R.layout.activity_main)
+
+        // Shown only on API 33 or later, while the per-user "notify_perm" flag (default true) is
+        // set and the POST_NOTIFICATIONS check returns non-zero.
+        if (getSharedPreferences("rxs", MODE_PRIVATE).getBoolean(
+                "notify_perm" + Prefs.getUserKey(this), true
+            ) && Build.VERSION.SDK_INT >= 33 &&
+            androidx.core.content.a_2.a(this, "android.permission.POST_NOTIFICATIONS") != 0
+        ) {
+            NotificationHint.HintDialog().show(supportFragmentManager, "hint_notify_dlg")
+        }
+
+        // The referrer is read until one call succeeds. "hasInvokeApi" is set only after response
+        // code 0 and a successful read. On any other code or a caught exception the flag stays
+        // false, so the query runs again on a later launch.
+        if (!getSharedPreferences("hIRA", MODE_PRIVATE).getBoolean("hasInvokeApi", false)) {
+            val referrerClient = InstallReferrerClient.c(this).a()
+            try {
+                referrerClient.d(object : InstallReferrerStateListener {
+                    override fun a(responseCode: Int) {
+                        if (responseCode == 0) {
+                            val source: String?
+                            try {
+                                val response = referrerClient.b()
+                                val referrer = response.c()
+                                response.d()
+                                response.b()
+                                response.a()
+                                // Only utm_source is kept; the other response values and
+                                // utm_medium are read but not stored.
+                                val referrerMap = parseReferrer(referrer)
+                                source = referrerMap["utm_source"]
+                                val medium = referrerMap["utm_medium"]
+                            } catch (e: RemoteException) {
+                                e.printStackTrace()
+                                return
+                            } catch (e: UnsupportedEncodingException) {
+                                e.printStackTrace()
+                                return
+                            }
+                            // An empty or missing source stores nothing. onActivityResult reads
+                            // "referer" after a login result.
+                            if (source != null && source.length > 0) {
+                                getSharedPreferences("rxs", MODE_PRIVATE).edit()
+                                    .putString("referer", source).apply()
+                            }
+                            referrerClient.a()
+                            getSharedPreferences("hIRA", MODE_PRIVATE).edit()
+                                .putBoolean("hasInvokeApi", true).apply()
+                        }
+                    }
+                })
+            } catch (e: SecurityException) {
+                e.printStackTrace()
+            }
+        }
+        // Both receivers are registered before the early finish() below. onDestroy unregisters
+        // them unconditionally, and unregisterReceiver throws IllegalArgumentException for a
+        // receiver that was never registered.
+        mainLayout = findViewById<RelativeLayout>(R.id.main_rl)
+        networkReceiver = NetWorkReceiver(mainLayout)
+        val filter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
+        androidx.core.content.a_2.i(this, networkReceiver, filter)
+
+        accountDeleteReceiver = AccountDeleteReceiver(this)
+        val accountDelFilter = IntentFilter("app.torvavik.emsg")
+        androidx.core.content.a_2.i(this, accountDeleteReceiver, accountDelFilter)
+
+        // Starts this instance with an empty user cache, which chatReceiver and onPendingLikes
+        // read from.
+        TrackingInstant.users.clear()
+        Utils.init(this)
+
+        // Runs before the "app.torvavik.dt10" check, so the share screen opens even when this
+        // activity finishes at once.
+        if (intent.getBooleanExtra("isSharePic", false)) {
+            startActivity(Intent(this, ShareFriendsActivity::class.java))
+        }
+        permissionHelper = PermissionHelper(this)
+        // finish() still leads to onDestroy, which removes the receivers registered above.
+        if (intent != null && intent.getBooleanExtra("app.torvavik.dt10", false)) {
+            finish()
+            return
+        }
+
+        Tracking.trackLaunch(this)
+        handleIntent(intent)
+
+        cardStackView = findViewById(R.id.card_stack_view)
+        cardLayoutManager = CardStackLayoutManager(this, this)
+        cardLayoutManager!!.o1()
+        cardLayoutManager!!.u1()
+        cardLayoutManager!!.t1()
+        cardLayoutManager!!.n1()
+        // 0.3f must match the value animateSwipe restores after a rewind.
+        cardLayoutManager!!.q1(0.3f)
+        cardLayoutManager!!.k1()
+        cardLayoutManager!!.h1()
+        cardLayoutManager!!.i1()
+        cardLayoutManager!!.l1(FastStartInterpolator())
+        cardStackView!!.F0(cardLayoutManager)
+        cardStackView!!.m(CardStackScrollListener(this))
+
+        // When already logged in, login starts here, and needsAutoLoad is cleared so
+        // onResumeFragments does not also open the login screen.
+        if (!Prefs.needsLogin(this)) {
+            needsAutoLoad = false
+            showLoading(getString(R.string.hint_loading_people_nearby), true)
+            AccountManager.getInstance()
+            val callback = LoginCallback(this)
+            val genderPref: Int = getSharedPreferences("rxs", MODE_PRIVATE).getInt("rLaN", 0)
+            val lang = Prefs.getLanguage(this)
+            val country = Prefs.getCountry(this)
+            val token = TokenStore.getToken(this)
+            try {
+                // Must stay in step with the identical call in retryLoading. A thrown exception is
+                // only logged, and the loading view stays up.
+                ServiceClient.getInstance(this).login(
+                    genderPref, lang, country, true, callback, token, null, null, 0, null,
+                    null, null, null, null, null, 0L
+                )
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        findViewById<View>(R.id.message).setOnClickListener(MessageClickListener(this, 11))
+
+        val btnMsgHint = findViewById<ImageView>(R.id.message_hint)
+        androidx.lifecycle.s0_2(this).a(UnreadCountViewModel::class.java)
+            .getUnreadCount()
+            .i(this, UnreadObserver(this, btnMsgHint, 0))
+
+        LaunchTask(this, 88, null)
+        LaunchChecks.run(this)
+    }
+
+    /**
+     * Recomputes deepLink on every call, so a later intent with no data clears the previous link.
+     * Any exception, including a failed number parse below, ends processing of the whole intent.
+     */
+    private fun handleIntent(intent: Intent?) {
+        try {
+            if (intent == null) {
+                deepLink = null
+                return
+            }
+            val data = intent.data
+            if (data != null && data.toString().length > 0) {
+                deepLink = data.toString()
+            } else {
+                deepLink = null
+            }
+            val link = deepLink
+            if (link != null &&
+                (link.startsWith("http://invite.example/f") || link.startsWith(
+                    "https://invite.example/f"
+                ))
+            ) {
+                // A link with no "=" has no query to read and is left as is, including
+                // intent.data.
+                if (link.indexOf("=") == -1) {
+                    return
+                }
+                val tokens = Uri.parse(link)
+                // intent.data is cleared so that handling the same intent again does not repeat
+                // the invite.
+                intent.data = null
+                val uid = tokens.getQueryParameter("i")
+                if (uid != null && uid.length > 0) {
+                    InviteHelper.handleInvite(this, uid)
+                }
+            }
+            // The extra is removed so it is not seen again; both values are read and discarded.
+            if (intent.hasExtra("app.torvavik.dt5")) {
+                intent.getStringExtra("app.torvavik.dt5")
+                intent.removeExtra("app.torvavik.dt5")
+                intent.getStringExtra("app.torvavik.dt6")
+            }
+            val action = intent.action ?: return
+            if (action == "ya.aim") {
+                for (cat in intent.categories) {
+                    // Expects "id_%_source_%_level_%_time", e.g. "u1_%_src_%_2_%_1000" gives id
+                    // "u1", level 2, time 1000. dropLastWhile removes trailing empty fields, so
+                    // "a_%_b_%_c_%_" has 3 fields and is skipped.
+                    val array = cat.split("_%_").dropLastWhile { it.isEmpty() }
+                    if (array.size != 4) {
+                        continue
+                    }
+                    val chatId = array[0]
+                    val pSource = array[1]
+                    val chatLevel = array[2].toInt()
+                    val time = array[3].toLong()
+                    // A notification already handled, same id and time, is ignored; this also
+                    // stops a re-delivered intent from opening the chat twice.
+                    if (chatId == lastLink && lastTime == time) {
+                        return
+                    }
+                    lastLink = chatId
+                    lastTime = time
+                    var item = TrackingInstant.findBuddy(this, chatId)
+                    if (item == null) {
+                        // the official account may not be cached yet
+                        item = if ("10003" == chatId) {
+                            Utils.getOfficialBuddy(this)
+                        } else {
+                            Buddy(chatLevel, chatId, pSource)
+                        }
+                    }
+                    val id = item!!.id
+                    if (Utils.isValidId(id)) {
+                        val isOfficial = Utils.isOfficialId(id)
+                        // ChatOfficialActivity is used when either the id or the buddy says
+                        // official.
+                        val target: Class<*> = if (!isOfficial && !item.isOfficial())
+                            ChatActivity::class.java
+                        else ChatOfficialActivity::class.java
+                        val chatIntent = Intent(this, target)
+                        chatIntent.putExtra("app.torvavik.dt", id)
+                        startActivityForResult(chatIntent, 1520)
+                        Transitions.slideIn(this)
+                    }
+                    // Only the first category with 4 fields is acted on, whether or not a chat
+                    // opened.
+                    return
+                }
+            } else if (action == "ya.match") {
+                for (cat in intent.categories) {
+                    val array = cat.split("_%_").dropLastWhile { it.isEmpty() }
+                    if (array.size != 4) {
+                        continue
+                    }
+                    val matchId = array[0]
+                    // Match fields come in a different order from "ya.aim": id, time, name, photo.
+                    // An id with no local contact ends handling of the intent, not just this
+                    // category.
+                    if (AccountManager.findContact(this, matchId) == null) {
+                        return
+                    }
+                    val time = array[1].toLong()
+                    val name = array[2]
+                    val photo = array[3]
+                    if (matchId == lastLink && lastTime == time) {
+                        return
+                    }
+                    lastLink = matchId
+                    lastTime = time
+                    kotlin.jvm.internal.l_2.r(this, matchId, photo, time, name)
+                    return
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        intent.toString()
+        handleIntent(intent)
+    }
+
+    /**
+     * The "account_deleted" branch wipes local state, logs out if an account instance exists, and
+     * restarts the task. Only the normal branch registers chatReceiver.
+     */
+    override fun onResumeFragments() {
+        super.onResumeFragments()
+        val prefs = getSharedPreferences("rxs", MODE_PRIVATE)
+
+        if (prefs.getBoolean("account_deleted", false)) {
+            LocalData.clear(this)
+            Prefs.clear(this)
+
+            ImageCache.clear()
+            // The token is reset to "" instead of removed.
+            TokenStore.setToken(this, "")
+            ProfileCache.current = null
+            if (AccountManager.getInstance() != null) {
+                try {
+                    ServiceClient.getInstance(this).logout()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            Quota.clear(contentResolver)
+
+            try {
+                ac.a_2.g(this).a(
+                    n0.a_2(),
+                    CancellationSignal(), w1.b_2(), VoidResultCallback()
+                )
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            // NEW_TASK | CLEAR_TASK removes this task, this instance included, and starts a fresh
+            // MainActivity.
+            val mainIntent = Intent(this, MainActivity::class.java)
+            mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or
+                Intent.FLAG_ACTIVITY_CLEAR_TASK
+            startActivity(mainIntent)
+        } else {
+            // Paired with the unregister and isVisible = false in onPause. LocalBroadcastManager
+            // ignores unregistering a receiver it does not hold, so onPause after the
+            // deleted-account branch does not throw.
+            TrackingInstant.isVisible = true
+            val filter = IntentFilter("ya.nlks")
+            LocalBroadcastManager.getInstance(this).registerReceiver(chatReceiver, filter)
+
+            com.google.android.gms.common.c_2.b(this, 12451000)
+            // Any pending deep link is passed to the login screen under "app.torvavik.dt". The
+            // result comes back as request 995.
+            if (needsAutoLoad && Prefs.needsLogin(this)) {
+                val loginIntent = Intent(this, FirstTimeLoginActivity::class.java)
+                val link = deepLink
+                if (link != null) {
+                    loginIntent.putExtra("app.torvavik.dt", link)
+                }
+                startActivityForResult(loginIntent, 995)
+            }
+        }
+    }
+
+    /**
+     * Pending swipes are submitted on pause so a partial batch of fewer than 3 is not lost when
+     * the screen is left.
+     */
+    override fun onPause() {
+        super.onPause()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(chatReceiver)
+        TrackingInstant.isVisible = false
+        val pending = pendingCards
+        if (pending != null && pending.size > 0) {
+            LikeActions.submit(this, pendingCards, LikesCallback(this, 1))
+            pendingCards = null
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(networkReceiver)
+        unregisterReceiver(accountDeleteReceiver)
+    }
+
+    /**
+     * Uses the rewarded ad when one is available; otherwise opens billing with "t" = 1.
+     */
+    private fun showPromo() {
+        if ((application as Tracking).getAds().getRewardedAd().e() != null) {
+            RewardAdDialog.show(
+                this, getString(R.string.get_likes_ads),
+                ResultCallback(this, 0)
+            )
+        } else {
+            val intent = Intent(this, BillingNewActivity::class.java)
+            intent.putExtra("t", 1)
+            startActivity(intent)
+        }
+    }
+
+    /**
+     * If the loader still has more to give, waits for it behind the loading animation. Otherwise
+     * shows the refresh button and hides the deck.
+     */
+    private fun showNoUsers() {
+        val loadingView = findViewById<View>(R.id.loading_view)
+        loadingView.visibility = View.VISIBLE
+        val animView = findViewById<FindCardAnimView>(R.id.findcard_view)
+        val loader = NearbyLoader.getInstance()
+        if (loader.hasMore()) {
+            animView.visibility = View.VISIBLE
+            animView.setAnimator(FindCardAnimView.LoadingAnimFindCard(this))
+            loader.waitForMore(androidx.fragment.app.c_2(this, 7, loadingView))
+        } else {
+            val loadingHint = findViewById<TextView>(R.id.loading_hint)
+            val refreshBtn = findViewById<Button>(R.id.refresh_btn)
+            animView.visibility = View.GONE
+            refreshBtn.setOnClickListener(
+                RefreshClickListener(this, loader, refreshBtn, loadingHint, animView, loadingView)
+            )
+            loadingHint.setText(R.string.no_user_nearby)
+            loadingHint.visibility = View.VISIBLE
+            refreshBtn.visibility = View.VISIBLE
+            cardStackView!!.visibility = View.GONE
+        }
+    }
+
+    /**
+     * @param msg  the message to be displayed.
+     * @param show true if the loading animation should be displayed.
+     */
+    private fun showLoading(msg: String?, show: Boolean) {
+        val loadingHint = findViewById<TextView>(R.id.loading_hint)
+        val animView = findViewById<FindCardAnimView>(R.id.findcard_view)
+        if (show) {
+            animView.visibility = View.VISIBLE
+            animView.setAnimator(FindCardAnimView.LoadingAnimFindCard(this))
+            loadingHint.visibility = View.VISIBLE
+            loadingHint.text = msg
+            findViewById<View>(R.id.loading_view).visibility = View.VISIBLE
+        } else {
+            animView.visibility = View.GONE
+            loadingHint.visibility = View.GONE
+            findViewById<View>(R.id.loading_view).visibility = View.GONE
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>, grantResults: IntArray
+    ) {
+        val helper = permissionHelper
+        if (helper != null && helper.handlePermissionsResult(requestCode, permissions, grantResults)) {
+            return
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
+    /**
+     * When the location permission check returns 0, r runs at once with a null dialog. Otherwise r
+     * is handed to the OK action of a dialog that cannot be cancelled, so it runs only after the
+     * user confirms.
+     */
+    private fun requestLocationPermission(r: DialogInterface.OnDismissListener) {
+        if (androidx.core.content.a_2.a(
+                this, "android.permission.ACCESS_COARSE_LOCATION"
+            ) == 0
+        ) {
+            r.onDismiss(null)
+            return
+        }
+        val dlg = CustomAlertBuilderNew(this, 0)
+            .setBanner(
+                R.drawable.alert_dialog_banner_bkg, R
+                    .drawable.alert_dialog_banner_img
+            )
+            .setTopIcon(R.drawable.img_rise_big)
+        val ad = dlg.setMessage(R.string.NSLocationWhenInUseUsageDescription)
+            .setCancelable(false).setTitle(R.string.notice).show()
+        dlg.setOnActionListener(R.string.ok, ActionClickListener(r, 3, ad))
+    }
+
+    /**
+     * The super-like ad offer needs zero super likes and a "launch" count of at least 3 in "rxp".
+     * The observer shows the dialog only for a non-null value.
+     */
+    fun checkLaunchPromos() {
+        requestLocationPermission(DismissCallback(this, 0))
+        if (Quota.superLikes == 0) {
+            if (getSharedPreferences("rxp", MODE_PRIVATE).getInt("launch", 0) >= 3) {
+                (application as Tracking).getAds().getRewardedAd()
+                    .i(this, object : androidx.lifecycle.v_2<Any?> {
+                        override fun b(o: Any?) {
+                            if (o != null) {
+                                val activity = this@MainActivity
+                                RewardAdDialog.show(
+                                    activity, activity.getString(R.string.get_free_super_likes_ads),
+                                    NearbyCallback(activity, 2)
+                                )
+                                (activity.application as Tracking).getAds().getRewardedAd().n(this)
+                            }
+                        }
+                    })
+            }
+        }
+    }
+
+    /**
+     * Acts only when the card at index top has the given id; otherwise the deck is untouched. Any
+     * lookup failure is logged.
+     */
+    fun parseDismiss(url: String) {
+        val direction: uc.b_2 = uc.b_2.Left
+        try {
+            val adapter = cardAdapter
+            val top = cardLayoutManager!!.e1()
+            if (adapter!!.cards[top].id == url) {
+                val builder = uc.e_2.a_2()
+                builder.b(direction)
+                builder.c(400)
+                builder.d(OvershootInterpolator())
+                val like: uc.e_2 = builder.a()
+                cardLayoutManager!!.p1(like)
+                cardStackView!!.Q0()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun a() {}
+
+    /**
+     * The card for this direction is the one at e1() - 1. When e1() equals the deck size no cards
+     * are left, and the no-users view is shown before the swipe is recorded.
+     */
+    override fun c(direction: uc.b_2) {
+        if (cardLayoutManager!!.e1() == cardAdapter!!.cards.size) {
+            showNoUsers()
+        }
+
+        // Trimming to one entry keeps only this swipe for rewind.
+        swipeHistory.push(direction)
+        while (swipeHistory.size > 1) {
+            swipeHistory.removeLast()
+        }
+        val card: Card
+        val isSuperLiked: Boolean
+        try {
+            if (pendingCards == null) {
+                pendingCards = ArrayList(4)
+            }
+            card = cardAdapter!!.cards[cardLayoutManager!!.e1() - 1]
+            isSuperLiked = card.superLiked
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+            return
+        }
+        val imgs = card.photos
+        try {
+            if (isSuperLiked) {
+                ServiceClient.EXECUTOR.execute(CardTask(this, 11, card))
+            }
+            val id = card.id
+            val size = imgs.size
+            val index = card.photoIndex
+            // The photo on screen at swipe time is sent; an out-of-range photoIndex sends "".
+            val d = if (size > index && index >= 0) imgs[index] else ""
+
+            // Top swipes go straight to SuperLikes and never enter pendingCards, so rewind has
+            // nothing of theirs to remove.
+            if (direction == uc.b_2.Top) {
+                SuperLikes.send(this, id, ResultCallback(this, 3))
+            } else if (direction == uc.b_2.Left) {
+                pendingCards!!.add(i0.b_2(id, LikeActions.encode(d, false)))
+            } else if (direction == uc.b_2.Right) {
+                if (Quota.likeCount() <= Quota.likeLimit && Quota.bonusLikes <= 0 && !Quota.isVip()) {
+                    // undo the swipe when the daily limit has been reached
+                    animateSwipe(swipeHistory.pop(), true)
+                    showPromo()
+                    Utils.showToast(this, R.string.error_daily_limit_reached)
+                    return
+                }
+                swipeCount += 1
+                pendingCards!!.add(i0.b_2(id, LikeActions.encode(d, true)))
+            }
+            // The batch is submitted when it reaches 3 entries, or on a right swipe of a card that
+            // likedMe. Otherwise VIPs keep batching, while non-VIPs also submit once swipeCount
+            // equals a non-zero Quota.bonusLikes. For example, two left swipes wait, and the third
+            // submits all three.
+            if (pendingCards!!.size < 3 &&
+                (!card.likedMe || direction != uc.b_2.Right)
+            ) {
+                if (Quota.isVip()) {
+                    return
+                }
+                if (swipeCount != Quota.bonusLikes || swipeCount == 0) {
+                    return
+                }
+            }
+            LikeActions.submit(this, pendingCards, LikesCallback(this, 1))
+            pendingCards = null
+            swipeCount = 0
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * topArmed is set only when dragging toward the top with no super likes left; any other
+     * direction clears it.
+     */
+    override fun e(dir: uc.b_2) {
+        if (dir == uc.b_2.Top) {
+            if (Quota.superLikes > 0) {
+                cardLayoutManager!!.j1(uc.b_2.f)
+                topArmed = false
+            } else {
+                topArmed = true
+            }
+        } else {
+            topArmed = false
+            cardLayoutManager!!.j1(uc.b_2.e)
+        }
+    }
+
+    override fun f() {}
+
+    /**
+     * For 995, resultCode 1 finishes the app. Any other result except RESULT_OK returns with
+     * needsAutoLoad still true, so the next onResumeFragments opens the login screen again if
+     * login is still needed.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == 995) {
+            if (resultCode != Activity.RESULT_OK) {
+                if (resultCode == 1) {
+                    needsAutoLoad = false
+                    finish()
+                }
+                return
+            }
+            if (TrackingInstant.isLoggedIn()) {
+                requestLocationPermission(DismissCallback(this, 1))
+            }
+            val referer = getSharedPreferences("rxs", MODE_PRIVATE).getString("referer", "")
+            if (referer != null && referer.length > 0) {
+                // Sends the stored install source after each successful login result, off the main
+                // thread.
+                Quota.EXECUTOR.execute(ActivityRunnable(this, 4, referer))
+            }
+            needsAutoLoad = false
+            if (data != null && data.hasExtra("app.torvavik.dt")) {
+                data.hasExtra("app.torvavik.dt2")
+            }
+            return
+        }
+        // For 201, the deck is rebuilt only when the loader's filter differs from
+        // ServiceClient.nearbyFilter. History and queued deck updates are cleared first, so a
+        // rewind or queued merge cannot hit the old deck.
+        if (requestCode == 201) {
+            val nearbyPeopleLoader = NearbyLoader.getInstance()
+            if (nearbyPeopleLoader != null &&
+                nearbyPeopleLoader.getFilter() != ServiceClient.nearbyFilter
+            ) {
+                swipeHistory.clear()
+                cardAdapter!!.clearPending()
+                showLoading(getString(R.string.checkout_people_nearby), true)
+                nearbyPeopleLoader.reload(
+                    this,
+                    ServiceClient.nearbyFilter,
+                    ResultCallback(this, 1), handler
+                )
+            }
+            return
+        }
+        val helper = permissionHelper
+        if (helper != null && helper.handleActivityResult(requestCode)) {
+            return
+        }
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    /**
+     * With auto, the revert is posted 200 ms later. Without it, the card before e1() is brought
+     * back with q1 set to 1f, then q1 goes back to the 0.3f set in onCreate and r1 to
+     * AutomaticAndManual.
+     */
+    private fun animateSwipe(dir: uc.b_2, auto: Boolean) {
+        if (auto) {
+            cardLayoutManager!!.r1(
+                com.yuyakaido.android.cardstackview.a_2.Automatic
+            )
+            Handler().postDelayed(androidx.core.content.res.h_2(this, 13, dir), 200L)
+        } else {
+            val builder = uc.c_2.a_2()
+            builder.b(dir)
+            builder.c()
+            builder.d(OvershootInterpolator())
+            val setting = builder.a()
+            cardLayoutManager!!.q1(1f)
+            cardLayoutManager!!.m1(setting)
+            cardStackView!!.M0(cardLayoutManager!!.e1() - 1)
+            cardLayoutManager!!.q1(0.3f)
+            cardLayoutManager!!.r1(
+                com.yuyakaido.android.cardstackview.a_2.AutomaticAndManual
+            )
+        }
+    }
+
+    /**
+     * Counts every image to preload before the deck is shown. A card with n > 1 photos needs its
+     * cover plus n thumbs, so n + 1; a single-photo card needs 1. For example, 3 photos and 1
+     * photo give 4 + 1 = 5.
+     */
+    private fun onDeckUpdated(h_: CardAdapter, cards: List<Card>) {
+        // preload the second card's photos too when both are shown at once
+        val withSecond = Prefs.isGuideDone(this) && cards.size > 1
+        val urls0 = cards[0].photos
+        val count0 = urls0?.size ?: 0
+        var total = if (count0 > 1) count0 + 1 else count0
+        val count1: Int
+        if (withSecond) {
+            val urls1 = cards[1].photos
+            count1 = urls1?.size ?: 0
+            total += if (count1 > 1) count1 + 1 else count1
+        } else {
+            count1 = 0
+        }
+        // All loads share one countdown, so PreloadDoneCallback runs once, after the last one
+        // reports.
+        val cb = CountdownCallback(total, PreloadDoneCallback(this, h_, cards, withSecond))
+        if (total == 0) {
+            // With nothing to load, one onPartDone takes remaining from 0 to -1 and completes at
+            // once.
+            cb.onPartDone(cards)
+            return
+        }
+        if (count0 > 0) {
+            loadPhoto(this, PhotoUrls.full(cards[0].photos[0]), FirstCardCoverCallback(withSecond, cb, cards, 0))
+            if (count0 > 1) {
+                for (u in cards[0].photos) {
+                    loadPhoto(this, PhotoUrls.thumb(u), FirstCardThumbCallback(u, withSecond, cb, cards, 0))
+                }
+            }
+        }
+        if (count1 > 0) {
+            loadPhoto(this, PhotoUrls.full(cards[1].photos[0]), SecondCardCoverCallback(withSecond, cb, cards, 0))
+            if (count1 > 1) {
+                for (u in cards[1].photos) {
+                    loadPhoto(this, PhotoUrls.thumb(u), SecondCardThumbCallback(u, withSecond, cb, cards, 0))
+                }
+            }
+        }
+    }
+
+    /**
+     * Combines the chat and request cursors into one unread count. The override below removes both
+     * sources and closes any cursor still open.
+     */
+    class UnreadCountViewModel(application: Application) : androidx.lifecycle.a_2(application) {
+        private val chats: MessageActivity.ChatsLiveData = MessageActivity.ChatsLiveData(application)
+        private val requests: MessageActivity.RequestsLiveData = MessageActivity.RequestsLiveData(application)
+        private val unreadCount: androidx.lifecycle.t_2<Int> = androidx.lifecycle.t_2()
+
+        init {
+            unreadCount.p(chats, ChatsObserver(this, 0))
+            unreadCount.p(requests, CursorObserver(this, 1))
+        }
+
+        override fun d() {
+            unreadCount.q(chats)
+            unreadCount.q(requests)
+
+            val messagesCursor = chats.e() as Cursor?
+            if (messagesCursor != null && !messagesCursor.isClosed) {
+                messagesCursor.close()
+            }
+            val requestsCursor = requests.e() as Cursor?
+            if (requestsCursor != null && !requestsCursor.isClosed) {
+                requestsCursor.close()
+            }
+        }
+
+        fun getUnreadCount(): androidx.lifecycle.s_2<Int> {
+            return unreadCount
+        }
+
+        companion object {
+            @JvmStatic
+            fun onMessagesCursor(model: UnreadCountViewModel, cursor: Cursor?) {
+                val messagesCount = countCursor(cursor) + countCursor(model.chats.e() as Cursor?)
+                model.unreadCount.o(messagesCount)
+            }
+
+            @JvmStatic
+            fun onRequestsCursor(model: UnreadCountViewModel, cursor: Cursor?) {
+                val requestsCount = countCursor(cursor) + countCursor(model.requests.e() as Cursor?)
+                model.unreadCount.o(requestsCount)
+            }
+
+            /**
+             * A null or closed cursor counts as 0.
+             */
+            private fun countCursor(cursor: Cursor?): Int {
+                return if (cursor != null && !cursor.isClosed) cursor.count else 0
+            }
+        }
+    }
+
+    /**
+     * The card list is changed only through CardListUpdater, which applies each diff before
+     * replacing the contents.
+     */
+    class CardAdapter(
+        internal val activity: MainActivity, private val layoutManager: CardStackLayoutManager,
+        private val cardListener: LikeCallback
+    ) : RecyclerView.e_2<RecyclerView.y_2>() {
+
+        private var loadMoreListener: AccountCallback? = null
+        /**
+         * Changed in place with clear/addAll, never reassigned, so code that holds
+         * cardAdapter!!.cards sees each update.
+         */
+        val cards: ArrayList<Card> = ArrayList(100)
+        private var firstBindCallback: CardsCallback? = null
+        private val inflater: LayoutInflater = LayoutInflater.from(activity)
+        private val scrollCallback: CardListUpdater
+
+        init {
+            Utils.getScreenWidth(activity)
+            x()
+            scrollCallback = CardListUpdater(this)
+        }
+
+        fun addCard(manager: CardStackLayoutManager, card: Card) {
+            scrollCallback.addCard(manager, card)
+        }
+
+        fun clearPending() {
+            scrollCallback.clear()
+        }
+
+        fun setCardListener(listener: AccountCallback?) {
+            loadMoreListener = listener
+        }
+
+        fun setScrollDoneCallback(doAutoSwipe: CardsCallback?) {
+            firstBindCallback = doAutoSwipe
+        }
+
+        /**
+         * Returns false when the photo asked for is already shown. Otherwise the visible one of
+         * photoFront/photoBack fades out and the other fades in with the new photo, and
+         * frontShowing is flipped to match. index must be within card.photos.
+         */
+        fun switchPhoto(holder: CardViewHolder, position: Int, index: Int): Boolean {
+            val card = cards[position]
+            if (index == card.photoIndex) {
+                return false
+            }
+            var hidden: ImageView = holder.photoFront
+            var shown: ImageView = holder.photoBack
+            if (holder.frontShowing) {
+                holder.frontShowing = false
+                val swap = shown
+                shown = hidden
+                hidden = swap
+            } else {
+                holder.frontShowing = true
+            }
+            fadeImage(hidden, false, null)
+            fadeImage(shown, true, PhotoUrls.full(card.photos[index]))
+            card.photoIndex = index
+            return true
+        }
+
+        fun setCards(cards: List<Card>?) {
+            scrollCallback.setCards(cards)
+        }
+
+        override fun d(): Int {
+            return cards.size
+        }
+
+        override fun e(position: Int): Long {
+            return position.toLong()
+        }
+
+        /**
+         * Gender 0 uses male assets, 1 female, and anything else the "any" icon on the male
+         * background. The tag guide is considered only for the card at e1(), and only until the
+         * guide is done.
+         */
+        override fun q(holder: RecyclerView.y_2, position: Int) {
+            val h = holder as CardViewHolder
+            d()
+            val card = cards[position]
+            Utils.showName(h.nameView, card.name, card.level)
+            Utils.showDistance(ServiceClient.myLocation, card.location, h.distanceView, card.lastActive)
+            val context: MainActivity = activity
+            val boy = context.resources.getDrawable(R.drawable.gendermale3x)
+            val girl = context.resources.getDrawable(R.drawable.genderfemale3x)
+            val any = context.resources.getDrawable(R.drawable.img_gender_any)
+            val gap = Utils.dpToPx(context, 4)
+            val ageView = h.ageView
+            ageView.compoundDrawablePadding = gap
+            val gender = card.gender
+            if (gender == 0) {
+                ageView.background = context.resources.getDrawable(R.drawable.gender_bkg_male)
+                ageView.setCompoundDrawablesWithIntrinsicBounds(boy, null, null, null)
+            } else if (gender == 1) {
+                ageView.background = context.resources.getDrawable(R.drawable.gender_bkg_female)
+                ageView.setCompoundDrawablesWithIntrinsicBounds(girl, null, null, null)
+            } else {
+                ageView.background = context.resources.getDrawable(R.drawable.gender_bkg_male)
+                ageView.setCompoundDrawablesWithIntrinsicBounds(any, null, null, null)
+            }
+            val birthday = card.birthday
+            ageView.text = "" + Utils.getAge(birthday)
+            Utils.showAstro(context, birthday, h.astroView)
+            val tags = AccountManager.parseTags(card.tags)
+            if (tags.size() == 0) {
+                h.tagIcon.visibility = View.INVISIBLE
+                h.setTags(null)
+                if (!Prefs.isGuideDone(context) && layoutManager.e1() == position) {
+                    showTagsGuide(context, false)
+                }
+            } else {
+                h.tagIcon.visibility = View.VISIBLE
+                h.setTags(tags)
+                if (!Prefs.isGuideDone(context) && layoutManager.e1() == position) {
+                    if (context.getSharedPreferences("iFT", MODE_PRIVATE).getBoolean("isFirstTags", true)) {
+                        showTagsGuide(context, true)
+                    } else {
+                        showTagsGuide(context, false)
+                    }
+                }
+            }
+            h.tagList.visibility = View.GONE
+
+            val photos = card.photos
+            h.photoAdapter!!.setPhotos(card.photoIndex, photos)
+            h.showSuperLike(gender, card.superLiked)
+            if (photos.size > 0) {
+                var foreground: ImageView = h.photoFront
+                var background: ImageView = h.photoBack
+                if (h.frontShowing) {
+                    val swap = background
+                    background = foreground
+                    foreground = swap
+                }
+                val lottieDrawable = com.airbnb.lottie.f_2()
+                val loadPb: ImageView = h.loadingView
+                if (gender == 0) {
+                    com.airbnb.lottie.e_2.g(context, R.raw.loading_male)
+                        .f(LottieMaleListener(lottieDrawable))
+                    loadPb.setImageDrawable(lottieDrawable)
+                } else {
+                    com.airbnb.lottie.e_2.g(context, R.raw.loading_female)
+                        .f(LottieFemaleListener(lottieDrawable))
+                    loadPb.setImageDrawable(lottieDrawable)
+                }
+                // card.photoIndex must be a valid index into photos.
+                val img = PhotoUrls.full(photos[card.photoIndex])
+                com.bumptech.glide.c_2.p(foreground)
+                    .w(img)
+                    .o0(y3.d_2.d())
+                    .c0(foreground)
+                foreground.visibility = View.VISIBLE
+                background.visibility = View.INVISIBLE
+                // Preloads every full-size photo of the card so switchPhoto can show them without
+                // waiting.
+                for (i in 0 until photos.size) {
+                    val url: String = PhotoUrls.full(photos[i])
+                    com.bumptech.glide.c_2.n(context)
+                        .q()
+                        .k0(url)
+                        .n0()
+                }
+            }
+            if (position + 1 >= cards.size) {
+                val listener = loadMoreListener
+                if (listener != null) {
+                    // the last card is bound, load the next page
+                    val trigger = listener as LoadMoreTrigger
+                    val callback = LoadMoreCallback(trigger.adapter, 9)
+                    val owner = trigger.activity
+                    trigger.loader.load(owner, callback, owner.handler)
+                }
+            }
+            if (position == 0) {
+                val doAutoSwipe = firstBindCallback
+                if (doAutoSwipe != null) {
+                    // Consumed on the first bind at position 0, so the auto-swipe resumes once per
+                    // preloaded deck.
+                    resumeAutoSwipe(doAutoSwipe.activity, doAutoSwipe.adapter, h.itemView)
+                    firstBindCallback = null
+                }
+            }
+        }
+
+        override fun r(parent: ViewGroup, viewType: Int): RecyclerView.y_2 {
+            val view: View = inflater.inflate(R.layout.item_main_card, parent, false)
+            val holder = CardViewHolder(view)
+            val click = PhotoClick(this, holder)
+            val photoAdapter = PhotoAdapter(activity, click)
+            holder.photoAdapter = photoAdapter
+            holder.photoList.C0(photoAdapter)
+            holder.setupTags(activity)
+            holder.rewindButton.setOnClickListener(ActionClickListener(this, 4, holder))
+            holder.itemView.findViewById<View>(R.id.bt_report)
+                .setOnClickListener(ReportClickListener(this, 6, holder))
+            holder.itemView.setOnClickListener(CardClick())
+            return holder
+        }
+
+        interface LikeCallback
+
+        interface AccountCallback
+
+        companion object {
+            @JvmStatic
+            fun showReportDialog(adapter: CardAdapter, holder: CardViewHolder) {
+                val position = holder.bindingAdapterPosition
+                val item = adapter.cards[position]
+                // cardListener must be a CardLikeListener.
+                val listener = adapter.cardListener as CardLikeListener
+                val callback = ReportResultCallback(listener, 3)
+                ReportDialog(listener.activity, item.id, item.name, callback).show()
+            }
+
+            /**
+             * Needs at least one recorded swipe and e1() != 0. Non-VIPs are sent to billing. VIPs
+             * rewind only while d1().a is Idle, so a card still moving cannot be rewound.
+             */
+            @JvmStatic
+            fun rewind(adapter: CardAdapter, holder: CardViewHolder) {
+                holder.bindingAdapterPosition
+                val activity = (adapter.cardListener as CardLikeListener).activity
+                if (activity.swipeHistory.size != 0 && activity.cardLayoutManager!!.e1() != 0) {
+                    if (!Quota.isVip()) {
+                        val intent = Intent(activity, BillingNewActivity::class.java)
+                        intent.putExtra("t", 1)
+                        activity.startActivity(intent)
+                    } else if (activity.cardLayoutManager!!.d1().a == vc.f_2.a_2.Idle) {
+                        val direction = activity.swipeHistory.pop()
+                        val pending = activity.pendingCards
+                        // A left or right swipe added the last pendingCards entry, so that entry
+                        // is dropped. If the batch was already submitted it is null or empty, and
+                        // the sent like stays.
+                        if ((direction == uc.b_2.Left || direction == uc.b_2.Right) &&
+                            pending != null && !pending.isEmpty()
+                        ) {
+                            pending.removeAt(pending.size - 1)
+                        }
+                        activity.animateSwipe(direction, false)
+                    }
+                } else {
+                    Toaster.makeText(activity, activity.resources.getText(R.string.cannot_rewind), 0).show()
+                }
+            }
+
+            /**
+             * Both fades run 500 ms, and fillAfter keeps the final alpha. A faded-out image is
+             * cleared when the fade ends.
+             */
+            private fun fadeImage(image: ImageView, show: Boolean, url: String?) {
+                if (show) {
+                    image.visibility = View.VISIBLE
+                    val animation = AlphaAnimation(0.0f, 1.0f)
+                    animation.duration = 500L
+                    animation.fillAfter = true
+                    com.bumptech.glide.c_2.p(image).w(url).c0(image)
+                    image.startAnimation(animation)
+                } else {
+                    val animation = AlphaAnimation(1.0f, 0.0f)
+                    animation.duration = 500L
+                    animation.fillAfter = true
+                    animation.setAnimationListener(object : Animation.AnimationListener {
+                        override fun onAnimationEnd(anim: Animation) {
+                            image.visibility = View.INVISIBLE
+                            image.setImageDrawable(null)
+                        }
+
+                        override fun onAnimationRepeat(anim: Animation) {}
+
+                        override fun onAnimationStart(anim: Animation) {}
+                    })
+                    image.startAnimation(animation)
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns value * 5 for 0 < value < 0.6 and 1.0 otherwise. For example, 0.1 gives 0.5, 0.4
+     * gives 2.0, and 0 or 0.6 gives 1.0.
+     */
+    private class FastStartInterpolator : Interpolator {
+        override fun getInterpolation(value: Float): Float {
+            return if (value > 0.0f && value < 0.6) value * 5.0f else 1.0f
+        }
+    }
+
+    class NearbyViewModel(application: Application) : CursorViewModel(application) {
+        /**
+         * Its cursor feeds onPendingLikes through the observer set in onLocationReady.
+         */
+        override fun createRepository(application: Application): CursorLiveData = PendingLikesLoader(f())
+
+        val likesRepository: CursorLiveData
+            get() = repository
+    }
+
+    /**
+     * Fires its callback only once: code 195 from finishWithResult, or code 0 once remaining
+     * reaches 0, whichever comes first. Later calls are ignored.
+     */
+    internal class CountdownCallback(private var remaining: Int, private val callback: PreloadDoneCallback) {
+        private var done = false
+
+        fun finishWithResult(obj: Any?) {
+            if (done) return
+            done = true
+            callback.onResult(195, obj)
+        }
+
+        fun onPartDone(partResult: Any?) {
+            if (done) return
+            if (--remaining <= 0) {
+                done = true
+                callback.onResult(0, partResult)
+            }
+        }
+    }
+
+    /**
+     * Applies deck changes one at a time. busy is set while a setCards merge is computed on
+     * ServiceClient.EXECUTOR, and calls made meanwhile are queued. The diff is applied on handler,
+     * which uses the looper of the thread that built this object.
+     */
+    internal class CardListUpdater(private val adapter: CardAdapter) {
+        private var busy = false
+        private val pending: LinkedList<Runnable> = LinkedList()
+        private val handler: Handler = Handler()
+
+        fun setCards(cards: List<Card>?) {
+            if (cards == null) return
+            if (busy) {
+                pending.add(SetCardsRunnable(this, 1, cards))
+            } else {
+                busy = true
+                val currentList = adapter.cards
+                ServiceClient.EXECUTOR.execute { mergeAndPost(currentList, cards) }
+            }
+        }
+
+        fun addCard(manager: CardStackLayoutManager, card: Card) {
+            if (busy) {
+                pending.add(AddCardRunnable(this, card, manager, 1))
+            } else {
+                val currentList = adapter.cards
+                ServiceClient.EXECUTOR.execute { insertTopCard(currentList, card, manager) }
+            }
+        }
+
+        /**
+         * While busy, queued work is dropped and replaced by one clear that runs after the current
+         * diff lands. Otherwise the deck is emptied at once.
+         */
+        fun clear() {
+            if (busy) {
+                pending.clear()
+                pending.add(ClearCardsRunnable(this, 0))
+            } else {
+                val empty = ArrayList<Card>(0)
+                androidx.recyclerview.widget.k_2.a(CardDiffCallback(empty, adapter.cards)).a(adapter)
+                val currentCards = adapter.cards
+                currentCards.clear()
+                currentCards.addAll(empty)
+            }
+        }
+
+        /**
+         * Keeps the current order and appends only cards not already present, by Card.equals. A
+         * card repeated within cards is added once.
+         */
+        private fun mergeAndPost(currentList: ArrayList<Card>, cards: List<Card>) {
+            val merged: ArrayList<Card> = ArrayList(cards.size + currentList.size)
+            merged.addAll(currentList)
+            for (card in cards) {
+                if (!merged.contains(card)) {
+                    merged.add(card)
+                }
+            }
+            val diff = androidx.recyclerview.widget.k_2.a(CardDiffCallback(merged, currentList))
+            handler.post { applyDiff(diff, merged) }
+        }
+
+        private fun insertTopCard(currentList: ArrayList<Card>, card: Card, manager: CardStackLayoutManager) {
+            val merged: ArrayList<Card> = ArrayList(currentList.size + 1)
+            if (!currentList.contains(card)) {
+                merged.addAll(currentList)
+                // Puts the card two places after e1(), capped at the end. For example, e1() = 3
+                // with 10 cards inserts at 5, while with 4 cards it appends at 4.
+                merged.add(Math.min(currentList.size, manager.e1() + 2), card)
+                val diff = androidx.recyclerview.widget.k_2.a(CardDiffCallback(merged, currentList))
+                handler.post { applyDiff(diff, merged) }
+            }
+        }
+
+        /**
+         * busy is cleared before the next queued update runs. That update re-enters setCards,
+         * addCard or clear, which would only queue itself again if busy were still set.
+         */
+        private fun applyDiff(diff: androidx.recyclerview.widget.k_2.e_2, merged: ArrayList<Card>) {
+            diff.a(adapter)
+            val target = adapter.cards
+            target.clear()
+            target.addAll(merged)
+            busy = false
+            if (!pending.isEmpty()) {
+                pending.pop().run()
+            }
+        }
+
+        /**
+         * Takes the new list first. Both checks compare only id, so cards with the same id count
+         * as unchanged.
+         */
+        private class CardDiffCallback(private val newList: ArrayList<Card>, private val oldList: ArrayList<Card>?) :
+            androidx.recyclerview.widget.k_2.b_2() {
+            override fun a(oldPosition: Int, newPosition: Int): Boolean {
+                return newList[newPosition].id == oldList!![oldPosition].id
+            }
+
+            override fun b(oldPosition: Int, newPosition: Int): Boolean {
+                return newList[newPosition].id == oldList!![oldPosition].id
+            }
+
+            override fun c(): Int {
+                return newList.size
+            }
+
+            override fun d(): Int {
+                return oldList?.size ?: 0
+            }
+        }
+    }
+
+    /**
+     * Rows with dur = -2. onPendingLikes reads column 1, "hino", as the card id.
+     */
+    class PendingLikesLoader(application: Application) : CursorLiveData.Query(application) {
+        override fun getProjection(): Array<String> = arrayOf("_id", "hino", "dur")
+
+        override fun getSelection(): String = "dur=-2"
+
+        override fun getUri(): Uri = PendingLikesContract.CONTENT_URI.buildUpon().build()
+    }
+
+    class CardViewHolder(view: View) : RecyclerView.y_2(view) {
+        private var tags: SparseArray<Array<String>>? = null
+        var photoAdapter: PhotoAdapter? = null
+        private var tagAdapter: OthersProfileActivity.TagAdapter? = null
+        /**
+         * frontShowing says which of photoFront/photoBack is visible. tagsPending means the tag
+         * list has not been laid out for the current tags.
+         */
+        var frontShowing = true
+        private var tagsPending = true
+        val nameView: TextView
+        val distanceView: TextView
+        var ageView: TextView
+        val astroView: TextView
+        val photoFront: ImageView
+        val photoBack: ImageView
+        val loadingView: ImageView
+        val photoList: RecyclerView
+        val rewindButton: View
+        private val superlikeHighlight: View
+        private val superlikeStar: ImageView
+        private val superlikeText: TextView
+        internal val tagIcon: View
+        internal val tagList: RecyclerView
+
+        init {
+            nameView = view.findViewById(R.id.tv_name)
+            distanceView = view.findViewById(R.id.tv_distance)
+            ageView = view.findViewById(R.id.tv_age)
+            astroView = view.findViewById(R.id.tv_astro)
+            photoFront = view.findViewById(android.R.id.icon1)
+            photoBack = view.findViewById(android.R.id.icon2)
+            loadingView = view.findViewById(R.id.loading_iv)
+            photoList = view.findViewById(R.id.photo_list)
+            view.context
+            photoList.F0(LinearLayoutManager(0, true))
+            rewindButton = view.findViewById(R.id.rewind_button)
+            superlikeHighlight = view.findViewById(R.id.superlike_highlight)
+            superlikeStar = view.findViewById(R.id.iv_superlike_star)
+            superlikeText = view.findViewById(R.id.tv_superlike)
+            if (Utils.isRtl(superlikeText.context)) {
+                superlikeText.setBackground(
+                    superlikeText.context.resources.getDrawable(R.drawable.img_superlike_banner_rtl)
+                )
+                superlikeStar.setImageDrawable(
+                    superlikeStar.context.resources.getDrawable(R.drawable.img_superlike_star_rtl)
+                )
+            }
+            tagIcon = view.findViewById(R.id.iv_tag)
+            tagList = view.findViewById(R.id.tag_list)
+            val top = view.findViewById<LinearLayout>(R.id.top_overlay_guide)
+            val left = view.findViewById<LinearLayout>(R.id.left_overlay_guide)
+            val right = view.findViewById<LinearLayout>(R.id.right_overlay_guide)
+        }
+
+        /**
+         * Lays the tag list out the first time, afterwards toggles its visibility.
+         */
+        private fun toggleTags(activity: Activity) {
+            val list = tagList
+            if (tagsPending) {
+                // Unit 1 is dip, so 60 dp becomes pixels, e.g. 120 at density 2. Height is
+                // min(bottom_info top, tagIcon top) - space - the lower photo top; for example
+                // min(900, 880) - 120 - 0 = 760.
+                val space = TypedValue.applyDimension(1, 60.0f, activity.resources.displayMetrics).toInt()
+                OthersProfileActivity.showTags(
+                    activity, list, space,
+                    Math.min(itemView.findViewById<View>(R.id.bottom_info).top, tagIcon.top) -
+                        space - Math.max(photoFront.top, photoBack.top), tags
+                )
+                tagsPending = false
+            } else {
+                list.visibility = if (list.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+            }
+        }
+
+        fun setupTags(activity: MainActivity) {
+            tagAdapter = OthersProfileActivity.TagAdapter(activity)
+            val mLayoutManager = LinearLayoutManager()
+            val list = tagList
+            list.F0(mLayoutManager)
+            list.C0(tagAdapter)
+            tagIcon.setOnClickListener(TagClickListener(this, 5, activity))
+        }
+
+        fun showSuperLike(gender: Int, highlight: Boolean) {
+            if (highlight) {
+                superlikeHighlight.visibility = View.VISIBLE
+                superlikeStar.visibility = View.VISIBLE
+                superlikeText.visibility = View.VISIBLE
+                if (gender == 0) {
+                    superlikeText.setText(R.string.got_super_like_male)
+                } else if (gender == 1) {
+                    superlikeText.setText(R.string.got_super_like_female)
+                } else {
+                    superlikeText.setText(R.string.got_super_like_male)
+                }
+            } else {
+                superlikeHighlight.visibility = View.GONE
+                superlikeStar.visibility = View.GONE
+                superlikeText.visibility = View.GONE
+            }
+        }
+
+        /**
+         * New tags force a fresh layout on the next toggle.
+         */
+        fun setTags(tagArrays: SparseArray<Array<String>>?) {
+            tags = tagArrays
+            tagsPending = true
+        }
+
+        /**
+         * Lays the list out only once per set of tags, and only when there are some; failures are
+         * logged.
+         */
+        fun showTagsIfNeeded(activity: Activity) {
+            if (tagsPending) {
+                val array = tags
+                if (array != null && array.size() > 0) {
+                    try {
+                        toggleTags(activity)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+        }
+
+        companion object {
+            @JvmStatic
+            fun onTagIconClicked(holder: CardViewHolder, activity: MainActivity) {
+                holder.toggleTags(activity)
+            }
+        }
+    }
+
+    class PhotoAdapter(private val activity: MainActivity, private val listener: PhotoClickListener) :
+        RecyclerView.e_2<RecyclerView.y_2>() {
+        private var selected = 0
+        private val photos: ArrayList<String> = ArrayList(8)
+        private val inflater: LayoutInflater = LayoutInflater.from(activity)
+
+        fun setPhotos(index: Int, list: List<String>?) {
+            photos.clear()
+            if (list != null && list.size > 0) {
+                photos.addAll(list)
+            }
+            selected = index
+            h()
+        }
+
+        /**
+         * A single photo shows no strip, and the strip holds at most 6. For example, 1 gives 0, 4
+         * gives 4, and 9 gives 6.
+         */
+        override fun d(): Int {
+            return Math.min(6, if (photos.size <= 1) 0 else photos.size)
+        }
+
+        override fun q(holder: RecyclerView.y_2, position: Int) {
+            val image = (holder as PhotoViewHolder).image
+            com.bumptech.glide.c_2.p(image)
+                .w(PhotoUrls.thumb(photos[position]))
+                .c0(image)
+            image.b(if (position == selected) -147967 else 833728945)
+        }
+
+        override fun r(parent: ViewGroup, viewType: Int): RecyclerView.y_2 {
+            val context = activity
+            val maxWidth = Utils.getScreenWidth(context) - Utils.dpToPx(context, 120)
+            val parentHeight: Int = parent.height
+            // If the parent is not measured yet, 60 dp is used instead of its height; the width is
+            // capped at a sixth of screen width minus 120 dp. For example, a 1080 px screen at
+            // density 3 gives (1080 - 360) / 6 = 120, so c gets 7.5 and d gets 15.
+            val itemWidth: Int = Math.min(
+                if (parentHeight == 0) Utils.dpToPx(context, 60) else parentHeight, maxWidth / 6
+            )
+            val params = ViewGroup.MarginLayoutParams(itemWidth, itemWidth)
+            val margin = Utils.dpToPx(context, 2)
+            params.leftMargin = margin
+            params.rightMargin = margin
+            val view: View = inflater.inflate(R.layout.item_photo, parent, false)
+            view.setLayoutParams(params)
+
+            val holder = PhotoViewHolder(view)
+            val r: Float = itemWidth.toFloat()
+            val bRadius = Math.max(r / 16.0f, 2.0f)
+            val image = holder.image
+            image.c(bRadius)
+            image.d(Math.max(r / 8.0f, 2.0f))
+            view.setOnClickListener(ActionClickListener(this, 5, holder))
+            return holder
+        }
+
+        interface PhotoClickListener
+
+        companion object {
+            @JvmStatic
+            fun onPhotoClicked(adapter: PhotoAdapter, holder: PhotoViewHolder) {
+                val position = holder.bindingAdapterPosition
+                // -1 is RecyclerView.NO_POSITION. Clicking the last photo shows the tags, and any
+                // other photo hides them. selected moves only if switchPhoto made the change.
+                if (position != -1 && position != adapter.selected) {
+                    val url = adapter.photos[position]
+                    val click = adapter.listener as PhotoClick
+                    val cardHolder = click.holder
+                    val cardAdapter = click.adapter
+                    if (cardHolder.tagIcon.visibility == View.VISIBLE) {
+                        val cardPosition = cardHolder.bindingAdapterPosition
+                        if (position == cardAdapter.cards[cardPosition].photos.size - 1) {
+                            if (cardHolder.tagList.visibility != View.VISIBLE) {
+                                cardHolder.showTagsIfNeeded(cardAdapter.activity)
+                            }
+                        } else if (cardHolder.tagList.visibility == View.VISIBLE) {
+                            cardHolder.tagList.visibility = View.GONE
+                        }
+                    }
+                    if (cardAdapter.switchPhoto(cardHolder, cardHolder.bindingAdapterPosition, position)) {
+                        adapter.selected = position
+                        adapter.h()
+                    }
+                }
+            }
+        }
+    }
+
+    class PhotoViewHolder(view: View) : RecyclerView.y_2(view) {
+        val image: RoundedImageView = view.findViewById(android.R.id.icon)
+    }
+
+    companion object {
+        const val DEFAULT_FLAG: Int = 0
+
+        /**
+         * With one card or fewer there is nothing to animate, so r1 goes straight back to
+         * AutomaticAndManual; otherwise the runnable is posted after 200 ms.
+         */
+        @JvmStatic
+        fun resumeAutoSwipe(activity: MainActivity, h_: CardAdapter, itemView: View) {
+            if (h_.cards.size <= 1) {
+                activity.cardLayoutManager!!.r1(com.yuyakaido.android.cardstackview.a_2.AutomaticAndManual)
+            } else {
+                itemView.postDelayed(ActivityRunnable(activity, 14, itemView), 200L)
+            }
+        }
+
+        @JvmStatic
+        fun onCardsLoaded(activity: MainActivity, h_: CardAdapter, cards: ArrayList<Card>?) {
+            // A null or empty result hides the loading view and shows the no-users state.
+            if (cards != null && cards.size != 0) {
+                activity.onDeckUpdated(h_, cards)
+                return
+            }
+            activity.showLoading("", false)
+            activity.showNoUsers()
+        }
+
+        @JvmStatic
+        fun loadNearbyPeople(activity: MainActivity) {
+            activity.showLoading(activity.getString(R.string.hint_loading_people_nearby), true)
+            LocationHelper.requestLocation(activity, activity.permissionHelper, NearbyCallback(activity, 0))
+        }
+
+        @JvmStatic
+        fun reloadNearbyPeople(activity: MainActivity) {
+            activity.showLoading(activity.getString(R.string.hint_loading_people_nearby), true)
+            LocationHelper.requestLocation(activity, activity.permissionHelper, NearbyCallback(activity, 0))
+        }
+
+        @JvmStatic
+        fun showTagsGuide(activity: MainActivity, show: Boolean) {
+            val guider = activity.findViewById<RelativeLayout>(R.id.firstuseTags_guide_rl)
+            val guideArrow = activity.findViewById<ImageView>(R.id.guide_arrowdown_tag)
+            if (Utils.isRtl(activity)) {
+                guideArrow.setBackground(activity.resources.getDrawable(R.drawable.guide_arrowdown_rtl))
+            } else {
+                guideArrow.setBackground(activity.resources.getDrawable(R.drawable.guide_arrowdown3x))
+            }
+            if (show) {
+                guider.visibility = View.VISIBLE
+                guider.setOnTouchListener(TouchBlocker(0))
+                val tagBtn = activity.findViewById<Button>(R.id.tosettags_btn)
+                val tagGotIt = activity.findViewById<TextView>(R.id.gotit_tv)
+                tagBtn.setOnClickListener(TagGuideSetTagsClick(guider, activity))
+                tagGotIt.setOnClickListener(TagGuideGotItClick(guider, activity))
+            } else {
+                guider.visibility = View.GONE
+            }
+        }
+
+        @JvmStatic
+        @Throws(UnsupportedEncodingException::class)
+        fun parseReferrer(url: String): LinkedHashMap<String, String> {
+            val li = LinkedHashMap<String, String>()
+            for (p in url.split("&").dropLastWhile { it.isEmpty() }) {
+                val index = p.indexOf("=")
+                li[URLDecoder.decode(p.substring(0, index), "UTF-8")] =
+                    URLDecoder.decode(p.substring(index + 1), "UTF-8")
+            }
+            return li
+        }
+
+        @JvmStatic
+        fun cancelAnimation(v: View) {
+            // Expects the AnimatorSet that translate or fadeLoop put in the tag; any other
+            // non-null tag makes the cast throw.
+            val profileJump: AnimatorSet? = v.tag as AnimatorSet?
+            profileJump?.cancel()
+        }
+
+        @JvmStatic
+        fun onAdResult(activity: MainActivity, code: Int) {
+            if (code == 123) {
+                activity.showPromo()
+            }
+        }
+
+        @JvmStatic
+        fun onPhotosPreloaded(
+            activity: MainActivity, code: Int, h_: CardAdapter, cards: List<Card>,
+            autoSwipe: Boolean
+        ) {
+            try {
+                // Code 0 means every preload reported. When autoSwipe is set, r1 goes to None
+                // until the first bind at position 0 calls resumeAutoSwipe.
+                if (code == 0) {
+                    activity.showLoading("", false)
+                    activity.cardStackView!!.visibility = View.VISIBLE
+                    h_.setCards(cards)
+                    if (autoSwipe) {
+                        activity.cardLayoutManager!!.r1(com.yuyakaido.android.cardstackview.a_2.None)
+                        h_.setScrollDoneCallback(CardsCallback(activity, h_))
+                    }
+                } else {
+                    activity.showNoUsers()
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        @JvmStatic
+        fun onMoreCards(activity: MainActivity, view: View, result: Any?) {
+            if (result is List<*>) {
+                @Suppress("UNCHECKED_CAST")
+                val list = result as List<Card>
+                val current = activity.cardAdapter!!.cards
+                // all {} is true for an empty list, so an empty result also shows the no-users
+                // state. An empty deck goes back through the full preload path.
+                if (list.all { current.contains(it) }) {
+                    activity.showNoUsers()
+                    return
+                }
+                view.visibility = View.GONE
+                if (activity.cardAdapter!!.cards.size == 0) {
+                    activity.onDeckUpdated(activity.cardAdapter!!, list)
+                    return
+                }
+                activity.cardStackView!!.visibility = View.VISIBLE
+                activity.cardAdapter!!.setCards(list)
+                return
+            }
+            activity.showNoUsers()
+        }
+
+        @JvmStatic
+        fun onLocationReady(activity: MainActivity, location: MyLocation) {
+            val selfInfo = activity.findViewById<View>(R.id.self_info)
+            selfInfo.setOnClickListener(SelfInfoClick(activity))
+            selfInfo.visibility = View.VISIBLE
+            try {
+                selfInfo.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_up))
+            } catch (e: Resources.NotFoundException) {
+                e.printStackTrace()
+            }
+            if (TextUtils.isEmpty(location.countryCode)) {
+                location.countryCode = Locale.getDefault().country
+            }
+            // The adapter and loader are made only once; later location updates just show
+            // self_info again.
+            if (activity.cardAdapter == null) {
+                val loader = NearbyLoader.create(location, ServiceClient.nearbyFilter)
+                val adapter = CardAdapter(activity, activity.cardLayoutManager!!, CardLikeListener(activity))
+                activity.cardAdapter = adapter
+                adapter.setCardListener(LoadMoreTrigger(activity, loader, adapter))
+                activity.showLoading(activity.getString(R.string.checkout_people_nearby), true)
+                loader.load(activity, CardsCallback(activity, adapter), activity.handler)
+                activity.cardStackView!!.visibility = View.GONE
+                activity.cardStackView!!.C0(adapter)
+                androidx.lifecycle.s0_2(activity).a(NearbyViewModel::class.java).likesRepository
+                    .i(activity, CursorObserver(activity, 0))
+            }
+        }
+
+        @JvmStatic
+        fun onPendingLikes(activity: MainActivity, cursor: Cursor?) {
+            // Adds at most one pending-like user per cursor delivery: the first id not already in
+            // the deck, from the cache or via ProfileLoader.
+            if (cursor != null && !cursor.isClosed && cursor.count > 0) {
+                val current = activity.cardAdapter!!.cards
+                cursor.moveToFirst()
+                outer@ while (!cursor.isAfterLast) {
+                    val id = cursor.getString(1)
+                    for (card in current) {
+                        if (card.id == id) {
+                            cursor.moveToNext()
+                            continue@outer
+                        }
+                    }
+                    val users = TrackingInstant.users
+                    if (users.containsKey(id)) {
+                        activity.cardAdapter!!.addCard(activity.cardLayoutManager!!, Card(users[id]))
+                        return
+                    }
+                    ProfileLoader.load(activity, id, com.facebook.login.m_2(activity, 7, id))
+                    return
+                }
+            }
+        }
+
+        @JvmStatic
+        fun retryLoading(activity: MainActivity, button: Button) {
+            if (!Utils.isNetworkAvailable(activity)) {
+                Utils.showToast(activity, R.string.error_network_not_available)
+                button.visibility = View.VISIBLE
+            } else {
+                button.visibility = View.GONE
+                activity.showLoading(activity.getString(R.string.hint_loading_people_nearby), true)
+                AccountManager.getInstance()
+                val callback = LoginCallback(activity)
+                val genderPref = activity.getSharedPreferences("rxs", MODE_PRIVATE).getInt("rLaN", 0)
+                val lang = Prefs.getLanguage(activity)
+                val country = Prefs.getCountry(activity)
+                val token = TokenStore.getToken(activity)
+                try {
+                    ServiceClient.getInstance(activity).login(
+                        genderPref, lang, country, true, callback, token, null, null, 0, null,
+                        null, null, null, null, null, 0L
+                    )
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                activity.findViewById<View>(R.id.card_stack_view).visibility = View.VISIBLE
+            }
+        }
+
+        @JvmStatic
+        fun addCard(activity: MainActivity, card: Card) {
+            activity.cardAdapter!!.addCard(activity.cardLayoutManager!!, card)
+        }
+
+        @JvmStatic
+        fun onRefreshClicked(
+            activity: MainActivity, loader: NearbyLoader, button: Button, hint: TextView,
+            animView: FindCardAnimView, loadingView: View
+        ) {
+            // Acts only when the loader has nothing pending, matching the case where showNoUsers
+            // shows this button.
+            if (!loader.hasMore()) {
+                if (!Utils.isNetworkAvailable(activity)) {
+                    Utils.showToast(activity, R.string.error_network_not_available)
+                    button.visibility = View.VISIBLE
+                } else {
+                    hint.visibility = View.GONE
+                    button.visibility = View.GONE
+                    animView.visibility = View.VISIBLE
+                    animView.setAnimator(FindCardAnimView.LoadingAnimFindCard(activity))
+                    loader.load(activity, MoreCardsCallback(activity, 8, loadingView), activity.handler)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun onCardsReloaded(activity: MainActivity, cards: ArrayList<Card>?) {
+            activity.showLoading("", false)
+            if (cards != null && cards.size != 0) {
+                activity.cardStackView!!.visibility = View.VISIBLE
+            } else {
+                activity.showNoUsers()
+            }
+            // A null list is ignored by setCards.
+            activity.cardAdapter!!.setCards(cards)
+        }
+
+        @JvmStatic
+        fun showSwipeGuide(activity: MainActivity, view: View) {
+            val leftGuide = view.findViewById<View>(R.id.left_overlay_guide)
+            val rightGuide = view.findViewById<View>(R.id.right_overlay_guide)
+            val topGuide = view.findViewById<View>(R.id.top_overlay_guide)
+            val guide = activity.findViewById<RelativeLayout>(R.id.firstuse_guide_rl)
+            guide.setOnTouchListener(TouchBlocker(0))
+            val handLeft = activity.findViewById<ImageView>(R.id.hand_iv_left)
+            val handRight = activity.findViewById<ImageView>(R.id.hand_iv_right)
+            val handUp = activity.findViewById<ImageView>(R.id.hand_iv_up)
+            val title = activity.findViewById<TextView>(R.id.swipe_title_tv)
+            val text = activity.findViewById<TextView>(R.id.swipe_tv)
+            val gotIt = activity.findViewById<Button>(R.id.gotit_btn)
+            gotIt.setOnClickListener(
+                SwipeGuideGotItClick(
+                    activity, title, text, view, leftGuide, rightGuide, handLeft, handRight,
+                    guide, gotIt, topGuide, handUp
+                )
+            )
+            activity.findViewById<RelativeLayout>(R.id.firstuse_guide_rl).visibility = View.VISIBLE
+            val amountX = Utils.dpToPx(activity, 100).toFloat()
+            val amountY = Utils.dpToPx(activity, 33).toFloat()
+            // Each translate call puts its AnimatorSet in that view's tag, for cancelAnimation.
+            translate(activity.findViewById<ImageView>(R.id.hand_iv_left), amountX, amountY)
+            translate(view, amountX, amountY)
+            fadeLoop(view.findViewById(R.id.right_overlay_guide))
+        }
+
+        @JvmStatic
+        fun onMoreCardsList(activity: MainActivity, view: View, cards: ArrayList<Card>?) {
+            if (cards != null) {
+                val current = activity.cardAdapter!!.cards
+                if (cards.all { current.contains(it) }) {
+                    activity.showNoUsers()
+                    return
+                }
+                view.visibility = View.GONE
+                if (activity.cardAdapter!!.cards.size == 0) {
+                    activity.onDeckUpdated(activity.cardAdapter!!, cards)
+                    return
+                }
+                activity.cardStackView!!.visibility = View.VISIBLE
+                activity.cardAdapter!!.setCards(cards)
+                return
+            }
+            activity.showNoUsers()
+        }
+
+        @JvmStatic
+        fun rewindCard(activity: MainActivity, direction: uc.b_2) {
+            activity.animateSwipe(direction, false)
+        }
+
+        private fun loadPhoto(activity: MainActivity, url: String, callback: PhotoLoadCallback) {
+            // No load starts once the activity is destroyed, so the callback never reports and the
+            // CountdownCallback does not complete.
+            if (activity.isDestroyed) {
+                return
+            }
+            com.bumptech.glide.c_2.n(activity).q().k0(url).f0(PreloadListener(callback)).n0()
+        }
+
+        @JvmStatic
+        internal fun fadeLoop(v: View) {
+            val fade = AnimatorSet()
+            v.visibility = View.VISIBLE
+            v.tag = fade
+            val alpha = ObjectAnimator.ofFloat(v, "alpha", 0.1f, 1.0f)
+            alpha.repeatCount = ValueAnimator.INFINITE
+            fade.interpolator = FastStartInterpolator()
+            fade.duration = 1200L
+            fade.play(alpha)
+            fade.setTarget(v)
+            fade.start()
+        }
+
+        @JvmStatic
+        internal fun translate(v: View, amountX: Float, amountY: Float) {
+            val profileJump = AnimatorSet()
+            v.tag = profileJump
+            val moveX = ObjectAnimator.ofFloat(v, "translationX", 0.0f, amountX)
+            val moveY = ObjectAnimator.ofFloat(v, "translationY", 0.0f, amountY)
+            moveX.repeatCount = ValueAnimator.INFINITE
+            moveY.repeatCount = ValueAnimator.INFINITE
+            profileJump.duration = 1200L
+            profileJump.playTogether(moveX, moveY)
+            profileJump.setTarget(v)
+            profileJump.start()
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.torvavik.ui;
+
+import com.airbnb.lottie.LottieListener;
+
+import app.ui.router.RouterDispatcher;
+
+final class MainAnimListener implements LottieListener {
+    final com.airbnb.lottie.f_2 animation;
+
+    MainAnimListener(com.airbnb.lottie.f_2 animation) {
+        this.animation = animation;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        // Passes each loaded composition to applyComposition for this animation, with -1
+        // unchanged.
+        com.airbnb.lottie.d_2 composition = (com.airbnb.lottie.d_2) obj;
+        RouterDispatcher.applyComposition(this.animation, composition, -1);
+    }
+}

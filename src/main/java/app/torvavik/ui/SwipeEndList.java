@@ -1,0 +1,127 @@
+package app.torvavik.ui;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+
+import swipe.SwipeDirection;
+
+final class SwipeEndList implements List<SwipeDirection>
+{
+    public SwipeEndList() {
+    }
+
+    @Override
+    public final void add(int location, SwipeDirection object) {
+    }
+
+    @Override
+    public final boolean add(SwipeDirection object) {
+        return false;
+    }
+
+    @Override
+    public final boolean addAll(int location, Collection<? extends SwipeDirection> collection) {
+        return false;
+    }
+
+    @Override
+    public final boolean addAll(Collection<? extends SwipeDirection> collection) {
+        return false;
+    }
+
+    @Override
+    public final void clear() {
+    }
+
+    @Override
+    public final boolean contains(Object object) {
+        return false;
+    }
+
+    @Override
+    public final boolean containsAll(Collection<?> collection) {
+        return false;
+    }
+
+    @Override
+    public final SwipeDirection get(int location) {
+        return null;
+    }
+
+    @Override
+    public final int indexOf(Object object) {
+        return 0;
+    }
+
+    @Override
+    public final boolean isEmpty() {
+        return false;
+    }
+
+    @Override
+    public final Iterator<SwipeDirection> iterator() {
+        return null;
+    }
+
+    @Override
+    public final int lastIndexOf(Object object) {
+        return 0;
+    }
+
+    @Override
+    public final ListIterator<SwipeDirection> listIterator() {
+        return null;
+    }
+
+    @Override
+    public final ListIterator<SwipeDirection> listIterator(int location) {
+        return null;
+    }
+
+    @Override
+    public final SwipeDirection remove(int location) {
+        return null;
+    }
+
+    @Override
+    public final boolean remove(Object object) {
+        return false;
+    }
+
+    @Override
+    public final boolean removeAll(Collection<?> collection) {
+        return false;
+    }
+
+    @Override
+    public final boolean retainAll(Collection<?> collection) {
+        return false;
+    }
+
+    @Override
+    public final SwipeDirection set(int location, SwipeDirection object) {
+        return null;
+    }
+
+    @Override
+    public final int size() {
+        return 0;
+    }
+
+    @Override
+    public final List<SwipeDirection> subList(int start, int end) {
+        return null;
+    }
+
+    @Override
+    public final Object[] toArray() {
+        return new Object[0];
+    }
+
+    @Override
+    public final <T> T[] toArray(T[] array) {
+        return null;
+    }
+}

@@ -1,0 +1,37 @@
+package com.velbetro.sayhi;
+
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Hides the history button once the list has scrolled far enough.
+ */
+final class ChatOfficialScrollListener extends RecyclerView.p_2 {
+
+    final ChatOfficialActivity activity;
+    final LinearLayoutManager layoutManager;
+
+    ChatOfficialScrollListener(ChatOfficialActivity activity, LinearLayoutManager layoutManager) {
+        this.activity = activity;
+        this.layoutManager = layoutManager;
+    }
+
+    @Override
+    public void a(int dx, RecyclerView recyclerView) {
+        // Nothing happens unless h1() on the layout manager returns a positive value.
+        if (layoutManager.h1() <= 0)
+            return;
+
+        final ChatOfficialActivity activity = this.activity;
+        // The visibility check makes the fade-out play once, not on every later scroll callback.
+        if ((ChatOfficialActivity.getAdapter(activity).d() >= 300)
+                && (ChatOfficialActivity.getHistoryButton(activity).getVisibility() == View.VISIBLE)) {
+            ChatOfficialActivity.getHistoryButton(activity).setVisibility(View.GONE);
+            ChatOfficialActivity.getHistoryButton(activity).startAnimation(
+                    AnimationUtils.loadAnimation(activity, android.R.anim.fade_out));
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.velbetro.sayhi;
+
+import app.torvavik.ui.R;
+
+import app.chat.AppUtils;
+
+public final class ErrorFinishRunnable implements Runnable {
+    public final VerificationPhotoInfoActivity.ResultHolder holder;
+
+    public ErrorFinishRunnable(VerificationPhotoInfoActivity.ResultHolder holder) {
+        this.holder = holder;
+    }
+
+    /**
+     * The toast is shown before finish so the activity is still a usable context.
+     */
+    @Override
+    public void run() {
+        final VerificationPhotoInfoActivity activity = holder.activity;
+        AppUtils.showShortToastRes(activity, R.string.error_try_later);
+        activity.finish();
+    }
+}

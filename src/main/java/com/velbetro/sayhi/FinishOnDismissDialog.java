@@ -1,0 +1,24 @@
+package com.velbetro.sayhi;
+
+import android.content.DialogInterface;
+
+final class FinishOnDismissDialog implements DialogInterface {
+    final VerificationPhotoInfoActivity.FinishHolder holder;
+
+    FinishOnDismissDialog(VerificationPhotoInfoActivity.FinishHolder holder) {
+        this.holder = holder;
+    }
+
+    /**
+     * Cancel and dismiss both finish the holder's activity, so any way of closing ends it.
+     */
+    @Override
+    public void cancel() {
+        holder.activity.finish();
+    }
+
+    @Override
+    public void dismiss() {
+        holder.activity.finish();
+    }
+}

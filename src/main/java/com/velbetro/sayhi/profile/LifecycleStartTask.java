@@ -1,0 +1,41 @@
+package com.velbetro.sayhi.profile;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.t_2;
+import androidx.lifecycle.u_2;
+
+/**
+ * Adds the observer's data as a source and starts listening once resumed,
+ * or otherwise hands the work to the UI thread.
+ */
+public final class LifecycleStartTask implements Runnable {
+    public final BirthdayCandleTask task;
+    public final boolean observeFirst;
+    public final t_2 owner;
+    public final u_2 observer;
+
+    public LifecycleStartTask(BirthdayCandleTask task, boolean observeFirst, t_2 owner, u_2 observer) {
+        this.task = task;
+        this.observeFirst = observeFirst;
+        this.owner = owner;
+        this.observer = observer;
+    }
+
+    @Override
+    public void run() {
+        BirthdayCandleActivity activity = task.activity;
+        // With observeFirst, this runs on the calling thread. Listening starts at once only when
+        // the activity is already RESUMED, the highest lifecycle state.
+        if (observeFirst) {
+            observers.LifecycleObserverAdapter adapter = new observers.LifecycleObserverAdapter(owner, 0);
+            owner.p(observer, adapter);
+            observer.m("mic");
+            if (activity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
+                task.startListening();
+            }
+        } else {
+            // Otherwise the work moves to the UI thread through MainThreadObserveTask.
+            activity.runOnUiThread(new MainThreadObserveTask(task, owner));
+        }
+    }
+}

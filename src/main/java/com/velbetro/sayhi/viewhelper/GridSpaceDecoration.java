@@ -1,0 +1,17 @@
+package com.velbetro.sayhi.viewhelper;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+//provide a thin line (1px) to divide items in a grid
+final class GridSpaceDecoration extends RecyclerView.k_2 {
+
+    @Override
+    public final void g(Rect outRect, View view, RecyclerView parent) {
+
+        // Each item gets 1 px on every side, so two neighbouring items end up 2 px apart.
+        outRect.set(1, 1, 1, 1);
+    }
+}

@@ -1,0 +1,171 @@
+package common.customview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import app.torvavik.ui.R;
+
+import collection.SparseMap;
+
+/**
+ * Same as SparkAnimView: draws an Animator's frames and redraws until the animation is marked as
+ * ended.
+ */
+public class SparkAnimViewInstant extends View {
+
+	/**
+	 * Static and separate from SparkAnimView's flag. It is shared only by instances of this class.
+	 */
+	private static boolean isAnimEnd;
+
+	static void markAnimEnd(){isAnimEnd = true;}
+
+	private static long getCurrentTime(){
+		// Uptime is monotonic, so clock changes do not disturb frame timing.
+		return SystemClock.uptimeMillis();
+	}
+
+	public static abstract class Animator{
+
+		protected final SparseMap<Drawable> mDrawables = new SparseMap<Drawable>();
+
+		public Animator(Context context){}
+
+		public abstract void onDraw(Canvas canvas, long currentTime);
+
+		public abstract void onSizeChange(int w, int h);
+
+		protected void putDrawable(Context context, int key, int resId) {
+			mDrawables.put(key, ContextCompat.getDrawable(context, resId));
+		}
+	}
+
+	public static class LoadingAnimFindCard extends Animator{
+
+		private static final int KEY_FIND1 = 1;
+		private static final int KEY_FIND2 = 2;
+		private static final int KEY_FIND3 = 3;
+		private static final int KEY_FIND4 = 4;
+		private static final int KEY_FIND5 = 5;
+
+		private static final int DURATION = 500;
+
+		private long startTime = -1;
+
+		public LoadingAnimFindCard(Context context) {
+			super(context);
+			putDrawable(context, KEY_FIND1, R.drawable.spark_1);
+			putDrawable(context, KEY_FIND2, R.drawable.spark_2);
+			putDrawable(context, KEY_FIND3, R.drawable.spark_3);
+			putDrawable(context, KEY_FIND4, R.drawable.spark_4);
+			putDrawable(context, KEY_FIND5, R.drawable.spark_5);
+		}
+
+		@Override
+		public void onDraw(Canvas canvas, long currentTime) {
+			// Animation time is counted from the first draw.
+			if(startTime < 0)
+				startTime = currentTime;
+			getCurrentDrawable(currentTime).draw(canvas);
+		}
+
+		private Drawable getCurrentDrawable(long currentTime){
+			// Progress is (elapsed mod 500) / 500 * 6, in [0, 6). For example, 100 ms gives 1.2,
+			// which shows frame 2. Past 5, at about 417 ms, the end is marked and frame 4 is
+			// returned.
+			float progress = ((currentTime - startTime) % DURATION) / (float)DURATION * 6;
+			if(progress > 5){
+				markAnimEnd();
+				return (Drawable) this.mDrawables.get(null, KEY_FIND4);
+			}
+			else if(progress > 4){
+				return (Drawable) this.mDrawables.get(null, KEY_FIND5);
+			}
+			else if(progress > 3){
+				return (Drawable) this.mDrawables.get(null, KEY_FIND4);
+			}
+			else if(progress > 2){
+				return (Drawable) this.mDrawables.get(null, KEY_FIND3);
+			}
+			else if(progress > 1){
+				return (Drawable) this.mDrawables.get(null, KEY_FIND2);
+			}
+			else
+				return (Drawable) this.mDrawables.get(null, KEY_FIND1);
+		}
+
+		private Rect tmp;
+
+		@Override
+		public void onSizeChange(int w, int h) {
+			Drawable d1 = (Drawable) this.mDrawables.get(null, KEY_FIND1);
+			int unit_w = d1.getIntrinsicWidth();
+			int unit_h = d1.getIntrinsicHeight();
+			// Every frame is drawn into the same centred box, three times frame 1's intrinsic
+			// size. If the view is smaller than the box, the offset goes negative.
+			tmp = new Rect(0, 0, unit_w*3, unit_h*3);
+			float dx = (w - tmp.width()) / 2;
+			float dy = (h - tmp.height()) / 2;
+			tmp.offset((int) dx, (int) dy);
+			Rect bounds = new Rect(tmp);
+			d1.setBounds(bounds);
+			((Drawable) this.mDrawables.get(null, KEY_FIND2)).setBounds(d1.copyBounds());
+			((Drawable) this.mDrawables.get(null, KEY_FIND3)).setBounds(d1.copyBounds());
+			((Drawable) this.mDrawables.get(null, KEY_FIND4)).setBounds(d1.copyBounds());
+			((Drawable) this.mDrawables.get(null, KEY_FIND5)).setBounds(d1.copyBounds());
+		}
+
+	}
+
+	private Animator mAnimator = null;
+
+	public SparkAnimViewInstant(Context context) {
+		this(context, null);
+	}
+
+	public SparkAnimViewInstant(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public SparkAnimViewInstant(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		if(mAnimator != null){
+			mAnimator.onDraw(canvas, getCurrentTime());
+			// The view stays in a redraw loop until markAnimEnd runs.
+			if(!isAnimEnd)
+				invalidate();
+		}
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if(mAnimator != null){
+			mAnimator.onSizeChange(w, h);
+		}
+	}
+
+	public void setAnimator(Animator animator) {
+		this.mAnimator = animator;
+		// Clears the shared flag so the new animator keeps drawing.
+		isAnimEnd = false;
+		// Sizes the animator now only if a layout has already happened; otherwise this waits for
+		// onSizeChanged.
+		if(this.mAnimator != null && this.getWidth() > 0 && this.getHeight() > 0){
+			this.mAnimator.onSizeChange(this.getWidth(), this.getHeight());
+			invalidate();
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package match;
+
+import app.ui.router.RouterDispatcher;
+
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieListener;
+
+final class AvatarResultListenerB implements LottieListener
+{
+    final LottieDrawable target;
+    
+    AvatarResultListenerB(final LottieDrawable target) {
+        this.target = target;
+    }
+    
+    @Override
+    public final void onResult(final Object o) {
+        RouterDispatcher.applyComposition(this.target, (LottieComposition)o, -1);
+    }
+}

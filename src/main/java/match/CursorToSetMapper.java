@@ -1,0 +1,33 @@
+package match;
+
+import android.database.Cursor;
+
+import java.util.HashSet;
+
+import promo.ContactEntry;
+
+public final class CursorToSetMapper implements nd.l_2
+{
+    @Override
+    public final Object invoke(final Object o) {
+        final Cursor it = (Cursor)o;
+        final HashSet hashSet = new HashSet();
+        if (it != null) {
+            try {
+                if (!it.isClosed()) {
+                    it.moveToFirst();
+                    while (!it.isAfterLast()) {
+                        if (ContactEntry.isEnabled(it.getString(it.getColumnIndex("pl")))) {
+                            hashSet.add((Object)it.getString(it.getColumnIndex("hino")));
+                        }
+                        it.moveToNext();
+                    }
+                }
+            }
+            catch (final Exception ex) {
+                ((Throwable)ex).printStackTrace();
+            }
+        }
+        return hashSet;
+    }
+}

@@ -1,0 +1,7 @@
+package sequence;
+
+/**
+ * Empty base class that SequenceUtilsBase extends.
+ */
+class SequenceCoreBase {
+}

@@ -1,0 +1,7 @@
+package sequence;
+
+/**
+ * Empty base class that SequencesKt extends. It adds no members.
+ */
+class SequenceUtilsBase extends SequenceCoreBase {
+}
