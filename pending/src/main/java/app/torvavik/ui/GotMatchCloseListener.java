@@ -6,14 +6,15 @@ import android.view.View;
  * The close button on the match screen only finishes the activity.
  */
 final class GotMatchCloseListener implements View.OnClickListener {
-    final GotMatchActivityInstant activity;
+    final GotMatchActivity activity;
 
-    GotMatchCloseListener(final GotMatchActivityInstant activitynstant) {
-        this.activity = activitynstant;
+    GotMatchCloseListener(GotMatchActivity a) {
+        activity = a;
     }
 
     @Override
-    public final void onClick(final View v) {
+    public final void onClick(View v) {
+        // This only finishes the screen. No result or navigation follows.
         activity.finish();
     }
 }
