@@ -12,7 +12,7 @@ import com.velbetro.sayhi.SwipeActionBarActivity;
 
 import app.ads.ActivityCallback;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 
 import hobby.HobbyRequest;
 

@@ -10,7 +10,7 @@ import app.net.request.SuperLikeStatusRequest;
 
 import com.velbetro.sayhi.viewhelper.TenorGifHelper;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Dispatches on code. 0 fetches another user's profile, 1 fetches the super-like status, and any

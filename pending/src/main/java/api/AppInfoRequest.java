@@ -6,7 +6,7 @@ import app.ads.ChatStore;
 import app.ads.ServerUrls;
 import app.ads.SessionManager;
 import app.chat.AppUtils;
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 import strings.ConcatBuilder;
 
 public final class AppInfoRequest extends SimpleRequest {

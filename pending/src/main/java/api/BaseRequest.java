@@ -3,7 +3,7 @@ package api;
 import android.content.Context;
 
 import app.torvavik.ui.TrackingInstant;
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 import app.chat.AppUtils;
 
 public abstract class BaseRequest {

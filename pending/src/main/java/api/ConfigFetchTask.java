@@ -1,7 +1,7 @@
 package api;
 
 import app.ads.ChatStore;
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 public final class ConfigFetchTask implements Runnable {
 

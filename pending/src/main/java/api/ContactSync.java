@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import text.ConcatBuilder;
+import strings.ConcatBuilder;
 import app.ads.ChatStore;
 import app.ads.ServerUrls;
 import app.chat.AppUtils;

@@ -10,7 +10,7 @@ import java.net.URLEncoder;
 
 import app.ads.ServerUrls;
 
-import util.ConcatBuilder;
+import strings.ConcatBuilder;
 
 public final class DeviceReportRequest extends SimpleRequest {
 	private final String target;

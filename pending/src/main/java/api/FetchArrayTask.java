@@ -5,7 +5,7 @@ import java.net.URLEncoder;
 
 import org.json.JSONArray;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Sends the query in a plain "c" parameter to ShowLikeRequest and passes back the "d" array.

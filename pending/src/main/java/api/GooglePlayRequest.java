@@ -11,7 +11,7 @@ import app.torvavik.ui.TrackingInstant;
 
 import strings.ConcatBuilder;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 import promo.Group;
 

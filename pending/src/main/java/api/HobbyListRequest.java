@@ -14,7 +14,7 @@ import app.torvavik.ui.SetHobbyActivityInstant;
 import strings.ConcatBuilder;
 import text.Builders;
 
-import model.LikeItem;
+import promo.LikeItem;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import app.ads.ServerUrls;
 import app.chat.AppUtils;
 import app.ui.router.RouterDispatcher;
-import core.LikeItem;
+import promo.LikeItem;
 import strings.ConcatBuilder;
 
 /**

@@ -9,7 +9,7 @@ import app.net.request.PhotoSortRequest;
 
 import java.util.ArrayList;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Code 0 sends a PhotoOrderRequest and writes SessionManager2. Any other code sends a

@@ -14,7 +14,7 @@ import app.ads.ServerUrls;
 
 import common.StringConcat;
 
-import util.ConcatBuilder;
+import strings.ConcatBuilder;
 
 public final class PluginDownloader {
 	/**

@@ -1,6 +1,6 @@
 package api;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Sends a "sie" report for the target and passes the result code, with null, to the callback on

@@ -3,7 +3,7 @@ package api;
 import androidx.fragment.app.FragmentActivity;
 
 import app.net.request.ContactListRequest;
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Execute sync and parse users contacts on thread

@@ -22,7 +22,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 import text.Builders;
 

@@ -4,7 +4,7 @@ import java.util.concurrent.ExecutorService;
 
 import app.ads.ChatStore;
 import app.ads.ServerUrls;
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 import strings.ConcatBuilder;
 
 public final class ShowLikeRequest extends SimpleRequest {

@@ -2,7 +2,7 @@ package api;
 
 import app.ads.ServerUrls;
 
-import util.ConcatBuilder;
+import strings.ConcatBuilder;
 
 /**
  * Request whose endpoint is built from ServerUrls.rsServer and "sie". Its flags go straight to

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 
 import app.ads.ChatStore;
 import app.chat.AppUtils;
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Calls the public translate web endpoint on ChatStore's executor; the callback receives a code

@@ -12,7 +12,7 @@ import app.chat.AppUtils;
 import strings.ConcatBuilder;
 import text.Builders;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Posts to "unlink" using the same scheme: a session-token query string, hashed and sent as "ed".

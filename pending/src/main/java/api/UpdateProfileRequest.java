@@ -12,7 +12,7 @@ import strings.ConcatBuilder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Posts to "updateprofile". ResponseTask kind 0 builds the query string.

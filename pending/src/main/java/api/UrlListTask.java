@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * The constructor's argument order picks the job. (url, callback) gives kind 0, a university

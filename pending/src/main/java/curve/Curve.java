@@ -1,6 +1,6 @@
 package curve;
 
-import util.ConcatBuilder;
+import strings.ConcatBuilder;
 
 import java.text.DecimalFormat;
 import java.text.Format;

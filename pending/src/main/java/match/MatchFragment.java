@@ -40,8 +40,8 @@ import app.torvavik.ui.MessageActivity;
 import app.torvavik.ui.OthersProfileActivity;
 import app.torvavik.ui.R;
 import app.torvavik.ui.TrackingInstant;
-import callback.ResultCallback;
-import callback.TimedTask;
+import app.ads.ResultCallback;
+import tasks.TimedTask;
 
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;

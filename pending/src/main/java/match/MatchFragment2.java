@@ -60,13 +60,13 @@ import promo.ChatUser;
 import promo.ContactEntry;
 
 import task.ResultCallback;
-import task.TimedTask;
+import tasks.TimedTask;
 
-import viewmodel.CursorLiveData;
-import viewmodel.CursorViewModel;
+import loader.CursorLiveData;
+import loader.CursorViewModel;
 
-import contract.ItemContract;
-import contract.UserContract;
+import provider.ItemContract;
+import provider.UserContract;
 
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;

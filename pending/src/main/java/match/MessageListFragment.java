@@ -39,8 +39,8 @@ import app.ads.UserProfileLoader;
 
 import q4.ViewInflater;
 
-import qc.CursorLiveData;
-import qc.CursorViewModel;
+import loader.CursorLiveData;
+import loader.CursorViewModel;
 
 import s.SparseMap;
 
@@ -53,9 +53,9 @@ import app.callbacks.AdapterUpdateObserver;
 
 import app.chat.AppUtils;
 
-import x2.ChatHistoryUris;
-import x2.SessionContract;
-import x2.UserContract;
+import provider.ChatHistoryUris;
+import provider.SessionContract;
+import provider.UserContract;
 
 import y3.ImageRequestOptions;
 

@@ -36,8 +36,8 @@ import com.airbnb.lottie.LottieDrawable;
 
 import common.customview.NewMsgInAvatarDrawableInstant;
 
-import data.CursorLiveData;
-import data.CursorViewModel;
+import loader.CursorLiveData;
+import loader.CursorViewModel;
 
 import promo.ChatUser;
 import promo.PromoSummary;

@@ -2,7 +2,7 @@ package match;
 
 import android.content.Intent;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Action depends on type: 0 opens a chat after its user has loaded, and any other type finishes a

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.google.android.gms.tasks.Task;
 
 import core.Logger;
-import core.PermissionHelper;
+import chat.PermissionHelper;
 import core.ServiceAvailability;
 import core.ServiceConnector;
 

@@ -9,7 +9,7 @@ import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.OnReceiveContentListener;
 
 import api.PhotoLoader;
-import common.ConcatBuilder;
+import strings.ConcatBuilder;
 
 import com.velbetro.sayhi.BubbleChatActivity;
 import com.velbetro.sayhi.CallbackAdapter;

@@ -10,7 +10,7 @@ import com.velbetro.sayhi.ChatActivity;
 
 import java.util.ArrayList;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 import api.UpdateProfileRequest;
 
 /**

@@ -27,7 +27,7 @@ import splitinstall.WorkManagerHandle;
 import splitinstall.WorkManagers;
 import splitinstall.WorkRequestFactory;
 import tasks.LocationTask;
-import util.ConcatBuilder;
+import strings.ConcatBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

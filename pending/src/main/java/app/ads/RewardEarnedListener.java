@@ -2,7 +2,7 @@ package app.ads;
 
 import adsupport.RewardListener;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 import com.google.android.gms.internal.ads.zzbxp;
 

@@ -10,7 +10,7 @@ import app.torvavik.ui.MainActivity;
 import app.torvavik.ui.R;
 import app.torvavik.ui.Tracking;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener;

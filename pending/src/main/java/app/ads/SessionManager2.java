@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 
-import listener.TimedTask;
+import tasks.TimedTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.torvavik.ui.TrackingInstant;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 import com.melrabex.chatroulette.structs.MyLocation;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 
 import p4.ResultCallback;
-import p4.ResultHandler;
+import callbacks.ResultHandler;
 import api.UrlListTask;
 import promo.ChatUser;
 

@@ -7,7 +7,7 @@ import androidx.core.view.ContentInfoCompat
 import androidx.core.view.ViewCompat
 import app.callback.ResultCallback
 import app.chat.AppUtils
-import app.handlers.ResultHandler
+import callbacks.ResultHandler
 import app.input.CommittedContent
 import app.input.InputConnectionHelper
 import app.torvavik.ui.R

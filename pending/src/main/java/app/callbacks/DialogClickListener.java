@@ -15,7 +15,7 @@ import app.torvavik.ui.MainActivityInstant;
 import common.customview.MyEditText;
 
 import promo.ChatUser;
-import net.NetworkCheck;
+import network.NetworkCheck;
 import app.chat.ChatStarter;
 
 /**

@@ -7,7 +7,7 @@ import app.ads.ChatStore;
 import app.ads.SessionManager;
 import app.torvavik.ui.EditActivity;
 import app.torvavik.ui.R;
-import async.ResultCallback;
+import app.ads.ResultCallback;
 import app.net.request.ProfileUpdateRequest;
 
 import com.velbetro.sayhi.crop.PositionScrollTask;

@@ -1,7 +1,7 @@
 package app.callbacks;
 
 import app.torvavik.ui.EditActivity;
-import async.ResultCallback;
+import app.ads.ResultCallback;
 
 import com.velbetro.sayhi.crop.PositionScrollTask;
 

@@ -14,7 +14,7 @@ import common.customview.MyEditTextInstant;
 
 import app.ads.ServerUrls;
 
-import util.ConcatBuilder;
+import strings.ConcatBuilder;
 
 public final class GotMatchClickListener implements View.OnClickListener {
     @Override

@@ -1,7 +1,7 @@
 package app.callbacks;
 
 import app.torvavik.ui.MainActivity;
-import async.ResultCallback;
+import app.ads.ResultCallback;
 
 public final class MainAlertCallback implements ResultCallback {
 

@@ -3,7 +3,7 @@ package app.callbacks;
 import java.util.List;
 
 import app.torvavik.ui.MainActivity;
-import async.ResultCallback;
+import app.ads.ResultCallback;
 
 public final class MainListCallback implements ResultCallback {
 

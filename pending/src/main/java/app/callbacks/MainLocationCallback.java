@@ -8,7 +8,7 @@ import app.ads.UserProfileLoader;
 import api.BaseRequest;
 import app.torvavik.ui.MainActivity;
 import app.torvavik.ui.Tracking;
-import async.ResultCallback;
+import app.ads.ResultCallback;
 import dispatch.DispatchRunnable;
 
 import com.melrabex.chatroulette.structs.MyLocation;

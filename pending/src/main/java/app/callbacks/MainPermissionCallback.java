@@ -3,7 +3,7 @@ package app.callbacks;
 import app.ads.SessionManager;
 import api.AppInfoRequest;
 import app.torvavik.ui.MainActivity;
-import async.ResultCallback;
+import app.ads.ResultCallback;
 
 public final class MainPermissionCallback implements ResultCallback {
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.torvavik.ui.SelfPhotoViewActivity;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 
 import java.io.Serializable;
 

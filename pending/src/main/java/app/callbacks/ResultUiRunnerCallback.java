@@ -10,7 +10,7 @@ import runners.CardListRunnable;
  * On a zero result code, posts a CardListRunnable for the adapter, cards and flag
  * onto the UI thread.
  */
-public final class ResultUiRunnerCallback implements callback.ResultCallback {
+public final class ResultUiRunnerCallback implements app.ads.ResultCallback {
 
     public final MainActivityInstant activity;
     public final MainActivityInstant.CardStackAdapter adapter;

@@ -23,7 +23,7 @@ import java.util.HashMap;
  * other value GotMatchActivityInstant. If the activity does not match the kind, the cast throws
  * ClassCastException.
  */
-public final class TypedResultHandler implements callback.ResultCallback {
+public final class TypedResultHandler implements app.ads.ResultCallback {
     public final int kind;
     public final AppCompatActivity activity;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.check.NetworkCheck;
+import network.NetworkCheck;
 
 /**
  * OK handler of the camera-settings alert. It dismisses the alert, then finishes the activity when

@@ -72,7 +72,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 import app.ads.ChatActionRunnable;
 import app.ads.ChatMessageUtils;
 import app.ads.ChatStore;
@@ -80,7 +80,7 @@ import app.ads.DispatchTask;
 import app.ads.ServerUrls;
 import core.TestMode;
 import promo.ChatUser;
-import net.NetworkCheck;
+import network.NetworkCheck;
 import app.dispatch.DispatchRunnable;
 import strings.ConcatHelper;
 import app.listeners.RunnableDispatcher;

@@ -3,7 +3,7 @@ package app.chat;
 import android.app.Activity;
 
 import app.torvavik.ui.R;
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 import app.ads.ChatStore;
 
 import java.io.File;

@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * A Runnable doing file I/O, so it is meant to run off the caller's thread. Both branches save

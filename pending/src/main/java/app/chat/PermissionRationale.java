@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.torvavik.ui.R;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * The callback must be an ExistingFileHandler, or onAction throws ClassCastException.

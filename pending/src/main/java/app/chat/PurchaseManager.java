@@ -15,8 +15,8 @@ import app.torvavik.ui.R;
 import app.net.request.SuperLikePurchaseTask;
 
 import billing.ProductDetailsListener;
-import callback.ResultCallback;
-import listener.ConcatBuilder;
+import app.ads.ResultCallback;
+import strings.ConcatBuilder;
 import query.SkuDetailsListener;
 import task.PurchaseTask;
 

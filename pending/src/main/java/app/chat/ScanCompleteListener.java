@@ -3,7 +3,7 @@ package app.chat;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 
 final class ScanCompleteListener implements MediaScannerConnection.OnScanCompletedListener {
     final ResultCallback callback;

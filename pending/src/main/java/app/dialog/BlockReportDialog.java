@@ -15,7 +15,7 @@ import app.torvavik.ui.R;
 
 import app.listeners.DispatchClickListener;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Dialog offering report-and-block for one user. The themed context wrapper applies the

@@ -15,7 +15,7 @@ import app.ads.SessionManager;
 import app.ads.UserProfileLoader;
 import app.callbacks.ChatAdapter;
 import app.chat.AppUtils;
-import app.chat.PermissionHelper;
+import chat.PermissionHelper;
 import app.listener.AdapterProvider;
 import app.listener.ResultCallback;
 import app.torvavik.ui.R;

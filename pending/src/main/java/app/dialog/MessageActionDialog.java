@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.ads.MessageKeys;
 import app.callbacks.ChatAdapter;
 import app.chat.AppUtils;
-import app.chat.PermissionHelper;
+import chat.PermissionHelper;
 import app.listener.AdapterProvider;
 import app.torvavik.ui.R;
 

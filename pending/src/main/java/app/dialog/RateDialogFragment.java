@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.torvavik.ui.R;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Dialog for writing a rating. The commit button hands the entered title, description and stars to

@@ -13,7 +13,7 @@ import app.torvavik.ui.R;
 
 import app.chat.AppUtils;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 import app.photoeditor.tools.ToolClickListener;
 

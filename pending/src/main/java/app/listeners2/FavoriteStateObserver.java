@@ -10,7 +10,7 @@ import app.torvavik.ui.R;
 import com.velbetro.sayhi.viewhelper.TenorGifHelper;
 import com.velbetro.sayhi.viewhelper.TenorGifViewActivity;
 
-import util.LikeItem;
+import promo.LikeItem;
 
 public final class FavoriteStateObserver implements Observer {
 	public final TenorGifViewActivity.TenorGifFragment holder;

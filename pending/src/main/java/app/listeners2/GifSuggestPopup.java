@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velbetro.sayhi.ChatActivity;
 
-import app.model.LikeItem;
+import promo.LikeItem;
 
 import api.PluginDownloader;
 import app.ads.ServerUrls;

@@ -2,7 +2,7 @@ package app.listeners2;
 
 import java.util.ArrayList;
 
-import app.model.LikeItem;
+import promo.LikeItem;
 
 /**
  * Puts a loaded item in place of the list entry with the same word and refreshes the list.

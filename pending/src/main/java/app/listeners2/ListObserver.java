@@ -7,7 +7,7 @@ import com.velbetro.sayhi.viewhelper.SmileyPanel;
 
 import java.util.ArrayList;
 
-import util.LikeItem;
+import promo.LikeItem;
 
 public final class ListObserver implements Observer {
 	public final Object target;

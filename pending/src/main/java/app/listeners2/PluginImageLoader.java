@@ -3,7 +3,7 @@ package app.listeners2;
 import android.graphics.drawable.AnimationDrawable;
 
 import app.chat.PluginLoader;
-import app.model.LikeItem;
+import promo.LikeItem;
 
 /**
  * Loads the animation for a word from its plugin package and hands the result to the callback.

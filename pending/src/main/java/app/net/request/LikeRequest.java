@@ -11,15 +11,15 @@ import app.ads.ServerUrls;
 import app.ads.SessionManager;
 import app.chat.AppUtils;
 
-import text.ConcatBuilder;
+import strings.ConcatBuilder;
 
 import api.BaseRequest;
 import api.EncryptedRequest;
 import api.SimpleRequest;
 
-import model.LikeItem;
+import promo.LikeItem;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Sends several likes in one request as three comma lists that stay aligned by position: ids in

@@ -11,7 +11,7 @@ import app.ads.ServerUrls;
 import app.ads.SessionManager;
 import app.chat.AppUtils;
 
-import text.ConcatBuilder;
+import strings.ConcatBuilder;
 
 import api.BaseRequest;
 import api.EncryptedRequest;

@@ -8,13 +8,13 @@ import app.ads.ServerUrls;
 import app.ads.SessionManager;
 import app.chat.AppUtils;
 
-import text.ConcatBuilder;
+import strings.ConcatBuilder;
 
 import api.BaseRequest;
 import api.EncryptedRequest;
 import api.SimpleRequest;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Sends the full photo order as one comma-separated list in "d".

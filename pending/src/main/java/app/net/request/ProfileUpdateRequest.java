@@ -13,13 +13,13 @@ import app.ads.ServerUrls;
 import app.ads.SessionManager;
 import app.chat.AppUtils;
 
-import text.ConcatBuilder;
+import strings.ConcatBuilder;
 
 import api.BaseRequest;
 import api.EncryptedRequest;
 import api.SimpleRequest;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Sends arbitrary profile fields and, on success, mirrors the known ones into SessionManager.

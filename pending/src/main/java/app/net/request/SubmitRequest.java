@@ -9,7 +9,7 @@ import app.ads.ServerUrls;
 import app.chat.AppUtils;
 import app.chat.ByteUtils;
 
-import text.ConcatBuilder;
+import strings.ConcatBuilder;
 
 import api.BaseRequest;
 import api.EncryptedRequest;

@@ -6,13 +6,13 @@ import app.ads.ServerUrls;
 import app.ads.SessionManager;
 import app.chat.AppUtils;
 
-import text.ConcatBuilder;
+import strings.ConcatBuilder;
 
 import api.BaseRequest;
 import api.EncryptedRequest;
 import api.SimpleRequest;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Sends a superlike for one target id. The session token, the id and the device parameters travel

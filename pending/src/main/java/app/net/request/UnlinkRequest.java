@@ -5,7 +5,7 @@ import android.content.Context;
 import app.ads.ServerUrls;
 import app.chat.AppUtils;
 
-import text.ConcatBuilder;
+import strings.ConcatBuilder;
 
 import api.BaseRequest;
 import api.EncryptedRequest;
@@ -13,7 +13,7 @@ import api.SimpleRequest;
 
 import app.ads.SessionManager;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Unlinks one target id. The session token, the id and the device parameters are packed into one

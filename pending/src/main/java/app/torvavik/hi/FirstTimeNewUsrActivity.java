@@ -39,7 +39,7 @@ import com.bumptech.glide.Glide;
 import com.velbetro.sayhi.AppExecutors;
 import com.velbetro.sayhi.crop.CropImageActivityNew;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 import common.customview.CustomAlertBuilderNew;
 import state.FlagUtils;
 import storage.AppDirs;

@@ -30,7 +30,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.Calendar;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 import common.ThemeUtils;
 import listener.ButtonClickListener;
 import listener.DismissListener;

@@ -13,9 +13,9 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import ChatContracts.UserContract;
+import provider.UserContract;
 import ChatContracts.DbHelperUtils;
-import util.ConcatBuilder;
+import strings.ConcatBuilder;
 
 /**
  * Serves the users table for the BuddyPad authority. Code 1 is the whole table and code 2 is one

@@ -13,9 +13,9 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import ChatContracts.ChatHistoryUris;
+import provider.ChatHistoryUris;
 import ChatContracts.DbHelperUtils;
-import util.ConcatBuilder;
+import strings.ConcatBuilder;
 
 /**
  * Serves the notes table for the AimPad authority. Besides the table (1) and item (2) URIs,

@@ -16,8 +16,8 @@ import androidx.concurrent.futures.a_2;
 import java.util.HashMap;
 
 import ChatContracts.DbHelperUtils;
-import ChatContracts.ItemContract;
-import util.ConcatBuilder;
+import provider.ItemContract;
+import strings.ConcatBuilder;
 
 /**
  * Serves the match table for the MatchHistoryPad authority. notes_bind (3) is query-only: it joins

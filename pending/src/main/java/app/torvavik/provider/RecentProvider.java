@@ -16,8 +16,8 @@ import androidx.concurrent.futures.a_2;
 import java.util.HashMap;
 
 import ChatContracts.DbHelperUtils;
-import ChatContracts.SessionContract;
-import util.ConcatBuilder;
+import provider.SessionContract;
+import strings.ConcatBuilder;
 
 /**
  * Serves the recents table for the RecentPad authority. notes_bind (3) is a query-only view that

@@ -22,7 +22,7 @@ import app.chat.AppUtils;
 import app.ads.ChatPrefs;
 import app.ads.SessionManager2;
 import app.ads.TaskRunner;
-import likes.LikeItem;
+import promo.LikeItem;
 
 /**
  * Account settings screen with the clear-history and delete-account buttons;

@@ -1,6 +1,6 @@
 package app.torvavik.ui;
 
-import app.result.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Passes the result code to the debug dialog's like-result display. The data object is ignored.

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.BaseRequest;
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 import app.chat.AppUtils;
 import app.ads.SessionManager;
 import app.dispatch.DispatchRunnable;

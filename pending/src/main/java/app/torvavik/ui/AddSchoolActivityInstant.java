@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import api.BaseRequest;
 import api.UrlListTask;
 import app.ads.SessionManager2;
-import net.ResultCallback;
+import app.ads.ResultCallback;
 import app.chat.AppUtils;
 import com.velbetro.sayhi.SwipeActionBarActivity;
 

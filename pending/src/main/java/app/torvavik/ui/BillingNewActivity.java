@@ -38,7 +38,7 @@ import app.listeners.DispatchClickListener;
 import app.listeners2.CursorObserver;
 import app.ads.ChatPrefs;
 import app.ads.ChatStore;
-import text.ConcatBuilder;
+import strings.ConcatBuilder;
 
 public class BillingNewActivity extends AppCompatActivity {
 

@@ -1,6 +1,6 @@
 package app.torvavik.ui;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 import swipe.SwipeDirection;
 
 public final class ClickResultCallback implements ResultCallback

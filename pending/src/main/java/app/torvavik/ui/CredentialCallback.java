@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 import credential.CredentialData;
 import credential.CredentialListener;
 import credential.CredentialResult;

@@ -2,7 +2,7 @@ package app.torvavik.ui;
 
 import androidx.appcompat.app.AlertDialog;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 import dialog.DialogItemListener;
 
 public final class DialogCallback implements ResultCallback {

@@ -1,6 +1,6 @@
 package app.torvavik.ui;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 import app.ads.SessionManager;
 import swipe.SwipeDirection;
 

@@ -1,6 +1,6 @@
 package app.torvavik.ui;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 
 final class EditInstantPathCallback implements ResultCallback {
     EditInstantPathCallback(EditActivityInstant e, String path, long ms) {

@@ -1,6 +1,6 @@
 package app.torvavik.ui;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 
 final class EditInstantStringCallback implements ResultCallback {
 

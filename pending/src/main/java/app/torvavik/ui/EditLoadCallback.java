@@ -1,6 +1,6 @@
 package app.torvavik.ui;
 
-final class EditLoadCallback  implements callbacks.ResultCallback {
+final class EditLoadCallback  implements app.ads.ResultCallback {
 
     final EditActivity activity;
     final int itemId;

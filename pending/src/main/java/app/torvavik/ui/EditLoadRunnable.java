@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import java.util.Arrays;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Applies a hobby load result on the UI thread. Kind 0 expects an EditLoadCallback and any other

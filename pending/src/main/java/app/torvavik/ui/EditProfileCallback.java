@@ -1,6 +1,6 @@
 package app.torvavik.ui;
 
-final class EditProfileCallback  implements callbacks.ResultCallback {
+final class EditProfileCallback  implements app.ads.ResultCallback {
 
     final EditActivity activity;
     final String text;

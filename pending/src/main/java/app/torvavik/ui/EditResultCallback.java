@@ -1,6 +1,6 @@
 package app.torvavik.ui;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Moves the result to the UI thread. The result object is ignored, and the text captured at

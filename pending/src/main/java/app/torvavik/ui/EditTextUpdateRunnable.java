@@ -1,6 +1,6 @@
 package app.torvavik.ui;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Applies a name and birthday update on the UI thread. Kind 0 expects EditProfileCallback and any

@@ -1,6 +1,6 @@
 package app.torvavik.ui;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Used where the call itself matters and its result can be ignored.

@@ -2,7 +2,7 @@ package app.torvavik.ui;
 
 import java.io.File;
 
-import app.result.ResultCallback;
+import app.ads.ResultCallback;
 
 final class FileLoadCallback implements f4.g_2<File> {
     final ResultCallback callback;

@@ -2,7 +2,7 @@ package app.torvavik.ui;
 
 import java.io.File;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 import engine.LoadException;
 import loader.GlideListener;
 

@@ -34,7 +34,7 @@ import app.listeners.RunnableDispatcher
 import app.callbacks.ActivityTaskRunnable
 import api.ActionTask
 import tasks.GoogleSignInCallback
-import models.LikeItem
+import promo.LikeItem
 import auth.FacebookLoginListener
 
 open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {

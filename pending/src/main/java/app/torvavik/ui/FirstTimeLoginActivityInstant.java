@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import app.ads.ChatStore;
 import app.ads.SessionManager2;
-import auth.ResultCallback;
+import app.ads.ResultCallback;
 import app.chat.AppUtils;
 import app.ui.router.RouterDispatcher;
 

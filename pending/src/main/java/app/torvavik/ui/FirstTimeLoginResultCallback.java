@@ -10,7 +10,7 @@ import app.ads.SessionManager;
 import app.ads.UserProfileLoader;
 import app.chat.AppUtils;
 import app.chat.ChatSyncer;
-import app.result.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Takes the new-user form result and registers the account. It combines the fields captured at

@@ -11,7 +11,7 @@ import app.chat.AppUtils;
 import app.chat.UserStore;
 import app.dialog.ReportAbuseDialog;
 import app.listeners.DialogClickDispatcher;
-import app.result.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Dispatches a result to one of five first-run handlers chosen by kind. The target must have the

@@ -2,7 +2,7 @@ package app.torvavik.ui;
 
 import android.view.View;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 import f4.g_2;
 
 /**

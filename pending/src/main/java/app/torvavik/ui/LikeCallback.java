@@ -2,7 +2,7 @@ package app.torvavik.ui;
 
 import com.melrabex.chatroulette.structs.MyLocation;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 import app.dialog.ReportAbuseDialog;
 
 /**

@@ -2,7 +2,7 @@ package app.torvavik.ui;
 
 import java.util.List;
 
-import app.result.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Routes a result to one of three screens' countdown callbacks. A type of 0 goes to MainActivity,

@@ -1,6 +1,6 @@
 package app.torvavik.ui;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 import app.ads.ChatPrefs;
 import app.ads.SessionManager;
 

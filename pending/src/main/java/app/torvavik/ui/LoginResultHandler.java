@@ -3,7 +3,7 @@ package app.torvavik.ui;
 import android.content.Intent;
 import android.net.Uri;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 import app.ads.ChatProfileCache;
 import app.ads.ChatStore;
 import app.ads.SessionManager2;

@@ -50,7 +50,7 @@ import callbacks.LikesCallback
 import callbacks.NearbyCallback
 import callbacks.PreloadDoneCallback
 import callbacks.RefreshClickListener
-import callbacks.ResultCallback
+import app.ads.ResultCallback
 import callbacks.TouchBlocker
 import callbacks.UnreadObserver
 import clicks.TagClickListener
@@ -81,7 +81,7 @@ import helpers.InviteHelper
 import helpers.LaunchTask
 import helpers.LocationHelper
 import helpers.NotificationHint
-import app.chat.PermissionHelper
+import chat.PermissionHelper
 import helpers.Toaster
 import helpers.TokenStore
 import helpers.Transitions
@@ -97,8 +97,8 @@ import nearby.PhotoLoadCallback
 import profile.ProfileCache
 import profile.ProfileLoader
 import provider.PendingLikesContract
-import repo.CursorLiveData
-import repo.CursorViewModel
+import loader.CursorLiveData
+import loader.CursorViewModel
 import runners.ActivityRunnable
 import tasks.CardTask
 import tasks.MessageClickListener

@@ -61,7 +61,7 @@ import app.listeners.ViewClickDispatcher;
 
 import broadcast.LocalBroadcaster;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 
 import clicks.DismissClickListener;
 

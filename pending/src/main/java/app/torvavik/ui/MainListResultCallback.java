@@ -2,7 +2,7 @@ package app.torvavik.ui;
 
 import java.util.List;
 
-import app.result.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Sends a result to a countdown callback chosen by type. A type of 0 goes to MainActivity, 1 to

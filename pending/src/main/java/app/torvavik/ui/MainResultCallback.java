@@ -2,7 +2,7 @@ package app.torvavik.ui;
 
 import java.util.List;
 
-import app.result.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Dispatches a result by type. A type of 0 goes to MainActivity's countdown, 1 to

@@ -2,7 +2,7 @@ package app.torvavik.ui;
 
 import androidx.appcompat.app.AlertDialog;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 import app.callbacks.DialogClickHandler;
 
 final class MediaPickerCallback implements ResultCallback {

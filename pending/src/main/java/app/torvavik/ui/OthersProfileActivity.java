@@ -39,7 +39,7 @@ import app.chat.AppUtils;
 import app.listeners.ViewClickDispatcher;
 import app.listeners2.MultiCallback;
 import app.listeners3.TagClickListener;
-import app.models.LikeItem;
+import promo.LikeItem;
 import app.net.request.LikeRequest;
 import api.GooglePlayRequest;
 import promo.Group;

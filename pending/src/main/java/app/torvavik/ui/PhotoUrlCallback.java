@@ -2,7 +2,7 @@ package app.torvavik.ui;
 
 import java.util.List;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * type picks the receiver: 0 is MainActivity, 1 is MainActivityInstant, and any other value is

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.chat.AppUtils;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 
 final class ProfileResultHandler implements ResultCallback {
   final MainActivityInstant owner;

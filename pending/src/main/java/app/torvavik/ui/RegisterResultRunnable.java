@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Continues registration on the UI thread once the location lookup reports back. Location is the

@@ -2,7 +2,7 @@ package app.torvavik.ui;
 
 import android.app.Activity;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 import app.chat.AppUtils;
 
 final class SchoolResultListener implements ResultCallback {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import decoration.ListDivider;
-import handlers.ResultHandler;
+import callbacks.ResultHandler;
 import request.HobbyRequest;
 import app.chat.AppUtils;
 

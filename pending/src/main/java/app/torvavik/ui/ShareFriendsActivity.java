@@ -43,7 +43,7 @@ import promo.ContactEntry;
 import provider.ItemContract;
 import provider.UserContract;
 import task.ResultCallback;
-import task.TimedTask;
+import tasks.TimedTask;
 import transitions.ImageRequestOptions;
 
 import com.airbnb.lottie.LottieCompositionFactory;

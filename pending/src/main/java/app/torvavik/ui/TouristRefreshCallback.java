@@ -2,7 +2,7 @@ package app.torvavik.ui;
 
 import java.util.List;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 
 public final class TouristRefreshCallback implements ResultCallback {
 

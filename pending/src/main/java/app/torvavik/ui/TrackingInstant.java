@@ -13,12 +13,12 @@ import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import account.AccountState;
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 import config.FlagConfig;
 import app.ads.ChatPrefs;
 import app.ads.ChatStore;
 import app.ads.ServerUrls;
-import database.DbHelperUtils;
+import ChatContracts.DbHelperUtils;
 import network.NetworkCheck;
 import promo.ChatUser;
 import promo.Group;

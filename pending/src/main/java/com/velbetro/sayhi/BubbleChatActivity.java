@@ -40,7 +40,7 @@ import app.chat.AppUtils;
 
 import com.velbetro.sayhi.viewhelper.SmileyPanel;
 
-import contracts.ChatHistoryUris;
+import provider.ChatHistoryUris;
 
 import cursors.DataLoader;
 import cursors.UriCursorLoader;

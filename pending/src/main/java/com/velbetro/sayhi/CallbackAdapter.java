@@ -8,7 +8,7 @@ import app.chat.CameraPhotoHelper;
  * owner must match the callback used. onResult casts it to BubbleChatFragment and onPhotoPicked to
  * ChatOfficialActivity, and any other type throws ClassCastException.
  */
-public final class CallbackAdapter implements callbacks.ResultCallback, CameraPhotoHelper.PhotoCallback {
+public final class CallbackAdapter implements app.ads.ResultCallback, CameraPhotoHelper.PhotoCallback {
 
     public final Object owner;
 

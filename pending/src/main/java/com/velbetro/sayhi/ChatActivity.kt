@@ -61,7 +61,7 @@ import app.torvavik.ui.TrackingInstant
 
 import app.callbacks.ChatAdapter
 import base.AdapterProvider
-import base.TimedTask
+import tasks.TimedTask
 import app.listeners2.ChatInputBinder
 import callback.SendCallback
 import app.ads.ChatDialogListener
@@ -78,7 +78,7 @@ import app.ads.SessionManager
 import app.ads.UserProfileLoader
 import app.ads.VideoChatClickListener
 import core.ViewStateRunnable
-import device.NetworkCheck
+import network.NetworkCheck
 import app.dialog.BlockReportDialog
 import app.dialog.MessageActionDialog
 import app.dialog.MessageDetailsDialog
@@ -93,7 +93,7 @@ import app.chat.ActivityNavigator
 import app.chat.AppUtils
 import app.chat.ChatStarter
 import util.MediaPicker
-import util.PermissionHelper
+import chat.PermissionHelper
 
 import com.bumptech.glide.Glide
 import com.google.android.gms.common.GoogleApiAvailability

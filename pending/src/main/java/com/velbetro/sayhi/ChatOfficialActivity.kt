@@ -43,7 +43,7 @@ import app.callbacks.ChatAdapter
 import app.chat.ActivityNavigator
 import app.chat.AppUtils
 import app.chat.CameraPhotoHelper
-import util.PermissionHelper
+import chat.PermissionHelper
 import app.torvavik.ui.OthersProfileActivity
 import app.torvavik.ui.R
 

@@ -36,7 +36,7 @@ import app.chat.ActivityNavigator;
 import app.chat.AppUtils;
 import chat.PermissionHelper;
 
-import contracts.ChatHistoryUris;
+import provider.ChatHistoryUris;
 
 import app.dialog.MessageActionDialog;
 import app.dialog.MessageDetailsDialog;

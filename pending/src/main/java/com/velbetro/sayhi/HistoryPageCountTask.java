@@ -2,7 +2,7 @@ package com.velbetro.sayhi;
 
 import android.database.Cursor;
 
-import data.ChatHistoryUris;
+import provider.ChatHistoryUris;
 
 /**
  * Counts the stored history rows for this chat and sets the number of 100-row pages.

@@ -26,7 +26,7 @@ import app.ads.SessionManager;
 
 import api.EncryptedRequest;
 
-import model.LikeItem;
+import promo.LikeItem;
 
 import app.chat.ActivityNavigator;
 import app.chat.AppUtils;

@@ -3,7 +3,7 @@ package com.velbetro.sayhi.profile;
 /**
  * Relays results to the showPrefixedError method.
  */
-public final class AboutEventRelayA implements callbacks.ResultCallback {
+public final class AboutEventRelayA implements app.ads.ResultCallback {
 
     public final AboutActivity.AboutDebugDialog target;
 

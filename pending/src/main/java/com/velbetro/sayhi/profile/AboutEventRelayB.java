@@ -3,7 +3,7 @@ package com.velbetro.sayhi.profile;
 /**
  * Relays results to the showError method.
  */
-public final class AboutEventRelayB implements callbacks.ResultCallback {
+public final class AboutEventRelayB implements app.ads.ResultCallback {
 
     public final AboutActivity.AboutDebugDialog target;
 

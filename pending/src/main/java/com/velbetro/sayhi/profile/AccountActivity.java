@@ -31,7 +31,7 @@ import app.ads.ChatStore;
 import app.ads.SessionManager;
 import app.ads.UserProfileLoader;
 
-import model.LikeItem;
+import promo.LikeItem;
 
 import app.chat.ActivityNavigator;
 import app.chat.AppUtils;

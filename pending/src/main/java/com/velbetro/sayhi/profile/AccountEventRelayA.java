@@ -3,7 +3,7 @@ package com.velbetro.sayhi.profile;
 /**
  * Relays an event to the AccountDebugDialog.showPrefixedError method.
  */
-public final class AccountEventRelayA implements callbacks.ResultCallback {
+public final class AccountEventRelayA implements app.ads.ResultCallback {
 
     public final AccountActivity.AccountDebugDialog target;
 

@@ -3,7 +3,7 @@ package com.velbetro.sayhi.profile;
 /**
  * Relays an event to the AccountDebugDialog.showError method.
  */
-public final class AccountEventRelayB implements callbacks.ResultCallback {
+public final class AccountEventRelayB implements app.ads.ResultCallback {
 
     public final AccountActivity.AccountDebugDialog target;
 

@@ -18,7 +18,7 @@ import android.widget.ZoomButtonsController;
 import app.torvavik.ui.R;
 import app.torvavik.ui.TrackingInstant;
 
-import callbacks.ResultCallback;
+import app.ads.ResultCallback;
 import core.DownloadTask;
 import app.ads.ServerUrls;
 import app.ads.SessionManager;
@@ -28,7 +28,7 @@ import strings.ConcatBuilder;
 import tracking.TrackEntry;
 import app.chat.ActivityNavigator;
 import app.chat.AppUtils;
-import utils.PermissionHelper;
+import chat.PermissionHelper;
 
 import common.customview.ImageViewTouchBase;
 import common.customview.RotateBitmap;

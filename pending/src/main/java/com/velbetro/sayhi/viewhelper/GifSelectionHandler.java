@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import callback.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * One handler serving two callbacks; the two Object fields are cast differently depending on which

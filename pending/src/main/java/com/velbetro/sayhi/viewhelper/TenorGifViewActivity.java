@@ -32,7 +32,7 @@ import app.torvavik.ui.R;
 
 import api.SaveGifTask;
 
-import data.LikeItem;
+import promo.LikeItem;
 
 import tasks.CopyFileTask;
 import tasks.DeleteClickListener;
