@@ -5,5 +5,5 @@ public interface ResultCallback
     /**
      * Receives the result code and message from account and request helpers.
      */
-    void onResult(int resultCode, String message);
+    void onResult(int resultCode, Object result);
 }
