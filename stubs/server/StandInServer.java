@@ -1,0 +1,467 @@
+/*
+ * Stand-in for the app's backend (not the real server), run in-process on loopback by the tests
+ * and the start command: the HTTPS endpoints and the WebSocket channel as the client builds and
+ * reads them (shared/map/protocol.md), with real state: accounts, sessions, locations and the
+ * events held for each account. It makes its own RSA key pair, fixed key and session keys.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class StandInServer {
+
+    /** One user of the app. */
+    static final class Account {
+        final String id;
+        final String social;
+        String name;
+        int gender;
+        int preferredGender;
+        long birthday;
+        String country = "";
+        String area = "";
+        String locality = "";
+        double latitude;
+        double longitude;
+        final List<String> photos = new ArrayList<>();
+        /** Events held for this account, oldest first; the cursor is their sequence number. */
+        final List<JSONObject> events = new ArrayList<>();
+
+        Account(String id, String social) {
+            this.id = id;
+            this.social = social;
+        }
+    }
+
+    static final class Session {
+        final String token;
+        final String key;
+        final Account account;
+        volatile boolean expired;
+
+        Session(String token, String key, Account account) {
+            this.token = token;
+            this.key = key;
+            this.account = account;
+        }
+    }
+
+    /** A place the IP and coordinate lookups can answer with. */
+    static final class Place {
+        final String country;
+        final String area;
+        final String locality;
+        final double latitude;
+        final double longitude;
+
+        Place(String country, String area, String locality, double latitude, double longitude) {
+            this.country = country;
+            this.area = area;
+            this.locality = locality;
+            this.latitude = latitude;
+            this.longitude = longitude;
+        }
+    }
+
+    private final Keys keys;
+    private final HttpsServer https;
+    private final WebSocketEndpoint socket;
+    private final AtomicLong ids = new AtomicLong(100000);
+    private final AtomicLong sequence = new AtomicLong();
+    final Map<String, Account> accountsBySocial = new ConcurrentHashMap<>();
+    final Map<String, Account> accountsById = new ConcurrentHashMap<>();
+    final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final Map<Account, List<WebSocketEndpoint.Connection>> sockets = new ConcurrentHashMap<>();
+    /** Places by name for the coordinate lookup, and the place each caller address is at. */
+    final List<Place> places = new ArrayList<>();
+    final Map<String, Place> placesByAddress = new ConcurrentHashMap<>();
+
+    /**
+     * Starts on loopback: HTTPS on httpsPort (0 picks a free one), the WebSocket on socketPort
+     * (the client always dials 443 for it).
+     */
+    public StandInServer(int httpsPort, int socketPort) throws Exception {
+        keys = new Keys();
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
+        https.setHttpsConfigurator(new HttpsConfigurator(keys.serverIdentity().sslContext()));
+        https.setExecutor(Executors.newCachedThreadPool());
+        https.createContext("/", this::handle);
+        https.start();
+        socket = new WebSocketEndpoint(keys, socketPort, new SocketHandler());
+    }
+
+    public void stop() {
+        https.stop(0);
+        socket.stop();
+    }
+
+    /** What the client is handed in place of the built-in values: the RSA modulus and the wrapped fixed key. */
+    public java.math.BigInteger modulus() {
+        return keys.modulus();
+    }
+
+    public String fixedKeyBlob() {
+        return keys.fixedKeyBlob;
+    }
+
+    /** Trust that accepts this server's certificate. */
+    public okhttp3.tls.HandshakeCertificates clientTrust() {
+        return keys.clientTrust();
+    }
+
+    public int socketPort() {
+        return socket.port();
+    }
+
+    public int port() {
+        return https.getAddress().getPort();
+    }
+
+    /** host:port the client is told to use for polling (its WebSocket drops the port). */
+    public String host() {
+        return "127.0.0.1:" + port();
+    }
+
+    public String baseUrl() {
+        return "https://" + host() + "/";
+    }
+
+    /** Adds a place to the coordinate lookup and, if address is given, places that address there. */
+    public void addPlace(String address, String country, String area, String locality, double lat, double lon) {
+        Place p = new Place(country, area, locality, lat, lon);
+        places.add(p);
+        if (address != null) placesByAddress.put(address, p);
+    }
+
+    /** Ends a session, as the real server does when a session times out. */
+    public void expireSessions(String accountId) {
+        for (Session s : sessions.values()) {
+            if (s.account.id.equals(accountId)) s.expired = true;
+        }
+    }
+
+    public Account account(String id) {
+        return accountsById.get(id);
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private static Map<String, String> parseQuery(String q) {
+        Map<String, String> out = new HashMap<>();
+        if (q == null) return out;
+        for (String pair : q.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) continue;
+            try {
+                out.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (Exception e) {
+                out.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return out;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        JSONObject reply;
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> q = parseQuery(ex.getRequestURI().getRawQuery());
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if ("POST".equals(ex.getRequestMethod())) {
+                String ct = ex.getRequestHeaders().getFirst("Content-Type");
+                if (ct == null || !ct.startsWith("multipart/")) {
+                    q.putAll(parseQuery(new String(body, StandardCharsets.ISO_8859_1).trim()));
+                }
+            }
+            String caller = ex.getRemoteAddress().getAddress().getHostAddress();
+            reply = route(path, q, caller);
+        } catch (Exception e) {
+            reply = code(500);
+        }
+        byte[] out = (reply.toString() + "\n").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static JSONObject code(int r) {
+        try {
+            return new JSONObject().put("r", r);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    JSONObject route(String path, Map<String, String> q, String caller) throws Exception {
+        switch (path) {
+            case "/match/l":
+                return login(q);
+            case "/e":
+                return poll(q);
+            case "/u":
+                return location(q);
+            case "/geo":
+                return geo(q);
+            case "/ipinfo/json":
+                return ipInfo(caller);
+            case "/ipapi/json":
+                return ipApi(caller);
+            case "/ipify/":
+                return new JSONObject().put("ip", caller);
+            case "/ipstack/ipstack_api.php":
+                return ipStack(q.get("ip"));
+            default:
+                return code(404);
+        }
+    }
+
+    /** The fields of an ed sealed with the fixed key, or null. */
+    Map<String, String> openFixed(Map<String, String> q) {
+        String inner = q.get("ed") == null ? null : Keys.open(keys.fixedKey, q.get("ed"));
+        return inner == null ? null : parseQuery(inner);
+    }
+
+    /** The session whose key opens ed to a text naming that session, or null. */
+    Session openSession(Map<String, String> q, Map<String, String> into) {
+        String ed = q.get("ed");
+        for (Session s : sessions.values()) {
+            String inner = ed == null ? null : Keys.open(s.key, ed);
+            if (inner == null) continue;
+            Map<String, String> fields = parseQuery(inner);
+            if (s.token.equals(fields.get("s"))) {
+                into.putAll(fields);
+                return s;
+            }
+        }
+        String plain = q.get("s");
+        return plain == null ? null : sessions.get(plain);
+    }
+
+    // ---------------------------------------------------------------- login and register
+
+    private JSONObject login(Map<String, String> q) throws Exception {
+        Map<String, String> f = openFixed(q);
+        if (f == null || f.get("h") == null || f.get("lt") == null) return code(102);
+        String social = f.get("lt") + ":" + f.get("h");
+        Account a = accountsBySocial.get(social);
+        if (a == null) {
+            if (f.get("n") == null || f.get("n").isEmpty()) return code(160);
+            a = new Account(String.valueOf(ids.incrementAndGet()), social);
+            a.name = f.get("n");
+            a.gender = parseInt(f.get("g"), 0);
+            a.preferredGender = parseInt(f.get("ii"), 1);
+            a.birthday = parseLong(f.get("bir"), 0);
+            a.country = f.containsKey("c") ? f.get("c") : "";
+            accountsBySocial.put(social, a);
+            accountsById.put(a.id, a);
+        } else if (f.get("bir") != null) {
+            a.birthday = parseLong(f.get("bir"), a.birthday);
+        }
+        String token = Keys.randomKey();
+        String key = Keys.randomKey();
+        sessions.put(token, new Session(token, key, a));
+        long now = System.currentTimeMillis();
+        JSONObject r = code(0)
+                .put("s", token)
+                .put("ed", keys.wrap(key))
+                .put("h", a.id)
+                .put("n", a.name)
+                .put("g", a.gender)
+                .put("ii", a.preferredGender)
+                .put("bir", a.birthday)
+                .put("c", a.country)
+                .put("e", host())
+                .put("l", String.valueOf(sequence.get()))
+                .put("ls", now)
+                .put("ts", now)
+                .put("ut", 0)
+                .put("vip", 0)
+                .put("eye", 0)
+                .put("slk", 0)
+                .put("lf", 100)
+                .put("as", 0)
+                .put("ph", new JSONArray(a.photos));
+        return r;
+    }
+
+    // ---------------------------------------------------------------- events
+
+    /** Holds an event for an account and pushes it on its open sockets. */
+    public void deliver(String accountId, JSONObject event) throws JSONException {
+        Account a = accountsById.get(accountId);
+        if (a == null) return;
+        long seq = sequence.incrementAndGet();
+        event.put("seq", seq);
+        synchronized (a.events) {
+            a.events.add(event);
+        }
+        List<WebSocketEndpoint.Connection> open = sockets.get(a);
+        if (open != null) {
+            JSONObject frame = code(0).put("d", new JSONArray().put(event)).put("ts", System.currentTimeMillis())
+                    .put("l", String.valueOf(seq));
+            for (WebSocketEndpoint.Connection c : open) c.send(frame.toString());
+        }
+    }
+
+    private JSONObject eventsAfter(Account a, long cursor) throws JSONException {
+        JSONArray d = new JSONArray();
+        long last = cursor;
+        synchronized (a.events) {
+            for (JSONObject e : a.events) {
+                long seq = e.getLong("seq");
+                if (seq > cursor) {
+                    d.put(e);
+                    last = Math.max(last, seq);
+                }
+            }
+        }
+        return code(0).put("d", d).put("l", String.valueOf(last)).put("ts", System.currentTimeMillis());
+    }
+
+    private JSONObject poll(Map<String, String> q) throws JSONException {
+        Session s = sessions.get(q.get("s") == null ? "" : q.get("s"));
+        if (s == null || s.expired) return code(44);
+        return eventsAfter(s.account, parseLong(q.get("l"), 0));
+    }
+
+    private final class SocketHandler implements WebSocketEndpoint.Handler {
+        @Override
+        public boolean open(WebSocketEndpoint.Connection c, String token) {
+            Session s = sessions.get(token);
+            if (s == null) return false;
+            c.attachment = s;
+            return true;
+        }
+
+        @Override
+        public void text(WebSocketEndpoint.Connection c, String text) {
+            Session s = (Session) c.attachment;
+            try {
+                if (s.expired) {
+                    c.send(code(44).toString());
+                    c.close();
+                } else if (text.equals("ini")) {
+                    sockets.computeIfAbsent(s.account, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(c);
+                    c.send(code(200).toString());
+                }
+                // kpl keeps the line open; ack<l> confirms what the client has; neither needs a reply
+            } catch (Exception ignore) {
+            }
+        }
+
+        @Override
+        public void closed(WebSocketEndpoint.Connection c) {
+            Session s = (Session) c.attachment;
+            if (s != null && sockets.get(s.account) != null) sockets.get(s.account).remove(c);
+        }
+    }
+
+    // ---------------------------------------------------------------- location
+
+    private JSONObject location(Map<String, String> q) throws JSONException {
+        Map<String, String> f = new HashMap<>();
+        Session s = openSession(q, f);
+        if (s == null || s.expired) return code(44);
+        Account a = s.account;
+        if (f.get("c") != null) a.country = f.get("c");
+        if (f.get("a") != null) a.area = f.get("a");
+        if (f.get("i") != null) a.locality = f.get("i");
+        String gt = f.get("gt");
+        if (gt != null && gt.contains(",")) {
+            a.longitude = parseDouble(gt.substring(0, gt.indexOf(',')));
+            a.latitude = parseDouble(gt.substring(gt.indexOf(',') + 1));
+        }
+        return code(0);
+    }
+
+    /** The nearest known place to the coordinates. */
+    Place nearest(double lat, double lon) {
+        Place best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (Place p : places) {
+            double d = (p.latitude - lat) * (p.latitude - lat) + (p.longitude - lon) * (p.longitude - lon);
+            if (d < bestDistance) {
+                bestDistance = d;
+                best = p;
+            }
+        }
+        return best;
+    }
+
+    private JSONObject geo(Map<String, String> q) throws JSONException {
+        Map<String, String> f = openFixed(q);
+        String lc = f == null ? null : f.get("lc");
+        if (lc == null || !lc.contains(",")) return code(102);
+        Place p = nearest(parseDouble(lc.substring(0, lc.indexOf(','))), parseDouble(lc.substring(lc.indexOf(',') + 1)));
+        if (p == null) return code(404);
+        return code(0).put("c", p.country).put("a", p.area).put("i", p.locality);
+    }
+
+    private JSONObject ipInfo(String caller) throws JSONException {
+        Place p = placesByAddress.get(caller);
+        if (p == null) return new JSONObject().put("error", "unknown address");
+        return new JSONObject().put("ip", caller).put("country", p.country).put("region", p.area).put("city", p.locality)
+                .put("loc", p.latitude + "," + p.longitude);
+    }
+
+    private JSONObject ipApi(String caller) throws JSONException {
+        Place p = placesByAddress.get(caller);
+        if (p == null) return new JSONObject().put("status", "fail");
+        return new JSONObject().put("status", "success").put("countryCode", p.country).put("regionName", p.area)
+                .put("city", p.locality).put("lat", p.latitude).put("lon", p.longitude);
+    }
+
+    private JSONObject ipStack(String ip) throws JSONException {
+        Place p = ip == null ? null : placesByAddress.get(ip);
+        if (p == null) return new JSONObject().put("success", false);
+        return new JSONObject().put("ip", ip).put("country_code", p.country).put("region_name", p.area)
+                .put("city", p.locality).put("latitude", p.latitude).put("longitude", p.longitude);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    static int parseInt(String s, int d) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return d;
+        }
+    }
+
+    static long parseLong(String s, long d) {
+        try {
+            return Long.parseLong(s);
+        } catch (Exception e) {
+            return d;
+        }
+    }
+
+    static double parseDouble(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}
