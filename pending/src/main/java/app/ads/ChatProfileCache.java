@@ -60,7 +60,7 @@ public final class ChatProfileCache
     {
         try
         {
-            final Set<String> ids = new HashSet<>();
+            final HashSet<String> ids = new HashSet<>();
             ids.add(id);
 
             // Fetches one id; only the first returned user is stored, keyed by its own id in

@@ -379,7 +379,7 @@ public final class ChatStore {
         String hino = user.hino;
         int hash = hino.hashCode();
         Uri uri = UserContract.CONTENT_URI;
-        Cursor cursor = cr.query(uri, contactColumns, androidx.concurrent.futures.a_2.m(hash, "_id="), null, "name ASC");
+        Cursor cursor = cr.query(uri, contactColumns, "_id=" + hash, null, "name ASC");
         int gender = user.gender;
         try {
             if (cursor != null && cursor.getCount() != 0) {
@@ -455,7 +455,7 @@ public final class ChatStore {
         String hino = user.hino;
         int hash = hino.hashCode();
         Uri uri = UserContract.CONTENT_URI;
-        Cursor cursor = cr.query(uri, genderColumns, androidx.concurrent.futures.a_2.m(hash, "_id="), null, "name ASC");
+        Cursor cursor = cr.query(uri, genderColumns, "_id=" + hash, null, "name ASC");
         try {
             if (cursor == null || cursor.getCount() == 0) {
                 ContentValues cv = new ContentValues();
@@ -483,7 +483,7 @@ public final class ChatStore {
 
 
     public static void upsertSession(ContentResolver cr, String id, short myself, long created) {
-        String where = androidx.concurrent.futures.a_2.p("_id=", id);
+        String where = "_id=" + id;
         Uri uri = SessionContract.CONTENT_URI;
         Cursor cursor = cr.query(uri, createdColumns, where, null, "created DESC");
         try {

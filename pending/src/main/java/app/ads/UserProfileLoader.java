@@ -59,7 +59,7 @@ public final class UserProfileLoader
         {
             // Fetches a single id; only the first user in the response is stored, because the loop
             // breaks after it.
-            Set<String> ids = new HashSet<>();
+            HashSet<String> ids = new HashSet<>();
             ids.add(id);
             @SuppressWarnings("rawtypes") ListRequest<ChatUser> request = new HistoryUploadRequest(ids);
             // Only a zero result from execute() counts as success; otherwise nothing is cached and

@@ -11,8 +11,6 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.concurrent.futures.a_2;
-
 import java.util.HashMap;
 
 import ChatContracts.DbHelperUtils;
@@ -57,7 +55,7 @@ public class MatchHistoryProvider extends ContentProvider
      * both tables and would be ambiguous there.
      */
     private static String qualifiedColumn(String tableName, String column) {
-        return a_2.q(tableName, ".", column);
+        return tableName + "." + column;
     }
 
     @Override

@@ -11,8 +11,6 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.concurrent.futures.a_2;
-
 import java.util.HashMap;
 
 import ChatContracts.DbHelperUtils;
@@ -44,7 +42,7 @@ public class RecentProvider extends ContentProvider
     }
 
     private static String qualifiedColumn(String tableName, String column) {
-        return a_2.q(tableName, ".", column);
+        return tableName + "." + column;
     }
 
     @Override

@@ -29,9 +29,8 @@ import app.ads.RewardedAdManager;
 import app.ads.SessionManager;
 import app.chat.AppUtils;
 import app.chat.ChatSyncer;
-import shortcut.ShortcutBuilderExt;
-import shortcut.ShortcutBuilderFactory;
-import shortcut.ShortcutLabelExt;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import promo.ChatUser;
 
 import java.util.HashMap;
@@ -119,29 +118,28 @@ public class Tracking extends TrackingInstant {
 	        if (sm.isRequestPinShortcutSupported()) {
 	            // The ID is the user id plus "_pinned", so "abc" becomes "abc_pinned". Repeat
 	            // requests for one user share one shortcut ID.
-	            final ShortcutInfo.Builder bui = ShortcutBuilderFactory.newBuilder(a, chatUser.id+"_pinned"); 
+	            final ShortcutInfo.Builder bui = new ShortcutInfo.Builder(a, chatUser.id+"_pinned"); 
 	            
 	            if (b != null) {
 
-					ShortcutBuilderExt.setIcon(bui, Icon.createWithAdaptiveBitmap(b));
+					bui.setIcon(Icon.createWithAdaptiveBitmap(b));
 				}
 	            else {
 					final HashMap<Integer, Timer> timers = ChatStore.timers;
-					ShortcutBuilderExt.setIcon(bui, android.support.v4.media.f_2.b(a));
+					bui.setIcon(Icon.createWithResource(a, R.drawable.avatar_unknown_default));
 				}
 	            
 	            // ShortcutInfo.Builder rejects an intent that has no action. Note that this
 	            // changes the caller's intent object.
 	            i.setAction(Intent.ACTION_MAIN);
-	        	ShortcutLabelExt.setShortLabel(bui, chatUser.getLabel(a));
+	        	bui.setShortLabel(chatUser.getLabel(a));
 
-	        	ShortcutBuilderExt.setIntent(bui, i);
+	        	bui.setIntent(i);
 	        	
 	        	// Once the shortcut is pinned, the system broadcasts "shortcut_created" to
 	        	// ShortcutReceiver. Request code 0 with FLAG_UPDATE_CURRENT reuses one
 	        	// PendingIntent for every request.
-	        	androidx.core.app.f_2.m(
-	        			sm, 
+	        	sm.requestPinShortcut(
 	        			bui.build(),  
 	        			PendingIntent.getBroadcast( // new pendingIntent and will be broadcast to ShortcutReceiver
 					        a, 
@@ -176,7 +174,7 @@ public class Tracking extends TrackingInstant {
 	public static void registerPushToken(final Context ctx){
 		try {
 			// Sends the push token to the server once it arrives. Failures are swallowed.
-			FirebaseMessaging.l().n().g(token -> SessionManager.sendStatus(ctx, (String) token));
+			FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> SessionManager.sendStatus(ctx, (String) token));
 		}catch (Exception e) {
 			e.getMessage();
 		}
@@ -235,15 +233,15 @@ public class Tracking extends TrackingInstant {
 				// BitmapLoadListener receives the same intent and user.
 				final int IconSize = AppUtils.dpToPx(a, 48);
 
-				 com.bumptech.glide.c_2.n(a)
-						 .e()
-						 .k0(
+				 Glide.with(a)
+						 .asBitmap()
+						 .load(
 									 ChatMessageUtils.buildFilterUrl(chatUser.iconPath)) 
 
-					 .Z_2((f4.h_2) new f4.h_2()
-					 .J(IconSize, IconSize))
-					 .f0(new BitmapLoadListener(a, i, chatUser))
-					 .n0();
+					 .apply(new RequestOptions()
+					 .override(IconSize, IconSize))
+					 .listener(new BitmapLoadListener(a, i, chatUser))
+					 .submit();
 			}
 
 		}catch (Exception e) { 

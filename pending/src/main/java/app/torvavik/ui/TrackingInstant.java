@@ -12,7 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
-import account.AccountState;
+import api.BaseRequest;
 import app.ads.ResultCallback;
 import config.FlagConfig;
 import app.ads.ChatPrefs;
@@ -197,7 +197,7 @@ public class TrackingInstant extends Application {
 	}
 
 	public static boolean isLoggedIn() {
-		return AccountState.sessionToken != null;
+		return BaseRequest.sessionToken != null;
 	}
 	
 	public static void switchAccount(final Context ctx, final String no) {
@@ -241,7 +241,7 @@ public class TrackingInstant extends Application {
 
 			super.attachBaseContext(base);
 			
-			s1.a_2.d(this);
+			androidx.multidex.MultiDex.install(this);
 		
 		}catch (RuntimeException ignore) {}
 
