@@ -10,7 +10,7 @@ import app.chat.AppUtils;
 
 /**
  * A chat partner as stored in the users table. The shrunk callers read the same values under
- * several names: the user id as id / hino / userId / key / profileData, the avatar as img / avatar /
+ * several names: the user id as id / hino / userId / uid / key / profileData, the avatar as img / avatar /
  * iconPath / icon / photo / photoUrl, the gender as gender / type / comment, the country code as
  * country (getCode / setCode / setCity / setCountry). The setters keep every alias in step.
  * In the server's JSON a user has "h" (id), "n" (name), "g" (gender), "img", "c" (country), "lan",
@@ -22,6 +22,7 @@ public class ChatUser {
     public String id;
     public String hino;
     public String userId;
+    public String uid;
     public String key;
     public String profileData;
 
@@ -37,6 +38,8 @@ public class ChatUser {
     public String icon = "";
     public String photo = "";
     public String photoUrl = "";
+    /** The photo names, when the user came with a full profile. */
+    public java.util.List<String> photos;
 
     public String country = "";
     public String language;
@@ -94,6 +97,7 @@ public class ChatUser {
         this.id = id;
         this.hino = id;
         this.userId = id;
+        this.uid = id;
         this.key = id;
         this.profileData = id;
     }
@@ -138,6 +142,10 @@ public class ChatUser {
         return getDisplayName(context, id, name, ut);
     }
 
+    public String getDisplayName(Context context) {
+        return displayName(context);
+    }
+
     public String getName(Context context) {
         return displayName(context);
     }
@@ -156,6 +164,10 @@ public class ChatUser {
         this.icon = value;
         this.photo = value;
         this.photoUrl = value;
+    }
+
+    public void setInfo(String img) {
+        setImg(img);
     }
 
     public void setImage(String img) {
@@ -249,6 +261,10 @@ public class ChatUser {
         return ut;
     }
 
+    public long getVerifyState() {
+        return ut;
+    }
+
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
@@ -265,6 +281,14 @@ public class ChatUser {
         this.matchTime = matchTime;
     }
 
+    public void setTime(long matchTime) {
+        setMatchTime(matchTime);
+    }
+
+    public long getMatchTime() {
+        return matchTime;
+    }
+
     /** The match time, passed to the chat screen as extra dt5. */
     public long getState() {
         return matchTime;
@@ -277,6 +301,10 @@ public class ChatUser {
     /** Official accounts (ids in e-mail form) get no reply or report actions. */
     public boolean isRestricted() {
         return AppUtils.isValidEmail(id);
+    }
+
+    public boolean isOfficial() {
+        return isRestricted();
     }
 
     /** The profile info kept in the status column: a JSON object with "bir". */

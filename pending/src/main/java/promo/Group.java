@@ -64,6 +64,7 @@ public class Group {
     }
 
     private void setPhotos(ArrayList<String> photos) {
+        user.photos = photos;
         this.photos = photos;
         this.photoUrls = photos;
         this.members = photos;
