@@ -4,19 +4,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.torvavik.ui.FirstTimeLoginActivity;
 import app.torvavik.ui.FirstTimeLoginActivityInstant;
-import app.torvavik.ui.FirstTimeNewUsrActivity;
-import app.torvavik.ui.SetHobbyActivity;
-import app.torvavik.ui.SetHobbyActivityInstant;
+import app.torvavik.hi.FirstTimeNewUsrActivity;
 
 import com.velbetro.sayhi.SwipeActionBarActivity;
 
-import app.ads.ActivityCallback;
 
 import app.ads.ResultCallback;
 
-import hobby.HobbyRequest;
 
-import ui.RoundedOutlineProvider;
 
 /**
  * One Runnable for three different calls, selected by kind. Fields are stored untyped and cast in
@@ -31,8 +26,7 @@ public final class ActionTask implements Runnable {
 	public final Object data;
 
 	/**
-	 * kind 0 needs a SetHobbyActivityInstant, and cb must also be an ActivityCallback. kind 1
-	 * needs a SetHobbyActivity, and cb must be a RoundedOutlineProvider.
+	 * kinds 0 and 1 load the hobby list for SetHobbyActivityInstant and SetHobbyActivity alike.
 	 */
 	public ActionTask(SwipeActionBarActivity activity, int arg, String text, String code, ResultCallback cb, int kind) {
 		this.kind = kind;
@@ -59,10 +53,8 @@ public final class ActionTask implements Runnable {
 	public final void run() {
 		switch (kind) {
 			case 0:
-				HobbyListRequest.fetchHobbies((SetHobbyActivityInstant) this.activity, position, text, (String) data, (ActivityCallback) payload);
-				return;
 			case 1:
-				HobbyRequest.fetchHobbies((SetHobbyActivity) this.activity, position, text, (String) data, (RoundedOutlineProvider) payload);
+				HobbyListRequest.fetchHobbies((SwipeActionBarActivity) this.activity, position, text, (String) data, (ResultCallback) payload);
 				return;
 			// Every kind other than 0 and 1 lands here.
 			default:

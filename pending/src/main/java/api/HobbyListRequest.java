@@ -5,11 +5,11 @@ import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 
-import app.ads.ActivityCallback;
+import app.ads.ResultCallback;
 import app.ads.SessionManager2;
 import app.ads.ServerUrls;
 import app.chat.AppUtils;
-import app.torvavik.ui.SetHobbyActivityInstant;
+import com.velbetro.sayhi.SwipeActionBarActivity;
 
 import strings.ConcatBuilder;
 import text.Builders;
@@ -51,9 +51,9 @@ public final class HobbyListRequest extends SimpleRequest {
      * is null when the code is nonzero or "d" is missing.
      */
     public static void fetchHobbies(
-            final SetHobbyActivityInstant activity,
+            final SwipeActionBarActivity activity,
             final int gender, final String orderBy, final String userId,
-            final ActivityCallback callback
+            final ResultCallback callback
     ) {
 
         final HobbyListRequest request = new HobbyListRequest(false, true);
@@ -123,12 +123,12 @@ public final class HobbyListRequest extends SimpleRequest {
             }
         }
 
-        callback.onEvent(code, itemList);
+        callback.onResult(code, itemList);
     }
     public static void getHobbies(
-            final SetHobbyActivityInstant activity,
+            final SwipeActionBarActivity activity,
             final int gender, final String lang, final String userId,
-            @NonNull final ActivityCallback callback
+            @NonNull final ResultCallback callback
     ) {
         // Returns without starting any work when the preconditions fail; anything the callback is
         // told in that case comes from checkPreconditions.
@@ -139,13 +139,13 @@ public final class HobbyListRequest extends SimpleRequest {
         // backed by the cached array, so setting an element changes the cache.
         if (TextUtils.isEmpty(userId) && simpleHobbyCache.get(gender) != null) {
             LikeItem<String[], Boolean> likeItem = simpleHobbyCache.get(gender);
-            callback.onEvent(likeItem.hasMore ? -1 : 0,
+            callback.onResult(likeItem.hasMore ? -1 : 0,
                     Arrays.asList(likeItem.items));
         } else if (!TextUtils.isEmpty(userId) && filteredHobbyCache.get(gender) != null
                 && filteredHobbyCache.get(gender).containsKey(userId)) {
             LikeItem<String[], Boolean> likeItem = filteredHobbyCache.get(gender).get(userId);
 
-            callback.onEvent(likeItem.hasMore ? -1 : 0,
+            callback.onResult(likeItem.hasMore ? -1 : 0,
                     Arrays.asList(likeItem.items));
         } else {
             // A miss answers later from SessionManager2.executor, not from inside this call.

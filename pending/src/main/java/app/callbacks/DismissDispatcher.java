@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import app.torvavik.ui.EditActivityInstant;
-import app.torvavik.ui.FirstTimeNewUsrActivity;
-import app.torvavik.ui.FirstTimeNewUsrActivityInstant;
+import app.torvavik.hi.FirstTimeNewUsrActivity;
+import app.torvavik.hi.FirstTimeNewUsrActivityInstant;
 
 /**
  * Routes a dismissal by kind: 0 goes to GenderPreferenceDialog, 1 to

@@ -9,18 +9,18 @@ import app.ads.ChatStore;
 import app.ads.SessionManager2;
 import app.listeners.DialogClickDispatcher;
 import app.torvavik.ui.EditActivityInstant;
-import app.torvavik.ui.FirstTimeNewUsrActivity;
-import app.torvavik.ui.GotMatchActivityInstant;
+import app.torvavik.hi.FirstTimeNewUsrActivity;
+import app.torvavik.ui.GotMatchActivity;
 import app.torvavik.ui.R;
 
 import api.UpdateProfileRequest;
-import handlers.UploadDialogCallback;
+import upload.UploadDialogCallback;
 
 import java.util.HashMap;
 
 /**
  * Handles a result by kind. Kind 0 expects EditActivityInstant, 1 FirstTimeNewUsrActivity, and any
- * other value GotMatchActivityInstant. If the activity does not match the kind, the cast throws
+ * other value GotMatchActivity. If the activity does not match the kind, the cast throws
  * ClassCastException.
  */
 public final class TypedResultHandler implements app.ads.ResultCallback {
@@ -64,7 +64,7 @@ public final class TypedResultHandler implements app.ads.ResultCallback {
                 break;
             }
             default: {
-                Activity gotMatchActivity = (GotMatchActivityInstant) activity;
+                Activity gotMatchActivity = (GotMatchActivity) activity;
                 gotMatchActivity.finishAfterTransition();
                 // Fade animations replace the default transition for this finish.
                 gotMatchActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

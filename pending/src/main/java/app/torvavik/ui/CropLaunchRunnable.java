@@ -29,7 +29,7 @@ public final class CropLaunchRunnable implements Runnable {
              cropIntent.putExtra("path", new File(ServerUrls.imageDir, "ph").getAbsolutePath());
 
              var photoLauncher = EditActivity.getPhotoLauncher(readyActivity);
-             photoLauncher.b(cropIntent);
+             photoLauncher.launch(cropIntent);
          } else {
              AppUtils.showShortToastRes(readyActivity, R.string.face_not_detected);
          }

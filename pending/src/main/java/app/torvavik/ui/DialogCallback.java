@@ -3,7 +3,8 @@ package app.torvavik.ui;
 import androidx.appcompat.app.AlertDialog;
 
 import app.ads.ResultCallback;
-import dialog.DialogItemListener;
+import app.callbacks.DialogClickHandler;
+import app.torvavik.hi.FirstTimeNewUsrActivity;
 
 public final class DialogCallback implements ResultCallback {
 
@@ -19,9 +20,9 @@ public final class DialogCallback implements ResultCallback {
             if (0 == resultCode) {
                 EditActivity editActivity = s.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(editActivity);
-                // The media item choice goes to DialogItemListener, built with this activity and
+                // The media item choice goes to DialogClickHandler, built with this activity and
                 // 0.
-                builder.setItems(R.array.select_media, new DialogItemListener(editActivity, 0));
+                builder.setItems(R.array.select_media, new DialogClickHandler(editActivity, 0));
                 builder.show();
             }
             break;

@@ -70,7 +70,7 @@ import app.callbacks.ActivityFinishDialogListener;
 import app.callbacks.DismissListener;
 import app.callbacks.EditCallback;
 import app.callbacks.EditCallbackWithFlag;
-import callbacks.EditDismissListener;
+import app.callbacks.EditDismissListener;
 import app.callbacks.EditShowListener;
 import app.callbacks.SettingsClickListener;
 import app.net.request.PhotoOrderRequest;
@@ -78,9 +78,8 @@ import app.net.request.ProfileUpdateRequest;
 import app.photoeditor.tools.ToolClickListener;
 import api.BaseRequest;
 import api.SaveGifTask;
-import upload.UploadDialogCallback;
-import input.ConfirmClickListener;
-import events.ResultCallback;
+import listeners.ConfirmClickListener;
+import app.ads.ResultCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -183,12 +182,12 @@ public class EditActivity extends SwipeActionBarActivity {
      * The dialog is dismissed before the upload starts; the true flag makes the save result finish
      * the activity.
      */
-    public static void saveAndFinish(EditActivity paramActivity, DialogInterface paramDialogInterface) {
+    public static void dismissAndUpload(EditActivity paramActivity, DialogInterface paramDialogInterface) {
         paramDialogInterface.dismiss();
         paramActivity.uploadPhotos(true);
     }
 
-    public static void hideSaveButton(EditActivity activity) {
+    public static void clearDirtyFlag(EditActivity activity) {
         activity.dirty = false;
         activity.invalidateOptionsMenu();
     }
@@ -286,7 +285,7 @@ public class EditActivity extends SwipeActionBarActivity {
         }
 
         hobbyGuideTotal.setVisibility(View.VISIBLE);
-        hobbyGuideTotal.setOnTouchListener(new com.google.android.material.search.k_2(2));
+        hobbyGuideTotal.setOnTouchListener(new app.callbacks.ConsumeTouchListener2());
 
         View gotItButton = activity.findViewById(R.id.gotit_btn_hobby);
         gotItButton.setOnClickListener(new HobbyHideClickListener(activity, hobbyGuideTotal));
@@ -312,7 +311,7 @@ public class EditActivity extends SwipeActionBarActivity {
 
         RelativeLayout verifyGuideTotal = (RelativeLayout) activity.findViewById(R.id.verify_rl_guide_total);
         verifyGuideTotal.setVisibility(View.VISIBLE);
-        verifyGuideTotal.setOnTouchListener(new com.google.android.material.search.k_2(2));
+        verifyGuideTotal.setOnTouchListener(new app.callbacks.ConsumeTouchListener2());
         View gotItButton = activity.findViewById(R.id.gotit_btn);
         gotItButton.setOnClickListener(new VerifyHideClickListener(activity, verifyGuideTotal));
     }
@@ -380,7 +379,7 @@ public class EditActivity extends SwipeActionBarActivity {
             });
         
         verifyLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), 
-            new ActivityResultCallback() {
+            new MediaResultCallback(this) {
                 @Override
                 public final void onActivityResult(Object o) {
                     ActivityResult aResult = (ActivityResult) o;
@@ -389,7 +388,7 @@ public class EditActivity extends SwipeActionBarActivity {
                     // result.
                     if (aResult.getResultCode() == 101) {
                         AppUtils.showShortToastRes(EditActivity.this, R.string.verify_no_face);
-                        UploadAvatarAction listener = new UploadAvatarAction(this);
+                        app.torvavik.ui.EditDismissListener listener = new app.torvavik.ui.EditDismissListener(this);
                         
                         CustomAlertBuilderNew verifyAlert = new CustomAlertBuilderNew(EditActivity.this, 0)
                             .setBanner(R.drawable.alert_dialog_banner_bkg, R.drawable.alert_dialog_banner_img)
@@ -407,7 +406,7 @@ public class EditActivity extends SwipeActionBarActivity {
             });
         
         schoolLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), 
-            new ActivityResultCallback() {
+            new SchoolResultCallback(this) {
                 @Override
                 public final void onActivityResult(Object o) {
                     ActivityResult aResult = (ActivityResult) o;
@@ -578,7 +577,7 @@ public class EditActivity extends SwipeActionBarActivity {
             musicArrow.setImageDrawable(getResources().getDrawable(R.drawable.togobutton_rtl_3x));
         }
         
-        CameraPhotoHelper.PhotoCallback imageCallback = new CameraPhotoHelper.PhotoCallback() {
+        CameraPhotoHelper.PhotoCallback imageCallback = new PhotoPickHandler(this) {
             @Override
             public final void onPhotoPicked(Uri imageUri) {
                 SessionManager.executor.execute(new DispatchRunnable2(this, 0, imageUri));
@@ -590,7 +589,7 @@ public class EditActivity extends SwipeActionBarActivity {
         presenter = new DraggablePresenterImpl(this, squareView);
         
         EditActionDialog actionDialog = new EditActionDialog(selfActivity);
-        squareView.setCustomActionDialog(actionDialog, new DraggableSquareView.OnShowActionDialogListener() {
+        squareView.setCustomActionDialog(actionDialog, new ShowActionListener(this) {
             @Override
             public final boolean onShowActionDialog(boolean hasPhoto, int slotIndex) {
                 // An empty slot opens the add-photo chooser. For a filled slot the result is true
@@ -1002,7 +1001,7 @@ public class EditActivity extends SwipeActionBarActivity {
             }
         }
     }
-    public static void showGenderDialog(EditActivity activity) {
+    public static void onConfirmClicked(EditActivity activity) {
         EditCallback callback = new EditCallback(activity, 1);
         new ChoiceDialog(activity.selfActivity, 3, callback).show();
     }
@@ -1050,7 +1049,7 @@ public class EditActivity extends SwipeActionBarActivity {
         if (refreshVerify) {
             editActivity.refreshVerifyStatus();
         }
-        String as = SessionManager.asValue;
+        int as = SessionManager.asValue;
         new MyProfileActivity.PhotoScoreDialog(editActivity, as).show();
     }
 
@@ -1092,7 +1091,7 @@ public class EditActivity extends SwipeActionBarActivity {
                 if (editActivity.isDestroyed() || editActivity.isFinishing()) {
                     return;
                 }
-                String as = SessionManager.asValue;
+                int as = SessionManager.asValue;
                 new MyProfileActivity.PhotoScoreDialog(editActivity, as).show();
             }
         } else {
@@ -1140,6 +1139,42 @@ public class EditActivity extends SwipeActionBarActivity {
 
     }
 
+    /** Picked-photo callback; DispatchRunnable2 checks the photo for a face, then the crop opens. */
+    abstract static class PhotoPickHandler implements CameraPhotoHelper.PhotoCallback {
+        final EditActivity activity;
+
+        PhotoPickHandler(EditActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /** Result callback of the verification screen; the no-face path hands it to EditDismissListener. */
+    abstract static class MediaResultCallback implements ActivityResultCallback {
+        final EditActivity activity;
+
+        MediaResultCallback(EditActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /** Result callback of the school screen; EditResultPoster reports back through it. */
+    abstract static class SchoolResultCallback implements ActivityResultCallback {
+        final EditActivity activity;
+
+        SchoolResultCallback(EditActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /** Decides, for a tapped photo slot, whether the add-photo chooser replaces the action sheet. */
+    abstract static class ShowActionListener implements DraggableSquareView.OnShowActionDialogListener {
+        final EditActivity activity;
+
+        ShowActionListener(EditActivity activity) {
+            this.activity = activity;
+        }
+    }
+
     public static final class ChoiceDialog extends Dialog {
         private final int choiceType;
         private ResultCallback callback;
@@ -1152,7 +1187,7 @@ public class EditActivity extends SwipeActionBarActivity {
             if (dialog.callback != null) {
                 // Reports choice 0 with no data before dismissing. With a null callback it only
                 // dismisses.
-                dialog.callback.onComplete(0, null);
+                dialog.callback.onResult(0, null);
             }
             dialog.dismiss();
         }
@@ -1186,7 +1221,7 @@ public class EditActivity extends SwipeActionBarActivity {
                     public final void onClick(View v) {
                         if (ChoiceDialog.getChoiceCallback(ChoiceDialog.this) != null) {
                             ResultCallback cb = ChoiceDialog.getChoiceCallback(ChoiceDialog.this);
-                            cb.onComplete(0, null);
+                            cb.onResult(0, null);
                         }
                         ChoiceDialog.this.dismiss();
                     }
@@ -1196,7 +1231,7 @@ public class EditActivity extends SwipeActionBarActivity {
                     public final void onClick(View v) {
                         if (ChoiceDialog.getChoiceCallback(ChoiceDialog.this) != null) {
                             ResultCallback cb = ChoiceDialog.getChoiceCallback(ChoiceDialog.this);
-                            cb.onComplete(1, null);
+                            cb.onResult(1, null);
                         }
                         ChoiceDialog.this.dismiss();
                     }
@@ -1206,7 +1241,7 @@ public class EditActivity extends SwipeActionBarActivity {
                     public final void onClick(View v) {
                         if (ChoiceDialog.getChoiceCallback(ChoiceDialog.this) != null) {
                             ResultCallback cb = ChoiceDialog.getChoiceCallback(ChoiceDialog.this);
-                            cb.onComplete(2, null);
+                            cb.onResult(2, null);
                         }
                         ChoiceDialog.this.dismiss();
                     }

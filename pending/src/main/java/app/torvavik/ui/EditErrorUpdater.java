@@ -21,7 +21,7 @@ public final class EditErrorUpdater implements Runnable {
         int status = this.status;
         EditActivity.SchoolResultCallback activityRef = owner.owner;
         if (status == 0) {
-            EditActivity.getSchoolTv(activityRef.activity).setText(this.text);
+            EditActivity.getSchoolTextView(activityRef.activity).setText(this.text);
         } else {
             AppUtils.showShortToastRes(activityRef.activity, R.string.error_try_later);
         }

@@ -8,7 +8,7 @@ import app.ads.ResultCallback;
 
 /**
  * Applies a hobby load result on the UI thread. Kind 0 expects an EditLoadCallback and any other
- * kind an EditInstantLoadCallback; a mismatch throws ClassCastException.
+ * kind an EditInstantCallback; a mismatch throws ClassCastException.
  */
 public final class EditLoadRunnable  implements Runnable {
 
@@ -17,7 +17,7 @@ public final class EditLoadRunnable  implements Runnable {
     public final int itemId;
     public final int kind;
 
-    // Case 0: EditLoadCallback, otherwise EditInstantLoadCallback
+    // Case 0: EditLoadCallback, otherwise EditInstantCallback
     public EditLoadRunnable(ResultCallback callback, int resultCode, int itemId, int kind) {
         this.kind = kind;
         this.callback = callback;
@@ -40,7 +40,7 @@ public final class EditLoadRunnable  implements Runnable {
                 if (resultCode == 0) {
                     // On success the hobby map is rebuilt from the session's hobby string before
                     // itemId is looked up.
-                    EditActivity.setHobbyMap(activity, core.HobbyParser.parse(app.ads.SessionManager.hobby));
+                    EditActivity.setHobbyMap(activity, app.ads.UserProfileLoader.parseGroups(app.ads.SessionManager.hobby));
 
                     SparseArray map = EditActivity.getHobbyMap(activity);
                     // With no entry for itemId, the tags are filled with null rather than an empty
@@ -58,12 +58,12 @@ public final class EditLoadRunnable  implements Runnable {
             }
             default:
             {
-                EditInstantLoadCallback local2 = (EditInstantLoadCallback) callback;
+                EditInstantCallback local2 = (EditInstantCallback) callback;
                 local2.getClass();
                 app.ads.ChatStore.dismissWaitDialog();
                 EditActivityInstant activity2 = local2.activity;
                 if (resultCode == 0) {
-                    EditActivityInstant.setHobbies(activity2, core.InstantHobbyParser.parse(app.ads.SessionManager2.hobbies));
+                    EditActivityInstant.setHobbies(activity2, app.ads.UserProfileLoader.parseGroups(app.ads.SessionManager2.hobbies));
 
                     SparseArray map2 = EditActivityInstant.getHobbies(activity2);
                     if (map2.get(itemId) == null) {

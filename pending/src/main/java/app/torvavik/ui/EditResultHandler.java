@@ -12,7 +12,7 @@ final class EditResultHandler implements ResultCallback {
     }
 
     @Override
-    public final void onComplete(int result, Object data) {
+    public final void onResult(int result, Object data) {
         editActivity.runOnUiThread(new EditTextUpdater(this, result, text,0));
     }
 }

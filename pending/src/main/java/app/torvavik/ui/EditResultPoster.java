@@ -12,7 +12,7 @@ final class EditResultPoster implements ResultCallback {
     }
 
     @Override
-    public final void onComplete(int result, Object data) {
+    public final void onResult(int result, Object data) {
         owner.activity.runOnUiThread(new EditErrorUpdater(this, result, text));
     }
 }

@@ -30,7 +30,7 @@ public final class EditResultRunnable implements Runnable
             {
 
                 final EditResultCallback self = (EditResultCallback) this.target;
-                ChatStore.getInstance();
+                ChatStore.dismissWaitDialog();
                 int rc = this.code;
                 // Code 0 puts the returned text into the input view. Any other code shows a
                 // try-later toast.

@@ -4,7 +4,7 @@ import app.ads.ResultCallback;
 
 /**
  * Applies a name and birthday update on the UI thread. Kind 0 expects EditProfileCallback and any
- * other kind EditInstantProfileCallback.
+ * other kind EditInstantPathCallback.
  */
 public final class EditTextUpdateRunnable  implements Runnable {
 
@@ -14,7 +14,7 @@ public final class EditTextUpdateRunnable  implements Runnable {
     public final ResultCallback callback;
     public final int kind;
 
-    // Case 0: EditProfileCallback, otherwise EditInstantProfileCallback
+    // Case 0: EditProfileCallback, otherwise EditInstantPathCallback
     public EditTextUpdateRunnable(ResultCallback callback, int resultCode, String text, long timestamp, int kind) {
         this.kind = kind;
         this.callback = callback;
@@ -36,9 +36,9 @@ public final class EditTextUpdateRunnable  implements Runnable {
 
                 EditActivity activity = local.activity;
                 if (resultCode == 0) {
-                    EditActivity.getNameTv(activity).setText(text);
+                    EditActivity.getAgeTextView(activity).setText(text);
                     // The age text is derived from timestamp by AppUtils.getAge, not passed in.
-                    EditActivity.getAgeTv(activity).setText(app.chat.AppUtils.getAge(activity, timestamp));
+                    EditActivity.getStarTextView(activity).setText(app.chat.AppUtils.getZodiacName(activity, timestamp));
                 } else {
                     // Any nonzero code leaves the old name and age shown and only shows a retry
                     // toast.
@@ -48,7 +48,7 @@ public final class EditTextUpdateRunnable  implements Runnable {
             }
             default:
             {
-                EditInstantProfileCallback local2 = (EditInstantProfileCallback) callback;
+                EditInstantPathCallback local2 = (EditInstantPathCallback) callback;
                 local2.getClass();
                 app.ads.ChatStore.dismissWaitDialog();
                 EditActivityInstant activity2 = local2.activity;

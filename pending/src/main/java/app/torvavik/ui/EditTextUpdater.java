@@ -32,7 +32,7 @@ public final class EditTextUpdater implements Runnable {
                 // Only result 0 writes the new text into the name field. Any other code leaves it
                 // unchanged and shows a retry-later toast.
                 if (this.result == 0) {
-                    EditActivity.getNameTv(editActivity).setText(this.text);
+                    EditActivity.getNameTextView(editActivity).setText(this.text);
                 } else {
                     AppUtils.showShortToastRes(editActivity, R.string.error_try_later);
                 }

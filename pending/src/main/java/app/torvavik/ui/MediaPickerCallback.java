@@ -13,12 +13,12 @@ final class MediaPickerCallback implements ResultCallback {
     }
 
     @Override
-    public final void onComplete(int result, Object data) {
-        // Only result 0 refreshes gender and opens the select_media list, whose clicks go to
+    public final void onResult(int result, Object data) {
+        // Only result 0 marks the next upload as the first photo and opens the select_media list, whose clicks go to
         // DialogClickHandler in mode 0. Any other result does nothing.
         if (result == 0) {
             EditActivity.MediaResultCallback owner = this.owner;
-            EditActivity.refreshGender(owner.activity);
+            EditActivity.markPendingFirstUpload(owner.activity);
             EditActivity activity = owner.activity;
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setItems(R.array.select_media, new DialogClickHandler(activity, 0));

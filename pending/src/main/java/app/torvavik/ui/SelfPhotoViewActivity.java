@@ -298,7 +298,7 @@ public class SelfPhotoViewActivity extends SwipeActionBarActivity {
         public final void onBindViewHolder(PhotoViewHolder vh, int position) {
             RoundedImageView riv = vh.photoView;
             Glide.with(riv).load(ChatMessageUtils.buildFilterUrl(photos.get(position))).into(riv);
-            riv.b(position == selectedIndex ? 0xFFFDBE01 : 0x31B1B1B1);
+            riv.setBorderColor(position == selectedIndex ? 0xFFFDBE01 : 0x31B1B1B1);
         }
 
         @NonNull
@@ -318,13 +318,13 @@ public class SelfPhotoViewActivity extends SwipeActionBarActivity {
             v.setLayoutParams(lp);
             PhotoViewHolder holder = new PhotoViewHolder(v);
             RoundedImageView riv = holder.photoView;
-            // The values passed to c and d are side/16 and side/8, each at least 2px; for 84px
-            // that is 5.25 and 10.5.
-            float cornerRadius = Math.max(maxSize / 16f, 2.f);
-            riv.c(cornerRadius);
+            // Border width side/16 and corner radius side/8, each at least 2px; for 84px that is
+            // 5.25 and 10.5.
+            float borderWidth = Math.max(maxSize / 16f, 2.f);
+            riv.setBorderWidth(borderWidth);
 
-            float ovalRadius = Math.max(maxSize / 8f, 2f);
-            riv.d(ovalRadius);
+            float cornerRadius = Math.max(maxSize / 8f, 2f);
+            riv.setCornerRadius(cornerRadius);
             v.setOnClickListener(new ConfirmClickListener(this, 10, holder));
             return holder;
         }

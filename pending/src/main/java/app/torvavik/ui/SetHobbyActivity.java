@@ -14,12 +14,12 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import decoration.ListDivider;
-import callbacks.ResultHandler;
-import request.HobbyRequest;
+import api.HobbyListRequest;
+import app.ads.ResultCallback;
 import app.chat.AppUtils;
 
 import java.util.ArrayList;
@@ -168,8 +168,13 @@ public class SetHobbyActivity extends com.velbetro.sayhi.SwipeActionBarActivity 
         }
     }
 
+    /** The list may arrive on a worker thread; it is applied on the UI thread. */
+    private static ResultCallback hobbiesLoaded(final SetHobbyActivity activity, final String keyword) {
+        return (code, data) -> activity.runOnUiThread(() -> onHobbiesLoaded(activity, code, data, keyword));
+    }
+
     static void loadHobbies(SetHobbyActivity activity, String keyword) {
-        HobbyRequest.getHobbies(activity, activity.hobbyType, AppUtils.getLanguageCode(), keyword, new ResultHandler(activity, 9, keyword));
+        HobbyListRequest.getHobbies(activity, activity.hobbyType, AppUtils.getLanguageCode(), keyword, hobbiesLoaded(activity, keyword));
     }
 
     @Override
@@ -221,14 +226,14 @@ public class SetHobbyActivity extends com.velbetro.sayhi.SwipeActionBarActivity 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final RecyclerView recyclerView = this.findViewById(android.R.id.list);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
-        recyclerView.j(new ListDivider(this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         adapter = new HobbyAdapter(this, initialTags);
         recyclerView.setAdapter(adapter);
 
         // The first load runs with no keyword.
-        HobbyRequest.getHobbies(this, hobbyType, AppUtils.getLanguageCode(), null, new ResultHandler(this, 9, null));
+        HobbyListRequest.getHobbies(this, hobbyType, AppUtils.getLanguageCode(), null, hobbiesLoaded(this, null));
 
         final EditText editText = this.findViewById(android.R.id.edit);
         editText.addTextChangedListener(new HobbyTextWatcher(this));

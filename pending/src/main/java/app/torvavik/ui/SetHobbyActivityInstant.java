@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.HobbyListRequest;
 import app.ads.ActivityCallback;
-import decoration.ListDivider;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.chat.AppUtils;
 
 import java.util.ArrayList;
@@ -221,8 +221,8 @@ public class SetHobbyActivityInstant extends com.velbetro.sayhi.SwipeActionBarAc
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final RecyclerView recyclerView = this.findViewById(android.R.id.list);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
-        recyclerView.j(new ListDivider(this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         adapter = new HobbyAdapter(this, initialTags);
         recyclerView.setAdapter(adapter);

@@ -21,14 +21,13 @@ final class VerifyHideClickListener implements View.OnClickListener {
         this.layout.setVisibility(8);
         EditActivity editActivity = this.editActivity;
         Context context = EditActivity.getSelf(editActivity);
-        int mode = ChatPrefs.mode;
         // Writes false to isShownVerify in the "iSG" preferences. apply returns before the write
         // reaches disk.
         context.getSharedPreferences("iSG", 0)
                 .edit().putBoolean("isShownVerify", false).apply();
         // The hobby guide follows only when hobbies are shown and none are set. Otherwise the
         // guide state is cleared.
-        if (EditActivity.isHobbyShown(editActivity) && !EditActivity.hasHobbies(editActivity)) {
+        if (EditActivity.shouldShowHobbyGuide(editActivity) && !EditActivity.hasHobbyData(editActivity)) {
             EditActivity.showHobbyGuide(editActivity);
         } else {
             EditActivity.clearGuideShowing(editActivity);
