@@ -7,7 +7,7 @@ import app.torvavik.ui.BillingNewActivityInstant;
 import app.torvavik.ui.EditActivityInstant;
 import app.torvavik.ui.MyProfileActivityInstant;
 
-import util.ActivityTransitions;
+import app.chat.ActivityNavigator;
 
 /**
  * Kind 0 opens the edit screen for result 101, with a transition. Any other kind opens billing
@@ -30,7 +30,7 @@ public final class InstantProfileClickListener implements View.OnClickListener {
                 instant = this.instant;
                 // The result returns to the profile screen under code 101.
                 instant.startActivityForResult(new Intent(instant, EditActivityInstant.class), 101); //101
-                ActivityTransitions.startTransition(instant);
+                ActivityNavigator.animateOpen(instant);
                 break;
             }
             default:{

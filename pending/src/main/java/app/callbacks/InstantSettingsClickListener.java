@@ -7,7 +7,7 @@ import app.torvavik.ui.MainActivityInstant;
 import app.torvavik.ui.MyProfileActivityInstant;
 import app.torvavik.ui.SettingActivityInstant;
 
-import util.ActivityTransitions;
+import app.chat.ActivityNavigator;
 
 /**
  * Kind 0 opens settings for result 101, with a transition. Any other kind shows the login dialog
@@ -29,7 +29,7 @@ public final class InstantSettingsClickListener implements View.OnClickListener 
             case 0: {
                 instant = this.instant;
                 instant.startActivityForResult(new Intent(instant, SettingActivityInstant.class), 101); //101
-                ActivityTransitions.startTransition(instant);
+                ActivityNavigator.animateOpen(instant);
                 break;
             }
             default:{

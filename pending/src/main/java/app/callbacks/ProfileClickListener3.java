@@ -8,7 +8,7 @@ import app.torvavik.ui.SelfPhotoViewActivity;
 import app.torvavik.ui.SettingActivity;
 
 import app.ads.SessionManager;
-import util.ActivityTransitions;
+import app.chat.ActivityNavigator;
 
 import java.util.List;
 
@@ -30,21 +30,21 @@ public final class ProfileClickListener3 implements View.OnClickListener {
 				activity = this.activity;
 				// The result comes back to the profile activity under request code 101.
 				activity.startActivityForResult(new Intent(activity, SettingActivity.class), 101); //101
-				ActivityTransitions.startTransition(activity);
+				ActivityNavigator.animateOpen(activity);
 				break;
 			}
 			default:{
 				activity = this.activity;
-				List<String> phonesByUri = SessionManager.photoList;
+				List<String> phonesByUri = SessionManager.phoneList;
 				// A null or empty photo list makes the click do nothing.
 				if (phonesByUri != null && phonesByUri.size() != 0) {
 					Intent pheIntent = new Intent(activity, SelfPhotoViewActivity.class);
-					List<String> phonesByUri2 = SessionManager.photoList;
+					List<String> phonesByUri2 = SessionManager.phoneList;
 					// The viewer receives the list as a String[] under the "phs" extra, not as a
 					// List.
 					pheIntent.putExtra("phs", (String[]) phonesByUri2.toArray(new String[phonesByUri2.size()]));
 					activity.startActivity(pheIntent);
-					ActivityTransitions.startTransition(activity);
+					ActivityNavigator.animateOpen(activity);
 				}
 				break;
 			}

@@ -47,10 +47,10 @@ public final class ProfileListToggleListener implements View.OnClickListener {
 
         // Both calls on rv must return non-null for the list to count as built; if either is null,
         // the build path below runs again.
-        if (rv.Q() != null && rv.Y() != null) {
+        if (rv.getAdapter() != null && rv.getLayoutManager() != null) {
             // Already set up: flip visibility and refresh.
             rv.setVisibility(rv.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-            rv.Q().h();
+            rv.getAdapter().notifyDataSetChanged();
             return;
         }
 
@@ -72,11 +72,11 @@ public final class ProfileListToggleListener implements View.OnClickListener {
         final ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) rv.getLayoutParams();
         lp.topMargin = heartBottom;
 
-        rv.setLayoutManager(new LinearLayoutManager());
+        rv.setLayoutManager(new LinearLayoutManager(a));
         final OthersProfileActivityInstant.TagAdapter adapter = new OthersProfileActivityInstant.TagAdapter(a);
         // The computed height goes to the adapter. On the view, only the top margin changes.
         adapter.setTags(scores, height);
-        rv.C0(adapter);
+        rv.setAdapter(adapter);
         rv.setVisibility(View.VISIBLE);
     }
 }

@@ -23,7 +23,6 @@ public final class CancelClickListener implements View.OnClickListener {
 				dialog.dismiss();
 				return;
 			default: {
-				int result = EditActivity.DEFAULT_RESULT;
 				// cancel rather than dismiss, so the dialog's cancel listener also runs before it
 				// closes.
 				dialog.cancel();

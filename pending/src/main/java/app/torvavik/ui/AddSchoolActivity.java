@@ -232,8 +232,10 @@ public class AddSchoolActivity extends SwipeActionBarActivity {
         private LayoutInflater inflater;
         private ArrayList schools;
         private EditText searchInput;
+        final AddSchoolActivity owner;
 
         SchoolAdapter(final AddSchoolActivity context, final ArrayList items, final EditText editText) {
+            this.owner = context;
             this.inflater = LayoutInflater.from((Context)context);
             this.schools = items;
             this.searchInput = editText;

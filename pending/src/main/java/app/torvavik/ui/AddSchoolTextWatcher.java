@@ -19,7 +19,7 @@ final class AddSchoolTextWatcher implements TextWatcher {
         // Each edit empties the suggestion list at once, so no entries from the previous text
         // remain shown.
         AddSchoolActivity.getSchoolList(activity).clear();
-        AddSchoolActivity.getAdapter(activity).h();
+        AddSchoolActivity.getAdapter(activity).notifyDataSetChanged();
     }
 
     @Override
@@ -32,7 +32,7 @@ final class AddSchoolTextWatcher implements TextWatcher {
             AddSchoolActivity.searchSchool(activity, AddSchoolActivity.getInputEdit(activity).getText().toString());
         } else {
             AddSchoolActivity.getSchoolList(activity).clear();
-            AddSchoolActivity.getAdapter(activity).h();
+            AddSchoolActivity.getAdapter(activity).notifyDataSetChanged();
             if (AddSchoolActivity.getHasSchool(activity)) {
                 AddSchoolActivity.setSaveEnabled(activity, true);
             } else {

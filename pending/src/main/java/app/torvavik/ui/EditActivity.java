@@ -78,6 +78,7 @@ import app.net.request.ProfileUpdateRequest;
 import app.photoeditor.tools.ToolClickListener;
 import api.BaseRequest;
 import api.SaveGifTask;
+import upload.UploadDialogCallback;
 import listeners.ConfirmClickListener;
 import app.ads.ResultCallback;
 

@@ -44,8 +44,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.velbetro.sayhi.SwipeActionBarActivity;
 import com.velbetro.sayhi.crop.PositionScrollTask;
 
-import common.customview.dragsquareimageinstant.DraggablePresenterImpl;
-import common.customview.dragsquareimageinstant.DraggableSquareView;
+import common.customview.dragsquareimage.DraggablePresenterImpl;
+import common.customview.dragsquareimage.DraggableSquareView;
 
 import api.BaseRequest;
 import api.PhotoListTask;

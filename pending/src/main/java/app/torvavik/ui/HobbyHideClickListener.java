@@ -22,7 +22,6 @@ final class HobbyHideClickListener implements View.OnClickListener {
         this.layout.setVisibility(8);
         EditActivity editActivity = this.editActivity;
         Context context = EditActivity.getSelf(editActivity);
-        int mode = ChatPrefs.mode;
         context.getSharedPreferences("iSH", 0)
                 .edit().putBoolean("isShownHobby", false).apply();
         EditActivity.clearGuideShowing(editActivity);

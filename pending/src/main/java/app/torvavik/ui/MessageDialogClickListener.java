@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * Kind 0 treats owner as MessageActivityInstant's read-all listener and dialog as an AlertDialog.
- * Any other kind treats owner as a HobbyAdapter and dialog as a HobbyHolder.
+ * Kind 0 treats owner as MessageActivity's read-all listener and dialog as an AlertDialog.
+ * Any other kind treats owner as a HobbyAdapter and dialog as a HobbyViewHolder.
  */
 public final class MessageDialogClickListener implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ public final class MessageDialogClickListener implements View.OnClickListener {
         switch (kind) {
         case 0:
         {
-            MessageActivityInstant$ReadAllClickListener local2 = (MessageActivityInstant$ReadAllClickListener) owner;
+            MessageActivity$ReadAllClickListener local2 = (MessageActivity$ReadAllClickListener) owner;
             local2.getClass();
             ((AlertDialog) dialog).dismiss();
             new Thread(new ResetStatusRunnable(local2, 1)).start();
@@ -33,15 +33,15 @@ public final class MessageDialogClickListener implements View.OnClickListener {
             // Kind 1 takes the instant branch, resetting dur from -1 to 0. Both updates run on
             // separate threads so the UI thread is not blocked.
             new Thread(new ContentResetRunnable(1, local2)).start();
-            MessageActivityInstant activity = local2.activity;
+            MessageActivity activity = local2.activity;
 
-            MessageActivityInstant.getReadAllButton(activity).setVisibility(View.GONE);
+            MessageActivity.getReadAllButton(activity).setVisibility(View.GONE);
 
             break;
         }
         default: {  // SetHobbyActivity
-            SetHobbyActivity.HobbyHolder c = (SetHobbyActivity.HobbyHolder) dialog;
-            SetHobbyActivity.HobbyAdapter.handleClick((SetHobbyActivity.HobbyAdapter) owner, c);
+            SetHobbyActivity.HobbyViewHolder c = (SetHobbyActivity.HobbyViewHolder) dialog;
+            SetHobbyActivity.HobbyAdapter.toggleItem((SetHobbyActivity.HobbyAdapter) owner, c);
             break;
         }
         }

@@ -82,7 +82,7 @@ public class MyProfileActivity extends SwipeActionBarActivity {
         // Only the first entry is loaded. With a null or empty list, the image keeps whatever it
         // already showed, which after a rebind may be an earlier photo.
         if (SessionManager.phoneList != null && SessionManager.phoneList.size() > 0) {
-            Glide.with(this).load(ChatMessageUtils.toLargeName(SessionManager.phoneList.get(0))).into(iv);
+            Glide.with(this).load(ChatMessageUtils.toLargeName((String) SessionManager.phoneList.get(0))).into(iv);
         }
         iv.setOnClickListener(new ProfileClickListener3(this, 1));
 

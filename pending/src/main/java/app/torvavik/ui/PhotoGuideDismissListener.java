@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import common.customview.dragsquareimageinstant.DraggableSquareViewGuide;
+import common.customview.dragsquareimage.DraggableSquareViewGuide;
 
 import app.ads.ChatMessageUtils;
 import app.ads.ChatStore;

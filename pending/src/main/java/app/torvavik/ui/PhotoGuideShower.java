@@ -20,7 +20,7 @@ final class PhotoGuideShower implements Runnable {
 		.findViewById(R.id.addphoto_rl_guide_total);
 		addphoto_ll_guide_total.setVisibility(View.VISIBLE);
 		addphoto_ll_guide_total
-		.setOnTouchListener(new com.google.android.material.search.k_2(3));
+		.setOnTouchListener(new app.callbacks.ConsumeTouchListener2());
 		DraggableSquareViewGuide squareGuide = (DraggableSquareViewGuide) task.activity
 		.findViewById(R.id.drag_square_guide);
 		squareGuide.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import common.customview.dragsquareimageinstant.DraggableSquareViewGuide;
+import common.customview.dragsquareimage.DraggableSquareViewGuide;
 
 /**
  * Shows the photo guide overlay with its sample grid, tip and arrow; its button hides them and
@@ -25,7 +25,7 @@ final class PhotoGuideStep implements Runnable {
 		// below.
 		final RelativeLayout rlParent = (RelativeLayout) runnable.instant.findViewById(R.ViewIds.addphoto_rl_guide_total);
 		rlParent.setVisibility(View.VISIBLE);
-		rlParent.setOnTouchListener(new com.google.android.material.search.k_2(3));
+		rlParent.setOnTouchListener(new app.callbacks.ConsumeTouchListener2());
 		final DraggableSquareViewGuide squareView = (DraggableSquareViewGuide) 
 				runnable.instant.findViewById(R.ViewIds.drag_square_guide);
 		squareView.setVisibility(View.VISIBLE);

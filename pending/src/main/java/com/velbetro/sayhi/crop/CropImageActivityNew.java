@@ -252,10 +252,10 @@ public class CropImageActivityNew extends AppCompatActivity {
 		// Returns 0 when the stream can't be opened, the exif can't be read, or the orientation is
 		// any value other than 3, 6 or 8.
 		InputStream stream = null;
-		androidx.exifinterface.media.a_2 exifData = null;
+		androidx.exifinterface.media.ExifInterface exifData = null;
 		try {
 			stream = resolver.openInputStream(uri);
-			exifData = new androidx.exifinterface.media.a_2(stream);
+			exifData = new androidx.exifinterface.media.ExifInterface(stream);
 		} catch (IOException iOException) {
 			iOException.printStackTrace();
 		} finally {
@@ -268,7 +268,7 @@ public class CropImageActivityNew extends AppCompatActivity {
 			}
 		}
 		if (exifData != null) {
-			int ori = exifData.c(-1);
+			int ori = exifData.getAttributeInt(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, -1);
 
 			// exif orientation values: 3 = 180, 6 = 90, 8 = 270 degrees
 			switch (ori) {
