@@ -40,7 +40,7 @@ public final class EditCallback implements ResultCallback {
                     if (a.isDestroyed() || a.isFinishing()) {
                         return;
                     }
-                    a.runOnUiThread(new com.google.firebase.installations.d_2(a, verifying, 1));
+                    a.runOnUiThread(() -> EditActivity.showProfileDialog(a, verifying));
                 }
                 if (!a.isDestroyed() && !a.isFinishing()) {
                     // Each branch posts two runnables to the UI thread in this order.
@@ -57,11 +57,11 @@ public final class EditCallback implements ResultCallback {
             case 1: {
                 // No request is sent when responseCode equals the current selection. Otherwise it
                 // goes as a string under key "ii".
-                if (SessionManager.selectedIndex != responseCode) {
+                if (SessionManager.iiLevel != responseCode) {
                     final HashMap map = new HashMap(2);
                     map.put("ii", String.valueOf(responseCode));
-                    ChatStore.showProgress(a, R.string.please_wait);
-                    ProfileUpdateRequest.update(a, map, new MainActivityListener(a, 4));
+                    ChatStore.showWaitDialog(a, R.string.please_wait);
+                    ProfileUpdateRequest.sendProfileUpdate(a, map, new MainActivityListener(a, 4));
                 }
                 return;
             }
