@@ -6,7 +6,7 @@ import android.view.View;
 import app.torvavik.ui.BillingNewActivityInstant;
 import app.torvavik.ui.MyProfileActivityInstant;
 
-import config.Session;
+import app.ads.SessionManager2;
 
 public final class ProfileClickListener implements View.OnClickListener {
 
@@ -21,8 +21,8 @@ public final class ProfileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MyProfileActivityInstant activity = this.activity;
-        // Kind 0 opens billing with extra "t" set to 1. Any other kind shows the profile dialog
-        // for Session.profile.
+        // Kind 0 opens billing with extra "t" set to 1. Any other kind shows the photo score dialog
+        // for SessionManager2.accountStatus.
         switch (kind) {
             case 0: {
                 Intent intent = new Intent(activity, BillingNewActivityInstant.class);
@@ -32,7 +32,7 @@ public final class ProfileClickListener implements View.OnClickListener {
             }
 
             default:
-                new MyProfileActivityInstant.ProfileDialog(activity, Session.profile).show();
+                new MyProfileActivityInstant.PhotoScoreDialog(activity, SessionManager2.accountStatus).show();
         }
     }
 }

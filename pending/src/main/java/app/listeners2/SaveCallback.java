@@ -6,7 +6,7 @@ import app.torvavik.ui.EditActivityInstant;
 
 import com.velbetro.sayhi.crop.PositionScrollTask;
 
-import common.ResultCallback;
+import app.ads.ResultCallback;
 
 public final class SaveCallback implements ResultCallback {
 	public final Object activity;
@@ -19,13 +19,12 @@ public final class SaveCallback implements ResultCallback {
 
 	@Override
 	public void onResult(int code, Object data) {
-		int mode = EditActivityInstant.DEFAULT_MODE;
 		EditActivityInstant act = (EditActivityInstant) this.activity;
 		// Code 0 passes data on via the UI thread. Failures are handled only while the activity is
 		// still alive, so a closing screen gets no update.
 		if (code == 0) {
 			act.getClass();
-			act.runOnUiThread(new androidx.browser.customtabs.l_2(act, data, reopen));
+			act.runOnUiThread(() -> EditActivityInstant.onProfileSaved(act, data, reopen));
 		} else if (!act.isDestroyed() && !act.isFinishing()) {
 			act.runOnUiThread(new PositionScrollTask(act, -1, 3));
 			act.runOnUiThread(new g_2(act, 9));

@@ -61,7 +61,7 @@ import app.ads.ChatMessageUtils;
 import app.ads.ChatPrefs;
 import app.ads.ChatProfileCache;
 import app.ads.ChatStore;
-import core.SessionManager;
+import app.ads.SessionManager2;
 import app.dialog.CancelClickListener2;
 import app.listeners.DialogClickDispatcher;
 import app.listeners.DispatchClickListener;
@@ -170,14 +170,14 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		}
 		// Launchers must be registered before the activity reaches STARTED, which is why this
 		// happens in onCreate.
-		schoolLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+		schoolLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new EditTask(this) {
 			@Override
 			public void onActivityResult(ActivityResult o){
 				Intent data = o.getData();
 				if(o.getResultCode()==RESULT_OK && data!=null) {
 					// Null on either side is treated as empty, so going from none to none posts
 					// nothing; the request still sends the value exactly as returned.
-					String oldSchool = SessionManager.userValues;
+					String oldSchool = SessionManager2.userValues;
 					if (oldSchool == null) {
 						oldSchool = "";
 					}
@@ -190,7 +190,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 						final HashMap<String, String> params = new HashMap<>();
 						params.put("uv", school);
 						ChatStore.showWaitDialog(EditActivityInstant.this, R.string.show_uploading);
-						UpdateProfileRequest.postProfile(EditActivityInstant.this, params, new SchoolUpdateCallback(this, school));
+						UpdateProfileRequest.postProfile(EditActivityInstant.this, params, new EditResultCallback(this, school));
 					}
 				}	
 			}
@@ -227,7 +227,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 				EditInstantCallback callable = new EditInstantCallback(EditActivityInstant.this, categoryId);
 				HashMap<String, String> params = new HashMap<>(2);
 				// merge the changed category into the saved hobbies and send them all as JSON
-				SparseArray<String[]> merged = ChatProfileCache.parseGroups(SessionManager.hobbies);
+				SparseArray<String[]> merged = ChatProfileCache.parseGroups(SessionManager2.hobbies);
 				for (int i = 0; i < arrays.size(); i++) {
 					merged.put(arrays.keyAt(i), arrays.valueAt(i));
 				}
@@ -256,7 +256,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		activity = this;
 		// Keyed by category id 1 to 6, matching populateFlow: 1 sport, 2 travel, 3 food, 4
 		// character, 5 film, 6 music.
-		hobbies = ChatProfileCache.parseGroups(SessionManager.hobbies);
+		hobbies = ChatProfileCache.parseGroups(SessionManager2.hobbies);
 		scrollView = (ScrollView) findViewById(R.ViewIds.scrollView);
 		// Each flag defaults to true, so a guide shows until its dismiss listener writes false.
 		showPhotoGuide = activity.getSharedPreferences("iPG", 0).getBoolean("isShownPhoto", true);
@@ -278,7 +278,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		// with the same conditions. The photo guide needs a non-null phoneList with at most one
 		// entry. The 200 ms delay lets the first layout pass run, since the guides read measured
 		// heights and screen positions.
-		if(showPhotoGuide && SessionManager.phoneList != null && SessionManager.phoneList.size() <= 1){
+		if(showPhotoGuide && SessionManager2.phoneList != null && SessionManager2.phoneList.size() <= 1){
 			new Handler().postDelayed(photoGuideTask, 200L);
 			guideActive = true;
 		}else if(showVerifyGuide && !ChatMessageUtils.hasBit4(ChatStore.lastUpdate)){// 没验证
@@ -358,7 +358,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		genderPreferTv = (TextView) findViewById(R.ViewIds.gender_perefer_tv);
 		// idType 0, 1, 2 map to male, female, either; any other value leaves the layout text as
 		// is. onGenderPreferenceUpdated uses the same mapping.
-		switch(SessionManager.idType){
+		switch(SessionManager2.idType){
 		case 0:
 			genderPreferTv.setText(R.string.gender_male);
 			break;
@@ -372,11 +372,11 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		genderPreferRl.setOnClickListener(new DispatchClickListener(this, 6));
 		nameRl = (RelativeLayout) findViewById(R.ViewIds.name_rl);
 		nameTv  = (TextView) findViewById(R.ViewIds.name_tv);
-		nameTv.setText(SessionManager.nickname);
+		nameTv.setText(SessionManager2.nickname);
 		nameRl.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				String currentName = SessionManager.nickname;
+				String currentName = SessionManager2.nickname;
 				NameEditDialogFragment nedf = new NameEditDialogFragment();
 				// "n" is passed only for a non-empty nickname; the fragment otherwise starts with
 				// "".
@@ -390,7 +390,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		});
 		TextView genderTv = (TextView) findViewById(R.ViewIds.gender_tv);
 		// accessLevel 0 or 1 picks the gender text; other values leave it unchanged.
-		switch (SessionManager.accessLevel) {
+		switch (SessionManager2.accessLevel) {
 		case 0:
 			genderTv.setText(R.string.gender_male);
 			break;
@@ -400,7 +400,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		}
 		ageRl = (RelativeLayout) findViewById(R.ViewIds.age_rl);
 		ageTv = (TextView) findViewById(R.ViewIds.age_tv);
-		long birthday = SessionManager.birthday;
+		long birthday = SessionManager2.birthday;
 		String age = "" + AppUtils.getAge(birthday);
 		ageTv.setText(age);
 		ageRl.setOnClickListener(new View.OnClickListener() {
@@ -489,7 +489,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		});
 		schoolRl = (RelativeLayout) findViewById(R.ViewIds.school_rl);
 		schoolValueTv = (TextView) findViewById(R.ViewIds.addschool_start_tv);
-		String userValues = SessionManager.userValues;
+		String userValues = SessionManager2.userValues;
 		if (userValues != null) {
 			schoolValueTv.setText(userValues);
 		}
@@ -511,6 +511,39 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 			final int key = hobbies.keyAt(i);
 			populateFlow(key, Arrays.asList(hobbies.get(key)));
 		}
+	}
+
+	/** Result callback of the school screen; EditResultCallback reports back through it. */
+	abstract static class EditTask implements ActivityResultCallback<ActivityResult> {
+		final EditActivityInstant activity;
+
+		EditTask(EditActivityInstant activity) {
+			this.activity = activity;
+		}
+	}
+
+	static TextView getSchoolTv(EditActivityInstant activity) {
+		return activity.schoolValueTv;
+	}
+
+	static TextView getNameTv(EditActivityInstant activity) {
+		return activity.nameTv;
+	}
+
+	static TextView getAgeTv(EditActivityInstant activity) {
+		return activity.ageTv;
+	}
+
+	static TextView getStarTv(EditActivityInstant activity) {
+		return activity.starTv;
+	}
+
+	static SparseArray<String[]> getHobbies(EditActivityInstant activity) {
+		return activity.hobbies;
+	}
+
+	static void setHobbies(EditActivityInstant activity, SparseArray<String[]> hobbies) {
+		activity.hobbies = hobbies;
 	}
 
 	boolean getShowVerifyGuide() {
@@ -545,7 +578,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		}
 		rlGuide.setVisibility(View.VISIBLE);
 		rlGuide.setOnTouchListener(new ConsumeTouchListener2());
-		EditActivityInstant.this.findViewById(R.ViewIds.gotit_btn_hobby).setOnClickListener(new HobbyGuideDismissListener(this, rlGuide));
+		EditActivityInstant.this.findViewById(R.ViewIds.gotit_btn_hobby).setOnClickListener(new HobbyHintDismissListener(this, rlGuide));
 	}
 	void showVerifyGuide(){
 		// Scrolls by half the screen height and shifts the overlay up by the same amount, because
@@ -565,7 +598,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		final RelativeLayout rlTotal = (RelativeLayout) findViewById(R.ViewIds.verify_rl_guide_total);
 		rlTotal.setVisibility(View.VISIBLE);
 		rlTotal.setOnTouchListener(new ConsumeTouchListener2());
-		findViewById(R.ViewIds.gotit_btn).setOnClickListener(new VerifyGuideDismissListener(this, rlTotal));
+		findViewById(R.ViewIds.gotit_btn).setOnClickListener(new ViewClickListenerHolder(this, rlTotal));
 	}
 	// guide部分结束
 	private void confirmExit() {
@@ -593,7 +626,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		}
 		for (int j=0; j<savedUris.size(); j++) {
 			if (!("https://images.example/filters:quality(50)/ma/"+
-					SessionManager.phoneList.get(j)).equals(savedUris.get(j))) 
+					SessionManager2.phoneList.get(j)).equals(savedUris.get(j))) 
 				isAdded = true;
 		}
 		return isAdded;
@@ -601,7 +634,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 
 	/**
 	 * Sends the base file names of all filled slots in slot order, skipping empty names; the wait
-	 * dialog is up before the precondition check, and the task runs on SessionManager.executor.
+	 * dialog is up before the precondition check, and the task runs on SessionManager2.executor.
 	 */
 	private void uploadProfile(final boolean finish) {
 		SparseArray<String> urisAfterSave = presenter.getImageUrls();
@@ -613,7 +646,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		ChatStore.showWaitDialog(this, R.string.please_wait);
 		SaveCallback callback = new SaveCallback(this, finish);
 		if (!BaseRequest.checkPreconditions(this, callback)) return;
-		SessionManager.executor.execute(new PhotoListTask(this, savedFileUniqueIDs, callback, 0));
+		SessionManager2.executor.execute(new PhotoListTask(this, savedFileUniqueIDs, callback, 0));
 	}
 
 	// photo editor part ends
@@ -650,7 +683,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 	public static void onPhotosUpdated(EditActivityInstant instant, int ret) {
 		ChatStore.dismissWaitDialog();
 		if (ret == 0) {
-			List<String> list = SessionManager.phoneList;
+			List<String> list = SessionManager2.phoneList;
 			if (list != null) {
 				// Fills only as many slots as both the grid and phoneList have; ret 0 is success.
 				for (int i = 0; i < Math.min(instant.squareView.getImageSetSize(), list.size()); i++) {
@@ -665,7 +698,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 	public static void onGenderPreferenceUpdated(EditActivityInstant instant, int ret) {
 		ChatStore.dismissWaitDialog();
 		if (ret == 0) {
-			switch (SessionManager.idType) {
+			switch (SessionManager2.idType) {
 			case 0:
 				instant.genderPreferTv.setText(R.string.gender_male);
 				break;
@@ -699,7 +732,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 				if (instant.isDestroyed() || instant.isFinishing()) {
 					return;
 				}
-				new MyProfileActivityInstant.ProfileDialog(instant, SessionManager.profileInfo).show();
+				new MyProfileActivityInstant.PhotoScoreDialog(instant, SessionManager2.accountStatus).show();
 			}
 		} else if (finish) {
 			instant.finish();
@@ -920,7 +953,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		}
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState){
-			long birthday = SessionManager.birthday;
+			long birthday = SessionManager2.birthday;
 			if(birthday == 0L)
 				birthday = System.currentTimeMillis() - 599184000000L;
 
@@ -951,7 +984,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 			// Only the date is set; the hour, minute, second and millisecond of now are kept, so
 			// the value posted carries the current clock time.
 			calendar.set(year, month, day);
-			if (calendar.getTimeInMillis() != SessionManager.birthday) {
+			if (calendar.getTimeInMillis() != SessionManager2.birthday) {
 				final FragmentActivity zoom = getActivity();
 				if (zoom instanceof EditActivityInstant) {
 					((EditActivityInstant)zoom).birthdayReset(calendar.getTimeInMillis());

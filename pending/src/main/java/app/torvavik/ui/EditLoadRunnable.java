@@ -63,13 +63,13 @@ public final class EditLoadRunnable  implements Runnable {
                 app.ads.ChatStore.dismissWaitDialog();
                 EditActivityInstant activity2 = local2.activity;
                 if (resultCode == 0) {
-                    EditActivityInstant.setHobbies(activity2, app.ads.UserProfileLoader.parseGroups(app.ads.SessionManager2.hobbies));
+                    EditActivityInstant.setHobbies(activity2, app.ads.ChatProfileCache.parseGroups(app.ads.SessionManager2.hobbies));
 
                     SparseArray map2 = EditActivityInstant.getHobbies(activity2);
                     if (map2.get(itemId) == null) {
-                        activity2.fillHobbyTags(itemId, null);
+                        activity2.populateFlow(itemId, null);
                     } else {
-                        activity2.fillHobbyTags(itemId, Arrays.asList((String[]) EditActivityInstant.getHobbies(activity2).get(itemId)));
+                        activity2.populateFlow(itemId, Arrays.asList((String[]) EditActivityInstant.getHobbies(activity2).get(itemId)));
                     }
 
                 } else {

@@ -20,7 +20,7 @@ final class EditResultCallback implements ResultCallback {
 
     @Override
     public final void onResult(final int rc, final Object object) {
-        task.this$0.runOnUiThread(new EditResultRunnable(
+        task.activity.runOnUiThread(new EditResultRunnable(
                 this,
                 rc,
                 text

@@ -36,14 +36,14 @@ public final class EditResultRunnable implements Runnable
                 // try-later toast.
                 if (rc == 0) {
                     final String text = (String) payload;
-                    EditActivityInstant.getInputView(self.task
-                            .this$0).setText(
+                    EditActivityInstant.getSchoolTv(self.task
+                            .activity).setText(
                             text
                     );
                 }
                 else {
-                    AppUtils.showToast(self.task
-                            .this$0, R.string.error_try_later);
+                    AppUtils.showShortToastRes(self.task
+                            .activity, R.string.error_try_later);
                 }
                 break;
             }

@@ -53,8 +53,8 @@ public final class EditTextUpdateRunnable  implements Runnable {
                 app.ads.ChatStore.dismissWaitDialog();
                 EditActivityInstant activity2 = local2.activity;
                 if (resultCode == 0) {
-                    EditActivityInstant.getNameTv(activity2).setText(text);
-                    EditActivityInstant.getAgeTv(activity2).setText(app.chat.AppUtils.getAge(activity2, timestamp));
+                    EditActivityInstant.getAgeTv(activity2).setText(text);
+                    EditActivityInstant.getStarTv(activity2).setText(app.chat.AppUtils.getZodiacName(activity2, timestamp));
                 } else {
                     app.chat.AppUtils.showShortToastRes(activity2, R.string.error_try_later);
                 }

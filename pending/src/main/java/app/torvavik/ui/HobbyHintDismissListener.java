@@ -22,10 +22,9 @@ final class HobbyHintDismissListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         layout.setVisibility(View.GONE);
-        Context context = EditActivityInstant.getActivity2(activity);
-        int i = ChatPrefs.defaultMode;
+        Context context = activity;
         // apply() writes asynchronously, so the click never waits on disk.
         context.getSharedPreferences("iSH", 0).edit().putBoolean("isShownHobby", false).apply();
-        EditActivityInstant.clearGuideActive(activity);
+        activity.clearGuideActive();
     }
 }

@@ -26,8 +26,7 @@ final class ViewClickListenerHolder
     @Override
     public final void onClick(View v) {
         this.guideLayout.setVisibility(View.GONE);
-        Context ctx = EditActivityInstant.getActivity2(activity);
-        int sm = ChatPrefs.prefsMode;
+        Context ctx = activity;
         // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences prefs
                 = ctx.getSharedPreferences(
@@ -40,14 +39,14 @@ final class ViewClickListenerHolder
                 "isShownVerify",
                 false
         ).apply();
-        // The hobby guide follows only when the verify-guide flag is set and the user has no
+        // The hobby guide follows only when the hobby-guide flag is set and the user has no
         // hobbies. Otherwise the guide state is cleared.
-        if (EditActivityInstant.getShowVerifyGuide(activity)
-                && !EditActivityInstant.getHasHobbies(activity)) {
-            EditActivityInstant.showHobbyGuide(activity);
+        if (activity.getShowHobbyGuide()
+                && !activity.getHasHobbies()) {
+            activity.showHobbyGuide();
         }
         else {
-            EditActivityInstant.clearGuideActive(activity);
+            activity.clearGuideActive();
         }
     }
 }
