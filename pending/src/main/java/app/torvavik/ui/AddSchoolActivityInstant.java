@@ -176,8 +176,8 @@ public class AddSchoolActivityInstant extends SwipeActionBarActivity {
         inputView.addTextChangedListener( new AddSchoolInstantTextWatcher(this));
 
         //recycler view manager init and adapter init
-        final LinearLayoutManager manager = new LinearLayoutManager();
-        manager.C1( RecyclerView.VERTICAL );
+        final LinearLayoutManager manager = new LinearLayoutManager(this);
+        manager.setOrientation( RecyclerView.VERTICAL );
         recyclerView.setLayoutManager( manager );
         adapter= new SchoolAdapter(
             activity,
@@ -250,6 +250,42 @@ public class AddSchoolActivityInstant extends SwipeActionBarActivity {
         return super.onPrepareOptionsMenu(menu);
     }
 
+    static ArrayList<String> getSchools(AddSchoolActivityInstant activity) {
+        return activity.schools;
+    }
+
+    static SchoolAdapter getAdapter(AddSchoolActivityInstant activity) {
+        return activity.adapter;
+    }
+
+    static EditText getInputView(AddSchoolActivityInstant activity) {
+        return activity.inputView;
+    }
+
+    static ImageView getClearButton(AddSchoolActivityInstant activity) {
+        return activity.clearButton;
+    }
+
+    static String getOriginalSchool(AddSchoolActivityInstant activity) {
+        return activity.originalSchool;
+    }
+
+    static boolean getHasInitialText(AddSchoolActivityInstant activity) {
+        return activity.hasInitialText;
+    }
+
+    static void setSaveEnabled(AddSchoolActivityInstant activity, boolean enabled) {
+        activity.saveEnabled = enabled;
+    }
+
+    static void startSearch(AddSchoolActivityInstant activity, String query) {
+        activity.requestSearch(query);
+    }
+
+    static void clearRequesting(AddSchoolActivityInstant activity) {
+        activity.requesting = false;
+    }
+
     public final void updateSchools( final ArrayList<String> list) {
         if ( list !=null ) {
             // options is the same list the adapter reads. Its size is taken before clearing so the
@@ -257,7 +293,7 @@ public class AddSchoolActivityInstant extends SwipeActionBarActivity {
             final ArrayList<String> options = schools;
             final int optionssize = options.size();
             options.clear();
-            adapter.n(
+            adapter.notifyItemRangeRemoved(
                 0,
                 optionssize
             );
@@ -267,7 +303,7 @@ public class AddSchoolActivityInstant extends SwipeActionBarActivity {
                     options.add(list.get(i));
                 }
             }
-            adapter.m(
+            adapter.notifyItemRangeInserted(
                 0,
                 list.size()
             );
@@ -287,6 +323,15 @@ public class AddSchoolActivityInstant extends SwipeActionBarActivity {
         private ArrayList schools;
         private LayoutInflater inflater;
         private EditText inputView;
+        final AddSchoolActivityInstant owner;
+
+        static ArrayList getSchools(SchoolAdapter adapter) {
+            return adapter.schools;
+        }
+
+        static EditText getInputView(SchoolAdapter adapter) {
+            return adapter.inputView;
+        }
 
         SchoolAdapter( final AddSchoolActivityInstant context,
             final ArrayList schools,
@@ -295,6 +340,7 @@ public class AddSchoolActivityInstant extends SwipeActionBarActivity {
             // The adapter keeps the activity's own list rather than a copy of it, so updateSchools
             // changes show up once notified.
             inflater = LayoutInflater.from( context );
+            this.owner = context;
             this.schools = schools;
             this.inputView = inputView;
         }

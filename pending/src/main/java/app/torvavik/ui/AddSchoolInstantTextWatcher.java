@@ -22,7 +22,7 @@ final class AddSchoolInstantTextWatcher implements TextWatcher {
         // Each edit immediately empties the suggestions, so entries from the previous text never
         // remain.
         AddSchoolActivityInstant.getSchools(activity).clear();
-        AddSchoolActivityInstant.getAdapter(activity).h();
+        AddSchoolActivityInstant.getAdapter(activity).notifyDataSetChanged();
     }
 
     @Override
@@ -35,7 +35,7 @@ final class AddSchoolInstantTextWatcher implements TextWatcher {
             AddSchoolActivityInstant.startSearch(activity, AddSchoolActivityInstant.getInputView(activity).getText().toString());
         } else {
             AddSchoolActivityInstant.getSchools(activity).clear();
-            AddSchoolActivityInstant.getAdapter(activity).h();
+            AddSchoolActivityInstant.getAdapter(activity).notifyDataSetChanged();
             if (AddSchoolActivityInstant.getHasInitialText(activity)) {
                 AddSchoolActivityInstant.setSaveEnabled(activity, true);
             } else {

@@ -81,7 +81,7 @@ public class MyProfileActivityInstant extends SwipeActionBarActivity {
         // Only the first entry is loaded. A null or empty list leaves the image as it was,
         // possibly an earlier photo after a rebind.
         if (SessionManager2.phoneList != null && SessionManager2.phoneList.size() > 0) {
-            Glide.with(this).load(ChatMessageUtils.toLargeName(SessionManager2.phoneList.get(0))).into(iv);
+            Glide.with(this).load(ChatMessageUtils.toLargeName((String) SessionManager2.phoneList.get(0))).into(iv);
         }
         iv.setOnClickListener(new InstantSettingsClickListener(this, 1));
 

@@ -204,7 +204,7 @@ public class OthersProfileActivityInstant extends SwipeActionBarActivity {
     public static boolean onTagPageChanged(final OthersProfileActivityInstant activity, View tagsLauncher, RecyclerView tagsList, Group group, int position) {
         if (tagsLauncher.getVisibility() == View.VISIBLE) {
             if (position == activity.photoAdapter.getItemCount() - 1) {
-                if (tagsList.getVisibility() != View.VISIBLE && (tagsList.Y() == null || tagsList.Q() == null)) {
+                if (tagsList.getVisibility() != View.VISIBLE && (tagsList.getLayoutManager() == null || tagsList.getAdapter() == null)) {
                     tagsLauncher.performClick();
                 }
             } else {

@@ -144,9 +144,9 @@ public class SelfPhotoViewActivityInstant extends com.velbetro.sayhi.SwipeAction
             final var holder = new PhotoViewHolder(v);
             // Both values scale with the thumbnail but never drop below 2. An 84 px item gets 5.25
             // and 10.5.
-            final float corner = Math.max(itemSize/16f, 2f);
-            holder.photoImage.c(corner);
-            holder.photoImage.d(Math.max(itemSize/8f, 2f));
+            final float border = Math.max(itemSize/16f, 2f);
+            holder.photoImage.setBorderWidth(border);
+            holder.photoImage.setCornerRadius(Math.max(itemSize/8f, 2f));
             v.setOnClickListener(new ViewClickDispatcher(this, 9, holder));
             return holder;
         }
@@ -158,7 +158,7 @@ public class SelfPhotoViewActivityInstant extends com.velbetro.sayhi.SwipeAction
             Glide.with(photo.photoImage).load(target).into(photo.photoImage);
             // The highlighted position gets the first colour and every other thumbnail the second.
             // onItemClicked rebinds all items, so the old highlight is cleared.
-            photo.photoImage.b(i == highlightPos ? 0xFFFDBE01 : 0x31B1B1B1);
+            photo.photoImage.setBorderColor(i == highlightPos ? 0xFFFDBE01 : 0x31B1B1B1);
         }
 
     }
@@ -281,7 +281,7 @@ public class SelfPhotoViewActivityInstant extends com.velbetro.sayhi.SwipeAction
 
         final RecyclerView recyclerView = this.findViewById(android.R.id.list);
         // The list is horizontal and reversed, so items are laid out from the end.
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL, true));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, true));
 
         photoViewB = this.findViewById(android.R.id.icon1);
         photoViewA = this.findViewById(android.R.id.icon2);
