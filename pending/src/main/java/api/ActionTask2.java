@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.ChatStore;
 import app.torvavik.ui.OthersProfileActivityInstant;
-import app.net.request.SuperLikeStatusRequest;
+import app.net.request.SuperLikeRequest;
 
 import com.velbetro.sayhi.viewhelper.TenorGifHelper;
 
@@ -56,7 +56,7 @@ public final class ActionTask2 implements Runnable {
                 final String data = this.data;
                 final ResultCallback callback = (ResultCallback) this.callback;
                 try {
-                    final SuperLikeStatusRequest request = new SuperLikeStatusRequest(context, data);
+                    final SuperLikeRequest request = new SuperLikeRequest(context, data);
                     final int code = request.execute();
                     if (code == 0) {
                         try {

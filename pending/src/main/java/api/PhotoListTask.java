@@ -5,7 +5,6 @@ import android.content.Context;
 import app.ads.ChatStore;
 import app.ads.SessionManager;
 import app.ads.SessionManager2;
-import app.net.request.PhotoSortRequest;
 
 import java.util.ArrayList;
 
@@ -47,8 +46,8 @@ public final class PhotoListTask implements Runnable {
                         for (int i = 0; i < task.list.size(); i++) {
                             list.add(task.list.get(i));
                         }
-                        SessionManager2.photos = list;
-                        // An empty list throws here after SessionManager2.photos is already
+                        SessionManager2.phoneList = list;
+                        // An empty list throws here after SessionManager2.phoneList is already
                         // replaced. The callback then gets 159 even though the server returned 0.
                         String firstPhoto = list.get(0);
 
@@ -76,7 +75,7 @@ public final class PhotoListTask implements Runnable {
             default: {
                 final PhotoListTask task = this;
                 try {
-                    final SimpleRequest request = new PhotoSortRequest(task.context, task.list);
+                    final SimpleRequest request = new app.net.request.PhotoOrderRequest(task.context, task.list);
 
                     final int code = request.execute();
                     boolean forcedUpdate = false;
@@ -86,13 +85,13 @@ public final class PhotoListTask implements Runnable {
                             list.add(task.list.get(i));
                         }
 
-                        SessionManager.photos = list;
-                        // An empty list throws here after SessionManager.photos is set, which
+                        SessionManager.phoneList = list;
+                        // An empty list throws here after SessionManager.phoneList is set, which
                         // leads to 159.
-                        SessionManager.mainPhoto = list.get(0);
+                        String firstPhoto = list.get(0);
 
                         if (request.response.has("as")) {
-                            SessionManager.accountStatus = request.response.optInt("as", SessionManager.accountStatus);
+                            SessionManager.asValue = request.response.optInt("as", SessionManager.asValue);
                             forcedUpdate = true;
                         }
                         if (request.response.has("ut")) {
