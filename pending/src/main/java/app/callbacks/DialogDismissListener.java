@@ -18,6 +18,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        EditActivityInstant.GenderPreferenceDialog.clearListenerOnDismiss(this.dialog);
+        EditActivityInstant.GenderPreferenceDialog.clearListener(this.dialog);
     }
 }

@@ -4,13 +4,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import app.torvavik.ui.EditActivityInstant;
-import app.torvavik.hi.FirstTimeNewUsrActivity;
-import app.torvavik.hi.FirstTimeNewUsrActivityInstant;
 
 /**
- * Routes a dismissal by kind: 0 goes to GenderPreferenceDialog, 1 to
- * FirstTimeNewUsrActivity.SetupDialog, and others to FirstTimeNewUsrActivityInstant.SetupDialog.
- * The held dialog is passed on, not the callback argument, and its type must match the kind.
+ * Routes a dismissal of EditActivityInstant's GenderPreferenceDialog (kind 0) to its listener
+ * release. The held dialog is passed on, not the callback argument.
  */
 public final class DismissDispatcher implements DialogInterface.OnDismissListener {
     public final int kind;
@@ -26,15 +23,11 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
         int kind = this.kind;
         Dialog dialog = this.dialog;
         switch (kind) {
-            case 0:
-                EditActivityInstant.GenderPreferenceDialog.onDialogDismissed(
-                        (EditActivityInstant.GenderPreferenceDialog) dialog);
-                break;
-            case 1:
-                FirstTimeNewUsrActivity.SetupDialog.onDismissed((FirstTimeNewUsrActivity.SetupDialog) dialog);
-                break;
+            // Kinds 1 and 2 (the first-time setup dialogs) are gone: those dialogs clear their
+            // callback in their own dismiss listeners, and no caller passes these kinds.
             default:
-                FirstTimeNewUsrActivityInstant.SetupDialog.onDismissed((FirstTimeNewUsrActivityInstant.SetupDialog) dialog);
+                EditActivityInstant.GenderPreferenceDialog.releaseListener(
+                        (EditActivityInstant.GenderPreferenceDialog) dialog);
                 break;
         }
     }

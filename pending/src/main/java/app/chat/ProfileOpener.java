@@ -2,17 +2,16 @@ package app.chat;
 
 import android.content.Intent;
 
-import app.ads.App;
+import app.ads.SessionManager2;
 import app.ads.ChatProfileCache;
 import app.torvavik.ui.MainActivityInstant;
 import app.torvavik.ui.OthersProfileActivityInstant;
 import app.torvavik.ui.TrackingInstant;
 
-import java.util.concurrent.ExecutorService;
 
 import promo.ChatUser;
 
-public final class ProfileOpener extends ActivityHelper {
+public final class ProfileOpener {
 
     /**
      * A cached buddy opens at once. Otherwise the profile is loaded once when logged in. Without a
@@ -23,11 +22,10 @@ public final class ProfileOpener extends ActivityHelper {
         if (p != null) {
             openProfileActivity(activity, p);
         } else {
-            ExecutorService executor = App.executor;
             if (TrackingInstant.isLoggedIn()) {
                 ChatProfileCache.getInstance().loadProfileOnce(activity, hino, new ProfileLoadCallback(activity));
             } else {
-                App.addListener(new DelayedProfileOpener(System.currentTimeMillis(), activity, hino));
+                SessionManager2.addListener(new DelayedProfileOpener(System.currentTimeMillis(), activity, hino));
             }
         }
     }
@@ -36,6 +34,6 @@ public final class ProfileOpener extends ActivityHelper {
         Intent intent = new Intent(activity, OthersProfileActivityInstant.class).putExtra("app.torvavik.dt", p.profileData).putExtra("app.torvavik.dt8", 0);
         // The caller's result handling must match request code 155.
         activity.startActivityForResult(intent, 155);
-        ActivityHelper.afterStartActivity(activity);
+        ActivityNavigator.afterStartActivity(activity);
     }
 }
