@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
  * Square photo grid: one large slot (0) and five small ones (1-2 down the right, 3-5 along the
  * bottom). Filled slots always come first. A tap on a slot asks the OnShowActionDialogListener,
  * which may handle it; otherwise the action sheet opens. Dragging a filled slot onto another
- * filled slot moves the photo there and shifts the ones between.
+ * filled slot moves the photo there and shifts the ones between, while the finger moves.
  */
 public class DraggableSquareView extends ViewGroup {
     public static final int SLOT_COUNT = 6;
@@ -256,21 +256,27 @@ public class DraggableSquareView extends ViewGroup {
                 downX = event.getX();
                 downY = event.getY();
                 dragging = false;
+                // A filled slot may be dragged, so the scrolling parent must not take the gesture.
+                if (downSlot >= 0 && urls[downSlot] != null && getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 return downSlot >= 0;
             case MotionEvent.ACTION_MOVE:
                 if (downSlot < 0) {
                     return false;
                 }
-                float dx = event.getX() - downX;
-                float dy = event.getY() - downY;
-                if (!dragging && urls[downSlot] != null && Math.hypot(dx, dy) > touchSlop) {
+                if (!dragging && urls[downSlot] != null
+                        && Math.hypot(event.getX() - downX, event.getY() - downY) > touchSlop) {
                     dragging = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                    items[downSlot].bringToFront();
                 }
                 if (dragging) {
-                    items[downSlot].setTranslationX(dx);
-                    items[downSlot].setTranslationY(dy);
+                    // The photo follows the finger slot by slot, so the order is already final
+                    // when the finger lifts.
+                    int target = slotAt(event.getX(), event.getY());
+                    if (target >= 0 && target != downSlot && urls[target] != null) {
+                        movePhoto(downSlot, target);
+                        downSlot = target;
+                    }
                 }
                 return true;
             case MotionEvent.ACTION_UP:
@@ -278,15 +284,7 @@ public class DraggableSquareView extends ViewGroup {
                 if (downSlot < 0) {
                     return false;
                 }
-                if (dragging) {
-                    items[downSlot].setTranslationX(0);
-                    items[downSlot].setTranslationY(0);
-                    int target = slotAt(event.getX(), event.getY());
-                    if (target >= 0 && target != downSlot && urls[target] != null) {
-                        movePhoto(downSlot, target);
-                    }
-                    requestLayout();
-                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                if (!dragging && event.getActionMasked() == MotionEvent.ACTION_UP) {
                     onSlotClick(downSlot);
                 }
                 downSlot = -1;
