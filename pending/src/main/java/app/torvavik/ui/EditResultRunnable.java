@@ -30,20 +30,20 @@ public final class EditResultRunnable implements Runnable
             {
 
                 final EditResultCallback self = (EditResultCallback) this.target;
-                ChatStore.getInstance();
+                ChatStore.dismissWaitDialog();
                 int rc = this.code;
                 // Code 0 puts the returned text into the input view. Any other code shows a
                 // try-later toast.
                 if (rc == 0) {
                     final String text = (String) payload;
-                    EditActivityInstant.getInputView(self.task
-                            .this$0).setText(
+                    EditActivityInstant.getSchoolTv(self.task
+                            .activity).setText(
                             text
                     );
                 }
                 else {
-                    AppUtils.showToast(self.task
-                            .this$0, R.string.error_try_later);
+                    AppUtils.showShortToastRes(self.task
+                            .activity, R.string.error_try_later);
                 }
                 break;
             }
