@@ -19,21 +19,17 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.h_2;
-import androidx.core.app.f_2;
-import androidx.core.app.k_2;
-import androidx.core.app.l_2;
-import androidx.core.app.n_2;
-import androidx.core.app.o_2;
-import androidx.core.app.p_2;
-import androidx.core.app.r_2;
-import androidx.core.app.u_2;
-import androidx.core.app.x_2;
-import androidx.core.app.z_2;
-import androidx.core.content.c_2;
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.Person;
+import androidx.core.app.RemoteInput;
+import androidx.core.content.LocusIdCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.preference.a_2;
+import androidx.preference.PreferenceManager;
 
 import app.torvavik.ui.R;
 import app.torvavik.ui.TrackingInstant;
@@ -42,9 +38,6 @@ import app.chat.AppUtils;
 import app.dialog.MessagePreview;
 
 import com.velbetro.sayhi.BubbleChatActivity;
-
-import shortcut.ShortcutStore;
-import shortcut.TextImageTarget;
 
 import badge.BadgeUpdater;
 
@@ -75,7 +68,7 @@ public final class NotificationHelper {
      * Publishes a long-lived conversation shortcut for the sender and attaches bubble data and a
      * messaging style to the given builder, all keyed by u.id.
      */
-    private static void buildMessageShortcut(Context c, p_2 b, ChatUser u, Uri icon, String content) {
+    private static void buildMessageShortcut(Context c, NotificationCompat.Builder b, ChatUser u, Uri icon, String content) {
         final String name = u.displayName(c);
         final int uniqueShortcutId = 5;
         final Class<?> cls = ((TrackingInstant) c.getApplicationContext()).getMainActivityClass();
@@ -96,31 +89,31 @@ public final class NotificationHelper {
         final IconCompat shortcutIcon;
         // From API 30 on the icon is built through a different IconCompat factory.
         if (VERSION.SDK_INT >= 30) {
-            shortcutIcon = IconCompat.d(icon);
+            shortcutIcon = IconCompat.createWithAdaptiveBitmapContentUri(icon);
         } else {
-            shortcutIcon = IconCompat.f(icon);
+            shortcutIcon = IconCompat.createWithContentUri(icon);
         }
-        final ArrayList<TextImageTarget> shortcuts = new ArrayList<>(mLimit);
-        final TextImageTarget.Builder builder = new TextImageTarget.Builder(c, u.id);
-        builder.setLocusId(new c_2(u.id));
+        final ArrayList<ShortcutInfoCompat> shortcuts = new ArrayList<>(mLimit);
+        final ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(c, u.id);
+        builder.setLocusId(new LocusIdCompat(u.id));
         final Class<?> cls2 = ((TrackingInstant) c.getApplicationContext()).getMainActivityClass();
         builder.setActivity(new ComponentName(c, cls2));
         builder.setShortLabel(name);
         builder.setLongLived();
         builder.setIcon(shortcutIcon);
         builder.setIntent(shortcutIntent);
-        final x_2.c_2 pb = new x_2.c_2();
-        pb.b(shortcutIcon);
-        pb.c(name);
-        builder.setPerson(pb.a());
+        final Person.Builder pb = new Person.Builder();
+        pb.setIcon(shortcutIcon);
+        pb.setName(name);
+        builder.setPerson(pb.build());
         // The new shortcut goes first so it survives the cap below.
         shortcuts.add(builder.build());
 
         // Existing shortcuts fill the remaining slots in stored order, skipping any with the same
         // id, so each user appears once. With a limit of 5 and 6 stored entries, one of them u.id,
         // the list ends as the new one plus 4 others.
-        final List<TextImageTarget> existingList = ShortcutStore.getShortcuts(c);
-        for (TextImageTarget si : existingList) {
+        final List<ShortcutInfoCompat> existingList = ShortcutManagerCompat.getDynamicShortcuts(c);
+        for (ShortcutInfoCompat si : existingList) {
             if (shortcuts.size() >= mLimit) {
                 break;
             }
@@ -131,7 +124,7 @@ public final class NotificationHelper {
         // A rejected list is only logged, so the notification is still posted without the
         // shortcut.
         try {
-            ShortcutStore.setShortcuts(c, shortcuts);
+            ShortcutManagerCompat.setDynamicShortcuts(c, shortcuts);
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
@@ -144,34 +137,34 @@ public final class NotificationHelper {
                         .setData(Uri.parse("content://" + c.getPackageName() + "/bchat/" + u.id)),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
-        final o_2.c_2 bubbleMetadataBuilder = new o_2.c_2(bubbleIntent, shortcutIcon);
+        final NotificationCompat.BubbleMetadata.Builder bubbleMetadataBuilder = new NotificationCompat.BubbleMetadata.Builder(bubbleIntent, shortcutIcon);
         // The desired bubble height is 400 dp converted to pixels.
-        bubbleMetadataBuilder.b(AppUtils.dpToPx(c, 400));
-        b.e(bubbleMetadataBuilder.a());
+        bubbleMetadataBuilder.setDesiredHeight(AppUtils.dpToPx(c, 400));
+        b.setBubbleMetadata(bubbleMetadataBuilder.build());
         // Uses the same user id as the shortcut and its locus id above.
-        b.u(u.id);
-        b.r(new c_2(u.id));
+        b.setShortcutId(u.id);
+        b.setLocusId(new LocusIdCompat(u.id));
 
-        final x_2.c_2 sb = new x_2.c_2();
-        sb.b(shortcutIcon);
-        sb.c(name);
-        final x_2 sendPerson = sb.a();
-        b.c.add(sendPerson);
+        final Person.Builder sb = new Person.Builder();
+        sb.setIcon(shortcutIcon);
+        sb.setName(name);
+        final Person sendPerson = sb.build();
+        b.mPersonList.add(sendPerson);
 
-        final x_2.c_2 replyBuilder = new x_2.c_2();
+        final Person.Builder replyBuilder = new Person.Builder();
         // The local side of the conversation is labelled "You", and the incoming message is
         // attributed to the sender person built below.
-        replyBuilder.c("You");
-        final x_2 replyPerson = replyBuilder.a();
+        replyBuilder.setName("You");
+        final Person replyPerson = replyBuilder.build();
 
-        final r_2 messagingStyle = new r_2(replyPerson);
+        final NotificationCompat.MessagingStyle messagingStyle = new NotificationCompat.MessagingStyle(replyPerson);
         final long timeStamp = System.currentTimeMillis();
-        final x_2.c_2 pbuilder = new x_2.c_2();
-        pbuilder.b(shortcutIcon);
-        pbuilder.c(name);
-        final x_2 pp = pbuilder.a();
-        messagingStyle.d(new r_2.d_2(content, timeStamp, pp));
-        b.z(messagingStyle);
+        final Person.Builder pbuilder = new Person.Builder();
+        pbuilder.setIcon(shortcutIcon);
+        pbuilder.setName(name);
+        final Person pp = pbuilder.build();
+        messagingStyle.addMessage(new NotificationCompat.MessagingStyle.Message(content, timeStamp, pp));
+        b.setStyle(messagingStyle);
     }
 
     /**
@@ -206,7 +199,7 @@ public final class NotificationHelper {
                 NotificationHelper.createChannel(c);
             }
             // Check if the user has blocked the notification
-            final NotificationChannel channel = androidx.appcompat.app.i.D(nm);
+            final NotificationChannel channel = nm.getNotificationChannel("ya_notif");
             final int importance = channel.getImportance();
             return importance != 0;
         } catch (Exception ex) {
@@ -248,10 +241,9 @@ public final class NotificationHelper {
         final NotificationChannel channel;
         if (VERSION.SDK_INT >= 26) {
             final String channelName = c.getString(R.string.app_name_torvavik);
-            h_2.n();
-            channel = f_2.s(channelName);
+            channel = new NotificationChannel("ya_notif", channelName, NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription(c.getString(R.string.notif_new_msg));
-            h_2.p(channel);
+            channel.enableLights(true);
             final long[] vps;
             if (vibrate && !isQuietHours) {
                 vps = new long[]{100, 250, 100, 500};
@@ -259,7 +251,7 @@ public final class NotificationHelper {
                 vps = new long[]{0, 0};
             }
             channel.setVibrationPattern(vps);
-            f_2.j(channel);
+            channel.enableVibration(true);
             mng.createNotificationChannel(channel);
         }
     }
@@ -270,7 +262,7 @@ public final class NotificationHelper {
      * treats as silent.
      */
     public static void loadSettings(Context c) {
-        final SharedPreferences p = a_2.a(c);
+        final SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(c);
         vibrate = p.getBoolean("pre_vibrate", true);
         String soundUriString = p.getString("pre_sound", "unknown");
         if (soundUriString.equals("unknown")) {
@@ -345,35 +337,34 @@ public final class NotificationHelper {
         if (VERSION.SDK_INT >= 26) {
             final String channelName = c.getString(R.string.app_name_torvavik);
             final NotificationChannel channel;
-            h_2.n();
-            channel = f_2.t(channelName);
+            channel = new NotificationChannel("ya_notif", channelName, NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(message);
-            h_2.p(channel);
-            f_2.j(channel);
+            channel.enableLights(true);
+            channel.enableVibration(true);
             mng.createNotificationChannel(channel);
         }
-        p_2 note = new p_2(c, "ya_notif");
+        NotificationCompat.Builder note = new NotificationCompat.Builder(c, "ya_notif");
         final String title = c.getString(R.string.app_name_torvavik);
-        note.k(title);
-        n_2 style = new n_2();
-        style.d(message);
-        note.z(style);
-        note.j(message);
-        note.p(-16711936, 200, 2000);
-        note.w(R.drawable.statusbar_notif);
-        note.o(bitmap != null ? bitmap : BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
-        note.i(pendingIntent);
-        note.d(true);
+        note.setContentTitle(title);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(message);
+        note.setStyle(style);
+        note.setContentText(message);
+        note.setLights(-16711936, 200, 2000);
+        note.setSmallIcon(R.drawable.statusbar_notif);
+        note.setLargeIcon(bitmap != null ? bitmap : BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
+        note.setContentIntent(pendingIntent);
+        note.setAutoCancel(true);
 
-        note.A(message);
-        note.C(vps);
+        note.setTicker(message);
+        note.setVibrate(vps);
 
         // If the default sound cannot be set, the notification is posted without it.
         try {
-            note.y(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            note.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         } catch (Exception ex) {
         }
-        final Notification n = note.b();
+        final Notification n = note.build();
         // The lights flag is added after build, on the finished Notification.
         n.flags |= Notification.FLAG_SHOW_LIGHTS;
         // Posted under u.id.hashCode(), the same id cancelNotification cancels for that user.
@@ -405,34 +396,33 @@ public final class NotificationHelper {
         if (VERSION.SDK_INT >= 26) {
             final String channelName = c.getString(R.string.app_name_torvavik);
             final NotificationChannel channel;
-            h_2.n();
-            channel = f_2.t(channelName);
+            channel = new NotificationChannel("ya_notif", channelName, NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(message);
-            h_2.p(channel);
-            f_2.j(channel);
+            channel.enableLights(true);
+            channel.enableVibration(true);
             mng.createNotificationChannel(channel);
         }
-        p_2 note = new p_2(c, "ya_notif");
+        NotificationCompat.Builder note = new NotificationCompat.Builder(c, "ya_notif");
 
-        note.k(title);
-        n_2 style = new n_2();
-        style.d(message);
-        note.z(style);
-        note.j(message);
-        note.p(-16711936, 200, 2000);
-        note.w(R.drawable.statusbar_notif);
-        note.o(bitmap != null ? bitmap : BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
-        note.i(pendingIntent);
-        note.d(true);
+        note.setContentTitle(title);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(message);
+        note.setStyle(style);
+        note.setContentText(message);
+        note.setLights(-16711936, 200, 2000);
+        note.setSmallIcon(R.drawable.statusbar_notif);
+        note.setLargeIcon(bitmap != null ? bitmap : BitmapFactory.decodeResource(c.getResources(), R.mipmap.ic_launcher));
+        note.setContentIntent(pendingIntent);
+        note.setAutoCancel(true);
 
-        note.A(message);
-        note.C(vps);
+        note.setTicker(message);
+        note.setVibrate(vps);
 
         try {
-            note.y(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            note.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         } catch (Exception ex) {
         }
-        final Notification n = note.b();
+        final Notification n = note.build();
         n.flags |= Notification.FLAG_SHOW_LIGHTS;
         // Fixed id 15212, so each call replaces the previous general notification.
         mng.notify(15212, n);
@@ -443,8 +433,8 @@ public final class NotificationHelper {
      * applies the sound and posts under u.id.hashCode(). Glide's get() blocks, so this must not
      * run on the main thread.
      */
-    public static void postMessageNotification(ChatUser u, Context c, p_2 notiBuilder, boolean showInRecent,
-                                               String content, u_2 notifyManager) {
+    public static void postMessageNotification(ChatUser u, Context c, NotificationCompat.Builder notiBuilder, boolean showInRecent,
+                                               String content, NotificationManagerCompat notifyManager) {
         String avatar = u.avatar;
 
         if (TextUtils.isEmpty(avatar)) { // fall back to the avatar of the stored user
@@ -459,7 +449,7 @@ public final class NotificationHelper {
         // With no avatar anywhere, the bundled default image is used.
         if (TextUtils.isEmpty(avatar)) {
             final Bitmap bitmap = BitmapFactory.decodeResource(c.getResources(), R.drawable.avatar_unknown_default);
-            notiBuilder.o(bitmap);
+            notiBuilder.setLargeIcon(bitmap);
             if (showInRecent) {
                 // The default avatar is written once as a PNG under a fixed hashed name and reused
                 // afterwards. PNG is lossless, so the quality argument 0 has no effect.
@@ -482,20 +472,20 @@ public final class NotificationHelper {
             try {
                 // Glide is fetched twice: once as a file to copy into the share directory, and
                 // once as a bitmap for the large icon.
-                final File imgFile = com.bumptech.glide.c_2.o(c)
-                        .n()
-                        .k0(ChatMessageUtils.buildFilterUrl(avatar))
-                        .n0().get();
+                final File imgFile = com.bumptech.glide.Glide.with(c)
+                        .asFile()
+                        .load(ChatMessageUtils.buildFilterUrl(avatar))
+                        .submit().get();
 
-                final Bitmap bitmap = com.bumptech.glide.c_2
-                        .o(c)
-                        .e()
-                        .k0(ChatMessageUtils.buildFilterUrl(avatar))
-                        .c()
-                        .n0()
+                final Bitmap bitmap = com.bumptech.glide.Glide
+                        .with(c)
+                        .asBitmap()
+                        .load(ChatMessageUtils.buildFilterUrl(avatar))
+                        .circleCrop()
+                        .submit()
                         .get();
 
-                notiBuilder.o(bitmap);
+                notiBuilder.setLargeIcon(bitmap);
                 if (showInRecent) {
                     // The file name is the md5 of the avatar URL, and an existing file is kept, so
                     // the copy is made only once per URL.
@@ -521,20 +511,20 @@ public final class NotificationHelper {
         try {
             if (sound != null && sound.toString().length() > 0) {
                 if (VERSION.SDK_INT >= 24 && "file".equals(sound.getScheme())) {
-                    notiBuilder.y(Settings.System.DEFAULT_NOTIFICATION_URI);
+                    notiBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
                 } else {
-                    notiBuilder.y(sound);
+                    notiBuilder.setSound(sound);
                 }
             } else {
                 // A null or empty sound means a silent notification.
-                notiBuilder.x(null);//silent
+                notiBuilder.setSound(null);//silent
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        final Notification n = notiBuilder.b();
+        final Notification n = notiBuilder.build();
         n.flags |= Notification.FLAG_SHOW_LIGHTS;
-        notifyManager.h(u.id.hashCode(), n);
+        notifyManager.notify(u.id.hashCode(), n);
     }
 
     /**
@@ -546,7 +536,7 @@ public final class NotificationHelper {
         final String id = u.id;
         final int type = u.type;
         final boolean isQuietHours = ChatPrefs.isQuietHours(c);
-        final u_2 notifyManager = u_2.e(c);
+        final NotificationManagerCompat notifyManager = NotificationManagerCompat.from(c);
 
         String preview;
         if (content != null && content.length() != 0) {
@@ -624,43 +614,43 @@ public final class NotificationHelper {
         final PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 
-        if (notifyManager.g() == null) {
-            final k_2.b_2 chBuild = new k_2.b_2();
-            chBuild.d(c.getString(R.string.app_name_torvavik));
-            chBuild.b(c.getString(R.string.notif_new_msg));
-            chBuild.c();
-            chBuild.f(vps);
-            chBuild.e();
-            notifyManager.d(chBuild.a());
+        if (notifyManager.getNotificationChannel("ya_notif") == null) {
+            final NotificationChannelCompat.Builder chBuild = new NotificationChannelCompat.Builder("ya_notif", NotificationManagerCompat.IMPORTANCE_HIGH);
+            chBuild.setName(c.getString(R.string.app_name_torvavik));
+            chBuild.setDescription(c.getString(R.string.notif_new_msg));
+            chBuild.setLightsEnabled(true);
+            chBuild.setVibrationPattern(vps);
+            chBuild.setVibrationEnabled(true);
+            notifyManager.createNotificationChannel(chBuild.build());
         }
 
 
-        p_2 note = new p_2(c, "ya_notif");
-        n_2 style = new n_2();
-        style.d(preview);
-        note.z(style);
-        note.w(R.drawable.statusbar_notif);
-        note.i(pendingIntent);
-        note.d(true);
+        NotificationCompat.Builder note = new NotificationCompat.Builder(c, "ya_notif");
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(preview);
+        note.setStyle(style);
+        note.setSmallIcon(R.drawable.statusbar_notif);
+        note.setContentIntent(pendingIntent);
+        note.setAutoCancel(true);
 
         // The ticker is name, colon and preview, e.g. "Ann:Hi".
-        note.A(name + ':' + preview);
-        note.C(vps);
-        note.p(-16711936, 200, 2000);
+        note.setTicker(name + ':' + preview);
+        note.setVibrate(vps);
+        note.setLights(-16711936, 200, 2000);
 
         // With no display name, the title becomes the send-failed text and the body is empty.
         if (TextUtils.isEmpty(name)) {
-            note.k(c.getString(R.string.msg_status_send_failed));
-            note.j("");
+            note.setContentTitle(c.getString(R.string.msg_status_send_failed));
+            note.setContentText("");
         } else {
-            note.k(name);
-            note.j(preview);
+            note.setContentTitle(name);
+            note.setContentText(preview);
         }
         if (canReply) {
             final String replyLabel = c.getString(R.string.show_reply_to, name);
-            final androidx.core.app.z_2.d_2 rb = new z_2.d_2();
-            rb.b(replyLabel);
-            final z_2 remoteInput = rb.a();
+            final RemoteInput.Builder rb = new RemoteInput.Builder("ktReply");
+            rb.setLabel(replyLabel);
+            final RemoteInput remoteInput = rb.build();
             final PendingIntent replyPendingIntent;
             // Inline replies need API 24, so older versions open the app with the same intent
             // instead.
@@ -677,10 +667,10 @@ public final class NotificationHelper {
                 // mutable so the system can add the typed RemoteInput text.
                 replyPendingIntent = PendingIntent.getBroadcast(c, id.hashCode(), replyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             }
-            androidx.core.app.l_2.a_2 actionBuilder = new l_2.a_2(c.getString(R.string.reply), replyPendingIntent);
-            actionBuilder.a(remoteInput);
+            NotificationCompat.Action.Builder actionBuilder = new NotificationCompat.Action.Builder(0, c.getString(R.string.reply), replyPendingIntent);
+            actionBuilder.addRemoteInput(remoteInput);
 
-            note.b.add(actionBuilder.b());
+            note.mActions.add(actionBuilder.build());
         }
         final DeferredNotifier notifier = new DeferredNotifier(u, c, note, canReply, preview, notifyManager);
         // the avatar is loaded synchronously, so keep that work off the main thread

@@ -14,10 +14,9 @@ import android.text.TextUtils;
 import app.torvavik.ui.R;
 import app.torvavik.ui.TrackingInstant;
 import app.net.request.CallNotifier;
-import app.ui.router.RouterDispatcher;
 import api.BaseRequest;
 import api.ReportTask;
-import localbroadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import promo.ChatUser;
 import promo.ContactEntry;
 import promo.Group;
@@ -74,8 +73,8 @@ public final class PushHandler {
                 WorkManagerHandle workManager = WorkManagers.create(context);
                 if (!workManager.getInstalledModules().contains("videochat")) {
                     WorkRequestFactory.Builder builder = WorkRequestFactory.newBuilder();
-                    builder.addModule();
-                    workManager.startInstall(builder.build()).addOnSuccessListener(new RouterDispatcher(16)).addOnFailureListener(new androidx.concurrent.futures.a_2(19)).addOnCompleteListener(new android.support.v4.media.session.e_2(14));
+                    builder.addModule("videochat");
+                    workManager.startInstall(builder.build());
                     CallNotifier.sendCallResponse(context, hino, userid, 2);
                     return;
                 } else {
@@ -176,16 +175,16 @@ public final class PushHandler {
                 intent.putExtra("app.torvavik.dt", hino);
                 intent.putExtra("app.torvavik.dt2", gt);
                 intent.setPackage("app.torvavik.hi");
-                LocalBroadcaster.getInstance(context).sendBroadcast(intent);
-                androidx.core.app.u_2.e(context).b();
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                androidx.core.app.NotificationManagerCompat.from(context).cancelAll();
 
             } else if (event.equals("friendendcall")) {
                 String hino = payload.getHino();
                 Intent intent = new Intent("ya.friend.remotecel");
                 intent.putExtra("app.torvavik.dt", hino);
                 intent.setPackage("app.torvavik.hi");
-                LocalBroadcaster.getInstance(context).sendBroadcast(intent);
-                androidx.core.app.u_2.e(context).b();
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                androidx.core.app.NotificationManagerCompat.from(context).cancelAll();
 
             } else if (event.equals("matched")) {
                 JSONObject opt = payload.getData();
@@ -225,14 +224,14 @@ public final class PushHandler {
                 intent.putExtra("app.torvavik.dt", item.id);
                 intent.putExtra("app.torvavik.dt2", payload.getId());
                 intent.setPackage("app.torvavik.hi");
-                LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
             } else if (event.equals("exit")) {
                 String hino = payload.getString("d");
                 Intent intent = new Intent("ya.rmex");
                 intent.putExtra("app.torvavik.dt", hino);
                 intent.setPackage("app.torvavik.hi");
-                LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
             } else if (event.equals("low")) {
                 payload.getJson().optLong("low", 0);
@@ -522,8 +521,8 @@ public final class PushHandler {
                         // instead of opening the call screen.
                         if (!workManager.getInstalledModules().contains("videochat")) {
                             WorkRequestFactory.Builder builder = WorkRequestFactory.newBuilder();
-                            builder.addModule();
-                            workManager.startInstall(builder.build()).addOnSuccessListener(new RouterDispatcher(16)).addOnFailureListener(new androidx.concurrent.futures.a_2(19)).addOnCompleteListener(new android.support.v4.media.session.e_2(14));
+                            builder.addModule("videochat");
+                            workManager.startInstall(builder.build());
 
                             String hino = parts[1];
                             String snr = parts[2];
@@ -561,7 +560,7 @@ public final class PushHandler {
                         // broadcasts. Other types are only recorded in seenEvents.
                         Intent intent = new Intent("ya.cancel");
                         intent.setPackage("app.torvavik.hi");
-                        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         continue;
                     }
 

@@ -139,7 +139,7 @@ public final class ServerEventHandler {
                         warningMsg = ctx.getString(R.string.sys_msg_abuse_warning);
                         break;
                 }
-                sender.addSystemMessage(user, warningMsg, ts);
+                sender.sendMessage(user, warningMsg, ts);
                 break;
             }
             case 7: {
@@ -150,7 +150,7 @@ public final class ServerEventHandler {
                 ChatStore.lastUpdate |= 4L;
                 String accessDeniedEmail = "appeals@helpdesk.example";
                 String suspendedMsg = context.getString(R.string.sys_msg_account_suspended, accessDeniedEmail);
-                sender.addSystemMessage(supportUser, suspendedMsg, ts);
+                sender.sendMessage(supportUser, suspendedMsg, ts);
                 AccountSuspendedTask task = new AccountSuspendedTask();
                 new Thread(task);
                 break;
@@ -172,16 +172,16 @@ public final class ServerEventHandler {
                     ChatStore.lastUpdate |= 16L;
                     avatarMsg = context.getString(R.string.msg_verify_avatar_succeed);
                 }
-                sender.addSystemMessage(supportUser, avatarMsg, event.getTime());
+                sender.sendMessage(supportUser, avatarMsg, event.getTime());
                 break;
             }
             case 9: {
                 // Only 0 means deletion failed. Any nonzero "d" is reported with code 407, and
                 // then the session is told, if there is one.
                 if (event.getInt("d") == 0) {
-                    sender.sendErrorText(context.getString(R.string.delete_account_result_failed));
+                    sender.broadcastErrorMessage(context.getString(R.string.delete_account_result_failed));
                 } else {
-                    sender.sendErrorCode(407, context.getString(R.string.account_deleted));
+                    sender.broadcastErrorCode(407, context.getString(R.string.account_deleted));
                     SessionManager2 sess = session;
                     if (sess != null) sess.onAccountDeleted();
                 }
@@ -192,14 +192,14 @@ public final class ServerEventHandler {
                 ChatUser supportUser = AppUtils.getMessageCenterItem(context);
                 String bannedMsg = context.getString(R.string.report_abuse_response_banned,
                         event.getString("d"));
-                sender.addSystemMessage(supportUser, bannedMsg, ts);
+                sender.sendMessage(supportUser, bannedMsg, ts);
                 break;
             }
             case 15: {
                 long ts = event.getTime();
                 ChatUser supportUser = AppUtils.getMessageCenterItem(context);
                 String warnVideoMsg = context.getString(R.string.sys_msg_abuse_warning_video);
-                sender.addSystemMessage(supportUser, warnVideoMsg, ts);
+                sender.sendMessage(supportUser, warnVideoMsg, ts);
                 break;
             }
             case 37: {
@@ -275,14 +275,14 @@ public final class ServerEventHandler {
                 intent.putExtra("app.torvavik.dt", item.key);
                 intent.putExtra("app.torvavik.dt2", event.getId());
                 intent.setPackage("app.torvavik.hi");
-                q1.a_2.b(context).d(intent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
             } else if (kind.equals("exit")) {
                 String itemKey = event.getString("d");
                 Intent intent = new Intent("ya.rmex");
                 intent.putExtra("app.torvavik.dt", itemKey);
                 intent.setPackage("app.torvavik.hi");
-                q1.a_2.b(context).d(intent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
             } else if (kind.equals("low")) {
                 event.getJson().optLong("low", 0L);

@@ -26,8 +26,8 @@ import org.json.JSONObject;
  * 0x8707 connect timeout. Every scheduler removes its code first, so at most one of each is
  * pending.
  */
-public final class SocketClient implements SocketConnection.SessionCallback {
-    private SocketConnection socket;
+public final class SocketClient implements WebSocketClient.SessionCallback {
+    private WebSocketClient socket;
     private Handler handler;
     private String host;
     private String path = "";
@@ -189,7 +189,7 @@ public final class SocketClient implements SocketConnection.SessionCallback {
             handler.sendEmptyMessageDelayed(0x8707, 7000);
             URI uri = URI.create(buildUrl(host, path));
             Objects.toString(uri);
-            socket = new SocketConnection(uri.toString(), this);
+            socket = new WebSocketClient(uri.toString(), this);
         } catch (Exception e) {
             e.printStackTrace();
             handler.removeMessages(0x8707);

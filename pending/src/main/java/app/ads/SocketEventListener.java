@@ -5,7 +5,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /**
- * Forwards OkHttp socket events to the owner's listener, cast to SocketClient. Each event checks
+ * Forwards OkHttp socket events to the owner's listener. Each event checks
  * for null because clearListener can detach the listener.
  */
 final class SocketEventListener extends WebSocketListener 
@@ -27,7 +27,7 @@ final class SocketEventListener extends WebSocketListener
         owner.setClosed(false);
         if (owner.getListener() != null)
         {
-            ((SocketClient)owner.getListener()).checkConnection();
+            owner.getListener().checkConnection();
         }
     }
 
@@ -37,7 +37,7 @@ final class SocketEventListener extends WebSocketListener
         super.onFailure(webSocket, t, response);
         if (owner.getListener() != null)
         {
-            ((SocketClient) owner.getListener()).onSocketFailure(new Exception(t));
+            owner.getListener().onFailure(new Exception(t));
         }
     }
 
@@ -47,7 +47,7 @@ final class SocketEventListener extends WebSocketListener
         super.onMessage(webSocket, text);
         if (owner.getListener() != null)
         {
-            ((SocketClient) owner.getListener()).onMessage(text);
+            owner.getListener().onMessage(text);
         }
     }
 
@@ -58,7 +58,7 @@ final class SocketEventListener extends WebSocketListener
         owner.setClosed(true);
         if (owner.getListener() != null)
         {
-            ((SocketClient) owner.getListener()).onSocketOpen();
+            owner.getListener().onSocketOpen();
         }
     }
 

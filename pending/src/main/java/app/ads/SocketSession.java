@@ -24,10 +24,10 @@ import org.json.JSONObject;
 /**
  * Wraps a single WebSocket connection.
  */
-public final class SocketSession implements WebSocketClient2.Callback 
+public final class SocketSession implements WebSocketClient.SessionCallback 
 {
     private final SessionManager2 owner;
-    private WebSocketClient2 socket;
+    private WebSocketClient socket;
     private Handler handler;
     private String account;
     private boolean connecting = false;
@@ -100,7 +100,7 @@ public final class SocketSession implements WebSocketClient2.Callback
                 case 34567: // handshake timeout
                     // Posted 7 s after connect starts. Unless the server answered r=200 and the
                     // socket is still open, the session is torn down.
-                    if (!(established && getSocket().isConnected()))
+                    if (!(established && getSocket().isClosed()))
                     {
                         closeSession();
                     }
@@ -114,7 +114,7 @@ public final class SocketSession implements WebSocketClient2.Callback
     }
 
 
-    private WebSocketClient2 getSocket()
+    private WebSocketClient getSocket()
     {
         return socket;
     }
@@ -139,8 +139,8 @@ public final class SocketSession implements WebSocketClient2.Callback
 
         try
         {
-            final WebSocketClient2 current = getSocket();
-            if (current != null && current.isConnected())
+            final WebSocketClient current = getSocket();
+            if (current != null && current.isClosed())
             {
                 current.close();
             }
@@ -179,7 +179,7 @@ public final class SocketSession implements WebSocketClient2.Callback
     }
 
     /**
-     * Sets closed, so connect returns early and onSocketClosed schedules nothing until resume() is
+     * Sets closed, so connect returns early and checkConnection schedules nothing until resume() is
      * called.
      */
     public final void close()
@@ -213,7 +213,7 @@ public final class SocketSession implements WebSocketClient2.Callback
                 return;
             }
             
-            // awaitingAck stays true until the new socket opens or fails, and onSocketClosed
+            // awaitingAck stays true until the new socket opens or fails, and checkConnection
             // ignores closes while it is set.
             established = false;
             connecting = true;
@@ -226,10 +226,10 @@ public final class SocketSession implements WebSocketClient2.Callback
             {
                 // Cleared before close so that the replaced socket's events are not handled by
                 // this session.
-                socket.clearCallback();
+                socket.clearListener();
                 try
                 {
-                    if(socket.isConnected())
+                    if(socket.isClosed())
                     {
                         socket.close();
                     }
@@ -255,7 +255,7 @@ public final class SocketSession implements WebSocketClient2.Callback
             // opens.
             h.sendEmptyMessageDelayed(34567, 7000);
             final URI uri = URI.create(buildUrl(domain, endpoint));
-            socket = new WebSocketClient2(uri.toString(), this);
+            socket = new WebSocketClient(uri.toString(), this);
 
         } catch (Exception e)
         {
@@ -298,7 +298,7 @@ public final class SocketSession implements WebSocketClient2.Callback
      * Reconnects only for a session that is not closed, is connecting, and whose socket has
      * already opened: after 6 s online, or 15 s offline.
      */
-    public final void onSocketClosed()
+    public final void checkConnection()
     {
         try
         {
@@ -341,14 +341,14 @@ public final class SocketSession implements WebSocketClient2.Callback
      * Connected: the first failure per socket only delays the next ping by 6 s, and a second one
      * schedules a reconnect.
      */
-    public final void onSocketFailure(Exception error)
+    public final void onFailure(Exception error)
     {
         try
         {
             awaitingAck = false;
             error.printStackTrace();
 
-            final boolean connected = socket.isConnected();
+            final boolean connected = socket.isClosed();
             
             final Handler h = getHandler();
             final SessionManager2 owner = getOwner();
@@ -512,7 +512,7 @@ public final class SocketSession implements WebSocketClient2.Callback
                     }else if(r == 509) 
                     {
                         SessionManager2.uiNotifier.showMessage(R.string.error_connection_closed);
-                        // Clearing connecting stops onSocketClosed from scheduling a reconnect.
+                        // Clearing connecting stops checkConnection from scheduling a reconnect.
                         connecting = false;
                     }
                     

@@ -9,12 +9,12 @@ public final class WebSocketClient
 
     // true while the socket is open
     private boolean closed = false;
-    private SocketClient listener;
+    private SessionCallback listener;
     private final OkHttpClient client;
 
     private final WebSocket socket;
     
-    public WebSocketClient(String uri, final SocketClient listener) 
+    public WebSocketClient(String uri, final SessionCallback listener) 
     {
         this.listener = listener;
         // Each socket gets its own OkHttpClient, so close() can shut its dispatcher down; the
@@ -68,6 +68,13 @@ public final class WebSocketClient
 
     public interface SessionCallback
     {
+        void onSocketOpen();
+
+        void onFailure(Exception error);
+
+        void onMessage(String message);
+
+        void checkConnection();
     }
 
 }

@@ -1,0 +1,19 @@
+package app.ads;
+
+import api.BaseRequest;
+
+/**
+ * Runs after an account-suspended notice (the Instant twin of PushHandler's system message 7):
+ * waits 5 s; if the wait is interrupted the session token is dropped.
+ */
+final class AccountSuspendedTask implements Runnable {
+
+    @Override
+    public final void run() {
+        try {
+            Thread.sleep(5000);
+        } catch (Exception e) {
+            BaseRequest.sessionToken = null;
+        }
+    }
+}
