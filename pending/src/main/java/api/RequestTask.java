@@ -2,7 +2,6 @@ package api;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.net.request.ContactListRequest;
 import app.ads.ResultCallback;
 
 /**
@@ -25,7 +24,7 @@ public final class RequestTask implements Runnable {
 
     @Override
     public void run() {
-        // Mode 0 uses ContactSync; any other mode uses ContactListRequest.
+        // Mode 0 uses ContactSync; any other mode uses ContactSync too.
         switch (mode) {
             case 0:
                 final FragmentActivity activity = this.activity;
@@ -51,7 +50,7 @@ public final class RequestTask implements Runnable {
                 final long timestamp1 = this.timestamp;
                 final ResultCallback callback1 = this.callback;
                 try {
-                    ContactListRequest request = new ContactListRequest(activity1, timestamp1);
+                    ContactSync request = new ContactSync(activity1, timestamp1);
                     int code = request.execute();
 
                     if (code == 0) {

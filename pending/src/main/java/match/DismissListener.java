@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 public final class DismissListener implements DialogInterface.OnDismissListener
 {
-    public final MatchListFragment.UnmatchDialog holder;
+    public final MatchFragment.UnmatchDialog holder;
     
-    public DismissListener(final MatchListFragment.UnmatchDialog holder) {
+    public DismissListener(final MatchFragment.UnmatchDialog holder) {
         this.holder = holder;
     }
     
     @Override
     public final void onDismiss(final DialogInterface dialogInterface) {
-        MatchListFragment.UnmatchDialog.clearCallback(this.holder);
+        MatchFragment.UnmatchDialog.clearCallback(this.holder);
     }
 }

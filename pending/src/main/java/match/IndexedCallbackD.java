@@ -1,19 +1,19 @@
 package match;
 
-import widget.ResultCallback;
+import app.ads.ResultCallback;
 
 public final class IndexedCallbackD implements ResultCallback
 {
-    public final MatchListFragment.MatchAdapter owner;
+    public final MatchFragment.MatchAdapter owner;
     public final String key;
     
-    public IndexedCallbackD(final MatchListFragment.MatchAdapter owner, final String key) {
+    public IndexedCallbackD(final MatchFragment.MatchAdapter owner, final String key) {
         this.owner = owner;
         this.key = key;
     }
     
     @Override
-    public final void accept(final int n, final Object o) {
-        MatchListFragment.MatchAdapter.deleteMatch(this.owner, this.key, n);
+    public final void onResult(final int n, final Object o) {
+        MatchFragment.MatchAdapter.removeMatch(this.owner, this.key, n);
     }
 }

@@ -65,7 +65,7 @@ import loader.CursorViewModel;
 import promo.CardItem;
 import promo.ChatUser;
 import promo.ContactEntry;
-import options.AvatarRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.json.JSONObject;
 
@@ -73,7 +73,7 @@ import provider.ItemContract;
 import provider.UserContract;
 import request.MatchListRequest;
 import app.net.request.UnlinkRequest;
-import transitions.ImageRequestOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import app.chat.ActivityNavigator;
 import app.chat.AppUtils;
 
@@ -158,15 +158,15 @@ public class MatchFragment extends Fragment {
                 final ContentResolver cr = activity.getContentResolver();
 
                 for (ContactEntry e : list) {
-                    if (!ChatStore.hasContact(cr, e.id)) {
-                        ChatStore.insertContact(cr, e);
+                    if (!ChatStore.itemExists(cr, e.hino)) {
+                        ChatStore.insertItem(cr, e);
                     }
                 }
                 activity.runOnUiThread(new RunnableTask(this, 0, result));
             }
 
         };
-        if (BaseRequest.canRequest(activity, callback)) {
+        if (BaseRequest.checkPreconditions(activity, callback)) {
             SessionManager.executor.execute(
                     new RequestTask(activity, latest, callback, 1));
         }
@@ -427,16 +427,16 @@ public class MatchFragment extends Fragment {
                 } else {
                     LottieCompositionFactory.fromRawRes(activity, R.raw.loading_female).addListener(new AvatarResultListenerC(drawable));
                 }
-                final AvatarRequestOptions op = (AvatarRequestOptions) AvatarRequestOptions.create().placeholder(drawable);
+                final RequestOptions op = new RequestOptions().placeholder(drawable);
                 Glide.with(holder.avatarView)
                         .load(ChatMessageUtils.getImageUrl(imgUrl))
                         .apply(op)
-                        .transition(ImageRequestOptions.crossFade())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(holder.avatarView);
 
             } else {
 
-                ChatStore.loadDefaultAvatar(activity);
+                Glide.with(activity).clear(holder.avatarView);
 
                 holder.avatarView.setImageResource(R.drawable.avatar_unknown_default);
             }
@@ -559,9 +559,9 @@ public class MatchFragment extends Fragment {
         public static void blockUser(MatchAdapter adapter, final String contact_id, final int req_code) {
 
             if (req_code == 0) {
-                final UnlinkCallback callback = new UnlinkCallback(adapter, contact_id);
+                final IndexedCallbackD callback = new IndexedCallbackD(adapter, contact_id);
 
-                UnlinkRequest.send(adapter.activity, contact_id, callback);
+                UnlinkRequest.unlink(adapter.activity, contact_id, callback);
             }
 
         }
@@ -579,7 +579,7 @@ public class MatchFragment extends Fragment {
                         .getString(cursor.getColumnIndex("hino"));
                 final String name = cursor
                         .getString(cursor.getColumnIndex("name"));
-                final UnmatchConfirmCallback callback = new UnmatchConfirmCallback(adapter, hino);
+                final IndexedCallbackC callback = new IndexedCallbackC(adapter, hino);
                 new UnmatchDialog(adapter.activity, name, callback).show();
             }
         }
@@ -591,8 +591,8 @@ public class MatchFragment extends Fragment {
 
             if (req_code == 0) {
                 // remove database
-                ChatStore.deleteMatch(adapter.activity.getContentResolver(), hino);
-                ChatStore.removeContact(adapter.activity, hino);
+                ChatStore.deleteItemsByHino(adapter.activity.getContentResolver(), hino);
+                ChatStore.deleteMessages(adapter.activity, hino);
 
             }
 
@@ -646,7 +646,7 @@ public class MatchFragment extends Fragment {
             fragment.requestFlags[index] = unlinked;
             // all requests answered: report back to the target fragment
             if (fragment.selectedIds.size() == fragment.ids.length) {
-                ChatStore.dismissProgress();
+                ChatStore.dismissWaitDialog();
                 if (fragment.getTargetFragment() != null) {
                     Intent intent = new Intent();
                     intent.putExtra("ids", fragment.selectedIds.toArray(new String[fragment.selectedIds.size()]));
@@ -684,9 +684,9 @@ public class MatchFragment extends Fragment {
                 Handler handler = new Handler();
                 // The progress is shown once and dismissed in onUnlinkResult after the last
                 // answer.
-                ChatStore.showProgress(activity, R.string.please_wait);
+                ChatStore.showWaitDialog(activity, R.string.please_wait);
                 for (String id : selected) {
-                    UnlinkRequest.send(activity, id,
+                    UnlinkRequest.unlink(activity, id,
                             new ActionHandler(this, activity, id, handler));
 
                 }
@@ -717,7 +717,7 @@ public class MatchFragment extends Fragment {
          * The callback runs before dismiss(), which fires the dismiss listener set in onCreate.
          */
         public static void confirmUnmatch(UnmatchDialog dialog) {
-            if (dialog.callback != null) dialog.callback.accept(0, null);
+            if (dialog.callback != null) dialog.callback.onResult(0, null);
             dialog.dismiss();
         }
 
