@@ -24,7 +24,7 @@ public final class RequestTask implements Runnable {
 
     @Override
     public void run() {
-        // Mode 0 uses ContactSync; any other mode uses ContactSync too.
+        // Both modes use ContactSync; they differ in how errors reach the callback.
         switch (mode) {
             case 0:
                 final FragmentActivity activity = this.activity;

@@ -37,7 +37,7 @@ public final class ActivityTask implements Runnable {
             return;
             case 1: {
                 MessageListFragment.MessageAdapter maTCHaDAPTER = (MessageListFragment.MessageAdapter) target;
-                s.f_2 list = (s.f_2) argument;
+                androidx.collection.LongSparseArray list = (androidx.collection.LongSparseArray) argument;
                 MessageListFragment.MessageAdapter.updateUnreadCounts(maTCHaDAPTER, list);
             }
             return;

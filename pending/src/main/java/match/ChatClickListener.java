@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velbetro.sayhi.ChatActivity;
 
 import api.GooglePlayRequest;
-import callback.MessageViewHolder2;
 import app.ads.UserProfileLoader;
 import promo.ChatUser;
 import app.chat.ActivityNavigator;

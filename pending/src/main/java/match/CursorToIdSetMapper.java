@@ -4,14 +4,14 @@ import android.database.Cursor;
 
 import java.util.HashSet;
 
-import nd.Function1;
+import androidx.arch.core.util.Function;
 
 import promo.ContactEntry;
 
-public final class CursorToIdSetMapper implements Function1 {
+public final class CursorToIdSetMapper implements Function<Object, Object> {
     // Collects the "hino" ids of all rows whose "pl" value passes the super-like check.
     @Override
-    public Object invoke(Object obj) {
+    public Object apply(Object obj) {
         Cursor cursor = (Cursor) obj;
         HashSet matchedKeys = new HashSet();
         try {

@@ -4,14 +4,14 @@ import android.database.Cursor;
 
 import app.ads.SessionManager2;
 
-public final class CursorToLiveData implements nd.l_2
+public final class CursorToLiveData implements androidx.arch.core.util.Function<Object, Object>
 {
     @Override
-    public final Object invoke(final Object o) {
+    public final Object apply(final Object o) {
         final Cursor cursor = (Cursor)o;
-        final androidx.lifecycle.u_2 liveData = new androidx.lifecycle.u_2<>();
+        final androidx.lifecycle.MutableLiveData liveData = new androidx.lifecycle.MutableLiveData<>();
         if (cursor == null || cursor.isClosed() || cursor.getCount() == 0) {
-            liveData.o(new s.f_2<>(0));
+            liveData.setValue(new androidx.collection.LongSparseArray<>(0));
         }
         else {
             SessionManager2.executor.execute(new MatchRunnable(cursor, 2, liveData));

@@ -2,21 +2,21 @@ package match;
 
 import android.database.Cursor;
 
-import nd.Function1;
+import androidx.arch.core.util.Function;
 
 import app.ads.SessionManager;
 
-import s.SparseMap;
+import androidx.collection.LongSparseArray;
 
-public final class CursorToLiveDataMapper implements Function1 {
+public final class CursorToLiveDataMapper implements Function<Object, Object> {
     @Override
-    public Object invoke(Object obj) {
+    public Object apply(Object obj) {
         Cursor cursor = (Cursor) obj;
-        androidx.lifecycle.u_2 expirationLiveData = new androidx.lifecycle.u_2<>();
+        androidx.lifecycle.MutableLiveData expirationLiveData = new androidx.lifecycle.MutableLiveData<>();
         if (cursor != null && !cursor.isClosed() && cursor.getCount() != 0) {
             SessionManager.executor.execute(new RunnableTask(cursor, 1, expirationLiveData));
         } else {
-            expirationLiveData.o(new SparseMap<>(0));
+            expirationLiveData.setValue(new LongSparseArray<>(0));
         }
         return expirationLiveData;
     }

@@ -6,10 +6,10 @@ import java.util.HashSet;
 
 import promo.ContactEntry;
 
-public final class CursorToSetMapper implements nd.l_2
+public final class CursorToSetMapper implements androidx.arch.core.util.Function<Object, Object>
 {
     @Override
-    public final Object invoke(final Object o) {
+    public final Object apply(final Object o) {
         final Cursor it = (Cursor)o;
         final HashSet hashSet = new HashSet();
         if (it != null) {

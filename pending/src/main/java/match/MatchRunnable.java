@@ -32,9 +32,9 @@ public final class MatchRunnable implements Runnable {
                 break;
             default:
                 Cursor cursorX = (Cursor) target;
-                androidx.lifecycle.u_2 liveData = (androidx.lifecycle.u_2) payload;
+                androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) payload;
                 try {
-                    s.f_2<Integer> cardCount = new s.f_2<>();
+                    androidx.collection.LongSparseArray<Integer> cardCount = new androidx.collection.LongSparseArray<>();
                     // An exception while reading any row leaves the live data unchanged. For
                     // example, titles 5, 5, 7 give 2 for 5 and 1 for 7.
                     cursorX.moveToFirst();
@@ -42,17 +42,17 @@ public final class MatchRunnable implements Runnable {
                     // count rows per "title" value
                     while (!cursorX.isAfterLast()) {
                         long cardId = cursorX.getLong(cursorX.getColumnIndex("title"));
-                        if (cardCount.d(cardId)) {
-                            Integer count = cardCount.f(cardId, null);
-                            cardCount.i(1 + count, cardId);
+                        if (cardCount.containsKey(cardId)) {
+                            Integer count = cardCount.get(cardId, null);
+                            cardCount.put(cardId, 1 + count);
                         } else {
-                            cardCount.i(1, cardId);
+                            cardCount.put(cardId, 1);
                         }
 
                         cursorX.moveToNext();
                     }
 
-                    liveData.m(cardCount);
+                    liveData.postValue(cardCount);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

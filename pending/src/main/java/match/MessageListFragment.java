@@ -28,21 +28,18 @@ import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;
 import com.bumptech.glide.Glide;
 
-import f4.RequestOptions;
-
-import p4.MessageViewHolder2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ads.ChatMessageUtils;
 import app.ads.ChatPrefs;
 import app.ads.ChatStore;
 import app.ads.UserProfileLoader;
 
-import q4.ViewInflater;
-
 import loader.CursorLiveData;
 import loader.CursorViewModel;
 
-import s.SparseMap;
+import androidx.collection.LongSparseArray;
 
 import promo.ChatUser;
 import promo.PromoItem;
@@ -57,8 +54,6 @@ import provider.ChatHistoryUris;
 import provider.SessionContract;
 import provider.UserContract;
 
-import y3.ImageRequestOptions;
-
 import java.util.HashSet;
 
 public class MessageListFragment extends Fragment {
@@ -70,7 +65,7 @@ public class MessageListFragment extends Fragment {
         MessageAdapter adapter = new MessageAdapter(this.getActivity());
         RecyclerView list = (RecyclerView) root.findViewById(R.id.message_list);
         this.getActivity();
-        list.F0(AppUtils.createLayoutManager());
+        list.setLayoutManager(AppUtils.createLayoutManager());
         list.setAdapter(adapter);
         (new ViewModelProvider(this)).get(MessageListViewModel.class)
             .getLoader()
@@ -98,7 +93,7 @@ public class MessageListFragment extends Fragment {
         private Cursor cursor;
         private FragmentActivity activity;
         private HashSet superLikeIds = null;
-        private SparseMap<Integer> unreadCounts;
+        private LongSparseArray<Integer> unreadCounts;
         private final LayoutInflater inflater;
 
         public MessageAdapter(FragmentActivity activity) {
@@ -133,7 +128,7 @@ public class MessageListFragment extends Fragment {
             return adapter.cursor;
         }
 
-        public static void updateUnreadCounts(MessageAdapter adapter, SparseMap counts) {
+        public static void updateUnreadCounts(MessageAdapter adapter, LongSparseArray counts) {
             try {
                 adapter.unreadCounts = counts;
                 adapter.notifyDataSetChanged();
@@ -144,7 +139,7 @@ public class MessageListFragment extends Fragment {
 
         public final void submitCursor(final Cursor cursor) {
             if (this.activity != null && !this.activity.isFinishing() && !this.activity.isDestroyed()) {
-                this.activity.runOnUiThread(new BillingHelper(this, 1, cursor));
+                this.activity.runOnUiThread(new MatchRunnable(this, 1, cursor));
             }
         }
 
@@ -154,7 +149,7 @@ public class MessageListFragment extends Fragment {
             }
         }
 
-        public final void submitUnreadCounts(final SparseMap<Integer> counts) {
+        public final void submitUnreadCounts(final LongSparseArray<Integer> counts) {
             if (this.activity != null && !this.activity.isFinishing() && !this.activity.isDestroyed()) {
                 this.activity.runOnUiThread(new ActivityTask(this, 1, counts));
             }
@@ -184,7 +179,6 @@ public class MessageListFragment extends Fragment {
             if (ChatMessageUtils.isEmptyIcon(avatarUrl)) {
                 ImageView avatarView = holder.avatar;
                 ChatStore.touchTracking(this.activity);
-                int inflaterMode = ViewInflater.mode;
                 avatarView.setImageDrawable(
                     this.activity
                         .getResources()
@@ -197,22 +191,21 @@ public class MessageListFragment extends Fragment {
                 // The placeholder animation follows the cached profile's gender.
                 if (UserProfileLoader.getCachedProfile(resolver, userId).gender == 0) {
                     LottieCompositionFactory
-                        .g(this.activity, R.raw.loading_male)
-                        .f(new MediaPicker(loadingDrawable));
+                        .fromRawRes(this.activity, R.raw.loading_male)
+                        .addListener(new AvatarResultListener(loadingDrawable));
                 } else {
                     LottieCompositionFactory
-                        .g(this.activity, R.raw.loading_female)
-                        .f(new AvatarLoader(loadingDrawable));
+                        .fromRawRes(this.activity, R.raw.loading_female)
+                        .addListener(new AvatarResultListener(loadingDrawable));
                 }
 
                 Glide
                     .with(this.activity)
                     .load(ChatMessageUtils.buildFilterUrl(avatarUrl))
                     .apply(
-                        RequestOptions
-                            .Y()
-                            .L(loadingDrawable))
-                    .transition(ImageRequestOptions.defaultTransition())
+                        new RequestOptions()
+                            .placeholder(loadingDrawable))
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(holder.avatar);
             }
 
@@ -220,7 +213,6 @@ public class MessageListFragment extends Fragment {
             holder.nameView.setText(ChatUser.getDisplayName(this.activity, userId, name, updateTime));
             if (this.superLikeIds != null && this.superLikeIds.contains(userId)) {
                 View itemView = holder.itemView;
-                int layoutState = androidx.core.view.l0_2.h;
                 if (itemView.getLayoutDirection() == 1) {
                     holder.nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.super_like_sign3x, 0, 0, 0);
                 } else {
@@ -331,7 +323,6 @@ public class MessageListFragment extends Fragment {
 
             if (statusIcon != -1) {
                 TextView statusView = holder.messageView;
-                int inflaterMode = ViewInflater.mode;
                 AppUtils.setStartDrawable(statusView, statusIcon == 0 ? null : this.activity.getResources().getDrawable(statusIcon));
             } else {
                 holder.messageView

@@ -46,7 +46,6 @@ import provider.ChatHistoryUris;
 import provider.SessionContract;
 import provider.UserContract;
 
-import widget.MessageViewHolder2;
 
 import java.util.HashSet;
 import java.util.concurrent.ConcurrentHashMap;

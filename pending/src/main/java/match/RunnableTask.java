@@ -41,24 +41,24 @@ public final class RunnableTask implements Runnable {
 
             case 1: {
                 Cursor cursor = (Cursor) target;
-                androidx.lifecycle.u_2 liveData = (androidx.lifecycle.u_2) argument;
+                androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) argument;
                 // Any exception during the count is only logged, and then nothing is published.
                 try {
                     // count rows per title
-                    s.f_2 badges = new s.f_2<>();
+                    androidx.collection.LongSparseArray<Integer> badges = new androidx.collection.LongSparseArray<>();
                     long title;
 
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
                         title = cursor.getLong(cursor.getColumnIndex("title"));
-                        if (badges.d(title)) {
-                            badges.i(((Integer) badges.f(title, null)).intValue() + 1, title);
+                        if (badges.containsKey(title)) {
+                            badges.put(title, ((Integer) badges.get(title, null)).intValue() + 1);
                         } else {
-                            badges.i(1, title);
+                            badges.put(title, 1);
                         }
                         cursor.moveToNext();
                     }
-                    liveData.m(badges);
+                    liveData.postValue(badges);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -69,7 +69,7 @@ public final class RunnableTask implements Runnable {
 
             default: {
                 MessageListFragment2.MessageAdapter messageAdapter = (MessageListFragment2.MessageAdapter) target;
-                s.f_2 arr = (s.f_2) argument;
+                androidx.collection.LongSparseArray arr = (androidx.collection.LongSparseArray) argument;
                 MessageListFragment2.MessageAdapter.setBadges(messageAdapter, arr);
 
             }

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import collection.UnreadCounts;
+import androidx.collection.LongSparseArray;
 
 import match.MessageListFragment;
 
@@ -32,7 +32,7 @@ public final class ProgressObserver implements Observer {
 				break;
 			}
 			default: {
-				UnreadCounts data = (UnreadCounts) o;
+				LongSparseArray<Integer> data = (LongSparseArray<Integer>) o;
 				MessageListFragment.MessageAdapter adapter = (MessageListFragment.MessageAdapter) target;
 				adapter.submitUnreadCounts(data);
 				break;
