@@ -15,9 +15,9 @@ public final class DeferredTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                MatchFragment fragment = ((MatchFragment.MatchLoader) target).fragment;
+                MatchFragment fragment = (MatchFragment) target;
                 MatchFragment.setLoadingState(fragment, -1L);
-                MatchFragment.requestFetchLater(fragment, value);
+                MatchFragment.retryFetch(fragment, value);
                 break;
             default:
                 MatchFragment2.MatchAdapter.resetDuration((MatchFragment2.MatchAdapter) target, value);

@@ -119,7 +119,7 @@ public class MatchFragment extends Fragment {
 
         // The connectivity check runs before the busy check, so going offline sets -3 even while a
         // request is running.
-        if (!TrackingInstant.isConnected()) {
+        if (!TrackingInstant.isLoggedIn()) {
             // waiting for connection
             loadingState = -3;
             SessionManager.addListener(new TimedTask(System.currentTimeMillis()) {
@@ -132,7 +132,7 @@ public class MatchFragment extends Fragment {
                     if (activity != null) {
                         // The retry is posted only while the fragment is attached to an activity;
                         // otherwise it is dropped.
-                        activity.runOnUiThread(new DeferredTask(this, 0, latest));
+                        activity.runOnUiThread(new DeferredTask(fragment, 0, latest));
                     }
 
                 }
@@ -158,7 +158,7 @@ public class MatchFragment extends Fragment {
                 final ContentResolver cr = activity.getContentResolver();
 
                 for (ContactEntry e : list) {
-                    if (!ChatStore.itemExists(cr, e.hino)) {
+                    if (!ChatStore.itemExists(cr, e.id)) {
                         ChatStore.insertItem(cr, e);
                     }
                 }
@@ -270,7 +270,7 @@ public class MatchFragment extends Fragment {
         final View tvEmptyMatch = view.findViewById(R.id.tv_empty_match);
 
         final RecyclerView recycler = view.findViewById(R.id.match_list);
-        final LinearLayoutManager manager = AppUtils.newLinearLayoutManager();
+        final LinearLayoutManager manager = AppUtils.createLayoutManager();
         manager.setOrientation(RecyclerView.VERTICAL);
         recycler.setLayoutManager(manager);
 
@@ -429,7 +429,7 @@ public class MatchFragment extends Fragment {
                 }
                 final RequestOptions op = new RequestOptions().placeholder(drawable);
                 Glide.with(holder.avatarView)
-                        .load(ChatMessageUtils.getImageUrl(imgUrl))
+                        .load(ChatMessageUtils.buildFilterUrl(imgUrl))
                         .apply(op)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(holder.avatarView);
@@ -462,7 +462,7 @@ public class MatchFragment extends Fragment {
 
             if (birth > 0) {
 
-                AppUtils.showAge(activity, holder.stateView, gender, birth);
+                AppUtils.setGenderView(activity, holder.stateView, gender, birth);
 
                 holder.stateView.setTextColor(0xFFFFFFFF);
             } else {
@@ -483,7 +483,7 @@ public class MatchFragment extends Fragment {
 
             holder.tagView.setImageDrawable(newMessageInfo);
 
-            SpannableStringBuilder ssb = AppUtils.formatName(activity, name);
+            SpannableStringBuilder ssb = AppUtils.toEmojiText(activity, name);
             holder.nameView.setText(ssb);
 
             int superImgRes = ContactEntry.isSuperLike(pl) ? R.drawable.super_like_sign3x : 0;

@@ -383,29 +383,29 @@ public class MessageListFragment extends Fragment {
         }
 
         public final CursorLiveData getLoader() {
-            return loader;
+            return liveData;
         }
     }
 
-    public static final class MessageListLoader extends CursorLiveData.ContentUriLoader {
+    public static final class MessageListLoader extends CursorLiveData.Loader {
         public MessageListLoader(Application application) {
             super(application);
         }
 
         @Override
-        protected final void onActive() {
+        protected final void onStartLoading() {
             this.getContext()
                 .getContentResolver()
                 .registerContentObserver(ChatHistoryUris.CONTENT_URI, true, this.getObserver());
             this.getContext()
                 .getContentResolver()
                 .registerContentObserver(UserContract.CONTENT_URI, true, this.getObserver());
-            this.startLoading(true);
+            this.load(true);
         }
 
         @Override
-        protected final void onInactive() {
-            super.onInactive();
+        protected final void onStopLoading() {
+            super.onStopLoading();
             this.getContext()
                 .getContentResolver()
                 .unregisterContentObserver(this.getObserver());
@@ -417,7 +417,7 @@ public class MessageListFragment extends Fragment {
         }
 
         @Override
-        public final Uri getUri() {
+        public final Uri getContentUri() {
             return SessionContract.LIST_URI.buildUpon().build();
         }
     }

@@ -5,11 +5,13 @@ import android.graphics.Bitmap;
 
 import com.velbetro.sayhi.ChatActivity;
 
-import image.GlideListener;
-import load.LoadError;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import promo.ChatUser;
 
-final class BitmapLoadListener implements GlideListener<Bitmap> {
+final class BitmapLoadListener implements RequestListener<Bitmap> {
     final ChatActivity chatActivity;
     final Intent intent;
     final ChatUser user;
@@ -21,13 +23,14 @@ final class BitmapLoadListener implements GlideListener<Bitmap> {
     }
 
     @Override
-    public final boolean onResourceReady(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final boolean onResourceReady(Bitmap obj, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+        Bitmap bitmap = obj;
         Tracking.addShortcut(this.chatActivity, this.intent, this.user, bitmap);
         return false;
     }
 
     @Override
-    public final void onLoadFailed(LoadError error) {
+    public final boolean onLoadFailed(GlideException error, Object model, Target<Bitmap> target, boolean isFirstResource) {
+        return false;
     }
 }

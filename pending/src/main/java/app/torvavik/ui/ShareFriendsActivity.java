@@ -34,7 +34,7 @@ import app.callbacks.ActivityLiveDataObserver;
 import app.callbacks.TypedResultHandler;
 import app.chat.ActivityNavigator;
 import app.chat.AppUtils;
-import images.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.listeners.ViewClickDispatcher;
 import loader.CursorLiveData;
 import loader.CursorViewModel;
@@ -42,9 +42,9 @@ import promo.ChatUser;
 import promo.ContactEntry;
 import provider.ItemContract;
 import provider.UserContract;
-import task.ResultCallback;
+import app.ads.ResultCallback;
 import tasks.TimedTask;
-import transitions.ImageRequestOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;
@@ -181,13 +181,13 @@ public class ShareFriendsActivity extends AppCompatActivity {
                 } else {
                     LottieCompositionFactory.fromRawRes(ctx, R.raw.loading_female).addListener(new LottieAnimationListener2(lottieDrawable));
                 }
-                final ImageOptions options = (ImageOptions) ImageOptions.create().placeholder(lottieDrawable);
-                Glide.with(h.avatarView).load(ChatMessageUtils.buildFilterUrl(img)).apply(options).transition(ImageRequestOptions.defaultFade()).into(h.avatarView);
+                final RequestOptions options = new RequestOptions().placeholder(lottieDrawable);
+                Glide.with(h.avatarView).load(ChatMessageUtils.buildFilterUrl(img)).apply(options).transition(DrawableTransitionOptions.withCrossFade()).into(h.avatarView);
             }
             // The birthday is taken from status first. If that is 0 or less, "bir" from the "pl"
             // JSON is used. Unparseable JSON or a missing key gives -1, which hides the age.
-            final ChatUser.StatusInfo statusInfo = ChatUser.StatusInfo.parse(status);
-            long dobMillis = statusInfo.birthday;
+            final ChatUser.Status statusInfo = ChatUser.Status.parse(status);
+            long dobMillis = statusInfo.birth;
             if (dobMillis <= 0) {
                 JSONObject userJson = null;
                 try {
@@ -236,7 +236,7 @@ public class ShareFriendsActivity extends AppCompatActivity {
             }
             // reaching the end of the list loads older matches
             if (cur.isLast() && listener != null) {
-                ShareFriendsActivity.loadMatches((ShareFriendsActivity) listener.target, minCreated);
+                ShareFriendsActivity.loadMatches(activity, minCreated);
             }
         }
 
@@ -249,32 +249,32 @@ public class ShareFriendsActivity extends AppCompatActivity {
     }
 
 
-    public final static class MatchCursorLiveData extends CursorLiveData.HistoryCursorLoader {
+    public final static class MatchCursorLiveData extends CursorLiveData.Loader {
 
         public MatchCursorLiveData(Application application) {
             super(application);
         }
 
         @Override
-        public final Uri getUri() {
+        public final Uri getContentUri() {
             // buildUpon().build() gives a Uri equal to QUERY_URI.
             return ItemContract.QUERY_URI.buildUpon().build();
         }
 
         @Override
-        protected final void startObserving() {
-            final Application app = getApp();
+        protected final void onStartLoading() {
+            final Context app = getContext();
             final ContentResolver resolver = app.getContentResolver();
             // The cursor is reloaded on changes under UserContract.CONTENT_URI and its
             // descendants, and once right away when observing starts.
             resolver.registerContentObserver(UserContract.CONTENT_URI, true, getObserver());
-            reload(true);
+            load(true);
         }
 
         @Override
-        protected final void stopObserving() {
-            super.stopObserving();
-            final Application app = getApp();
+        protected final void onStopLoading() {
+            super.onStopLoading();
+            final Context app = getContext();
             final ContentResolver resolver = app.getContentResolver();
             resolver.unregisterContentObserver(getObserver());
         }
@@ -300,8 +300,8 @@ public class ShareFriendsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected final CursorLiveData createLiveData(Application app) {
-            return new MatchCursorLiveData(getApp());
+        protected final CursorLiveData createLoader(Application app) {
+            return new MatchCursorLiveData(getApplication());
         }
     }
 
@@ -337,7 +337,7 @@ public class ShareFriendsActivity extends AppCompatActivity {
             final View emptyView = findViewById(R.id.tv_empty_match);
             final RecyclerView list = (RecyclerView) findViewById(R.id.match_list);
             final LinearLayoutManager layout = AppUtils.createLayoutManager();
-            layout.C1(1);
+            layout.setOrientation(RecyclerView.VERTICAL);
             list.setLayoutManager(layout);
             adapter = new MatchAdapter(this);
             // onBindViewHolder casts this handler's target back to ShareFriendsActivity, so the
@@ -391,7 +391,7 @@ public class ShareFriendsActivity extends AppCompatActivity {
             SessionManager.addListener(new TimedTask(System.currentTimeMillis()) {
                 @Override
                 public final void run() {
-                    ShareFriendsActivity.this.runOnUiThread(new ShareFriendsRefreshTask(this, loadedSince));
+                    ShareFriendsActivity.this.runOnUiThread(new ShareFriendsRefreshTask(ShareFriendsActivity.this, loadedSince));
                 }
             });
             return;
@@ -414,7 +414,7 @@ public class ShareFriendsActivity extends AppCompatActivity {
                                 ChatStore.insertItem(getContentResolver(), e);
                             }
                         }
-                        runOnUiThread(new ShareFriendsResultRunnable(this, result));
+                        runOnUiThread(new ShareFriendsResultRunnable(ShareFriendsActivity.this, result));
                     }
                 }
             };

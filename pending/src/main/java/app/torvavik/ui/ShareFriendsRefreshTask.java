@@ -4,18 +4,18 @@ public final class ShareFriendsRefreshTask implements Runnable{
 
     @Override
     public final void run() {
-        final var self = owner.activity;
-        // The sync marker is reset to -1 before refreshFrom runs with the time captured at
+        final var self = owner;
+        // The sync marker is reset to -1 before syncFrom runs with the time captured at
         // construction.
         ShareFriendsActivity.setSyncMarker(self, -1L);
-        ShareFriendsActivity.refreshFrom(self, timeMillis);
+        ShareFriendsActivity.syncFrom(self, timeMillis);
     }
 
-    public ShareFriendsRefreshTask(ShareFriendsActivity.RefreshHandler handler, long l) {
+    public ShareFriendsRefreshTask(ShareFriendsActivity handler, long l) {
         super();
         owner = handler;
         timeMillis = l;
     }
-    public final ShareFriendsActivity.RefreshHandler owner;
+    public final ShareFriendsActivity owner;
     public final long timeMillis;
 }

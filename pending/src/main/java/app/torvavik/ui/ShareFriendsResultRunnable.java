@@ -14,13 +14,13 @@ public final class ShareFriendsResultRunnable implements Runnable{
         } else {
             result = -1L;
         }
-        ShareFriendsActivity.setSyncMarker(o.activity, result);
+        ShareFriendsActivity.setSyncMarker(o, result);
     }
 
-    public ShareFriendsResultRunnable(ShareFriendsActivity.FriendsCallback c, List f) {
+    public ShareFriendsResultRunnable(ShareFriendsActivity c, List f) {
         listener = c;
         friends = f;
     }
-    public final ShareFriendsActivity.FriendsCallback listener;
+    public final ShareFriendsActivity listener;
     public final List friends;
 }

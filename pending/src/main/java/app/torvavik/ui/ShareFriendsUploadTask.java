@@ -14,7 +14,7 @@ final class ShareFriendsUploadTask implements Runnable {
         if (null != path) {
             Activity activity = ShareFriendsActivity.MatchAdapter.getActivity(owner);
             try {
-                SessionManager.getInstance(activity).upload(path);
+                SessionManager.getInstance(activity).sendPath(path);
             } catch (Exception e) {
                 e.printStackTrace();
             }
