@@ -28,7 +28,7 @@ import app.ads.CursorObserver;
 import app.ads.SessionManager;
 import app.ads.UserProfileLoader;
 
-import adapter.AdapterProvider;
+import app.listener.AdapterProvider;
 
 import app.callbacks.ChatAdapter;
 
@@ -153,8 +153,8 @@ public class HistoryActivity extends SwipeActionBarActivity implements View.OnCl
         if (fm.findFragmentById(android.R.id.content)==null) {
         	historyFragment = new HistoryListFragment();
         	FragmentTransaction ft = fm.beginTransaction();
-        	ft.b(historyFragment);
-        	ft.g();
+        	ft.add(android.R.id.content, historyFragment);
+        	ft.commit();
         } 
         
         permissionHelper = new PermissionHelper(this);
@@ -273,7 +273,7 @@ public class HistoryActivity extends SwipeActionBarActivity implements View.OnCl
          * Needed because HistoryViewModel has no no-argument constructor. It supplies the
          * application and conversation key.
          */
-        public static final class HistoryViewModelFactory extends ViewModelProvider.c_2 {
+        public static final class HistoryViewModelFactory extends ViewModelProvider.NewInstanceFactory {
 
             private final long chatKey;
             private final Application application;
@@ -341,7 +341,7 @@ public class HistoryActivity extends SwipeActionBarActivity implements View.OnCl
 
         activity.historyList = rootView.findViewById(android.R.id.list);
         LinearLayoutManager llm = AppUtils.createLayoutManager();
-        llm.D1(true);
+        llm.setStackFromEnd(true);
         
         activity.historyList.setLayoutManager(llm);
         
