@@ -18,7 +18,7 @@ public final class EventRequest extends ListRequest {
 
     public EventRequest(String label, String endpoint) {
         this.endpoint = endpoint;
-        http.addParam("l", label);
+        http.addStringParam("l", label);
 
         if (EventRequest.lastTimestamp > 0)
             http.addTimestamp(EventRequest.lastTimestamp);
@@ -45,7 +45,7 @@ public final class EventRequest extends ListRequest {
             if (BaseRequest.sessionToken == null && useSession)
                 return 103;
 
-            response = http.request(getEndpoint(), true);
+            response = http.requestObject(getEndpoint(), true);
 
             int code = response.getInt("r");
             if (code == 0) {

@@ -18,7 +18,7 @@ public final class LabelEventRequest extends ListRequest {
 
     public LabelEventRequest(String label, String endpoint) {
         this.endpoint = endpoint;
-        http.addParam("l", label);
+        http.addStringParam("l", label);
 
         if (LabelEventRequest.lastTimestamp > 0)
             http.addTimestamp(LabelEventRequest.lastTimestamp);
@@ -45,7 +45,7 @@ public final class LabelEventRequest extends ListRequest {
             if (BaseRequest.sessionToken == null && useSession)
                 return 103;
 
-            response = http.request(getEndpoint(), true);
+            response = http.requestObject(getEndpoint(), true);
             int code = response.getInt("r");
             if (code == 0) {
                 // The server's ts is kept so later requests send it.

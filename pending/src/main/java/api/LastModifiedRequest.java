@@ -17,7 +17,7 @@ public final class LastModifiedRequest extends SimpleRequest {
         sb.append("&ts=").append(timestamp);
         sb.append("&");
         AppUtils.appendDeviceParams(activity, sb);
-        http.addParam("ed", RegisterRequest.encodeParams(sb.toString()));
+        http.addStringParam("ed", RegisterRequest.encodeParams(sb.toString()));
     }
 
     @Override

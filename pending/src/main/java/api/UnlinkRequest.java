@@ -22,10 +22,10 @@ public final class UnlinkRequest extends SimpleRequest {
         super(false, true);
 
         StringBuilder builder = Builders.startWith("s=");
-        android.support.v4.media.session.e_2.o(builder, ApiSession.sessionToken, "&d=", key, "&");
+        builder.append(BaseRequest.sessionToken).append("&d=").append(key).append("&");
         AppUtils.appendDeviceParams(context, builder);
 
-        http.addParam("ed", Hashing.hash(builder.toString()));
+        http.addStringParam("ed", RegisterRequest.encodeParams(builder.toString()));
 
     }
 
@@ -38,7 +38,7 @@ public final class UnlinkRequest extends SimpleRequest {
             final String key,
             @NonNull final ResultCallback callback
     ) {
-        if (!ApiSession.checkPreconditions(activity, callback))
+        if (!BaseRequest.checkPreconditions(activity, callback))
             return;
 
         SessionManager2.executor.execute(

@@ -52,7 +52,7 @@ final class ChatClickListener implements View.OnClickListener {
 
             // unknown user: load the profile first, then open the chat
             if (usr == null) {
-                GooglePlayRequest.loadUser(
+                GooglePlayRequest.requestGooglePlay(
                         MessageListFragment.MessageAdapter.getActivity3(adapter),
                         String.valueOf(hino), new ResultDispatcher(this, 0, intent));
 

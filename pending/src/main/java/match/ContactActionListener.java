@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import androidx.fragment.app.FragmentActivity;
 
-import p4.ResultCallback;
+import app.ads.ResultCallback;
 
 import app.ads.ChatStore;
 

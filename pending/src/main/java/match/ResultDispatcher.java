@@ -10,13 +10,13 @@ import app.ads.ResultCallback;
  */
 public final class ResultDispatcher implements ResultCallback {
     @Override
-    public final void accept(int result, Object value) {
+    public final void onResult(int result, Object value) {
         switch (type) {
             case 0: {
                 ChatClickListener chatClickListener = (ChatClickListener) target;
                 if (result == 0) {
                     // Only code 0 opens the chat. The chat starts on the UI thread whatever thread
-                    // calls accept.
+                    // calls onResult.
                     Intent intent = (Intent) argument;
                     MessageListFragment.MessageAdapter.getActivity3(chatClickListener.adapter).runOnUiThread(new ActivityTask(chatClickListener, 0, intent));
                 }

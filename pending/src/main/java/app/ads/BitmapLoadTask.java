@@ -9,7 +9,6 @@ import com.bumptech.glide.Glide;
 import java.util.concurrent.ExecutionException;
 
 import promo.Group;
-import app.callbacks.GlideRequestManager;
 import app.chat.NotificationHelper;
 
 public final class BitmapLoadTask implements Runnable {
@@ -32,10 +31,10 @@ public final class BitmapLoadTask implements Runnable {
         try {
             // get() blocks until Glide finishes loading, so this task must run off the main
             // thread. The avatar URL goes through buildFilterUrl.
-            bitmap = (Bitmap) ((GlideRequestManager) Glide.with(context))
-                    .D()
-                    .r0(ChatMessageUtils.buildFilterUrl(request.getUser().avatar))
-                    .n0().get();
+            bitmap = Glide.with(context)
+                    .asBitmap()
+                    .load(ChatMessageUtils.buildFilterUrl(request.getUser().avatar))
+                    .submit().get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.provider.Settings;
 
-import androidx.preference.a_2;
+import androidx.preference.PreferenceManager;
 
 public final class NotificationSettings {
 
@@ -18,7 +18,7 @@ public final class NotificationSettings {
      * flag, which defaults to on.
      */
     public static void loadSettings(Context c) {
-        final SharedPreferences p = a_2.a(c);
+        final SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(c);
         vibrate = p.getBoolean("pre_vibrate", true);
         String soundUriString = p.getString("pre_sound", "unknown");
         if (soundUriString.equals("unknown")) {

@@ -537,7 +537,7 @@ public final class PushHandler {
                         ContentResolver resolver = context.getContentResolver();
                         // If the caller is not stored locally, the launch is handed to
                         // VideoCallLauncher as the profile-load callback.
-                        if (loader.findUser(resolver, parts[1]) == null) {
+                        if (UserProfileLoader.getCachedProfile(resolver, parts[1]) == null) {
                             UserProfileLoader.getInstance().loadProfileOnce(context, parts[1], new VideoCallLauncher(msgPayload, parts, context));
                             continue;
                         }

@@ -14,7 +14,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.app.p_2;
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.DialogFragment;
 
 import app.ads.ChatPrefs;
@@ -58,9 +60,9 @@ public final class NotificationHelper extends AppUtils {
             context.startActivity(buildSoloReceivingIntent(bundle));
             return;
         }
-        androidx.core.app.u_2 notificationManager = androidx.core.app.u_2.e(context);
-        notificationManager.c(androidx.core.app.g_2.a());
-        p_2 builder = new p_2(context, "videocall");
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+        notificationManager.createNotificationChannel(new NotificationChannelCompat.Builder("videocall", NotificationManagerCompat.IMPORTANCE_HIGH).setName(context.getString(R.string.call_video)).build());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "videocall");
         // Request codes 101, 102 and 103 keep the three PendingIntents apart, because their
         // intents differ only in extras, which PendingIntent matching ignores.
         PendingIntent fullScreenPendingIntent = PendingIntent.getActivity(context, 101, buildSoloReceivingIntent(bundle), 1275068416);
@@ -72,23 +74,23 @@ public final class NotificationHelper extends AppUtils {
         Intent declineIntent = buildSoloReceivingIntent(bundle);
         declineIntent.putExtra("app.torvavik.dt", false);
         PendingIntent declinePendingIntent = PendingIntent.getActivity(context, 103, declineIntent, 1275068416);
-        builder.n(fullScreenPendingIntent);
-        builder.w(R.mipmap.ic_launcher);
-        builder.k(str);
-        builder.w(R.mipmap.ic_launcher);
-        builder.j(context.getString(z ? R.string.call_video : R.string.call_audio));
-        builder.i(fullScreenPendingIntent);
-        builder.a(R.drawable.img_checked, context.getString(R.string.accept), acceptPendingIntent);
-        builder.a(R.drawable.img_delete, context.getString(R.string.decline), declinePendingIntent);
-        builder.f();
-        builder.t(1);
-        builder.B();
-        builder.d(true);
+        builder.setFullScreenIntent(fullScreenPendingIntent, true);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle(str);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentText(context.getString(z ? R.string.call_video : R.string.call_audio));
+        builder.setContentIntent(fullScreenPendingIntent);
+        builder.addAction(R.drawable.img_checked, context.getString(R.string.accept), acceptPendingIntent);
+        builder.addAction(R.drawable.img_delete, context.getString(R.string.decline), declinePendingIntent);
+        builder.setCategory(NotificationCompat.CATEGORY_CALL);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setUsesChronometer(true);
+        builder.setAutoCancel(true);
         if (bitmap != null) {
-            builder.o(bitmap);
+            builder.setLargeIcon(bitmap);
         }
         // Posted under id 101, so a new incoming call replaces the earlier call notification.
-        notificationManager.h(101, builder.b());
+        notificationManager.notify(101, builder.build());
     }
 
     /**
@@ -106,14 +108,14 @@ public final class NotificationHelper extends AppUtils {
     }
 
     public static class NotificationPermissionDialog extends DialogFragment {
-        private f.b_2<String> permissionLauncher;
+        private androidx.activity.result.ActivityResultLauncher<String> permissionLauncher;
 
         /**
          * Launches the notification permission request and stores false under notify_perm plus the
          * user's HiNo in the rxs preferences. After that it dismisses the dialog.
          */
         public static void grantNotificationPermission(NotificationPermissionDialog notificationPermissionDialog) {
-            notificationPermissionDialog.permissionLauncher.b("android.permission.POST_NOTIFICATIONS");
+            notificationPermissionDialog.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
             Activity activity = notificationPermissionDialog.getActivity();
             int mode = ChatPrefs.defaultMode;
             activity.getSharedPreferences("rxs", 0).edit().putBoolean("notify_perm" + ChatPrefs.getHiNo(activity), false).apply();
@@ -126,7 +128,7 @@ public final class NotificationHelper extends AppUtils {
             setStyle(2, R.style.Theme_Transparent);
             // The launcher has to be registered in onCreate. Registering once the fragment is
             // started throws.
-            this.permissionLauncher = registerForActivityResult(new g.d_2(), new LauncherCallback(this, 3));
+            this.permissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), new LauncherCallback(this, 3));
         }
 
         @Override

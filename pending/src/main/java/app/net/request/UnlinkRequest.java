@@ -30,7 +30,7 @@ public final class UnlinkRequest extends SimpleRequest {
         // This separator is needed because the device parameters are appended directly after it.
         sb.append("&");
         AppUtils.appendDeviceParams(context, sb);
-        this.http.addParam("ed", EncryptedRequest.encodeWithKey(sb.toString()));
+        this.http.addStringParam("ed", EncryptedRequest.encodeWithKey(sb.toString()));
     }
 
     public static void unlink(final Context context, final String str, final ResultCallback resultCallback) {

@@ -1,8 +1,8 @@
 package app.torvavik.ui;
 
 import com.airbnb.lottie.LottieListener;
-import com.airbnb.lottie.d_2;
-import com.airbnb.lottie.f_2;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
 
 import anim.LottieHelper;
 
@@ -10,13 +10,13 @@ final class LottieResultListener3 implements LottieListener{
 
     @Override
     public final void onResult(Object result) {
-        // The result must be a d_2, or this cast throws. The -1 is passed unchanged.
-        final d_2 composition1 = (d_2) result;
+        // The result must be a LottieComposition, or this cast throws. The -1 is passed unchanged.
+        final LottieComposition composition1 = (LottieComposition) result;
         LottieHelper.applyComposition(composition, composition1, -1);
     }
 
-    final f_2 composition;
-    LottieResultListener3(f_2 dr) {
+    final LottieDrawable composition;
+    LottieResultListener3(LottieDrawable dr) {
         composition = dr;
     }
 }

@@ -6,7 +6,7 @@ import app.torvavik.ui.R;
 
 import app.ads.NotificationHelper;
 import app.ads.ChatStore;
-import ads.ResultCallback;
+import app.ads.ResultCallback;
 import promo.ChatUser;
 
 /**
@@ -31,7 +31,7 @@ final class BackgroundReplyCallback implements ResultCallback{
     @Override
     public final void onResult(
             int error,
-            String resultText
+            Object resultText
     ) {
         final Context context=this.context;
         try{

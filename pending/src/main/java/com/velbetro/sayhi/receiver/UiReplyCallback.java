@@ -4,7 +4,7 @@ import app.torvavik.ui.R;
 
 import app.ads.NotificationHelper;
 import app.ads.ChatStore;
-import ads.ResultCallback;
+import app.ads.ResultCallback;
 import app.chat.AppUtils;
 import promo.ChatUser;
 
@@ -26,7 +26,7 @@ final class UiReplyCallback implements ResultCallback {
         key=notify_tag;
     }
     @Override
-    public final void onResult(final int error, String resultText) {
+    public final void onResult(final int error, Object resultText) {
 
         // Toasts, notifications and finish() are run through runOnUiThread so they happen on the
         // UI thread.
