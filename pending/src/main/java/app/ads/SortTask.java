@@ -25,7 +25,7 @@ final class SortTask implements Runnable {
                     // Sorts the shared list in place before notifying. Failures, including a wrong
                     // owner type, are only logged.
                     Collections.sort(items, SocketSession.TIME_COMPARATOR);
-                    ((SessionManager2) owner).notifier.notifySorted(items);
+                    ((SessionManager2) owner).notifier.handleEvents(items);
                 } catch (Exception e) {
                     items.size();
                     e.printStackTrace();
@@ -36,7 +36,7 @@ final class SortTask implements Runnable {
                 ArrayList items = this.items;
                 try {
                     Collections.sort(items, SocketClient.TIME_ORDER);
-                    ((SessionManager) owner).eventDispatcher.dispatchSorted(items);
+                    ((SessionManager) owner).eventDispatcher.handleEvents(items);
                 } catch (Exception e) {
                     items.size();
                     e.printStackTrace();
