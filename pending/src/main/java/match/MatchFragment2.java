@@ -38,12 +38,12 @@ import app.torvavik.ui.R;
 import app.torvavik.ui.TrackingInstant;
 
 import app.ads.ChatStore;
-import core.ImageUrls;
-import core.Workers;
+import app.ads.ChatMessageUtils;
+import app.ads.SessionManager2;
 
 import api.BaseRequest;
 import api.LastModifiedRequest;
-import api.MatchApi;
+import api.UnlinkRequest;
 import api.RequestTask;
 
 import app.dialog.CancelClickListener2;
@@ -53,13 +53,12 @@ import app.bridge.CallbackAdapter;
 import callbacks.DialogCallback;
 import app.chat.ActivityNavigator;
 import app.chat.AppUtils;
-import ui.MatchCountUpdater;
 
 import promo.CardItem;
 import promo.ChatUser;
 import promo.ContactEntry;
 
-import task.ResultCallback;
+import app.ads.ResultCallback;
 import tasks.TimedTask;
 
 import loader.CursorLiveData;
@@ -72,7 +71,9 @@ import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;
 import com.bumptech.glide.Glide;
 
-import common.customview.NewMsgDrawableInstant;
+import common.customview.NewMsgDrawable;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class MatchFragment2 extends Fragment {
         }
 
         @Override
-        protected final CursorLiveData createLiveData(Application application) {
+        protected final CursorLiveData createLoader(Application application) {
             return new MatchLiveData(getApplication());
         }
 
@@ -134,7 +135,7 @@ public class MatchFragment2 extends Fragment {
             return;
         // The network call stays off the main thread; the captured views are touched only later,
         // on the main thread.
-        Workers.EXECUTOR.execute(() -> loadMatches(this, act, wholikeMeTextView, toBeMatched, wholikeMeStateView, wholikeMeState));
+        SessionManager2.executor.execute(() -> loadMatches(this, act, wholikeMeTextView, toBeMatched, wholikeMeStateView, wholikeMeState));
 
         getView().findViewById(R.id.wholikeme_rl).setOnClickListener(new DispatchClickListener(this, 16));
 
@@ -229,7 +230,7 @@ public class MatchFragment2 extends Fragment {
                 } else {
                     owner.matchCount = cards.size();
                 }
-                activity.runOnUiThread(new MatchCountUpdater(owner, wholikeMeTextView, toBeMatched, wholikeMeStateView, wholikeMeState));
+                activity.runOnUiThread(() -> updateMatchCount(owner, wholikeMeTextView, toBeMatched, wholikeMeStateView, wholikeMeState));
             });
         }
     }
@@ -313,8 +314,8 @@ public class MatchFragment2 extends Fragment {
         public static void unmatchUser(MatchAdapter adapter, String hino, int which) {
             switch (which) {
                 case 0:
-                    RequestCallbackAdapter listener = new RequestCallbackAdapter(adapter, 1, hino);
-                    MatchApi.unmatch(adapter.activity, hino, listener);
+                    ResultDispatcher listener = new ResultDispatcher(adapter, 1, hino);
+                    UnlinkRequest.startUnlink(adapter.activity, hino, listener);
                     break;
                 case 1:
                     break;
@@ -372,8 +373,8 @@ public class MatchFragment2 extends Fragment {
                     LottieCompositionFactory.fromRawRes(activity, R.raw.loading_female).addListener(new LottieResultListener(placeHolder));
                 }
 
-                f4.h_2 requestOptions = (f4.h_2) f4.h_2.Y().L(placeHolder);
-                Glide.with(holder.profileImage).load(ImageUrls.buildFilterUrl(imgurl)).apply(requestOptions).transition(y3.d_2.d()).into(holder.profileImage);
+                RequestOptions requestOptions = new RequestOptions().placeholder(placeHolder);
+                Glide.with(holder.profileImage).load(ChatMessageUtils.buildFilterUrl(imgurl)).apply(requestOptions).transition(DrawableTransitionOptions.withCrossFade()).into(holder.profileImage);
             }
 
             // The birthday comes from status first and falls back to "bir" in the pl JSON.
@@ -407,7 +408,7 @@ public class MatchFragment2 extends Fragment {
 
             // A negative dur selects tag state -1; zero or more selects 0. resetDuration moves a
             // row to the 0 state.
-            NewMsgDrawableInstant top = NewMsgDrawableInstant.obtain(activity, dur >= 0 ? 0 : -1);
+            NewMsgDrawable top = NewMsgDrawable.obtain(activity, dur >= 0 ? 0 : -1);
             holder.matchTagImage.setImageDrawable(top);
             holder.name.setText(AppUtils.toEmojiText(activity, name));
             boolean isSuperLkd = ContactEntry.isSuperLike(photoLabels);
@@ -572,7 +573,7 @@ public class MatchFragment2 extends Fragment {
                     Handler handler = new Handler();
                     ChatStore.showWaitDialog(act, R.string.please_wait);
                     for (String hino : hinosX) {
-                        MatchApi.unmatch(act, hino, new UnlinkResultCallback(UnlinkDialogFragment.this, act, hino, handler));
+                        UnlinkRequest.startUnlink(act, hino, new UnlinkResultCallback(UnlinkDialogFragment.this, act, hino, handler));
                     }
                 }
             });
@@ -588,12 +589,12 @@ public class MatchFragment2 extends Fragment {
     private void syncMatches(long min) {
         if (!TrackingInstant.isLoggedIn()) {
             syncState = -3;
-            Workers.preintercept(new TimedTask(System.currentTimeMillis()) {
+            SessionManager2.addListener(new TimedTask(System.currentTimeMillis()) {
                 @Override
                 public final void run() {
                     MatchFragment2 owner = MatchFragment2.this;
                     if (owner.getActivity() != null) {
-                        owner.getActivity().runOnUiThread(new ResetRunnable(this, min));
+                        owner.getActivity().runOnUiThread(new ResetRunnable(owner, min));
                     }
                 }
             });
@@ -613,7 +614,7 @@ public class MatchFragment2 extends Fragment {
 
         // The request starts only when checkPreconditions returns true.
         if (BaseRequest.checkPreconditions(activity, requestCallback)) {
-            Workers.EXECUTOR.execute(new RequestTask(activity, min, requestCallback, 0));
+            SessionManager2.executor.execute(new RequestTask(activity, min, requestCallback, 0));
         }
     }
 
@@ -658,23 +659,23 @@ public class MatchFragment2 extends Fragment {
      * Registers the observer on UserContract.CONTENT_URI while active and reloads each time it
      * becomes active.
      */
-    public static final class MatchLiveData extends CursorLiveData.ContentQuery {
+    public static final class MatchLiveData extends CursorLiveData.Loader {
         @Override
-        protected final void onActive() {
+        protected final void onStartLoading() {
             // Registered before the reload so a change made during the query still triggers
             // another one.
             getContext().getContentResolver().registerContentObserver(UserContract.CONTENT_URI, true, getObserver());
-            reload(true);
+            load(true);
         }
 
         @Override
-        protected final void onInactive() {
-            super.onInactive();
+        protected final void onStopLoading() {
+            super.onStopLoading();
             getContext().getContentResolver().unregisterContentObserver(getObserver());
         }
 
         @Override
-        public final Uri getUri() {
+        public final Uri getContentUri() {
             return ItemContract.MATCHES_URI.buildUpon().build();
         }
 

@@ -34,7 +34,11 @@ import app.torvavik.ui.TrackingInstant;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;
 
-import common.customview.NewMsgInAvatarDrawableInstant;
+import common.customview.NewMsgInAvatarDrawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import androidx.collection.LongSparseArray;
 
 import loader.CursorLiveData;
 import loader.CursorViewModel;
@@ -63,7 +67,7 @@ public class MessageListFragment2 extends Fragment
         recyclerView.setLayoutManager(AppUtils.createLayoutManager());
         recyclerView.setAdapter(messageAdapter);
         new ViewModelProvider(this).get(MessageViewModel.class).getMessages().observe(this.getViewLifecycleOwner(), new ViewStateObserver(viewById, 3, messageAdapter));
-        Transformations.map(new ViewModelProvider(this.getActivity()).get(MatchFragment2.MatchViewModel.class).getLiveData(), new CursorToSetMapper()).observe(this.getViewLifecycleOwner(), new ResultObserver(messageAdapter, 4));
+        Transformations.map(new ViewModelProvider(this.getActivity()).get(MatchFragment2.MatchViewModel.class).getRepository(), new CursorToSetMapper()).observe(this.getViewLifecycleOwner(), new ResultObserver(messageAdapter, 4));
         Transformations.switchMap(new ViewModelProvider(this.getActivity()).get(MessageActivityInstant.ChatViewModel.class).getLiveData(), new CursorToLiveData())
                 .observe(this.getViewLifecycleOwner(), messageAdapter::postBadges);
     }
@@ -76,7 +80,7 @@ public class MessageListFragment2 extends Fragment
     public static final class MessageAdapter extends RecyclerView.Adapter
     {
         private Cursor cursor;
-        private s.f_2<Integer> badges;
+        private LongSparseArray<Integer> badges;
         private HashSet superLikeIds;
         private FragmentActivity activity;
         private final LayoutInflater inflater;
@@ -87,7 +91,7 @@ public class MessageListFragment2 extends Fragment
             this.inflater = LayoutInflater.from(activity);
         }
         
-        public static void setBadges(final MessageAdapter messageAdapter, final s.f_2 badges) {
+        public static void setBadges(final MessageAdapter messageAdapter, final LongSparseArray badges) {
             try {
                 messageAdapter.badges = badges;
                 messageAdapter.notifyDataSetChanged();
@@ -136,7 +140,7 @@ public class MessageListFragment2 extends Fragment
             }
         }
         
-        public final void postBadges(final s.f_2<Integer> f_2) {
+        public final void postBadges(final LongSparseArray<Integer> f_2) {
             final Activity activity = this.activity;
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 activity.runOnUiThread(new RunnableTask(this, 2, f_2));
@@ -169,7 +173,6 @@ public class MessageListFragment2 extends Fragment
             if (ChatMessageUtils.isEmptyIcon(string2)) {
                 final ImageView avatar = messageViewHolder2.avatar;
                 ChatStore.touchTracking(this.activity);
-                int ignored = q4.a_2.c;
                 avatar.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.avatar_unknown_default));
             }
             else {
@@ -192,28 +195,27 @@ public class MessageListFragment2 extends Fragment
                 else {
                     LottieCompositionFactory.fromRawRes(this.activity, R.raw.loading_female).addListener(new AvatarResultListenerE(lottieDrawable));
                 }
-                final f4.h_2 requestOptions = (f4.h_2)f4.h_2.Y().L(lottieDrawable);
-                com.bumptech.glide.c_2.n(this.activity).w(ChatMessageUtils.buildFilterUrl(string2)).Z_2(requestOptions).o0(y3.d_2.d()).c0(messageViewHolder2.avatar);
+                final RequestOptions requestOptions = new RequestOptions().placeholder(lottieDrawable);
+                Glide.with(this.activity).load(ChatMessageUtils.buildFilterUrl(string2)).apply(requestOptions).transition(DrawableTransitionOptions.withCrossFade()).into(messageViewHolder2.avatar);
             }
-            messageViewHolder2.title.setText(ChatUser.formatTitle(this.activity, value, string, long1));
-            messageViewHolder2.title.setText(ChatUser.formatTitle(this.activity, value, string, long1));
+            messageViewHolder2.nameView.setText(ChatUser.formatTitle(this.activity, value, string, long1));
+            messageViewHolder2.nameView.setText(ChatUser.formatTitle(this.activity, value, string, long1));
             final HashSet superLikeIds = this.superLikeIds;
             if (superLikeIds != null && superLikeIds.contains(value)) {
                 final View itemView = messageViewHolder2.itemView;
-                int ignored = androidx.core.view.l0_2.h;
                 if (itemView.getLayoutDirection() == 1) {
-                    messageViewHolder2.title.setCompoundDrawablesWithIntrinsicBounds(R.drawable.super_like_sign3x, 0, 0, 0);
+                    messageViewHolder2.nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.super_like_sign3x, 0, 0, 0);
                 }
                 else {
-                    messageViewHolder2.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.super_like_sign3x, 0);
+                    messageViewHolder2.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.super_like_sign3x, 0);
                 }
             }
             else {
-                messageViewHolder2.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                messageViewHolder2.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
             // "myself" values above 2 mark messages sent by the current user
             final boolean b3 = short1 > 2;
-            final TextView message = messageViewHolder2.message;
+            final TextView message = messageViewHolder2.messageView;
             switch (ChatMessageUtils.getMessageType(string3)) {
                 default: {
                     message.setText("");
@@ -284,31 +286,30 @@ public class MessageListFragment2 extends Fragment
                 statusIcon = R.drawable.msg_stat_sent;
             }
             if (statusIcon != -1) {
-                final TextView message2 = messageViewHolder2.message;
-                int ignored = q4.a_2.c;
+                final TextView message2 = messageViewHolder2.messageView;
                 AppUtils.setStartDrawable(message2, statusIcon == 0 ? null : this.activity.getResources().getDrawable(statusIcon));
             }
             else {
-                messageViewHolder2.message.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                messageViewHolder2.messageView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
             if (created == 0L) {
-                messageViewHolder2.lastSeen.setText(R.string.last_seen_recently);
+                messageViewHolder2.lastSeenView.setText(R.string.last_seen_recently);
             }
             else {
                 final String string4 = DateUtils.formatSameDayTime(created, System.currentTimeMillis(), 3, 3).toString();
-                messageViewHolder2.lastSeen.setText(string4);
+                messageViewHolder2.lastSeenView.setText(string4);
             }
             if (!ChatPrefs.isNotifyEnabled(this.activity, value)) {
-                messageViewHolder2.lastSeen.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.notification_off, 0, 0, 0);
+                messageViewHolder2.lastSeenView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.notification_off, 0, 0, 0);
             }
             else {
-                messageViewHolder2.lastSeen.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+                messageViewHolder2.lastSeenView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             }
             messageViewHolder2.removeButton.setVisibility(8);
-            messageViewHolder2.lastSeen.setVisibility(0);
-            final s.f_2<Integer> badges = this.badges;
+            messageViewHolder2.lastSeenView.setVisibility(0);
+            final LongSparseArray<Integer> badges = this.badges;
             if (badges != null && badges.d(value.hashCode())) {
-                messageViewHolder2.unreadView.setBackground(NewMsgInAvatarDrawableInstant.obtain(this.activity, (Integer)this.badges.f(value.hashCode(), null)));
+                messageViewHolder2.unreadView.setBackground(NewMsgInAvatarDrawable.obtain(this.activity, (Integer)this.badges.get(value.hashCode(), null)));
             }
             else {
                 messageViewHolder2.unreadView.setBackground(null);
@@ -324,9 +325,9 @@ public class MessageListFragment2 extends Fragment
                 messageViewHolder2 = new MessageViewHolder2(viewGroup2);
                 messageViewHolder2.avatar = (ImageView)viewGroup2.findViewById(android.R.id.icon);
                 messageViewHolder2.removeButton = viewGroup2.findViewById(R.id.bt_remove);
-                messageViewHolder2.title = (TextView)viewGroup2.findViewById(android.R.id.text1);
-                messageViewHolder2.message = (TextView)viewGroup2.findViewById(android.R.id.title);
-                messageViewHolder2.lastSeen = (TextView)viewGroup2.findViewById(R.id.tv_last_seen);
+                messageViewHolder2.nameView = (TextView)viewGroup2.findViewById(android.R.id.text1);
+                messageViewHolder2.messageView = (TextView)viewGroup2.findViewById(android.R.id.title);
+                messageViewHolder2.lastSeenView = (TextView)viewGroup2.findViewById(R.id.tv_last_seen);
                 messageViewHolder2.unreadView = (ImageView)viewGroup2.findViewById(R.id.iv_unread_view);
                 viewGroup2.setTag(messageViewHolder2);
                 ((ImageView)messageViewHolder2.removeButton).setImageResource(R.drawable.img_checked);
@@ -343,7 +344,7 @@ public class MessageListFragment2 extends Fragment
         }
         
         @Override
-        protected final CursorLiveData createLiveData(final Application application) {
+        protected final CursorLiveData createLoader(final Application application) {
             return new MessageObserverLiveData(application);
         }
         
@@ -352,18 +353,18 @@ public class MessageListFragment2 extends Fragment
         }
     }
     
-    public static final class MessageObserverLiveData extends CursorLiveData.ContentObserving
+    public static final class MessageObserverLiveData extends CursorLiveData.Loader
     {
         @Override
-        protected final void onActive() {
+        protected final void onStartLoading() {
             this.getContext().getContentResolver().registerContentObserver(ChatHistoryUris.CONTENT_URI, true, this.getObserver());
             this.getContext().getContentResolver().registerContentObserver(UserContract.CONTENT_URI, true, this.getObserver());
-            this.refresh(true);
+            this.load(true);
         }
         
         @Override
-        protected final void onInactive() {
-            super.onInactive();
+        protected final void onStopLoading() {
+            super.onStopLoading();
             this.getContext().getContentResolver().unregisterContentObserver(this.getObserver());
         }
         
@@ -373,7 +374,7 @@ public class MessageListFragment2 extends Fragment
         }
         
         @Override
-        public final Uri getUri() {
+        public final Uri getContentUri() {
             return SessionContract.CONTENT_URI.buildUpon().build();
         }
         
