@@ -308,7 +308,7 @@ public class MessageListFragment2 extends Fragment
             messageViewHolder2.removeButton.setVisibility(8);
             messageViewHolder2.lastSeenView.setVisibility(0);
             final LongSparseArray<Integer> badges = this.badges;
-            if (badges != null && badges.d(value.hashCode())) {
+            if (badges != null && badges.containsKey(value.hashCode())) {
                 messageViewHolder2.unreadView.setBackground(NewMsgInAvatarDrawable.obtain(this.activity, (Integer)this.badges.get(value.hashCode(), null)));
             }
             else {

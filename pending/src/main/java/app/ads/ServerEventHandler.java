@@ -164,10 +164,10 @@ public final class ServerEventHandler {
                 // ChatPrefs. Any other value counts as success and ORs bit 16 into lastUpdate.
                 if (abstractCode == -1) {
                     avatarMsg = context.getString(R.string.msg_verify_avatar_failed_upload_new_avatar);
-                    ChatPrefs.onAvatarVerifyFailed(context);
+                    ChatPrefs.clearUvTimestamp(context);
                 } else if (abstractCode == 0) {
                     avatarMsg = context.getString(R.string.msg_verify_avatar_failed_no_match_new);
-                    ChatPrefs.onAvatarVerifyFailed(context);
+                    ChatPrefs.clearUvTimestamp(context);
                 } else {
                     ChatStore.lastUpdate |= 16L;
                     avatarMsg = context.getString(R.string.msg_verify_avatar_succeed);
@@ -183,7 +183,7 @@ public final class ServerEventHandler {
                 } else {
                     sender.broadcastErrorCode(407, context.getString(R.string.account_deleted));
                     SessionManager2 sess = session;
-                    if (sess != null) sess.onAccountDeleted();
+                    if (sess != null) sess.logout();
                 }
                 break;
             }

@@ -511,7 +511,7 @@ public final class SocketSession implements WebSocketClient.SessionCallback
                         }
                     }else if(r == 509) 
                     {
-                        SessionManager2.uiNotifier.showMessage(R.string.error_connection_closed);
+                        SessionManager2.connection.broadcastErrorRes(R.string.error_connection_closed);
                         // Clearing connecting stops checkConnection from scheduling a reconnect.
                         connecting = false;
                     }
