@@ -381,7 +381,7 @@ public final class SocketClient implements WebSocketClient.SessionCallback {
                             owner.login(null);
                         }
                     } else if (code == 509) {
-                        SessionManager.errorNotifier.broadcastErrorRes(R.string.error_connection_closed);
+                        SessionManager.errorNotifier.sendErrorResource(R.string.error_connection_closed);
                         // Clearing active stops checkConnection and onSocketOpen from restarting
                         // the session.
                         active = false;

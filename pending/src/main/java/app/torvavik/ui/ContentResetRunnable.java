@@ -23,7 +23,7 @@ public final class ContentResetRunnable implements Runnable {
         switch (kind) {
         case 0:
             {
-                MessageActivity$ReadAllClickListener local = (MessageActivity$ReadAllClickListener) listener;
+                MessageActivity.ReadAllClickListener local = (MessageActivity.ReadAllClickListener) listener;
                 local.getClass();
                 ContentValues values = new ContentValues();
                 values.put("myself", (short) 2);
@@ -39,7 +39,7 @@ public final class ContentResetRunnable implements Runnable {
             }
         default:
             {
-                MessageActivityInstant$ReadAllClickListener local2 = (MessageActivityInstant$ReadAllClickListener) listener;
+                MessageActivityInstant.ReadAllClickListener local2 = (MessageActivityInstant.ReadAllClickListener) listener;
                 local2.getClass();
                 ContentValues contentvalues2 = new ContentValues();
                 contentvalues2.put("dur", Integer.valueOf(0));

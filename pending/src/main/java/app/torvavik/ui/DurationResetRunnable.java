@@ -8,15 +8,15 @@ import android.content.ContentValues;
  */
 public final class DurationResetRunnable implements Runnable {
 
-    public final MessageActivity$ReadAllClickListener activity;
+    public final MessageActivity.ReadAllClickListener activity;
 
-    public DurationResetRunnable(MessageActivity$ReadAllClickListener local) {
+    public DurationResetRunnable(MessageActivity.ReadAllClickListener local) {
         activity = local;
     }
 
     @Override
     public final void run() {
-        MessageActivity$ReadAllClickListener local = activity;
+        MessageActivity.ReadAllClickListener local = activity;
         local.getClass();
         ContentValues contentvalues = new ContentValues();
         contentvalues.put("dur", Integer.valueOf(0));

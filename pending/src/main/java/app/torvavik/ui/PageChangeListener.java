@@ -13,7 +13,7 @@ final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
      * Every page selection calls handleBackPress, whatever the position.
      */
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         activity.handleBackPress();
     }
 }
