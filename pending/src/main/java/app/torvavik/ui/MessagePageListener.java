@@ -10,7 +10,7 @@ final class MessagePageListener extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public final void a(int i2) {
+    public final void onPageSelected(int i2) {
         this.activity.handleBackPress();
     }
 }
