@@ -379,7 +379,7 @@ public class MatchFragment2 extends Fragment {
 
             // The birthday comes from status first and falls back to "bir" in the pl JSON.
             // Unparsable JSON or a non-numeric "bir" leaves it at 0 or below, which means unknown.
-            long bir = ChatUser.Status.parse(info).birthday;
+            long bir = ChatUser.Status.parse(info).birth;
             if (bir <= 0) {
                 JSONObject infoJo;
                 try {

@@ -26,7 +26,7 @@ import app.ads.ChatStore;
 import app.ads.SessionManager2;
 import app.chat.AppUtils;
 import app.listeners2.ResultObserver;
-import app.listeners2.ViewStateObserver;
+import app.callbacks.AdapterUpdateObserver;
 import app.torvavik.ui.MessageActivityInstant;
 import app.torvavik.ui.R;
 import app.torvavik.ui.TrackingInstant;
@@ -66,8 +66,8 @@ public class MessageListFragment2 extends Fragment
         this.getActivity();
         recyclerView.setLayoutManager(AppUtils.createLayoutManager());
         recyclerView.setAdapter(messageAdapter);
-        new ViewModelProvider(this).get(MessageViewModel.class).getMessages().observe(this.getViewLifecycleOwner(), new ViewStateObserver(viewById, 3, messageAdapter));
-        Transformations.map(new ViewModelProvider(this.getActivity()).get(MatchFragment2.MatchViewModel.class).getRepository(), new CursorToSetMapper()).observe(this.getViewLifecycleOwner(), new ResultObserver(messageAdapter, 4));
+        new ViewModelProvider(this).get(MessageViewModel.class).getMessages().observe(this.getViewLifecycleOwner(), new ResultObserver(viewById, 3, messageAdapter));
+        Transformations.map(new ViewModelProvider(this.getActivity()).get(MatchFragment2.MatchViewModel.class).getRepository(), new CursorToSetMapper()).observe(this.getViewLifecycleOwner(), new AdapterUpdateObserver(messageAdapter, 4));
         Transformations.switchMap(new ViewModelProvider(this.getActivity()).get(MessageActivityInstant.ChatViewModel.class).getLiveData(), new CursorToLiveData())
                 .observe(this.getViewLifecycleOwner(), messageAdapter::postBadges);
     }
@@ -181,8 +181,8 @@ public class MessageListFragment2 extends Fragment
                 final ContentResolver contentResolver = this.activity.getContentResolver();
                 ChatUser user;
                 try {
-                    final ConcurrentHashMap<String, ChatUser> userCache = SessionManager2.userCache;
-                    user = userCache.containsKey(value) ? userCache.get(value) : TrackingInstant.queryUser(contentResolver, value);
+                    final ConcurrentHashMap<String, ChatUser> userCache = SessionManager2.connectionStates;
+                    user = userCache.containsKey(value) ? userCache.get(value) : ChatStore.loadUser(contentResolver, value);
                 }
                 catch (final Exception ex) {
                     ex.printStackTrace();
@@ -198,8 +198,8 @@ public class MessageListFragment2 extends Fragment
                 final RequestOptions requestOptions = new RequestOptions().placeholder(lottieDrawable);
                 Glide.with(this.activity).load(ChatMessageUtils.buildFilterUrl(string2)).apply(requestOptions).transition(DrawableTransitionOptions.withCrossFade()).into(messageViewHolder2.avatar);
             }
-            messageViewHolder2.nameView.setText(ChatUser.formatTitle(this.activity, value, string, long1));
-            messageViewHolder2.nameView.setText(ChatUser.formatTitle(this.activity, value, string, long1));
+            messageViewHolder2.nameView.setText(ChatUser.getDisplayName(this.activity, value, string, long1));
+            messageViewHolder2.nameView.setText(ChatUser.getDisplayName(this.activity, value, string, long1));
             final HashSet superLikeIds = this.superLikeIds;
             if (superLikeIds != null && superLikeIds.contains(value)) {
                 final View itemView = messageViewHolder2.itemView;
