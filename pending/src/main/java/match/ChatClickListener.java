@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velbetro.sayhi.ChatActivity;
 
 import api.GooglePlayRequest;
-import callback.MessageViewHolder2;
 import app.ads.UserProfileLoader;
 import promo.ChatUser;
 import app.chat.ActivityNavigator;
@@ -53,7 +52,7 @@ final class ChatClickListener implements View.OnClickListener {
 
             // unknown user: load the profile first, then open the chat
             if (usr == null) {
-                GooglePlayRequest.loadUser(
+                GooglePlayRequest.requestGooglePlay(
                         MessageListFragment.MessageAdapter.getActivity3(adapter),
                         String.valueOf(hino), new ResultDispatcher(this, 0, intent));
 
