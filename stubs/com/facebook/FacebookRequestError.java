@@ -1,0 +1,19 @@
+// Stand-in for com.facebook.FacebookRequestError (Facebook Android SDK, not used for real here).
+package com.facebook;
+
+public final class FacebookRequestError {
+    private final String errorMessage;
+
+    public FacebookRequestError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "{FacebookRequestError: " + errorMessage + "}";
+    }
+}
