@@ -1,0 +1,12 @@
+// Stand-in for org.webrtc.CameraEnumerator (WebRTC, not served).
+package org.webrtc;
+
+public interface CameraEnumerator {
+    String[] getDeviceNames();
+
+    boolean isFrontFacing(String deviceName);
+
+    boolean isBackFacing(String deviceName);
+
+    CameraVideoCapturer createCapturer(String deviceName, CameraVideoCapturer.CameraEventsHandler eventsHandler);
+}
