@@ -2,7 +2,8 @@
 // There is no Play store here: the client connects, knows only the products a test has set
 // (setTestProductDetails / setTestSkuDetails; none by default, so queries answer an empty list),
 // and the purchase flow answers USER_CANCELED unless a test has set the purchases it ends with
-// (setTestPurchases). Only purchases made that way are owned and can be consumed or acknowledged.
+// (setTestPurchases). Only purchases made that way are owned: listed by queryPurchasesAsync (by the type of
+// the products a test set), consumed or acknowledged.
 // Listeners are called on the main thread, as the real client does.
 package com.android.billingclient.api;
 
@@ -172,6 +173,32 @@ public class BillingClient {
             main.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), purchases));
         }
         return result(BillingResponseCode.OK, "");
+    }
+
+    /** The purchases owned (made through a purchase flow and not consumed) whose products are of the type. */
+    public void queryPurchasesAsync(QueryPurchasesParams params, final PurchasesResponseListener listener) {
+        final List<Purchase> found = new ArrayList<>();
+        synchronized (BillingClient.class) {
+            for (Purchase p : owned.values()) {
+                for (String id : p.getProducts()) {
+                    if (typeOf(id).equals(params.productType)) {
+                        found.add(p);
+                        break;
+                    }
+                }
+            }
+        }
+        final BillingResult r = connected ? result(BillingResponseCode.OK, "") : result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected");
+        main.post(() -> listener.onQueryPurchasesResponse(r, connected ? found : new ArrayList<>()));
+    }
+
+    private static String typeOf(String productId) {
+        ProductDetails d = testProducts.get(productId);
+        if (d != null) {
+            return d.getProductType();
+        }
+        SkuDetails s = testSkus.get(productId);
+        return s != null ? s.getType() : "";
     }
 
     public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener listener) {

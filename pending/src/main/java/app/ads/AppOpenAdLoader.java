@@ -34,8 +34,7 @@ final class AppOpenAdLoader implements PAGSdk.PAGInitCallback {
             }
 
             @Override
-            public final void onAdLoaded(Object adObject) {
-                PAGAppOpenAd ad = (PAGAppOpenAd) adObject;
+            public final void onAdLoaded(PAGAppOpenAd ad) {
                 MainActivity activity = AppOpenAdLoader.this.activity;
                 try {
                     // The activity may have finished while the ad loaded, so it is shown only on a

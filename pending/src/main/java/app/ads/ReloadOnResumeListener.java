@@ -1,11 +1,13 @@
 package app.ads;
 
-import listeners.ResumeListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
- * Reloads the rewarded ad on every resume. loadAd ignores the call while a load is running.
+ * Loads the rewarded ad once the ads SDK has initialised. loadAd ignores the call while a load is
+ * running.
  */
-public final class ReloadOnResumeListener implements ResumeListener {
+public final class ReloadOnResumeListener implements OnInitializationCompleteListener {
   public final RewardedAdManager rewardedAd;
 
   public ReloadOnResumeListener(RewardedAdManager manager) {
@@ -13,7 +15,7 @@ public final class ReloadOnResumeListener implements ResumeListener {
   }
 
   @Override
-  public final void onResumed() {
+  public final void onInitializationComplete(InitializationStatus status) {
     rewardedAd.loadAd();
   }
 }

@@ -4,7 +4,7 @@ import com.bytedance.sdk.openadsdk.api.reward.PAGRewardItem;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdInteractionListener;
 
 final class RewardAdListener implements PAGRewardedAdInteractionListener {
-   RewardAdListener(RewardedAdManager rewardController, reward.RewardCallback rewardListener) {
+   RewardAdListener(RewardedAdManager rewardController, ResultCallback rewardListener) {
       this.rewardController = rewardController;
       this.rewardListener = rewardListener;
    }
@@ -12,26 +12,26 @@ final class RewardAdListener implements PAGRewardedAdInteractionListener {
    public final void onAdClicked() {}
 
    public final void onAdDismissed() {
-      this.rewardController.release();
+      this.rewardController.loadAd();
    }
 
    public final void onAdShowed() {}
 
    /**
-    * The reward goes out with source 0, then the ad is released. Dismissal releases again if both
-    * callbacks fire.
+    * The reward goes out with source 0, then the next ad is loaded. Dismissal asks again if both
+    * callbacks fire; loadAd ignores a call while a load runs.
     */
    public final void onUserEarnedReward(PAGRewardItem rewardItem) {
       Integer amount = rewardItem.getRewardAmount();
-      this.rewardListener.onReward(0, amount);
-      this.rewardController.release();
+      this.rewardListener.onResult(0, amount);
+      this.rewardController.loadAd();
    }
 
    /**
-    * On failure nothing is released here; release is left to onAdDismissed.
+    * On failure nothing is loaded here; that is left to onAdDismissed.
     */
    public final void onUserEarnedRewardFail(int i, String s) {}
 
    final RewardedAdManager rewardController;
-   final reward.RewardCallback rewardListener;
+   final ResultCallback rewardListener;
 }

@@ -1,13 +1,13 @@
 package app.ads;
 
-import adsupport.RewardListener;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 import app.ads.ResultCallback;
 
-import com.google.android.gms.internal.ads.zzbxp;
 
 final class RewardEarnedListener
-    implements RewardListener {
+    implements OnUserEarnedRewardListener {
   final ResultCallback callback;
 
   RewardEarnedListener(ResultCallback cb) {
@@ -15,8 +15,8 @@ final class RewardEarnedListener
   }
 
   @Override
-  public final void onResult(final zzbxp reward) {
+  public final void onUserEarnedReward(final RewardItem reward) {
     // Reports the earned reward as result 0, with the reward object as the value.
-    callback.onFinished(0, reward);
+    callback.onResult(0, reward);
   }
 }

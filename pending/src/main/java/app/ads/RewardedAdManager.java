@@ -2,9 +2,6 @@ package app.ads;
 
 import android.app.Activity;
 
-import adsupport.AdLoadFailure;
-import adsupport.AdParams;
-import adsupport.ContentCallback;
 
 import app.torvavik.ui.MainActivity;
 import app.torvavik.ui.R;
@@ -15,10 +12,15 @@ import app.ads.ResultCallback;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedRequest;
-import com.google.android.gms.ads.internal.client.x2_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import rewardads.RewardAd;
-import rewardads.RewardAdLoadCallback;
+import androidx.lifecycle.MutableLiveData;
 
 import app.chat.AppUtils;
 
@@ -28,7 +30,7 @@ public final class RewardedAdManager {
   private final Tracking tracking;
 
   /** Holds the loaded ad; it is set to null when the ad is shown. */
-  private final androidx.lifecycle.u_2<Object> readyState;
+  private final MutableLiveData<Object> readyState;
 
   /**
    * Guards against overlapping loads. Every load callback must clear it, or loadAd never starts
@@ -36,7 +38,7 @@ public final class RewardedAdManager {
    */
   private boolean loading = false;
 
-  private RewardAd googleAd = null;
+  private RewardedAd googleAd = null;
 
   /**
    * Static, so one Pangle load error switches every manager to the Google path. Nothing here sets
@@ -53,7 +55,7 @@ public final class RewardedAdManager {
   private final PAGRewardedAdLoadListener pangleListener = new PAGRewardedAdLoadListener() {
     @Override
     public final void onAdLoaded(PAGRewardedAd ad) {
-      readyState.m(ad);
+      readyState.postValue(ad);
       pangleAd = ad;
       loading = false;
     }
@@ -71,16 +73,16 @@ public final class RewardedAdManager {
   /**
    * Sets the ad instance to the newly loaded ad and update readyState.
    */
-  private final RewardAdLoadCallback googleListener = new RewardAdLoadCallback() {
+  private final RewardedAdLoadCallback googleListener = new RewardedAdLoadCallback() {
     @Override
-    public final void onLoaded(Object rewardedAd) {
-      readyState.m(rewardedAd);
-      googleAd = (RewardAd) rewardedAd;
+    public final void onAdLoaded(RewardedAd rewardedAd) {
+      readyState.postValue(rewardedAd);
+      googleAd = rewardedAd;
       loading = false;
     }
 
     @Override
-    public final void onLoadFailed(AdLoadFailure loadAdError) {
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
       // There is no retry here. The next loadAd call, on resume or after a show, tries again.
       loading = false;
     }
@@ -89,12 +91,12 @@ public final class RewardedAdManager {
   public RewardedAdManager(Tracking context) {
     super();
     tracking = context;
-    this.readyState = new androidx.lifecycle.u_2<Object>(0);
+    this.readyState = new MutableLiveData<Object>();
 
     try {
       // Any Exception or Error from this registration is swallowed, so construction still
       // succeeds.
-      x2_2.g().l(tracking, new ReloadOnResumeListener(this));
+      MobileAds.initialize(tracking, new ReloadOnResumeListener(this));
     } catch (Exception e) {
       e.printStackTrace();
     } catch (Error ignored) {
@@ -114,7 +116,7 @@ public final class RewardedAdManager {
   /**
    * Starts loading an ad and returns the live data that holds the loaded ad.
    */
-  public final androidx.lifecycle.u_2<Object> observeReadyState() {
+  public final MutableLiveData<Object> observeReadyState() {
     // Each call starts a load unless one is already running.
     loadAd();
     return readyState;
@@ -129,10 +131,10 @@ public final class RewardedAdManager {
           new PAGRewardedRequest(), pangleListener);
     } else {
 
-      final AdParams adRequest;
+      final AdRequest adRequest;
 
-      adRequest = new AdParams.Builder().build();
-      RewardAd.load(tracking,
+      adRequest = new AdRequest.Builder().build();
+      RewardedAd.load(tracking,
           "YOUR_ADMOB_REWARDED_UNIT_ID",
           adRequest,
           googleListener);
@@ -151,22 +153,22 @@ public final class RewardedAdManager {
       final PAGRewardedAd x;
       x = pangleAd;
       pangleAd = null;
-      readyState.m(null);
-      x.setAdInteractionListener(new PangleAdListener(this, callback));
+      readyState.postValue(null);
+      x.setAdInteractionListener(new RewardAdListener(this, callback));
       x.show(activity);
       return;
     }
 
     if (googleAd != null) {
-      final RewardAd x;
+      final RewardedAd x;
       x = googleAd;
       googleAd = null;
       // googleAd is already null here, so this posts null, as the Pangle branch does.
-      readyState.m(googleAd);
+      readyState.postValue(googleAd);
       x.setFullScreenContentCallback(
-          new ContentCallback() {
+          new FullScreenContentCallback() {
             @Override
-            public void onShowFailed() {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
               // Every outcome reloads so the next ad gets prepared. Repeated calls are dropped
               // while a load runs.
               loadAd();
@@ -174,12 +176,12 @@ public final class RewardedAdManager {
             }
 
             @Override
-            public void onClosed() {
+            public void onAdDismissedFullScreenContent() {
               loadAd();
             }
 
             @Override
-            public void onOpened() {
+            public void onAdShowedFullScreenContent() {
               loadAd();
             }
           });

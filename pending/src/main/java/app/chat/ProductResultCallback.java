@@ -1,16 +1,18 @@
 package app.chat;
 
-import p4.ResultCallback;
+import com.android.billingclient.api.Purchase;
+
+import app.ads.ResultCallback;
 
 /**
  * Forwards a result, together with the stored product, to PurchaseManager.
  */
 public final class ProductResultCallback implements ResultCallback {
     public final PurchaseManager owner;
-    public final com.android.billingclient.api.j_2 product;
+    public final Purchase product;
     public final boolean flag;
 
-    public ProductResultCallback(PurchaseManager manager, com.android.billingclient.api.j_2 productDetails, boolean isPurchase) {
+    public ProductResultCallback(PurchaseManager manager, Purchase productDetails, boolean isPurchase) {
         this.owner   = manager;
         this.product = productDetails;
         this.flag    = isPurchase;
@@ -18,7 +20,7 @@ public final class ProductResultCallback implements ResultCallback {
 
     @Override
     public final void onResult(int resultCode, Object obj) {
-        com.android.billingclient.api.j_2 productDetails = this.product;
+        Purchase productDetails = this.product;
         boolean acknowledged = this.flag;
 
         // The argument order differs from the constructor: the result code comes first and the

@@ -16,12 +16,21 @@ import app.net.request.SuperLikePurchaseTask;
 
 import billing.ProductDetailsListener;
 import app.ads.ResultCallback;
-import strings.ConcatBuilder;
 import query.SkuDetailsListener;
 import task.PurchaseTask;
 
-import com.android.billingclient.api.p_2;
-import com.android.billingclient.api.q_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.lang.ref.Reference;
 import java.util.ArrayList;
@@ -36,7 +45,7 @@ import org.json.JSONObject;
  * Implements the listener interface passed to the client builder in the constructor, so purchase
  * callbacks arrive in q. The maps and the pending set are static, so every instance shares them.
  */
-public final class PurchaseManager implements com.android.billingclient.api.m_2 {
+public final class PurchaseManager implements PurchasesUpdatedListener {
 
     /* 抢先声明内部静态类 */
     public static final class ProductItem {
@@ -55,24 +64,24 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
          * phase with a() > 0 and e() == 2 sets the intro fields. If no phase has e() == 1, price
          * stays "" and micros 0, and offerToken and currency stay null.
          */
-        public ProductItem(com.android.billingclient.api.i skuDetails) {
-            this.sku = skuDetails.b();
-            if (TextUtils.equals(skuDetails.c(), "subs")) {
-                List<com.android.billingclient.api.i.d_2> offers = skuDetails.d();
+        public ProductItem(ProductDetails skuDetails) {
+            this.sku = skuDetails.getProductId();
+            if (TextUtils.equals(skuDetails.getProductType(), "subs")) {
+                List<ProductDetails.SubscriptionOfferDetails> offers = skuDetails.getSubscriptionOfferDetails();
                 String price = "", offerToken=null, introPriceToken=null, introPrice=null, currencyCode=null;
                 long j=0;
-                for (com.android.billingclient.api.i.d_2 offer : offers) {
-                    List<com.android.billingclient.api.i.b_2> phases = offer.b().a();
-                    for (com.android.billingclient.api.i.b_2 phase : phases) {
-                        if (phase.a() > 0 && phase.e() == 2) {
-                            introPrice = phase.b();
-                            introPriceToken = offer.a();
+                for (ProductDetails.SubscriptionOfferDetails offer : offers) {
+                    List<ProductDetails.PricingPhase> phases = offer.getPricingPhases().getPricingPhaseList();
+                    for (ProductDetails.PricingPhase phase : phases) {
+                        if (phase.getBillingCycleCount() > 0 && phase.getRecurrenceMode() == 2) {
+                            introPrice = phase.getFormattedPrice();
+                            introPriceToken = offer.getOfferToken();
                         }
-                        if (phase.e() == 1) {
-                            price = phase.b();
-                            j = phase.c();
-                            offerToken = offer.a();
-                            currencyCode = phase.d();
+                        if (phase.getRecurrenceMode() == 1) {
+                            price = phase.getFormattedPrice();
+                            j = phase.getPriceAmountMicros();
+                            offerToken = offer.getOfferToken();
+                            currencyCode = phase.getPriceCurrencyCode();
                         }
                     }
                 }
@@ -83,12 +92,12 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
                 this.introPrice = introPrice;
                 this.currencyCode = currencyCode;
             } else {
-                this.formattedPrice = skuDetails.a().a();
-                this.priceMicros = skuDetails.a().b();
+                this.formattedPrice = skuDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
+                this.priceMicros = skuDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros();
                 this.offerToken = null;
                 this.introToken = null;
                 this.introPrice = null;
-                this.currencyCode = skuDetails.a().c();
+                this.currencyCode = skuDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
             }
         }
 
@@ -96,15 +105,15 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
          * Tokens are always null here, so launchSubscriptionFlow has no offer token from this
          * form.
          */
-        public ProductItem(p_2 productDetails) {
-            this.sku = productDetails.f();
-            TextUtils.equals(productDetails.g(), "subs");
-            this.formattedPrice = productDetails.c();
-            this.priceMicros = productDetails.d();
+        public ProductItem(SkuDetails productDetails) {
+            this.sku = productDetails.getSku();
+            TextUtils.equals(productDetails.getType(), "subs");
+            this.formattedPrice = productDetails.getPrice();
+            this.priceMicros = productDetails.getPriceAmountMicros();
             this.offerToken     = null;
             this.introToken     = null;
-            this.introPrice     = productDetails.b();
-            this.currencyCode   = productDetails.e();
+            this.introPrice     = productDetails.getIntroductoryPrice();
+            this.currencyCode   = productDetails.getPriceCurrencyCode();
         }
     }
 
@@ -127,10 +136,10 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
      * loaded details win for the life of the process. itemCache decides which SKUs a query can
      * skip.
      */
-    private static final HashMap<String, p_2> productDetailsMap = new HashMap<
-            String, p_2>();
-    private static final HashMap<String, com.android.billingclient.api.i> skuDetailsMap = new HashMap<
-            String, com.android.billingclient.api.i>();
+    private static final HashMap<String, SkuDetails> productDetailsMap = new HashMap<
+            String, SkuDetails>();
+    private static final HashMap<String, ProductDetails> skuDetailsMap = new HashMap<
+            String, ProductDetails>();
     public static final HashMap<String, ProductItem> itemCache = new HashMap<String, ProductItem>();
 
     /**
@@ -142,14 +151,14 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
     private final int sourceType;
 
     /**
-     * Tokens from purchase.c() that are being handled. A false from add() means the token is
+     * Tokens from purchase.getPurchaseToken() that are being handled. A false from add() means the token is
      * already in flight, so repeated callbacks do not post it twice. Failure paths remove the
      * token; success leaves it, so that purchase is not reprocessed.
      */
     private static HashSet<String> pendingPurchases = new HashSet<String>();
 
     private final AppCompatActivity activity;
-    private final com.android.billingclient.api.b_2 billingClient;
+    private final BillingClient billingClient;
 
     /**
      * Registers this as the purchase listener before building, then starts the connection.
@@ -159,35 +168,39 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
         this.activity   = activity;
         this.sourceType = sourceType;
 
-        final com.android.billingclient.api.d_2 billingClientStateListener = new com.android.billingclient.api.d_2() {
+        final BillingClientStateListener billingClientStateListener = new BillingClientStateListener() {
 
             @Override
-            public void b(final com.android.billingclient.api.f_2 billingResult) {
+            public void onBillingSetupFinished(final BillingResult billingResult) {
                 if (PurchaseManager.getBillingClient(PurchaseManager.this) == null) {
                     return;
                 }
-                final com.android.billingclient.api.b_2 billingClient = PurchaseManager.getBillingClient(PurchaseManager.this);
+                final BillingClient billingClient = PurchaseManager.getBillingClient(PurchaseManager.this);
                 // Any non-zero code leaves productDetailsEnabled unchanged and loads no products.
-                if (billingResult.b() == 0) {
-                    PurchaseManager.setProductDetailsEnabled(billingClient.c().b() == 0);
+                if (billingResult.getResponseCode() == 0) {
+                    PurchaseManager.setProductDetailsEnabled(billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() == 0);
                     // Load the product list off the main thread.
-                    SessionManager.executor.execute(new ProductQueryTask(this, billingClient, uiCallback));
+                    SessionManager.executor.execute(new ProductQueryTask(PurchaseManager.this, billingClient, uiCallback));
                 }
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
             }
 
         };
 
-        com.android.billingclient.api.b_2.a_2 billingClientBuilder = com.android.billingclient.api.b_2.e(activity);
-        billingClientBuilder.c(this);
-        billingClientBuilder.b();
-        this.billingClient = billingClientBuilder.a();
-        this.billingClient.j(billingClientStateListener);
+        BillingClient.Builder billingClientBuilder = BillingClient.newBuilder(activity);
+        billingClientBuilder.setListener(this);
+        billingClientBuilder.enablePendingPurchases();
+        this.billingClient = billingClientBuilder.build();
+        this.billingClient.startConnection(billingClientStateListener);
     }
 
     @Override
-    public final void q(
-            final com.android.billingclient.api.f_2 billingResult,
-            final List<com.android.billingclient.api.j_2> purchases) {
+    public final void onPurchasesUpdated(
+            final BillingResult billingResult,
+            final List<Purchase> purchases) {
         // Purchases arriving here are handled with update=false; handlePurchasesUpdated passes
         // true.
         this.handlePurchases(billingResult, purchases, false);
@@ -196,12 +209,12 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
     /**
      * Acts only on a zero code with a non-null list, and only on purchases whose b() is 1.
      */
-    private void handlePurchases(final com.android.billingclient.api.f_2 billingResult, final List<com.android.billingclient.api.j_2> purchases, boolean update) {
-        int responseCode = billingResult.b();
+    private void handlePurchases(final BillingResult billingResult, final List<Purchase> purchases, boolean update) {
+        int responseCode = billingResult.getResponseCode();
         if (responseCode == 0 && purchases != null) {
-            for (final com.android.billingclient.api.j_2 purchase : purchases) {
-                if (purchase.b()==1) {
-                    for (String sku : purchase.e()) {
+            for (final Purchase purchase : purchases) {
+                if (purchase.getPurchaseState()==1) {
+                    for (String sku : purchase.getProducts()) {
                         for (int i=0; i<3;i++) {
                             if (vipSkus[i].equals(sku)) {
                                 // processPurchase walks every SKU of the purchase itself. A second
@@ -221,13 +234,13 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
                         // continues.
                         for (int i = 0; i < 3; i++) {
                             if (superLikeSkus[i].equals(sku)) {
-                                boolean b = pendingPurchases.add(purchase.c());
+                                boolean b = pendingPurchases.add(purchase.getPurchaseToken());
                                 if (!b) {
                                     break;
                                 }
                                 AppCompatActivity context = this.activity;
-                                String purchaseData = purchase.a();
-                                String sign         = purchase.d();
+                                String purchaseData = purchase.getOriginalJson();
+                                String sign         = purchase.getSignature();
                                 String token = SessionManager.token;
                                 // Falls back to ChatPrefs.getHiNo when the session token is null
                                 // or empty, then to "", so the task never receives null.
@@ -259,12 +272,12 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
      * vip is true only for vipSkus; vip2 SKUs read ChatStore.isLocked() instead. The state is
      * captured before the server call so showPurchaseOutcome can compare it with the state after.
      */
-    private void processPurchase(final com.android.billingclient.api.j_2 purchase,
+    private void processPurchase(final Purchase purchase,
 
                                  boolean update) {
-        String purchaseData = purchase.a();
-        String sign         = purchase.d();
-        for (String sku : purchase.e()) {
+        String purchaseData = purchase.getOriginalJson();
+        String sign         = purchase.getSignature();
+        for (String sku : purchase.getProducts()) {
             boolean vip = false;
             for (int i=0; i<3;i++) {
                 if (vipSkus[i].equals(sku)) {
@@ -277,7 +290,7 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
             {
                 // A parse failure leaves acknowledged false, so processing continues.
                 try {
-                    JSONObject jsonObj = new JSONObject(purchase.a());
+                    JSONObject jsonObj = new JSONObject(purchase.getOriginalJson());
                     acknowledged = jsonObj.optBoolean("acknowledged", false);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -291,7 +304,7 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
             {
                 // The token was added for the first SKU, so any later SKU of the same purchase
                 // always returns here.
-                boolean b = pendingPurchases.add(purchase.c());
+                boolean b = pendingPurchases.add(purchase.getPurchaseToken());
                 if (!b) {
                     return;
                 }
@@ -317,34 +330,34 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
      */
     public final void launchPurchaseFlow(final String sku) {
 
-        com.android.billingclient.api.e_2.a_2 billingFlowParamsBuilder = com.android.billingclient.api.e_2.a();
+        BillingFlowParams.Builder billingFlowParamsBuilder = BillingFlowParams.newBuilder();
         if (PurchaseManager.productDetailsEnabled) {
-            final com.android.billingclient.api.i skuDetails = skuDetailsMap.get(sku);
+            final ProductDetails skuDetails = skuDetailsMap.get(sku);
             if (skuDetails == null) {
                 return;
             }
-            skuDetails.a();
-            final com.android.billingclient.api.e_2.b_2.a_2 paramsBuilder = new com.android.billingclient.api.e_2.b_2.a_2();
-            paramsBuilder.c(skuDetails);
-            com.android.billingclient.api.e_2.b_2 params = paramsBuilder.a();
-            ArrayList<com.android.billingclient.api.e_2.b_2> paramsList = new ArrayList<>();
+            skuDetails.getOneTimePurchaseOfferDetails();
+            final BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+            paramsBuilder.setProductDetails(skuDetails);
+            BillingFlowParams.ProductDetailsParams params = paramsBuilder.build();
+            ArrayList<BillingFlowParams.ProductDetailsParams> paramsList = new ArrayList<>();
             paramsList.add(params);
-            billingFlowParamsBuilder.b(paramsList);
+            billingFlowParamsBuilder.setProductDetailsParamsList(paramsList);
         } else {
-            final p_2 productDetails = productDetailsMap.get(sku);
+            final SkuDetails productDetails = productDetailsMap.get(sku);
             if (productDetails == null) {
                 return;
             }
-            productDetails.f();
-            productDetails.c();
-            productDetails.a();
-            billingFlowParamsBuilder.c(
+            productDetails.getSku();
+            productDetails.getPrice();
+            productDetails.getOriginalJson();
+            billingFlowParamsBuilder.setSkuDetails(
                     productDetails
             );
         }
 
 
-        this.billingClient.d(this.activity, billingFlowParamsBuilder.a()).getClass();
+        this.billingClient.launchBillingFlow(this.activity, billingFlowParamsBuilder.build()).getClass();
     }
 
     /**
@@ -352,33 +365,33 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
      * otherwise the regular offer token is used.
      */
     public final void launchSubscriptionFlow(final String sku) {
-        com.android.billingclient.api.e_2.a_2 builder = com.android.billingclient.api.e_2.a();
+        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
         if (PurchaseManager.productDetailsEnabled) {
-            final com.android.billingclient.api.i skuDetails = skuDetailsMap.get(sku);
+            final ProductDetails skuDetails = skuDetailsMap.get(sku);
             final ProductItem itemDetails = itemCache.get(sku);
             if (skuDetails == null || itemDetails == null) {
                 return ;
             }
-            final com.android.billingclient.api.e_2.b_2.a_2 paramsBuilder = new com.android.billingclient.api.e_2.b_2.a_2();
+            final BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
             final String sub;
-            paramsBuilder.c(skuDetails);
+            paramsBuilder.setProductDetails(skuDetails);
             sub=TextUtils.isEmpty(itemDetails.introToken)?itemDetails.offerToken:itemDetails.introToken;
-            paramsBuilder.b(sub);
-            com.android.billingclient.api.e_2.b_2 params = paramsBuilder.a();
-            ArrayList<com.android.billingclient.api.e_2.b_2> paramsList = new ArrayList<>();
+            paramsBuilder.setOfferToken(sub);
+            BillingFlowParams.ProductDetailsParams params = paramsBuilder.build();
+            ArrayList<BillingFlowParams.ProductDetailsParams> paramsList = new ArrayList<>();
             paramsList.add(params);
-            builder.b(paramsList);
+            builder.setProductDetailsParamsList(paramsList);
         } else {
-            final p_2 productDetails = productDetailsMap.get(sku);
+            final SkuDetails productDetails = productDetailsMap.get(sku);
             if (productDetails == null) {
                 return ;
             }
-            productDetails.f();
-            productDetails.c();
-            productDetails.a();
-            builder.c(productDetails);
+            productDetails.getSku();
+            productDetails.getPrice();
+            productDetails.getOriginalJson();
+            builder.setSkuDetails(productDetails);
         }
-        this.billingClient.d(this.activity, builder.a()).getClass();
+        this.billingClient.launchBillingFlow(this.activity, builder.build()).getClass();
     }
 
     /**
@@ -386,26 +399,26 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
      * SKUs missing from itemCache are requested. The listener receives the full skuIds, so cached
      * items appear in the result too. If everything is cached, the callback answers at once.
      */
-    static void queryProductDetails(final PurchaseManager purchaseManager, com.android.billingclient.api.b_2 billingClient, List<String> skuIds, String skuType, ResultCallback uiCallback) {
+    static void queryProductDetails(final PurchaseManager purchaseManager, BillingClient billingClient, List<String> skuIds, String skuType, ResultCallback uiCallback) {
         if (TextUtils.equals(skuType, "inapp")
                 || TextUtils.equals(skuType, "subs")) {
 
             if (PurchaseManager.productDetailsEnabled) {
-                List<com.android.billingclient.api.n_2.b_2> unsoldProducts = new ArrayList<>();
+                List<QueryProductDetailsParams.Product> unsoldProducts = new ArrayList<>();
                 for (String sku : skuIds) {
                     if (!itemCache.containsKey(sku)) {
-                        com.android.billingclient.api.n_2.b_2.a_2 productBuilder = new com.android.billingclient.api.n_2.b_2.a_2();
-                        productBuilder.b(sku);
-                        productBuilder.c(skuType);
+                        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                        productBuilder.setProductId(sku);
+                        productBuilder.setProductType(skuType);
                         unsoldProducts.add(
-                                productBuilder.a());
+                                productBuilder.build());
                     }
                 }
                 if (unsoldProducts.size() > 0) {
-                    com.android.billingclient.api.n_2.a_2 queryProductDetailsParamsBuilder = new com.android.billingclient.api.n_2.a_2();
-                    queryProductDetailsParamsBuilder.b(unsoldProducts);
-                    com.android.billingclient.api.n_2 queryProductDetailsParams = queryProductDetailsParamsBuilder.a();
-                    billingClient.f(
+                    QueryProductDetailsParams.Builder queryProductDetailsParamsBuilder = QueryProductDetailsParams.newBuilder();
+                    queryProductDetailsParamsBuilder.setProductList(unsoldProducts);
+                    QueryProductDetailsParams queryProductDetailsParams = queryProductDetailsParamsBuilder.build();
+                    billingClient.queryProductDetailsAsync(
                             queryProductDetailsParams,
                             new ProductDetailsListener(
                                     purchaseManager ,
@@ -425,11 +438,11 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
                     }
                 }
                 if (unsoldProducts.size() > 0) {
-                    q_2.a_2 querySkuDetailsParamsBuilder = new q_2.a_2();
-                    querySkuDetailsParamsBuilder.b(unsoldProducts);
-                    querySkuDetailsParamsBuilder.c(subscription ? "subs" : "inapp");
-                    com.android.billingclient.api.q_2 querySkuDetailsParams = querySkuDetailsParamsBuilder.a();
-                    billingClient.i(
+                    SkuDetailsParams.Builder querySkuDetailsParamsBuilder = SkuDetailsParams.newBuilder();
+                    querySkuDetailsParamsBuilder.setSkusList(unsoldProducts);
+                    querySkuDetailsParamsBuilder.setType(subscription ? "subs" : "inapp");
+                    SkuDetailsParams querySkuDetailsParams = querySkuDetailsParamsBuilder.build();
+                    billingClient.querySkuDetailsAsync(
                             querySkuDetailsParams,
                             new SkuDetailsListener(
                                     purchaseManager ,
@@ -447,14 +460,14 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
     /**
      * On a non-zero code or a null list, uiCallback is never invoked.
      */
-    public static void onProductDetailsLoaded(PurchaseManager purchaseManager, List<String> skuIds,ResultCallback uiCallback,final com.android.billingclient.api.f_2 billingResult, final ArrayList<p_2> skuDetailsList) {
+    public static void onProductDetailsLoaded(PurchaseManager purchaseManager, List<String> skuIds,ResultCallback uiCallback,final BillingResult billingResult, final ArrayList<SkuDetails> skuDetailsList) {
 
-        if (billingResult.b() == 0 && skuDetailsList != null) {
-            for (final p_2 skuDetails : skuDetailsList) {
-                String sku = skuDetails.f();
+        if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
+            for (final SkuDetails skuDetails : skuDetailsList) {
+                String sku = skuDetails.getSku();
                 if (!productDetailsMap.containsKey(sku)) {
-                    final String title = skuDetails.f();
-                    final String price = skuDetails.c();
+                    final String title = skuDetails.getSku();
+                    final String price = skuDetails.getPrice();
                     productDetailsMap.put(sku, skuDetails);
                     itemCache.put(
                             sku,
@@ -465,22 +478,22 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
         }
     }
 
-    public static void onSkuDetailsLoaded(PurchaseManager purchaseManager, List<String> skuIds, ResultCallback uiCallback, final com.android.billingclient.api.f_2 billingResult, final ArrayList<com.android.billingclient.api.i> skuDetailsList) {
+    public static void onSkuDetailsLoaded(PurchaseManager purchaseManager, List<String> skuIds, ResultCallback uiCallback, final BillingResult billingResult, final ArrayList<ProductDetails> skuDetailsList) {
 
         // On a non-zero code, uiCallback is never invoked.
-        if (billingResult.b() == 0) {
-            for (final com.android.billingclient.api.i skuDetails : skuDetailsList) {
-                String sku = skuDetails.b();
+        if (billingResult.getResponseCode() == 0) {
+            for (final ProductDetails skuDetails : skuDetailsList) {
+                String sku = skuDetails.getProductId();
                 if (!skuDetailsMap.containsKey(sku)) {
-                        if (TextUtils.equals(skuDetails.c(), "subs")) {
-                            List<com.android.billingclient.api.i.d_2> offers = skuDetails.d();
-                            for (com.android.billingclient.api.i.d_2 offer : offers) {
-                                List<com.android.billingclient.api.i.b_2> phases = offer.b().a();
-                                for (com.android.billingclient.api.i.b_2 phase : phases) {
+                        if (TextUtils.equals(skuDetails.getProductType(), "subs")) {
+                            List<ProductDetails.SubscriptionOfferDetails> offers = skuDetails.getSubscriptionOfferDetails();
+                            for (ProductDetails.SubscriptionOfferDetails offer : offers) {
+                                List<ProductDetails.PricingPhase> phases = offer.getPricingPhases().getPricingPhaseList();
+                                for (ProductDetails.PricingPhase phase : phases) {
                                 }
                             }
                         } else {
-                            skuDetails.a();
+                            skuDetails.getOneTimePurchaseOfferDetails();
                         }
 
 
@@ -515,7 +528,7 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
      * Moves to the UI thread because the result shows toasts and touches fragments.
      */
     public static void postPurchaseResult(
-            final int sc, final com.android.billingclient.api.j_2 purchase, final PurchaseManager context,final boolean resultOk) {
+            final int sc, final Purchase purchase, final PurchaseManager context,final boolean resultOk) {
         context.activity.runOnUiThread(() -> handlePurchaseResult(sc, purchase, context, resultOk));
     }
 
@@ -525,21 +538,21 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
      * Dismissal allows state loss because this may run after the activity saved its state.
      */
     public static void handlePurchaseResult(
-            int sc, final com.android.billingclient.api.j_2 purchase, final PurchaseManager context, final boolean resultOk) {
+            int sc, final Purchase purchase, final PurchaseManager context, final boolean resultOk) {
         AppCompatActivity activity = context.activity;
         if (sc == 0) {
             AppUtils.showLongToast(activity, activity.getString(R.string.sys_msg_buy_super_likes_succeed, String.valueOf(ChatStore.retryCount)));
-            com.android.billingclient.api.g_2.a_2 acp = new com.android.billingclient.api.g_2.a_2();
-            acp.b(purchase.c());
-            final com.android.billingclient.api.g_2 action = acp.a();
+            ConsumeParams.Builder acp = ConsumeParams.newBuilder();
+            acp.setPurchaseToken(purchase.getPurchaseToken());
+            final ConsumeParams action = acp.build();
 
-            context.billingClient.b(new ConcatBuilder(2), action);
+            context.billingClient.consumeAsync(action, PurchaseManager::clearPendingOnError);
         } else {
-            PurchaseManager.pendingPurchases.remove(purchase.c());
+            PurchaseManager.pendingPurchases.remove(purchase.getPurchaseToken());
             AppUtils.showShortToastRes(activity, R.string.error_try_later);
 
             FragmentManager manager = activity.getSupportFragmentManager();
-            Fragment f = manager.V("billdlg");
+            Fragment f = manager.findFragmentByTag("billdlg");
             if (f instanceof BillingNewActivity.PurchaseDialog) {
                 ((BillingNewActivity.PurchaseDialog)f).dismissAllowingStateLoss();
             }
@@ -565,8 +578,8 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
     /**
      * Releases the token only on a non-zero code; after success it stays blocked.
      */
-    public static void clearPendingOnError(com.android.billingclient.api.f_2 billingResult, String purchasesToken) {
-        if (billingResult.b() != 0) {
+    public static void clearPendingOnError(BillingResult billingResult, String purchasesToken) {
+        if (billingResult.getResponseCode() != 0) {
             PurchaseManager.pendingPurchases.remove(purchasesToken);
         }
     }
@@ -577,18 +590,18 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
      * true then true shows nothing. The update path never finishes the activity.
      */
     public static void showPurchaseOutcome(
-            final PurchaseManager purchaseManager, boolean acknowledged, final com.android.billingclient.api.j_2 purchase, boolean update, boolean isVip, boolean setSendSysMsg, String sku, int sc) {
+            final PurchaseManager purchaseManager, boolean acknowledged, final Purchase purchase, boolean update, boolean isVip, boolean setSendSysMsg, String sku, int sc) {
         if (sc == 0) {
             if (!acknowledged) {
                 // Sent only for a successful result on a purchase that was not yet acknowledged.
                 // Failure releases the token instead.
-                com.android.billingclient.api.a_2.a_3 acp = new com.android.billingclient.api.a_2.a_3();
-                acp.b(purchase.c());
-                final com.android.billingclient.api.a_2 action = acp.a();
-                purchaseManager.billingClient.a(action, new ConcatBuilder(2));
+                AcknowledgePurchaseParams.Builder acp = AcknowledgePurchaseParams.newBuilder();
+                acp.setPurchaseToken(purchase.getPurchaseToken());
+                final AcknowledgePurchaseParams action = acp.build();
+                purchaseManager.billingClient.acknowledgePurchase(action, ackResult -> { });
             }
         } else {
-            PurchaseManager.pendingPurchases.remove(purchase.c());
+            PurchaseManager.pendingPurchases.remove(purchase.getPurchaseToken());
         }
 
         final Runnable runnable = () -> {
@@ -641,7 +654,7 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
         purchaseManager.activity.runOnUiThread(runnable);
     }
 
-    static com.android.billingclient.api.b_2 getBillingClient(PurchaseManager purchaseManager) {
+    static BillingClient getBillingClient(PurchaseManager purchaseManager) {
         return purchaseManager.billingClient;
     }
 
@@ -649,7 +662,7 @@ public final class PurchaseManager implements com.android.billingclient.api.m_2 
         return purchaseManager.sourceType;
     }
 
-    static void handlePurchasesUpdated(PurchaseManager purchaseManager, final com.android.billingclient.api.f_2 billingResult, final List<com.android.billingclient.api.j_2> purchases) {
+    static void handlePurchasesUpdated(PurchaseManager purchaseManager, final BillingResult billingResult, final List<Purchase> purchases) {
         purchaseManager.handlePurchases(billingResult, purchases, true);
     }
 

@@ -1,6 +1,8 @@
 package app.chat;
 
-import p4.ResultCallback;
+import com.android.billingclient.api.Purchase;
+
+import app.ads.ResultCallback;
 
 /**
  * Forwards a result, together with the stored purchase state, to PurchaseManager.
@@ -12,13 +14,13 @@ public final class PurchaseResultCallback implements ResultCallback {
      */
     public final PurchaseManager owner;
     public final boolean flagOne;
-    public final com.android.billingclient.api.j_2 product;
+    public final Purchase product;
     public final boolean flagTwo;
     public final boolean flagThree;
     public final boolean flagFour;
     public final String token;
 
-    public PurchaseResultCallback(PurchaseManager manager, boolean isPurchase, com.android.billingclient.api.j_2 productDetails, boolean acknowledged, boolean billingResultOk, boolean savedInPrefs, String purchaseToken) {
+    public PurchaseResultCallback(PurchaseManager manager, boolean isPurchase, Purchase productDetails, boolean acknowledged, boolean billingResultOk, boolean savedInPrefs, String purchaseToken) {
         this.owner           = manager;
         this.flagOne         = isPurchase;
         this.product         = productDetails;
@@ -30,12 +32,12 @@ public final class PurchaseResultCallback implements ResultCallback {
 
     @Override
     public final void onResult(int validationResult, Object obj) {
-        com.android.billingclient.api.j_2 productDetails = this.product;
+        Purchase productDetails = this.product;
         boolean acknowledged = this.flagTwo;
         boolean billingOk    = this.flagThree;
 
         // The arguments keep the constructor order, with the validation result appended last. obj
         // is ignored.
-        PurchaseManager.handleValidationResult(this.owner, this.flagOne, productDetails, acknowledged, billingOk, this.flagFour, this.token, validationResult);
+        PurchaseManager.showPurchaseOutcome(this.owner, this.flagOne, productDetails, acknowledged, billingOk, this.flagFour, this.token, validationResult);
     }
 }

@@ -43,7 +43,7 @@ public final class SubmitRequest extends SimpleRequest {
             sb.append("&");
         }
         AppUtils.appendDeviceParams(context, sb);
-        this.http.addParam("ed", EncryptedRequest.encodeWithKey(sb.toString()));
+        this.http.addStringParam("ed", EncryptedRequest.encodeWithKey(sb.toString()));
     }
 
     @Override

@@ -99,7 +99,7 @@ public class BillingNewActivity extends AppCompatActivity {
             fragment.show(fm, "billdlg");
 
             // 初始化purchase manager，关联到fragment
-            billing = new PurchaseManager(this, t, new androidx.fragment.app.c_2(this,6,fragment));
+            billing = new PurchaseManager(this, t, new BillingCallback(this,6,fragment));
         }
     }
 
@@ -410,7 +410,7 @@ public class BillingNewActivity extends AppCompatActivity {
                 final Tracking trk = (Tracking) getActivity().getApplication();
                 // Observing with the view lifecycle owner drops the observer when the view is
                 // destroyed, so a re-created view does not stack observers.
-                trk.getHelper().getStatusData().observe(getViewLifecycleOwner(), new CursorObserver(b, 1));
+                trk.getHelper().observeReadyState().observe(getViewLifecycleOwner(), new CursorObserver(b, 1));
             }
 
             if (null != pendingProducts) {
@@ -432,7 +432,7 @@ public class BillingNewActivity extends AppCompatActivity {
             final int size = products.size();
             for (int i = 0; i != size; i++) {
                 p = products.get(i);
-                String sku = p.productId;
+                String sku = p.sku;
                 String pp = p.formattedPrice;
                 // Super-like and subscription tiers share the tv_price_1..3 ids because only one
                 // layout is inflated per dialog. SKUs that match nothing are skipped.
