@@ -31,10 +31,42 @@ public class CardStackView extends RecyclerView {
         }
     }
 
+    /** Keeps the top position on the data: a full change starts the deck again, removals before the top move it. */
+    private final AdapterDataObserver observer = new AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            CardStackLayoutManager manager = (CardStackLayoutManager) getLayoutManager();
+            if (manager != null) {
+                manager.setTopPosition(0);
+            }
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            CardStackLayoutManager manager = (CardStackLayoutManager) getLayoutManager();
+            if (manager == null) {
+                return;
+            }
+            int topPosition = manager.getTopPosition();
+            if (manager.getItemCount() == 0) {
+                manager.setTopPosition(0);
+            } else if (positionStart < topPosition) {
+                int diff = Math.min(itemCount, topPosition - positionStart);
+                manager.setTopPosition(Math.min(topPosition - diff, manager.getItemCount() - 1));
+            }
+        }
+    };
+
     @Override
     public void setAdapter(Adapter adapter) {
         if (getLayoutManager() == null) {
             setLayoutManager(new CardStackLayoutManager(getContext()));
+        }
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(observer);
+        }
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(observer);
         }
         super.setAdapter(adapter);
     }
