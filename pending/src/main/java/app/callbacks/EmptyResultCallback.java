@@ -1,24 +1,23 @@
 package app.callbacks;
 
-import credentials.CredentialListener;
-
-import credentials.exception.CredentialException;
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.exceptions.ClearCredentialException;
 
 /**
- * {@link CredentialListener} that ignores both the error and the
+ * {@link CredentialManagerCallback} that ignores both the error and the
  * result.
  */
-final class EmptyResultCallback implements CredentialListener {
+final class EmptyResultCallback implements CredentialManagerCallback<Void, ClearCredentialException> {
 
     @Override
-    public void onError(Object obj) {
+    public void onError(ClearCredentialException obj) {
         // Both casts throw on a value of another type. Otherwise the value is discarded.
-        CredentialException unregisterException = (CredentialException) obj;
+        ClearCredentialException unregisterException = obj;
     }
 
     @Override
-    public void onResult(Object obj) {
-        Void voidR = (Void) obj;
+    public void onResult(Void obj) {
+        Void voidR = obj;
     }
 
     public EmptyResultCallback() {

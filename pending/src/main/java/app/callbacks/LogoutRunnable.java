@@ -16,11 +16,10 @@ import app.torvavik.ui.EditActivity;
 import app.torvavik.ui.MainActivity;
 import app.torvavik.ui.SettingActivity;
 import app.torvavik.ui.SettingActivityInstant;
-import app.ui.router.RouterDispatcher;
 
 import common.customview.MyEditTextInstant;
-import credentials.ClearRequest;
-import executors.TaskExecutor;
+import androidx.credentials.ClearCredentialStateRequest;
+import androidx.credentials.CredentialManager;
 import views.ViewInflater;
 
 /**
@@ -63,7 +62,7 @@ public final class LogoutRunnable implements Runnable {
                 try {
                     // Failures here are logged and skipped, so the UI step below always runs. The
                     // callback ignores both outcomes.
-                    RouterDispatcher.createHelper(instant).clearState(new ClearRequest(), new CancellationSignal(), new TaskExecutor(), new EmptyResultCallback2());
+                    CredentialManager.create(instant).clearCredentialStateAsync(new ClearCredentialStateRequest(), new CancellationSignal(), Runnable::run, new EmptyResultCallback2());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

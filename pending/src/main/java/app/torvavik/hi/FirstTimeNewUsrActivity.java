@@ -36,15 +36,18 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.velbetro.sayhi.AppExecutors;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.velbetro.sayhi.crop.CropImageActivityNew;
 
+import app.ads.ChatStore;
 import app.ads.ResultCallback;
+import app.ads.ServerUrls;
+import app.torvavik.ui.EditActivity;
 import common.customview.CustomAlertBuilderNew;
-import state.FlagUtils;
-import storage.AppDirs;
+import common.ThemeUtils;
+import util.FlagUtils;
 import utils.MediaPicker;
-import utils.ThemeUtils;
 
 import java.io.File;
 import java.util.Calendar;
@@ -185,7 +188,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
 
             // Returning to step 1 from the name field would otherwise leave the keyboard up over a
             // hidden field.
-            if (ThemeUtils.isKeyboardShown(this)) {
+            if (ThemeUtils.isKeyboardVisible(this)) {
                 ThemeUtils.hideKeyboard(FirstTimeNewUsrActivity.this, nameET);
             }
 
@@ -345,7 +348,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
                 // The cropped file and its uri are set together by the crop result, and both go
                 // into the result intent. Flag 0 from the hint dialog opens the picker.
                 if (photoFile == null || TextUtils.isEmpty(photoUrl)) {
-                    new EditActivity.AvatarHintDialog(FirstTimeNewUsrActivity.this,
+                    new EditActivity.ChoiceDialog(FirstTimeNewUsrActivity.this,
                             1, (flags, data) -> {
                         if (flags == 0) {
                             selectMedia();
@@ -435,7 +438,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
                         if (FlagUtils.matches(step, 3)) {
                             step = 2;
                         } else if (FlagUtils.matches(step, 2)) {
-                            if (!ThemeUtils.isKeyboardShown(FirstTimeNewUsrActivity.this)) {
+                            if (!ThemeUtils.isKeyboardVisible(FirstTimeNewUsrActivity.this)) {
                                 step = 1;
                             } else {
                                 final EditText nameET = findViewById(R.id.inputname_et);
@@ -476,13 +479,13 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
                             // The actions are attached after show because they dismiss the dialog
                             // instance that show returns.
                             AlertDialog dialog = b.show();
-                            ((CustomAlertBuilderNew) b).setOnActionListener(android.R.string.ok, (dialog1, which) -> {
+                            ((CustomAlertBuilderNew) b).setOnActionListener(android.R.string.ok, v -> {
                                 dialog.dismiss();
                                 startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                         Uri.fromParts("package", getPackageName(), null)));
                             });
 
-                            ((CustomAlertBuilderNew) b).setOnActionCancelListener(android.R.string.cancel, (dialog12, which) -> dialog.dismiss());
+                            ((CustomAlertBuilderNew) b).setOnActionCancelListener(android.R.string.cancel, v -> dialog.dismiss());
                         }
                     }
                 });
@@ -494,7 +497,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
                         data.getData();
                         photoFile = new File(data.getStringExtra("rpath"));
                         Glide.with(avatarView).load(photoFile)
-                                .apply(new o3.g_2().f(y2.l_2.a).a0(true)).into(avatarView);
+                                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(avatarView);
                         photoUrl = data.getStringExtra("ruri");
                     }
                 });
@@ -530,13 +533,13 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
         // "ph" in imageDir. Only the camera path is handed to the background executor.
         mediaCallback = (fromCamera, selectedFileUri) -> {
             if (fromCamera) {
-                AppExecutors.background.execute(() -> {
+                ChatStore.executor.execute(() -> {
                     final Intent data = new Intent(FirstTimeNewUsrActivity.this,
                             CropImageActivityNew.class);
                     data.setData(selectedFileUri);
                     data.putExtra("resize", false);
                     data.putExtra("face", false);
-                    data.putExtra("path", new File(AppDirs.imageDir, "ph").getAbsolutePath());
+                    data.putExtra("path", new File(ServerUrls.imageDir, "ph").getAbsolutePath());
                     data.putExtra("rou", true);
                     cropLauncher.launch(data);
                 });
@@ -546,7 +549,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
                 data.setData(selectedFileUri);
                 data.putExtra("resize", false);
                 data.putExtra("face", false);
-                data.putExtra("path", new File(AppDirs.imageDir, "ph").getAbsolutePath());
+                data.putExtra("path", new File(ServerUrls.imageDir, "ph").getAbsolutePath());
                 data.putExtra("rou", true);
                 cropLauncher.launch(data);
             }

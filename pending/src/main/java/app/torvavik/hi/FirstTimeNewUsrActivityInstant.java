@@ -424,7 +424,7 @@ public class FirstTimeNewUsrActivityInstant extends AppCompatActivity {
         private ResultCallback callback = null;
         private int requestCode;
 
-        public void launch(Activity activity, final IntentBuilder builder, LaunchCallback cb) {
+        public void launch(Activity activity, final IntentBuilder builder, ResultCallback cb) {
             // Only one request can be pending. A launch is ignored until handleResult has
             // delivered the previous result.
             if (callback != null) {

@@ -2,24 +2,23 @@ package app.torvavik.ui;
 
 import android.text.TextUtils;
 
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.ads.ResultCallback;
-import credential.CredentialData;
-import credential.CredentialListener;
-import credential.CredentialResult;
-import credentials.exception.CredentialException2;
-import credentials.exception.GetCancelledException;
-import credentials.exception.GetInterruptedException;
-import credentials.exception.GetUnknownException;
-import googleid.GoogleIdCredential;
+import androidx.credentials.Credential;
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.GetCredentialResponse;
+import androidx.credentials.exceptions.GetCredentialCancellationException;
+import androidx.credentials.exceptions.GetCredentialException;
+import androidx.credentials.exceptions.GetCredentialInterruptedException;
+import androidx.credentials.exceptions.GetCredentialUnknownException;
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
 /**
  * Maps credential outcomes to result codes for callback. Success gives 0 with a
  * GoogleCredentialInfo, failures give 159, and an unexpected credential type gives 195.
  */
-final class CredentialCallback implements CredentialListener {
+final class CredentialCallback implements CredentialManagerCallback<GetCredentialResponse, GetCredentialException> {
     final ResultCallback callback;
 
     CredentialCallback(ResultCallback callback) {
@@ -27,36 +26,36 @@ final class CredentialCallback implements CredentialListener {
     }
 
     @Override
-    public void onFailure(Object obj) {
-        CredentialException2 credentialException2 = (CredentialException2) obj;
+    public void onError(GetCredentialException obj) {
+        GetCredentialException credentialException2 = obj;
         credentialException2.printStackTrace();
         // A cancelled request never reaches the callback. Interrupted and unknown errors both end
         // in 159.
-        if (!(credentialException2 instanceof GetCancelledException)) {
-            if (!(credentialException2 instanceof GetInterruptedException)) {
-                boolean unknown = credentialException2 instanceof GetUnknownException;
+        if (!(credentialException2 instanceof GetCredentialCancellationException)) {
+            if (!(credentialException2 instanceof GetCredentialInterruptedException)) {
+                boolean unknown = credentialException2 instanceof GetCredentialUnknownException;
             }
 
-            callback.onComplete(159, credentialException2);
+            callback.onResult(159, credentialException2);
         }
     }
 
     @Override
-    public void onResult(Object obj) {
-        CredentialResult credentialResult = (CredentialResult) obj;
-        CredentialData credentialData = credentialResult.getCredential();
+    public void onResult(GetCredentialResponse obj) {
+        GetCredentialResponse credentialResult = obj;
+        Credential credentialData = credentialResult.getCredential();
         // Only the Google ID token type is accepted, and its type string must match exactly.
         if (TextUtils.equals(credentialData.getType(),
                 "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL")) {
             try {
-                GoogleIdCredential googleIdCredential = GoogleIdCredential.createFrom(credentialData.getData());
-                callback.onComplete(0, new FirstTimeLoginActivityInstant.GoogleCredentialInfo(googleIdCredential));
+                GoogleIdTokenCredential googleIdCredential = GoogleIdTokenCredential.createFrom(credentialData.getData());
+                callback.onResult(0, new FirstTimeLoginActivityInstant.GoogleCredentialInfo(googleIdCredential));
             } catch (Exception e) {
                 e.printStackTrace();
                 // The caller is told before the crash report. If the Crashlytics component is
                 // absent, onResult then throws NullPointerException after the callback ran.
-                callback.onComplete(159, e);
-                FirebaseCrashlytics crashlyticsCore = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
+                callback.onResult(159, e);
+                FirebaseCrashlytics crashlyticsCore = FirebaseCrashlytics.getInstance();
                 if (crashlyticsCore == null) {
                     throw new NullPointerException("FirebaseCrashlytics component is not present.");
                 }
@@ -65,8 +64,8 @@ final class CredentialCallback implements CredentialListener {
         } else {
             // The 195 result carries the unexpected type string as data. The same type is recorded
             // as a non-fatal exception.
-            callback.onComplete(195, credentialData.getType());
-            FirebaseCrashlytics crashlyticsCore = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
+            callback.onResult(195, credentialData.getType());
+            FirebaseCrashlytics crashlyticsCore = FirebaseCrashlytics.getInstance();
             if (crashlyticsCore == null) {
                 throw new NullPointerException("FirebaseCrashlytics component is not present.");
             }

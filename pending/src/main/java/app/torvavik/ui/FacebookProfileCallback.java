@@ -2,13 +2,15 @@ package app.torvavik.ui;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 import org.json.JSONObject;
 
 import app.chat.AppUtils;
+import app.torvavik.hi.FirstTimeNewUsrActivity.PendingActivityResult;
 import app.ads.ChatStore;
 
-final class FacebookProfileCallback implements GraphRequest.d_2 {
+final class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallback {
     final FirstTimeLoginActivity activity;
     final int kind;
 
@@ -18,7 +20,7 @@ final class FacebookProfileCallback implements GraphRequest.d_2 {
     }
 
     @Override
-    public final void a(JSONObject obj) {
+    public final void onCompleted(JSONObject obj, GraphResponse response) {
         try {
             String email = null;
             obj.toString();
@@ -28,21 +30,21 @@ final class FacebookProfileCallback implements GraphRequest.d_2 {
             if (obj.has("email")) {
                 email = obj.getString("email");
             }
-            FirstTimeNewUsrActivity.NewUserFlow.Builder nb = new FirstTimeNewUsrActivity.NewUserFlow.Builder(activity);
+            PendingActivityResult.StarterIntentBuilder nb = new PendingActivityResult.StarterIntentBuilder(activity);
             // Any gender other than "male" maps to 1. With no gender field, none is set.
             if (obj.has("gender")) {
                 if (obj.getString("gender").equals("male")) {
-                    nb.setGender(0);
+                    nb.putGender(0);
                 } else {
-                    nb.setGender(1);
+                    nb.putGender(1);
                 }
             }
             // getString throws when name is absent, which skips submitLogin. The wait dialog is
             // still dismissed afterwards.
-            nb.setName(obj.getString("name"));
+            nb.putName(obj.getString("name"));
             obj.getString("name");
-            AccessToken at = AccessToken.b_2.b();
-            FirstTimeLoginActivity.submitLogin(activity, kind, obj.optString("name", null), at.m(), AppUtils.md5OfString(at.l()), email, link, at.l(), nb);
+            AccessToken at = AccessToken.getCurrentAccessToken();
+            FirstTimeLoginActivity.submitLogin(activity, kind, obj.optString("name", null), at.getUserId(), AppUtils.md5OfString(at.getToken()), email, link, at.getToken(), nb);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

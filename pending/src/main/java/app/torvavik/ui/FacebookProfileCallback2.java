@@ -1,21 +1,20 @@
 package app.torvavik.ui;
 
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.Profile;
+import com.facebook.ProfileTracker;
 import com.facebook.login.LoginResult;
 
 import java.util.Objects;
 
 import callbacks.LoginListener;
-import sdk.LoginCallback;
-import sdk.ProfileStore;
-import sdk.ProfileWatcher;
-import sdk.SdkException;
 
 /**
  * Gets the Facebook profile after login. The current profile is used if one is already present;
  * otherwise a watcher waits for one.
  */
-final class FacebookProfileCallback2  implements LoginCallback<LoginResult> {
+final class FacebookProfileCallback2  implements FacebookCallback<LoginResult> {
 
     final FirstTimeLoginActivity.CallbackHolder holder;
     final LoginListener callback;
@@ -26,22 +25,22 @@ final class FacebookProfileCallback2  implements LoginCallback<LoginResult> {
     }
 
     @Override
-    public final void onLoginSuccess(LoginResult d) {
-        Profile profile_current = ProfileStore.Companion.getInstance().getCurrentProfile();
+    public final void onSuccess(LoginResult d) {
+        Profile profile_current = Profile.getCurrentProfile();
         if (profile_current != null) {
-            d.a().getClass();
-            ((FirstTimeLoginActivity$LoginHandler) callback).onProfileLoaded(profile_current, d);
+            d.getAccessToken().getClass();
+            callback.onLoggedIn(profile_current, d);
             return;
         }
 
         // Wait for the profile to arrive, then hand it over once
-        ProfileWatcher profileTracker = new ProfileWatcher() {
+        ProfileTracker profileTracker = new ProfileTracker() {
             @Override
-            protected final void onProfileChanged(Profile profile_old, Profile profile_new) {
+            protected final void onCurrentProfileChanged(Profile profile_old, Profile profile_new) {
                 Profile p = null;
                 // The watcher stops on the first change, so later profile changes do not call
                 // onProfileLoaded again.
-                FirstTimeLoginActivity.CallbackHolder.getProfileTracker(holder).stopWatching();
+                FirstTimeLoginActivity.CallbackHolder.getProfileTracker(holder).stopTracking();
                 // Prefers the new profile and falls back to the old one. If both are null, nothing
                 // is delivered and watching has already stopped.
                 if (profile_new != null) {
@@ -51,19 +50,23 @@ final class FacebookProfileCallback2  implements LoginCallback<LoginResult> {
                 }
 
                 if (p != null) {
-                    Objects.toString(p.c());
+                    Objects.toString(p.getName());
                     LoginResult dd = d;
-                    dd.a().getClass();
-                    ((FirstTimeLoginActivity$LoginHandler) callback).onProfileLoaded(p, dd);
+                    dd.getAccessToken().getClass();
+                    callback.onLoggedIn(p, dd);
                 }
             }
         };
         FirstTimeLoginActivity.CallbackHolder.setProfileTracker(holder, profileTracker);
-        FirstTimeLoginActivity.CallbackHolder.getProfileTracker(holder).startWatching();
+        FirstTimeLoginActivity.CallbackHolder.getProfileTracker(holder).startTracking();
     }
 
     @Override
-    public final void onLoginError(SdkException error) {
+    public final void onCancel() {
+    }
+
+    @Override
+    public final void onError(FacebookException error) {
         error.printStackTrace();
         error.toString();
     }

@@ -18,6 +18,16 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 import com.facebook.AccessToken
+import com.facebook.CallbackManager
+import com.facebook.FacebookAuthorizationException
+import com.facebook.FacebookException
+import com.facebook.FacebookSdk
+import com.facebook.ProfileTracker
+import com.facebook.appevents.AppEventsLogger
+import com.facebook.internal.CallbackManagerImpl
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
+import com.google.android.gms.common.GoogleApiAvailability
 import com.facebook.GraphRequest
 import com.facebook.Profile
 import com.velbetro.sayhi.profile.SafetyTipsActivity
@@ -25,17 +35,17 @@ import com.velbetro.sayhi.profile.SafetyTipsActivity
 import java.util.Arrays
 
 import app.chat.AppUtils
+import app.torvavik.hi.FirstTimeNewUsrActivity
 import app.chat.ChatSyncer
-import chat.TransitionHelper
+import app.chat.ActivityNavigator
 import app.ads.ChatStore
 import app.ads.SessionManager
 import app.ads.UserProfileLoader
 import app.listeners.RunnableDispatcher
 import app.callbacks.ActivityTaskRunnable
 import api.ActionTask
-import tasks.GoogleSignInCallback
 import promo.LikeItem
-import auth.FacebookLoginListener
+import callbacks.LoginListener
 
 open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
 
@@ -44,7 +54,8 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
     private var resumed: Boolean = true
     protected var pendingToken: String? = null
     private lateinit var callbackHolder: CallbackHolder
-    private lateinit var newUserFlow: FirstTimeNewUsrActivity.SignUpHelper
+    private lateinit var newUserFlow: FirstTimeNewUsrActivity.PendingActivityResult
+    private val callbackManager: CallbackManager = CallbackManager.Factory.create()
 
     companion object {
 
@@ -74,10 +85,10 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
             platform: Int,
             data: FirstTimeLoginActivityInstant.GoogleCredentialInfo,
             token: String?,
-            flow: FirstTimeNewUsrActivity.SignUpHelper.ProfileInfo
+            flow: FirstTimeNewUsrActivity.PendingActivityResult.StarterIntentBuilder
         ) {
             val passwordHash = AppUtils.md5OfString(token)
-            activity.newUserFlow.submit(
+            activity.newUserFlow.start(
                 activity, flow,
                 FirstTimeLoginResultCallback(activity, platform, passwordHash, data.userId, token, "", data.displayName, data.email)
             )
@@ -96,22 +107,19 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
                 2 -> {
                     val params = Bundle()
                     params.putString("fields", "id,name,link,gender,email,picture.type(square).width(480).height(480)")
-                    val request = GraphRequest(
-                        AccessToken.b_2.b(),
-                        "me",
-                        null,
-                        null,
-                        u4.b_2(FacebookProfileCallback(activity, platform), 1)
+                    val request = GraphRequest.newMeRequest(
+                        AccessToken.getCurrentAccessToken(),
+                        FacebookProfileCallback(activity, platform)
                     )
-                    request.z(params)
+                    request.parameters = params
                     activity.runOnUiThread(RunnableDispatcher(activity, 10, request))
                 }
                 4 -> {
                     try {
                         val googleData = data as? FirstTimeLoginActivityInstant.GoogleCredentialInfo
                         if (googleData != null) {
-                            val flow = FirstTimeNewUsrActivity.SignUpHelper.ProfileInfo(activity)
-                            flow.setName(googleData.displayName)
+                            val flow = FirstTimeNewUsrActivity.PendingActivityResult.StarterIntentBuilder(activity)
+                            flow.putName(googleData.displayName)
                             activity.runOnUiThread(
                                 ActionTask(activity, platform, googleData, userId, flow)
                             )
@@ -138,9 +146,9 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
             email: String?,
             gender: String?,
             picture: String?,
-            flow: FirstTimeNewUsrActivity.SignUpHelper.ProfileInfo
+            flow: FirstTimeNewUsrActivity.PendingActivityResult.StarterIntentBuilder
         ) {
-            activity.newUserFlow.submit(
+            activity.newUserFlow.start(
                 activity, flow,
                 FirstTimeLoginResultCallback(activity, platform, token, accessToken, picture, gender, name, email)
             )
@@ -187,22 +195,22 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
         // Routing order: the sign-up helper gets first refusal, then request code 725 from the
         // tourist screen is dropped, then the login request code goes to the callback manager;
         // anything else reaches super.
-        if (newUserFlow.handleActivityResult(requestCode, resultCode, data)) {
+        if (newUserFlow.handleResult(requestCode, resultCode, data)) {
             return
         }
         if (requestCode == 725) {
             return
         }
-        if (requestCode == j5.c_2.c_3.Login.a()) {
+        if (requestCode == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
             try {
-                (kotlin.jvm.internal.l_2.i(this) as j5.c_2).onActivityResult(requestCode, resultCode, data)
+                (callbackManager as CallbackManagerImpl).onActivityResult(requestCode, resultCode, data)
             } catch (e: Exception) {
                 e.printStackTrace()
-                // Only a u4.h_2 with an access token still present triggers j() on the login
+                // Only a FacebookAuthorizationException with an access token still present triggers j() on the login
                 // manager; a failure there is printed too.
-                if (e is u4.h_2 && AccessToken.b_2.b() != null) {
+                if (e is FacebookAuthorizationException && AccessToken.getCurrentAccessToken() != null) {
                     try {
-                        com.facebook.login.w_2.d.a().j()
+                        LoginManager.getInstance().logOut()
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }
@@ -216,22 +224,22 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
     final override fun onClick(view: View) {
         val id = view.id
         if (id == R.id.bt_login_facebook) {
-            val localManager = com.facebook.login.w_2.d.a()
-            val callbackManager = kotlin.jvm.internal.l_2.i(this)
+            val localManager = LoginManager.getInstance()
+            val callbackManager = this.callbackManager
             val permissions = Arrays.asList("public_profile", "email")
-            localManager.i(this, callbackManager, permissions)
+            localManager.logInWithReadPermissions(this, callbackManager, permissions)
         } else if (id == R.id.bt_login_google) {
-            val gmsAvailability = com.google.android.gms.common.a_2.f()
-            val status = gmsAvailability.d(this, com.google.android.gms.common.b_2.a)
+            val gmsAvailability = GoogleApiAvailability.getInstance()
+            val status = gmsAvailability.isGooglePlayServicesAvailable(this, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE)
             if (status != 0) {
-                // A nonzero status either goes to h with request code 777, in which case this
-                // returns, or ends in a long toast of the status text from e.
-                if (com.google.android.gms.common.c_2.c(status) && gmsAvailability.h(this, status, 777, null)) {
+                // A nonzero status either goes to showErrorDialogFragment with request code 777, in which case this
+                // returns, or ends in a long toast of the status text from getErrorString.
+                if (gmsAvailability.isUserResolvableError(status) && gmsAvailability.showErrorDialogFragment(this, status, 777, null)) {
                     return
                 }
-                Toast.makeText(this, com.google.android.gms.common.a_2.f().e(status), Toast.LENGTH_LONG).show()
+                Toast.makeText(this, GoogleApiAvailability.getInstance().getErrorString(status), Toast.LENGTH_LONG).show()
             } else {
-                FirstTimeLoginActivityInstant.startGoogleSignIn(this, GoogleSignInCallback(this, 8))
+                FirstTimeLoginActivityInstant.requestCredential(this, FirstTimeResultCallback(this, 8))
             }
         } else if (id == R.id.bt_tourist_login) {
             startActivityForResult(Intent(this, TouristMainActivity::class.java), 725)
@@ -240,7 +248,7 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
             intent.putExtra("app.torvavik.dt", "http://policy.example/privacy_policy.html")
             intent.putExtra("app.torvavik.dt2", getString(R.string.sign_up_term_button))
             startActivity(intent)
-            TransitionHelper.afterStartActivity(this)
+            ActivityNavigator.afterStartActivity(this)
         }
     }
 
@@ -254,7 +262,7 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
         }
         window.addFlags(128)
         window.setSoftInputMode(2)
-        newUserFlow = FirstTimeNewUsrActivity.SignUpHelper()
+        newUserFlow = FirstTimeNewUsrActivity.PendingActivityResult()
         setContentView(R.layout.first_time_login)
         findViewById<View>(R.id.bt_login_facebook).setOnClickListener(this)
         findViewById<View>(R.id.bt_login_google).setOnClickListener(this)
@@ -274,14 +282,14 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
         touristButton = findViewById<View>(R.id.bt_tourist_login) as Button
         (findViewById<View>(R.id.bt_login_googleandInstagram_rl) as RelativeLayout).setOnClickListener(this)
         try {
-            v4.i.a_2.c(application, null)
+            AppEventsLogger.activateApp(application, null)
         } catch (e: RuntimeException) {
             // ignored
         }
         // Result code 1 is set before any login runs, so leaving this screen early reports 1.
         setResult(1)
-        com.google.android.gms.common.a_2.f().g(this)
-        AppUtils.fetchLocation(this, FetchLocationCallback(this, 0))
+        GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(this)
+        AppUtils.fetchLocation(this, FirstTimeResultCallback(this, 0))
         // The tourist entry is shown unless the starter passes TouristVisible=false.
         touristVisible = intent.getBooleanExtra("TouristVisible", true)
         setResult(1)
@@ -290,35 +298,34 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
         } else {
             touristButton!!.visibility = View.GONE
         }
-        val facebookCallback = object : FacebookLoginListener() {
-            override fun onLoggedIn(profile: Profile?, result: com.facebook.login.y_2) {
-                val token = result.a()
-                val accessToken = token.l()
-                val sessionToken = token.m()
+        val facebookCallback = object : LoginListener() {
+            override fun onLoggedIn(profile: Profile?, result: LoginResult) {
+                val token = result.accessToken
+                val accessToken = token.token
+                val sessionToken = token.userId
                 AppUtils.md5OfString(accessToken)
                 val user = LikeItem(profile, token)
                 forwardLogin(this@FirstTimeLoginActivity, sessionToken, accessToken, user)
             }
         }
         val holder = CallbackHolder()
-        u4.q_2.u(applicationContext)
-        val facebookManager = com.facebook.login.w_2.d
-        val loginManager = facebookManager.a()
-        val callbackManager = kotlin.jvm.internal.l_2.i(this)
-        val loginCallback = FacebookLoginCallback(holder, facebookCallback)
+        FacebookSdk.sdkInitialize(applicationContext)
+        val loginManager = LoginManager.getInstance()
+        val callbackManager = this.callbackManager
+        val loginCallback = FacebookProfileCallback2(holder, facebookCallback)
         // The login callback is registered under the same request code that onActivityResult
-        // routes; any other manager type makes onCreate throw u4.l_2, so the activity cannot
+        // routes; any other manager type makes onCreate throw FacebookException, so the activity cannot
         // start.
-        if (callbackManager is j5.c_2) {
-            callbackManager.b(j5.c_2.c_3.Login.a(), com.facebook.login.u_2(loginManager, loginCallback))
+        if (callbackManager is CallbackManagerImpl) {
+            loginManager.registerCallback(callbackManager, loginCallback)
             try {
-                facebookManager.a().j()
+                LoginManager.getInstance().logOut()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             callbackHolder = holder
         } else {
-            throw u4.l_2("Unexpected CallbackManager, please use the provided Factory.")
+            throw FacebookException("Unexpected CallbackManager, please use the provided Factory.")
         }
     }
 
@@ -342,7 +349,7 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
         super.onStart()
         // Registered only between onStart and onStop, so broadcasts are missed while stopped;
         // unregisterReceiver in onStop relies on this pairing.
-        androidx.core.content.a_2.i(this, messageReceiver, messageFilter)
+        registerReceiver(messageReceiver, messageFilter)
     }
 
     final override fun onStop() {
@@ -404,17 +411,17 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     class CallbackHolder {
-        private var callback: u4.z_2? = null
+        private var profileTracker: ProfileTracker? = null
 
         companion object {
             @JvmStatic
-            fun getCallback(holder: CallbackHolder): u4.z_2? {
-                return holder.callback
+            fun getProfileTracker(holder: CallbackHolder): ProfileTracker? {
+                return holder.profileTracker
             }
 
             @JvmStatic
-            fun setCallback(holder: CallbackHolder, callback: u4.z_2?) {
-                holder.callback = callback
+            fun setProfileTracker(holder: CallbackHolder, tracker: ProfileTracker?) {
+                holder.profileTracker = tracker
             }
         }
     }

@@ -19,8 +19,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import androidx.credentials.CredentialManager;
+import androidx.credentials.GetCredentialRequest;
+
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.libraries.identity.googleid.GetGoogleIdOption;
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +34,7 @@ import app.ads.ChatStore;
 import app.ads.SessionManager2;
 import app.ads.ResultCallback;
 import app.chat.AppUtils;
-import app.ui.router.RouterDispatcher;
+import app.torvavik.hi.FirstTimeNewUsrActivityInstant;
 
 /**
  * Sign-in screen. The result is set to RESULT_FIRST_USER at creation, and broadcasts are received
@@ -45,7 +50,7 @@ public class FirstTimeLoginActivityInstant extends AppCompatActivity implements 
      */
     private boolean resumed = true;
 
-    private FirstTimeNewUsrActivityInstant.CredentialHelper credentialHelper;
+    private FirstTimeNewUsrActivityInstant.ResultLauncher credentialHelper;
 
     protected String pendingToken = null;
 
@@ -115,11 +120,11 @@ public class FirstTimeLoginActivityInstant extends AppCompatActivity implements 
 
         if (v.getId() == R.id.bt_login_google) {
             final GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
-            final int code = apiAvailability.isGooglePlayServicesAvailable(this, com.google.android.gms.common.b_2.a);
+            final int code = apiAvailability.isGooglePlayServicesAvailable(this, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
             if (code != ConnectionResult.SUCCESS) {
                 // When the error dialog is shown (request code 777), the toast is skipped.
                 // Otherwise the error text is toasted.
-                if (com.google.android.gms.common.c_2.c(code) && apiAvailability.showErrorDialogFragment(this, code, 777, null)) return;
+                if (apiAvailability.isUserResolvableError(code) && apiAvailability.showErrorDialogFragment(this, code, 777, null)) return;
                 Toast.makeText(this, GoogleApiAvailability.getInstance().getErrorString(code), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -133,46 +138,39 @@ public class FirstTimeLoginActivityInstant extends AppCompatActivity implements 
      * exception instead of a credential.
      */
     public static void requestCredential(AppCompatActivity activity, ResultCallback listener) {
-        final c9.b_2 build = new c9.b_2();
+        final GetGoogleIdOption build = new GetGoogleIdOption.Builder().build();
 
-        final n0.q_2.a_2 build2 = new n0.q_2.a_2();
-        build2.a(build);
-        final n0.q_2 request = build2.b();
+        final GetCredentialRequest.Builder build2 = new GetCredentialRequest.Builder();
+        build2.addCredentialOption(build);
+        final GetCredentialRequest request = build2.build();
 
-        RouterDispatcher.createHelper(activity);
+        final CredentialManager credentialManager = CredentialManager.create(activity);
         CancellationSignal cancellationSignal = new CancellationSignal();
-        w1.b_2 provider = new w1.b_2();
+        java.util.concurrent.Executor provider = Runnable::run;
         CredentialCallback wrapperListener = new CredentialCallback(listener);
 
-        final n0.k_2 callback = n0.l_2.a(new n0.l_2(activity));
-        if (callback == null) {
-            wrapperListener.a(new o0.m_2(
-                    "androidx.credentials.TYPE_GET_CREDENTIAL_PROVIDER_CONFIGURATION_EXCEPTION",
-                    "getCredentialAsync no provider dependencies found - please ensure the desired provider dependencies are added"));
-        } else {
-            callback.onGetCredential(activity, request, cancellationSignal, provider, wrapperListener);
-        }
+        credentialManager.getCredentialAsync(activity, request, cancellationSignal, provider, wrapperListener);
     }
 
     @Override
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results owned by credentialHelper are consumed here. All others go to the default
         // handling.
-        if (credentialHelper.handleActivityResult(requestCode, resultCode, data)) return;
+        if (credentialHelper.handleResult(requestCode, resultCode, data)) return;
         super.onActivityResult(requestCode, resultCode, data);
     }
-    public static void loginWithCredential(final FirstTimeLoginActivityInstant activity, final GoogleCredentialInfo info, String token, FirstTimeNewUsrActivityInstant.CredentialHelper.ProfileInfo callback) {
+    public static void loginWithCredential(final FirstTimeLoginActivityInstant activity, final GoogleCredentialInfo info, String token, FirstTimeNewUsrActivityInstant.ResultLauncher.IntentBuilder callback) {
         final String displayName = info.displayName;
         // senId is the MD5 of the token, so the same token always yields the same senId.
         final String senId = AppUtils.md5OfString(token);
-        activity.credentialHelper.login(activity, callback, new LoginResultHandler(activity, senId, info.userId, token, displayName, info.email));
+        activity.credentialHelper.launch(activity, callback, new LoginResultHandler(activity, senId, info.userId, token, displayName, info.email));
     }
     static void handleCredential(FirstTimeLoginActivityInstant activity, String token, GoogleCredentialInfo info) {
         // A null info is ignored silently.
         if (info == null) return;
         try {
             String proPhotoUrl = info.photoUrl;
-            final FirstTimeNewUsrActivityInstant.CredentialHelper.ProfileInfo callback = new FirstTimeNewUsrActivityInstant.CredentialHelper.ProfileInfo(activity);
+            final FirstTimeNewUsrActivityInstant.ResultLauncher.IntentBuilder callback = new FirstTimeNewUsrActivityInstant.ResultLauncher.IntentBuilder(activity);
             callback.setName(info.displayName);
             if (TextUtils.isEmpty(proPhotoUrl)) {
                 final Resources resources = activity.getResources();
@@ -207,7 +205,7 @@ public class FirstTimeLoginActivityInstant extends AppCompatActivity implements 
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        credentialHelper = new FirstTimeNewUsrActivityInstant.CredentialHelper();
+        credentialHelper = new FirstTimeNewUsrActivityInstant.ResultLauncher();
         setContentView(R.layout.first_time_login_instant);
         final Window rootView = getWindow();
         final View googleBt = rootView.findViewById(R.id.bt_login_google);
@@ -243,7 +241,7 @@ public class FirstTimeLoginActivityInstant extends AppCompatActivity implements 
         super.onStart();
         // Pairs with unregisterReceiver in onStop. The two must stay balanced, since unregistering
         // a receiver that is not registered throws.
-        androidx.core.content.a_2.i(this, messageReceiver, receiverFilter);
+        registerReceiver(messageReceiver, receiverFilter);
     }
 
     @Override
@@ -261,17 +259,17 @@ public class FirstTimeLoginActivityInstant extends AppCompatActivity implements 
         public final String displayName;
         public final String photoUrl;
 
-        public GoogleCredentialInfo(c9.c_2 credential) throws JSONException {
-            idToken = credential.f();
+        public GoogleCredentialInfo(GoogleIdTokenCredential credential) throws JSONException {
+            idToken = credential.getIdToken();
             // the "sub" claim is read from the token's payload part
             final String payload = idToken.split("\\.")[1];
             // ID tokens are JWTs (header.payload.signature), and their parts use base64url, hence
             // URL_SAFE. A token without a '.' throws ArrayIndexOutOfBoundsException, and a payload
             // without "sub" throws JSONException.
             userId = new JSONObject(new String(android.util.Base64.decode(payload, android.util.Base64.URL_SAFE))).getString("sub");
-            email = credential.e();
-            Uri uri = credential.g();
-            displayName = credential.d();
+            email = credential.getId();
+            Uri uri = credential.getProfilePictureUri();
+            displayName = credential.getDisplayName();
             // Null when the credential has no photo. handleCredential then substitutes the default
             // avatar.
             photoUrl = uri == null ? null : uri.toString();

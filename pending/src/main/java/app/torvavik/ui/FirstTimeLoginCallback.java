@@ -24,7 +24,8 @@ final class FirstTimeLoginCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(int status, String message) {
+    public final void onResult(int status, Object result) {
+        String message = (String) result;
         // The message task is queued on the UI thread first, whatever the status.
         ShowMessageTask messageTask = new ShowMessageTask(3);
         activity.runOnUiThread(messageTask);

@@ -63,7 +63,7 @@ public final class FirstTimeResultCallback implements ResultCallback {
                             // setup above also show the retry toast.
                             try {
                                 SessionManager2.getInstance(instantActivity)
-                                        .signIn(4, hash, userId, true, signInCallback, storedId, idToken, null, 0,
+                                        .login(4, hash, userId, true, signInCallback, storedId, idToken, null, 0,
                                                 pendingToken, null, null, null, languageCode, null, 0L);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -99,6 +99,10 @@ public final class FirstTimeResultCallback implements ResultCallback {
                     ReportSubmitCallback callback = new ReportSubmitCallback(listener, item);
                     new ReportAbuseDialog(listener.owner, item, callback).show();
                 }
+                return;
+            case 8:
+                // Case 8: the Google credential answer of the full login screen.
+                FirstTimeLoginActivity.handleLoginResult((FirstTimeLoginActivity) target, resultCode, data);
                 return;
             default:
                 // Any other kind forwards code and data unchanged, failures included, to the like

@@ -15,7 +15,8 @@ import app.ads.NotificationHelper;
 import app.ads.SessionManager;
 import app.ads.UserProfileLoader;
 import app.chat.ChatSyncer;
-import app.ui.router.RouterDispatcher;
+import androidx.credentials.ClearCredentialStateRequest;
+import androidx.credentials.CredentialManager;
 import views.ViewInflater;
 
 /**
@@ -56,8 +57,8 @@ public class GlobalDialogActivity extends AppCompatActivity {
                         try {
                             // The callback ignores both outcomes. Exceptions thrown while starting
                             // the call are logged and do not block the restart.
-                            RouterDispatcher.createHelper(activity).a(
-                                    new n0.a_2(), new CancellationSignal(), new w1.b_2(), new LogoutResultCallback());
+                            CredentialManager.create(activity).clearCredentialStateAsync(
+                                    new ClearCredentialStateRequest(), new CancellationSignal(), Runnable::run, new LogoutResultCallback());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

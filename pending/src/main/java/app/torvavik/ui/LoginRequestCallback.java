@@ -2,9 +2,9 @@ package app.torvavik.ui;
 
 import android.net.Uri;
 
-import core.StringResultCallback;
+import app.ads.LoginCallback;
 
-final class LoginRequestCallback implements StringResultCallback {
+final class LoginRequestCallback implements LoginCallback {
     final int status;
     final Uri uri;
     final String name;

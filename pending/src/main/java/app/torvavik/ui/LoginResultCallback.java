@@ -32,7 +32,7 @@ public final class LoginResultCallback  implements ResultCallback {
             ChatPrefs.setScoreNotify(a, true);
         }
 
-        a.runOnUiThread(new tasks.UiTask(3));
+        a.runOnUiThread(new app.dispatch.ShowMessageTask(3));
         int grade = FirstTimeLoginActivity.NONE;
         // The grade saved is SessionManager.grade; the NONE value is always overwritten.
         grade = SessionManager.grade;

@@ -31,7 +31,7 @@ public final class LoginResultHandler implements ResultCallback {
         this.locale = locale;
     }
     @Override
-    public final void onComplete(int result, Object data) {
+    public final void onResult(int result, Object data) {
         int code = FirstTimeLoginActivityInstant.DEFAULT_CODE;
         // A non-zero result or non-Intent data is ignored: no wait dialog opens and no login
         // starts.

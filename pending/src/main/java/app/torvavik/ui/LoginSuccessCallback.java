@@ -19,7 +19,7 @@ public final class LoginSuccessCallback implements ResultCallback {
     }
 
     @Override
-    public final void onComplete(int result, Object data) {
+    public final void onResult(int result, Object data) {
         LoginRequestCallback callback = this.callback;
         FirstTimeLoginActivityInstant activity = callback.activity;
         if (result == 0) {

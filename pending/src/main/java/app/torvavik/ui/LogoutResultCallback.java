@@ -3,10 +3,10 @@ package app.torvavik.ui;
 /**
  * Success and error are both ignored. Use it only where the outcome does not matter.
  */
-final class LogoutResultCallback implements n0.h_2<Void, o0.a_2> {
+final class LogoutResultCallback implements androidx.credentials.CredentialManagerCallback<Void, androidx.credentials.exceptions.ClearCredentialException> {
 
     @Override
-    public final void a(o0.a_2 e) {
+    public final void onError(androidx.credentials.exceptions.ClearCredentialException e) {
     }
 
     @Override

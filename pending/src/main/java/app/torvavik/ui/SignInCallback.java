@@ -2,11 +2,11 @@ package app.torvavik.ui;
 
 import app.ads.ChatPrefs;
 import app.ads.SessionManager2;
-import core.StringResultCallback;
-import loading.LoadingTask;
+import app.ads.LoginCallback;
+import app.dispatch.ShowMessageTask;
 import app.chat.AppUtils;
 
-final class SignInCallback implements StringResultCallback {
+final class SignInCallback implements LoginCallback {
     final FirstTimeLoginActivityInstant activity;
     final String password;
     final String email;
@@ -24,7 +24,7 @@ final class SignInCallback implements StringResultCallback {
     @Override
     public final void onResult(int errorCode, String id) {
         // Posted before branching, so it runs for every outcome.
-        activity.runOnUiThread(new LoadingTask(1));
+        activity.runOnUiThread(new ShowMessageTask(1));
         if (errorCode == 0) {
             int code = FirstTimeLoginActivityInstant.DEFAULT_CODE;
             // Mode 4 and the current access level are stored together with email, phone and the

@@ -1,6 +1,6 @@
 package com.velbetro.sayhi.profile;
 
-import core.ResultCallback;
+import app.ads.ResultCallback;
 
 import app.chat.AppUtils;
 
@@ -16,7 +16,7 @@ final class AccountErrorCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(int status, String responseBody) {
-        AppUtils.showLongToast(activity, responseBody);
+    public void onResult(int status, Object responseBody) {
+        AppUtils.showLongToast(activity, (String) responseBody);
     }
 }
