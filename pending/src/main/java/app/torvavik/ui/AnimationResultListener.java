@@ -10,9 +10,9 @@ import app.ui.router.RouterDispatcher;
  * composition results.
  */
 final class AnimationResultListener  implements LottieListener {
-    final com.airbnb.lottie.f_2 animation;
+    final com.airbnb.lottie.LottieDrawable animation;
 
-    AnimationResultListener(com.airbnb.lottie.f_2 d) {
+    AnimationResultListener(com.airbnb.lottie.LottieDrawable d) {
         this.animation = d;
     }
 

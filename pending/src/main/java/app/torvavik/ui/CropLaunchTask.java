@@ -8,16 +8,18 @@ import com.velbetro.sayhi.crop.CropImageActivityNew;
 import java.io.File;
 
 import app.ads.ServerUrls;
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
+
+import app.torvavik.hi.FirstTimeNewUsrActivity;
 import app.chat.AppUtils;
 
 public final class CropLaunchTask implements Runnable {
     public final FirstTimeNewUsrActivity.PhotoPickedCallback task;
     public final boolean hasFace;
     public final Uri uri;
-    public final ResultLauncher launcher;
+    public final ActivityResultLauncher<Intent> launcher;
 
-    public CropLaunchTask(FirstTimeNewUsrActivity.PhotoPickedCallback task, boolean hasFace, Uri uri, ResultLauncher launcher) {
+    public CropLaunchTask(FirstTimeNewUsrActivity.PhotoPickedCallback task, boolean hasFace, Uri uri, ActivityResultLauncher<Intent> launcher) {
         this.task = task;
         this.hasFace = hasFace;
         this.uri = uri;
@@ -35,7 +37,7 @@ public final class CropLaunchTask implements Runnable {
             // These extras are read by CropImageActivityNew.
             intent.putExtra("resize", false);
             intent.putExtra("face", false);
-            int code = FirstTimeNewUsrActivity.DEFAULT_CODE;
+            int code = FirstTimeNewUsrActivity.DEFAULT_VALUE;
             // The output file has a fixed name, "ph", in ServerUrls.imageDir, so every crop
             // targets the same path.
             intent.putExtra("path", new File(ServerUrls.imageDir, "ph").getAbsolutePath());

@@ -1,12 +1,17 @@
 package app.torvavik.ui;
 
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import java.io.File;
 
 import app.ads.ResultCallback;
-import engine.LoadException;
-import loader.GlideListener;
 
-final class FileResultCallback implements GlideListener<File> {
+final class FileResultCallback implements RequestListener<File> {
 
     final ResultCallback callback;
 
@@ -18,16 +23,17 @@ final class FileResultCallback implements GlideListener<File> {
      * Reports success as code 0 with no payload. The loaded file itself is not passed on.
      */
     @Override
-    public final boolean onResourceReady(Object obj) {
-        final File of = (File) obj;
+    public final boolean onResourceReady(File obj, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
+        final File of = obj;
         callback.onResult(0, null);
         return false;
     }
 
     @Override
-    public final void onLoadFailed(LoadException exception) {
+    public final boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<File> target, boolean isFirstResource) {
         // A failure is reported as code 159, with the exception as the result.
         callback.onResult(159, exception);
-        exception.printStackTrace();
+        if (exception != null) exception.printStackTrace();
+        return false;
     }
 }

@@ -12,6 +12,7 @@ import app.chat.UserStore;
 import app.dialog.ReportAbuseDialog;
 import app.listeners.DialogClickDispatcher;
 import app.ads.ResultCallback;
+import app.torvavik.hi.FirstTimeNewUsrActivity;
 
 /**
  * Dispatches a result to one of five first-run handlers chosen by kind. The target must have the
@@ -78,12 +79,11 @@ public final class FirstTimeResultCallback implements ResultCallback {
                 }
                 return;
             case 2:
-                FirstTimeNewUsrActivity.ActivityHolder holder = (FirstTimeNewUsrActivity.ActivityHolder) target;
+                FirstTimeNewUsrActivity newUserActivity = (FirstTimeNewUsrActivity) target;
                 // Case 2: success opens a picker built from select_media, handled by
                 // DialogClickDispatcher with code 4. A failure does nothing.
                 if (resultCode == 0) {
-                    FirstTimeNewUsrActivity newUserActivity = holder.activity;
-                    int newUserFlag = FirstTimeNewUsrActivity.DEFAULT_FLAG;
+                    int newUserFlag = FirstTimeNewUsrActivity.DEFAULT_VALUE;
                     AlertDialog.Builder builder = new AlertDialog.Builder(newUserActivity);
                     builder.setItems(R.array.select_media, new DialogClickDispatcher(newUserActivity, 4));
                     builder.show();
@@ -107,8 +107,8 @@ public final class FirstTimeResultCallback implements ResultCallback {
             default:
                 // Any other kind forwards code and data unchanged, failures included, to the like
                 // callback.
-                WhoLikeMeActivity.LikeCallbacks.LikeCallback.handleResult(
-                        (WhoLikeMeActivity.LikeCallbacks.LikeCallback) target, resultCode, data);
+                WhoLikeMeActivity.LikeFragment.LikeAdapter.onLoaded(
+                        (WhoLikeMeActivity.LikeFragment.LikeAdapter) target, resultCode, data);
                 return;
         }
     }

@@ -10,9 +10,9 @@ import app.ui.router.RouterDispatcher;
  * composition results.
  */
 final class LottieResultListener2  implements LottieListener {
-    final com.airbnb.lottie.f_2 animation;
+    final com.airbnb.lottie.LottieDrawable animation;
 
-    LottieResultListener2(com.airbnb.lottie.f_2 local) {
+    LottieResultListener2(com.airbnb.lottie.LottieDrawable local) {
         animation = local;
     }
 

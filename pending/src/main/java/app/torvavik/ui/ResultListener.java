@@ -3,7 +3,7 @@ package app.torvavik.ui;
 import android.app.Activity;
 
 import app.chat.AppUtils;
-import network.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Status 0 parses the response on the UI thread. Statuses 103 and 19235 each show an error toast,

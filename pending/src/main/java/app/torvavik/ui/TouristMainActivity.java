@@ -34,13 +34,19 @@ import com.airbnb.lottie.LottieDrawable;
 import com.bumptech.glide.Glide;
 import com.melrabex.chatroulette.structs.MyLocation;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
+import com.yuyakaido.android.cardstackview.CardStackListener;
 import com.yuyakaido.android.cardstackview.CardStackView;
+import com.yuyakaido.android.cardstackview.Direction;
+import com.yuyakaido.android.cardstackview.RewindAnimationSetting;
+import com.yuyakaido.android.cardstackview.StackFrom;
 import com.yuyakaido.android.cardstackview.SwipeableMethod;
 
 import common.customview.FindCardAnimView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
@@ -59,21 +65,17 @@ import app.chat.AppUtils;
 import app.dialog.BlockReportDialog;
 import app.listeners.DispatchClickListener;
 import api.ShowLikeRequest;
-import cardstack.CardSwipeListener;
-import cardstack.RewindAnimation;
-import cardstack.SwipeDirection;
-import confirm.ConfirmClickListener;
-import imaging.ImageRequestOptions;
-import network.ResultCallback;
+import handlers.ConfirmClickListener;
+import app.ads.ResultCallback;
 import promo.CardItem;
 import promo.ChatUser;
-import uploads.UploadDialogCallback;
+import handlers.UploadDialogCallback;
 
 /**
  * Swipe screen for visitors. Both the back key and, on API 33+, the back gesture open the login
- * dialog instead of leaving. Card events arrive through CardSwipeListener.
+ * dialog instead of leaving. Card events arrive through CardStackListener.
  */
-public class TouristMainActivity extends AppCompatActivity implements CardSwipeListener {
+public class TouristMainActivity extends AppCompatActivity implements CardStackListener {
 
   private ArrayList cards;
   private CardStackLayoutManager layoutManager;
@@ -84,7 +86,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
    * Holds at most one direction: each swipe pushes to the head and the loop trims the tail back to
    * one entry.
    */
-  private final LinkedList<SwipeDirection> swipeHistory = new LinkedList<>();
+  private final LinkedList<Direction> swipeHistory = new LinkedList<>();
   private boolean topSwiped = false;
   private boolean bottomReached = false;
 
@@ -132,15 +134,15 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
     cardStackView = findViewById(R.id.card_stack_view);
 
     layoutManager = new CardStackLayoutManager(self, this);
-    layoutManager.o1();
-    layoutManager.u1();
-    layoutManager.t1();
-    layoutManager.n1();
-    layoutManager.q1(0.3f);
-    layoutManager.k1();
-    layoutManager.h1();
-    layoutManager.i1();
-    layoutManager.l1(new FastStartInterpolator());
+    layoutManager.setStackFrom(StackFrom.None);
+    layoutManager.setVisibleCount(3);
+    layoutManager.setTranslationInterval(8f);
+    layoutManager.setScaleInterval(0.95f);
+    layoutManager.setSwipeThreshold(0.3f);
+    layoutManager.setMaxDegree(20f);
+    layoutManager.setCanScrollHorizontal(true);
+    layoutManager.setCanScrollVertical(true);
+    layoutManager.setOverlayInterpolator(new FastStartInterpolator());
 
     // "CN" is used when there is no cached location or its country code is empty.
     String param = "CN";
@@ -159,7 +161,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
 
     adapter = new CardAdapter(this, new TouristMainCallback(this));
     cardStackView.setLayoutManager(layoutManager);
-    cardStackView.m(new TouristScrollListener(this));
+    cardStackView.addOnScrollListener(new TouristScrollListener(this));
     cardStackView.setAdapter(adapter);
 
     final View message = findViewById(R.id.message);
@@ -214,9 +216,9 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
   }
 
   @Override
-  public final void onCardSwiped(SwipeDirection direction) {
+  public final void onCardSwiped(Direction direction) {
 
-    layoutManager.e1();
+    layoutManager.getTopPosition();
     Objects.toString(direction);
     swipeHistory.push(direction);
     while (swipeHistory.size() > 1) {
@@ -224,9 +226,9 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
     }
 
     try {
-      // The login dialog opens when e1() equals cards.size() - 2, e.g. 12 cards → 10. A null cards
+      // The login dialog opens when getTopPosition() equals cards.size() - 2, e.g. 12 cards → 10. A null cards
       // list throws here and is caught below.
-      if (layoutManager.e1() == cards.size() - 2) {
+      if (layoutManager.getTopPosition() == cards.size() - 2) {
         MainActivityInstant.showLoginDialogForActivity(this);
       }
 
@@ -234,7 +236,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
         pendingCards = new ArrayList(11);
       }
 
-      CardItem mt = (CardItem) adapter.cards.get(layoutManager.e1() - 1);
+      CardItem mt = (CardItem) adapter.cards.get(layoutManager.getTopPosition() - 1);
       String userId = mt.userId;
 
       List<String> photos = mt.photos;
@@ -244,10 +246,10 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
           String photo = photos.get(mt.photoIndex);
         }
 
-        boolean isYes = direction.equals(SwipeDirection.Top);
-        boolean liked = isYes || direction.equals(SwipeDirection.Left);
-        if (liked || direction.equals(SwipeDirection.Right)) {
-        } else if (direction.equals(SwipeDirection.Bottom)) {
+        boolean isYes = direction.equals(Direction.Top);
+        boolean liked = isYes || direction.equals(Direction.Left);
+        if (liked || direction.equals(Direction.Right)) {
+        } else if (direction.equals(Direction.Bottom)) {
         }
         // reset the pending batch every 10 cards
         if (pendingCards.size() >= 10 || mt.syncNow) {
@@ -262,24 +264,25 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
   }
 
   @Override
-  public final void onCardDragging(SwipeDirection direction) {
+  public final void onCardDragging(Direction direction, float ratio) {
     direction.name();
-    if (SwipeDirection.RESET_DIRECTIONS.contains(direction)) {
+    if (Direction.HORIZONTAL.contains(direction)) {
       bottomReached = false;
     }
 
-    if (direction.equals(SwipeDirection.Top)) {
+    if (direction.equals(Direction.Top)) {
       topSwiped = true;
     } else {
       topSwiped = false;
 
-      layoutManager.j1(SwipeDirection.DEFAULT_DIRECTIONS);
+      layoutManager.setDirections(Direction.HORIZONTAL);
       if (cards != null) {
-        // bottomReached becomes true only when cards is non-null, e1() equals cards.size() - 2 and
+        // bottomReached becomes true only when cards is non-null, getTopPosition() equals cards.size() - 2 and
         // the drag is not Bottom.
-        if ((layoutManager.e1() == cards.size() - 2) && !direction.equals
-            (SwipeDirection.Bottom)) {
-          layoutManager.j1(new SwipeAnimationSetting());
+        if ((layoutManager.getTopPosition() == cards.size() - 2) && !direction.equals
+            (Direction.Bottom)) {
+          // on the last card only a swipe towards the bottom stays allowed
+          layoutManager.setDirections(Collections.singletonList(Direction.Bottom));
           bottomReached = true;
         } else {
           bottomReached = false;
@@ -292,7 +295,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
 
   @Override
   public final void onCardCanceled() {
-    int idx = layoutManager.e1();
+    int idx = layoutManager.getTopPosition();
 
   }
 
@@ -307,8 +310,8 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
   }
 
   @Override
-  public final void onCardSettled() {
-    int pos = layoutManager.e1();
+  public final void onCardRewound() {
+    int pos = layoutManager.getTopPosition();
     if (bottomReached && (pos == cards
         .size() - 2)) {
       MainActivityInstant.showLoginDialogForActivity(this);
@@ -316,28 +319,28 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
   }
 
   /**
-   * Rewinds only when the card at e1() has the given userId. It animates from Left over 400 ms
+   * Rewinds only when the card at getTopPosition() has the given userId. It animates from Left over 400 ms
    * with overshoot. A bad index or null userId is caught and printed.
    */
   public final void rewindToCard(String userId) {
 
-    SwipeDirection direction = SwipeDirection.Left;
+    Direction direction = Direction.Left;
     try {
 
       final CardAdapter adapter = this.adapter;
-      int pos = layoutManager.e1();
+      int pos = layoutManager.getTopPosition();
       CardItem item = (CardItem) adapter.cards.get(pos);
       if (item.userId.equals(userId)) {
 
-        RewindAnimation.RewindAnimationBuilder builder = new RewindAnimation
-            .RewindAnimationBuilder();
+        RewindAnimationSetting.Builder builder = new RewindAnimationSetting
+            .Builder();
         builder.setDirection(direction);
         builder.setDuration(400);
         builder.setInterpolator(new OvershootInterpolator());
 
-        RewindAnimation setting = builder.build();
-        layoutManager.p1(setting);
-        cardStackView.Q0();
+        RewindAnimationSetting setting = builder.build();
+        layoutManager.setRewindAnimationSetting(setting);
+        cardStackView.rewind();
 
       }
 
@@ -434,7 +437,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
       this.inflater = LayoutInflater.from(activity);
       int w = AppUtils.getScreenWidth(activity);
       this.listener = listener;
-      this.x();
+      this.setHasStableIds(true);
     }
 
     /**
@@ -551,7 +554,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
         // gender: 0-male ;1-female
         if (gendertype == 0) {
 
-          LottieCompositionFactory.g(acc, lottiemaleid).f(
+          LottieCompositionFactory.fromRawRes(acc, lottiemaleid).addListener(
               new LottieResultListener2(
                   lottieDrawable1
               )
@@ -561,7 +564,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
 
         }else {
 
-          LottieCompositionFactory.g(acc, lottiefamaleId).f(
+          LottieCompositionFactory.fromRawRes(acc, lottiefamaleId).addListener(
               new AnimationResultListener(
                   lottieDrawable1
               )
@@ -576,7 +579,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
         photoName = ChatMessageUtils.toLargeName(photoName);
 
         Glide.with(tv).load(photoName)
-                .o0(ImageRequestOptions.create()).into(tv);
+                .transition(DrawableTransitionOptions.withCrossFade()).into(tv);
         tv.setVisibility(View.VISIBLE);
         tv2.setVisibility(View.INVISIBLE);
 
@@ -586,8 +589,8 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
           String url = photos.get(i);
 
           url = ChatMessageUtils.toLargeName(url);
-          Glide.with(acc).q()
-                  .load(url).n0();
+          Glide.with(acc).downloadOnly()
+                  .load(url).submit();
         }
       }
 
@@ -609,7 +612,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
               200L);
         } else {
 
-          getLayoutManager(task.activity).r1(SwipeableMethod.AutomaticAndManual);
+          getLayoutManager(task.activity).setSwipeableMethod(SwipeableMethod.AutomaticAndManual);
         }
 
           this.pendingCallback = null;
@@ -809,9 +812,9 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
       final PhotoViewHolder holder = new PhotoViewHolder(photo);
       // Both values are at least 2. A 120px tile gives 7.5 and 15.
       float corner = Math.max((size / (float) 16), 2.0F);
-      holder.photoView.c(corner);
+      holder.photoView.setCornerRadius(corner);
       float cornerWidth = Math.max((size / (float) 8), 2.0F);
-      holder.photoView.d(cornerWidth);
+      holder.photoView.setBorderWidth(cornerWidth);
       photo.setOnClickListener(new ClickHandler(PhotoAdapter.this, 8, holder));
       return holder;
     }
@@ -837,7 +840,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
       // The colour depends only on whether this position equals selectedIndex.
       int colorId = selectedIndex == position ? R.color.click_picmarkView_selected : R.color.click_picmarkView_normal;
       int color = ContextCompat.getColor(activity, colorId);
-      holder.photoView.b(color);
+      holder.photoView.setBorderColor(color);
 
     }
   }
@@ -849,8 +852,8 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
                                 String url, final ResultCallback listener){
     // preload the image at the given url
     Glide.with(activity).
-                    q().load(url).f0(
-                    new FileResultCallback(listener)).n0();
+                    downloadOnly().load(url).listener(
+                    new FileResultCallback(listener)).submit();
   }
 
   /**
@@ -920,9 +923,8 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
 
       photoList = card.findViewById(R.id.photo_list);
       // item_main_card
-      card.getContext();
       RecyclerView.LayoutManager layoutManager = new
-          LinearLayoutManager(/*LinearLayoutManager.HORIZONTAL*/0, false);
+          LinearLayoutManager(card.getContext(), /*LinearLayoutManager.HORIZONTAL*/0, false);
 
       photoList.setLayoutManager(layoutManager);
 
@@ -1142,7 +1144,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardSwipeL
 
     Button btnGotit = gotItButton;
     btnGotit.setOnClickListener(
-        new GuideDismissClickListener(activity, swipeTitle, swipeTip, firstCardView,
+        new TutorialClickListener(activity, swipeTitle, swipeTip, firstCardView,
             verticalContainer, horizontalContainer, leftHand, rightHand, swipeGuideArea,
             btnGotit, bottomContainer, upHand)
     );

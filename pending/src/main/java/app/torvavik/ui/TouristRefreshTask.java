@@ -46,7 +46,7 @@ final class TouristRefreshTask implements Runnable {
                     cards.add((CardItem) oo);
                 }
             }
-            l.notifyChanged();
+            l.notifyDataSetChanged();
             cards.size();
         }
         // With reset set, swiping is switched to None and a callback pair is left pending on the

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.AppUtils;
 
-final class TouristScrollListener extends RecyclerView.p_2 {
+final class TouristScrollListener extends RecyclerView.OnScrollListener {
     final TouristMainActivity activity;
     private float scrollOffset;
     private int scrollState;
@@ -17,11 +17,11 @@ final class TouristScrollListener extends RecyclerView.p_2 {
     }
 
     @Override
-    public final void a(int newState, RecyclerView rv) {
+    public final void onScrollStateChanged(RecyclerView rv, int newState) {
         // When state leaves 1, the layout manager's offset is captured before scrollState is
         // overwritten.
         if (this.scrollState == 1 && newState != 1) {
-            this.scrollOffset = TouristMainActivity.getLayoutManager(activity).d1().e;
+            this.scrollOffset = TouristMainActivity.getLayoutManager(activity).getCardStackState().dy;
         }
         this.scrollState = newState;
         // On state 0, a top swipe farther than 60 dp shows the login dialog. The offset is then

@@ -99,9 +99,9 @@ final class TutorialClickListener implements View.OnClickListener
             }
             // Animations are stopped before the views are hidden or moved to new offsets.
             ImageView iv = this.rightArrow;
-            TouristMainActivity.stopAnimation(iv);
-            TouristMainActivity.stopAnimation(this.pointerView);
-            TouristMainActivity.stopAnimation(this.rightHintView);
+            TouristMainActivity.cancelAnimation(iv);
+            TouristMainActivity.cancelAnimation(this.pointerView);
+            TouristMainActivity.cancelAnimation(this.rightHintView);
             this.leftArrow.setVisibility(View.VISIBLE);
             this.overlay.setVisibility(View.VISIBLE);
             iv.setVisibility(View.GONE);
@@ -152,9 +152,9 @@ final class TutorialClickListener implements View.OnClickListener
             if (null == this.leftHintView) {
                 return;
             }
-            TouristMainActivity.stopAnimation(this.leftArrow);
-            TouristMainActivity.stopAnimation(this.pointerView);
-            TouristMainActivity.stopAnimation(this.leftHintView);
+            TouristMainActivity.cancelAnimation(this.leftArrow);
+            TouristMainActivity.cancelAnimation(this.pointerView);
+            TouristMainActivity.cancelAnimation(this.leftHintView);
 
             this.upArrow.setVisibility(View.VISIBLE);
             this.overlay.setVisibility(View.VISIBLE);
@@ -180,16 +180,16 @@ final class TutorialClickListener implements View.OnClickListener
         if (null == this.upHintView) {
             return;
         }
-        TouristMainActivity.stopAnimation(this.upArrow);
-        TouristMainActivity.stopAnimation(this.pointerView);
-        TouristMainActivity.stopAnimation(this.upHintView);
+        TouristMainActivity.cancelAnimation(this.upArrow);
+        TouristMainActivity.cancelAnimation(this.pointerView);
+        TouristMainActivity.cancelAnimation(this.upHintView);
         this.upArrow.setVisibility(View.GONE);
         this.upHintView.setVisibility(View.GONE);
         this.overlay.setVisibility(View.GONE);
         act = this.activity;
         // The tutorial is saved as done before manual swiping is switched on. AutomaticAndManual
         // lets the user swipe cards by hand from now on.
-        ChatPrefs.setTutorialDone(act);
+        ChatPrefs.markFirstUseDone(act);
         TouristMainActivity.getLayoutManager(act
         ).setSwipeableMethod(SwipeableMethod.AutomaticAndManual
         );
