@@ -1,6 +1,5 @@
 package api;
 
-import android.support.v4.media.session.e_2;
 
 import app.ads.ChatPrefs;
 import app.chat.AppUtils;
@@ -19,7 +18,7 @@ public final class InviteReporter extends SimpleRequest {
 		sb.append("&");
 		// The f prefix depends on the referer: all digits gives "f=" alone, anything else gives
 		// "f=app.torvavik.hi_" first. For example, "4821" and "abc" differ only in that prefix.
-		e_2.n(sb, AppUtils.isAllDigits(referer) ? "f=" : "f=app.torvavik.hi_", referer, "&");
+		sb.append(AppUtils.isAllDigits(referer) ? "f=" : "f=app.torvavik.hi_").append(referer).append("&");
 		AppUtils.appendDeviceParams(activity, sb);
 
 		this.http.addStringParam("ed", EncryptedRequest.encodeWithKey(sb.toString()));

@@ -90,7 +90,7 @@ public final class LoginRequest extends EncryptedRequest {
             sb.append("&tz=").append(tzOffsetBy30Mins);
 
             try {
-                String rdid = q6.a_2.a(context).a();
+                String rdid = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
                 if(rdid!=null && rdid.length()>0) {
                     sb.append("&rdid=").append(URLEncoder.encode(rdid,"UTF-8"));
                 }
@@ -99,7 +99,7 @@ public final class LoginRequest extends EncryptedRequest {
             }
 
             final String enc = EncryptedRequest.encodeWithFixedKey(sb.toString());
-            params.put("ed",enc);
+            http.addStringParam("ed",enc);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

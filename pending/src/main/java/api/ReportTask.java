@@ -23,7 +23,7 @@ public final class ReportTask implements Runnable {
 	public final void run() {
 		SieReportRequest request = new SieReportRequest(false, true);
 		String token = BaseRequest.sessionToken;
-		RequestParams params = request.http;
+		HttpClient params = request.http;
 		params.addStringParam("s", token);
 		params.addStringParam("t", this.target);
 		params.addStringParam("ts", this.timestamp);

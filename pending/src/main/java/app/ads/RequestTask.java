@@ -15,13 +15,13 @@ final class RequestTask implements Runnable {
   final String name;
   final long networkId;
   final String url;
-  final StatusCallback listener;
+  final ResultCallback listener;
 
   RequestTask(long timeout,
               String uri,
               String q,
               String d,
-              StatusCallback cb_,
+              ResultCallback cb_,
               SessionManager owner, boolean jk) {
     outer = owner;
     url = uri;
@@ -59,11 +59,11 @@ final class RequestTask implements Runnable {
           name,
           tag
       )).executeWithTimeout(20_000);
-      succ = SessionManager.handleResultCode(outer, code, url, networkId);
+      succ = SessionManager.handleResult(outer, code, url, networkId);
       sendMailIfPol(succ);
       // listener is optional. It gets the code only if the request and the result handling did not
       // throw.
-      if (listener != null) listener.onStatus(code, null);
+      if (listener != null) listener.onResult(code, null);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -85,7 +85,7 @@ final class RequestTask implements Runnable {
       // posts the message.
       if ((now - gp.getLong("sendSp", 0)) >
           (12L * 3_600_000L)) {
-        SessionManager.errorNotifier.postMessage(
+        SessionManager.errorNotifier.sendReadReceipt(
             url,
             now, ctx.getString(R.string.support_msg_feedback));
       }

@@ -20,7 +20,7 @@ import app.torvavik.ui.SettingActivityInstant;
 import common.customview.MyEditTextInstant;
 import androidx.credentials.ClearCredentialStateRequest;
 import androidx.credentials.CredentialManager;
-import views.ViewInflater;
+import view.ViewInflater;
 
 /**
  * Kind 0 clears the session, 1 marks EditActivity dirty, and 2 fills in a greeting. Any other kind

@@ -17,7 +17,7 @@ import app.ads.UserProfileLoader;
 import app.chat.ChatSyncer;
 import androidx.credentials.ClearCredentialStateRequest;
 import androidx.credentials.CredentialManager;
-import views.ViewInflater;
+import view.ViewInflater;
 
 /**
  * Shown when the account has been deleted. The dialog is not cancelable, so OK is the only way
@@ -41,7 +41,7 @@ public class GlobalDialogActivity extends AppCompatActivity {
                         activity.finish();
                         NotificationHelper.cancelAll(activity);
                         ChatPrefs.clearSession(activity);
-                        ViewInflater.clear();
+                        ViewInflater.reset();
                         ChatSyncer.save(activity, "");
                         BaseRequest.sessionToken = null;
                         if (UserProfileLoader.getInstance() != null) {

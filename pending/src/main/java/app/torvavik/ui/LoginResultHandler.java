@@ -8,7 +8,6 @@ import app.ads.ChatProfileCache;
 import app.ads.ChatStore;
 import app.ads.SessionManager2;
 import app.chat.AppUtils;
-import util.ContextUtils;
 
 /**
  * Receives the sign-up form result. Only when it carries an Intent does it start a login,
@@ -49,7 +48,7 @@ public final class LoginResultHandler implements ResultCallback {
             // On a failed login, RequestRunnable closes this dialog.
             ChatStore.showWaitDialog(activity, R.string.please_wait);
             ChatProfileCache.getInstance();
-            String packageName = ContextUtils.getPackageName(activity);
+            String packageName = activity.getPackageName();
             LoginRequestCallback callback = new LoginRequestCallback(activity, ii, uri, email, name);
             String pendingToken = activity.pendingToken;
             String languageCode = AppUtils.getLanguageCode();

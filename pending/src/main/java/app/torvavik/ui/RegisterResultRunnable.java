@@ -59,7 +59,7 @@ public final class RegisterResultRunnable implements Runnable {
 
             // The upload is queued on the shared executor only when the precondition check returns
             // true. Its outcome reaches LoginResultCallback through relayCallback.
-            if (media.MediaChecks.checkPreconditions(activity, relayCallback)) {
+            if (api.BaseRequest.checkPreconditions(activity, relayCallback)) {
                 app.ads.SessionManager.executor.execute(new api.SaveGifTask(activity, uri, file, relayCallback, 1));
             }
         } else {

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import app.chat.ActivityNavigator;
 import app.chat.AppUtils;
 import com.velbetro.sayhi.SwipeActionBarActivity;
-import views.ViewInflater;
+import view.ViewInflater;
 
 import java.util.Locale;
 
@@ -35,7 +35,7 @@ public class SafetyTipsActivityInstant extends SwipeActionBarActivity {
             case Configuration.UI_MODE_NIGHT_YES -> AppUtils.setStatusBarStyle(this, false);
             case Configuration.UI_MODE_NIGHT_NO -> AppUtils.setStatusBarStyle(this, true);
         }
-        final View contentView = ViewInflater.inflateContent(this, R.layout.safety_tips, true);
+        final View contentView = ViewInflater.inflate(this, R.layout.safety_tips, true);
 
         WebView wv = contentView.findViewById(R.ViewIdResources.webview);
         try {
@@ -64,7 +64,7 @@ public class SafetyTipsActivityInstant extends SwipeActionBarActivity {
             url = it.getStringExtra("app.torvavik.dt") + "?lan=" + lan;
             getSupportActionBar().setTitle(it.getStringExtra("app.torvavik.dt2"));
         } else {
-            url = androidx.concurrent.futures.a_2.p("http://www.help-pages.example/help.html?lan=", lan);
+            url = "http://www.help-pages.example/help.html?lan=" + lan;
         }
         wv.loadUrl(url);
     }

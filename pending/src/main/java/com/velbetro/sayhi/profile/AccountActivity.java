@@ -66,7 +66,7 @@ public class AccountActivity extends SwipeActionBarActivity implements View.OnCl
 							AppUtils.showLongToastRes(AccountActivity.this, R.string.history_cleared);
 
 						}
-					}).setNegativeButton(R.string.no, new ClearHistoryCancelListener()).show();
+					}).setNegativeButton(R.string.no, new app.callbacks.NoOpDialogClickListener()).show();
 		}
 			break;
 		case R.id.bt_delete_account: {
@@ -92,14 +92,14 @@ public class AccountActivity extends SwipeActionBarActivity implements View.OnCl
 				// delete option
 				dialog.findViewById(R.id.ok_tv).setOnClickListener(new listener.DeleteWarningClickListener(this, dialog, this, 0));
 
-				dialog.findViewById(R.id.cancel_tv).setOnClickListener(new listener.CancelClickListener(dialog, 0));
+				dialog.findViewById(R.id.cancel_tv).setOnClickListener(new clicks.DismissClickListener(dialog, 0));
 
 			} else {
 
 				// Cancel path: the label and the flag are reset at once, without waiting for this
 				// call. Its callback only shows the returned message.
 				UserProfileLoader.getInstance().loadAccountAsync(this, (code, message) ->
-						AppUtils.showShortToast(AccountActivity.this,message)
+						AppUtils.showShortToast(AccountActivity.this,(String) message)
 				);
 				deleteButton.setText(getResources().getString(R.string.delete_account));
 				getSharedPreferences("rxs", 0).edit().putBoolean("account_deleting", false).apply();
@@ -318,7 +318,7 @@ public class AccountActivity extends SwipeActionBarActivity implements View.OnCl
 
         EditText et=dialog.findViewById(R.id.reason_et);
         dialog.findViewById(R.id.delete_tv).setOnClickListener(new listener.DeleteConfirmListener(this, dialog, activity ,reason1, et));
-        dialog.findViewById(R.id.cancel_tv).setOnClickListener(new listener.DismissClickListener(dialog, 0));
+        dialog.findViewById(R.id.cancel_tv).setOnClickListener(new clicks.DismissClickListener(dialog, 0));
     }
 
 }

@@ -17,7 +17,7 @@ import com.velbetro.sayhi.SwipeActionBarActivity;
 
 import app.chat.ActivityNavigator;
 import app.chat.AppUtils;
-import views.ViewInflater;
+import view.ViewInflater;
 
 /**
  * Shows a safety tips page in a WebView. It uses an http(s) URL from the caller or a default page,
@@ -33,11 +33,11 @@ public class SafetyTipsActivity extends SwipeActionBarActivity {
         // unchanged.
         switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
             case Configuration.UI_MODE_NIGHT_YES: {
-                AppUtils.setLightMode(this, false);
+                AppUtils.setStatusBarStyle(this, false);
                 break;
             }
             case Configuration.UI_MODE_NIGHT_NO: {
-                AppUtils.setLightMode(this, true);
+                AppUtils.setStatusBarStyle(this, true);
                 break;
             }
         }
@@ -80,7 +80,7 @@ public class SafetyTipsActivity extends SwipeActionBarActivity {
             url = intent.getStringExtra("app.torvavik.dt") + "?lan=" + lan;
             getSupportActionBar().setTitle(intent.getStringExtra("app.torvavik.dt2"));
         } else {
-            url = androidx.concurrent.futures.a_2.p("http://www.tips.example/help.html?lan=", lan);
+            url = "http://www.tips.example/help.html?lan=" + lan;
         }
 
         web.loadUrl(url);
