@@ -42,7 +42,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     // Other target request codes are ignored.
                     if (requestCode == 100) {
                         // Progress is shown on the click thread before the worker starts.
-                        ChatStore.showProgress(a, R.string.please_wait);
+                        ChatStore.showWaitDialog(a, R.string.please_wait);
                         new Thread(new ActivityActionRunnable(a, 0)).start();
                     }
                 }

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.ads.ChatStore;
 import app.torvavik.ui.R;
@@ -24,9 +24,9 @@ import match.MatchFragment2;
 public final class SettingDialogClickListener implements DialogInterface.OnClickListener {
 
     public final int kind;
-    public final l_2 fragment;
+    public final DialogFragment fragment;
 
-    public SettingDialogClickListener(l_2 dialog, int kind) {
+    public SettingDialogClickListener(DialogFragment dialog, int kind) {
         this.kind = kind;
         this.fragment = dialog;
     }
@@ -47,7 +47,7 @@ public final class SettingDialogClickListener implements DialogInterface.OnClick
                     if (requestCode == 100) {
                         // Progress is shown before the cleanup thread starts. ActivityTaskRunnable
                         // mode 0 later posts its follow-up back to the UI thread.
-                        ChatStore.showProgress(a, R.string.please_wait);
+                        ChatStore.showWaitDialog(a, R.string.please_wait);
                         new Thread(new ActivityTaskRunnable(a, 0)).start();
                     }
                 }

@@ -6,14 +6,14 @@ import android.view.View;
 import app.torvavik.ui.BillingNewActivity;
 import app.torvavik.ui.SettingActivity;
 
-import chat.ShareHelper;
+import app.chat.ShareHelper;
 
 /**
  * Setting-screen menu-item click forwarder.
  *
  * <p>One capture target (a {@link SettingActivity}) plus a
  * {@link #kind} discriminator: {@code 0} calls
- * {@link ShareHelper#shareAppLink}, any other value opens
+ * {@link ShareHelper#shareAppInvite}, any other value opens
  * {@link BillingNewActivity}.
  */
 public final class SettingItemClickListener implements View.OnClickListener {
@@ -33,7 +33,7 @@ public final class SettingItemClickListener implements View.OnClickListener {
                 // The clicked view is ignored in both branches.
                 final SettingActivity activity = host;
 
-                ShareHelper.shareAppLink(activity);
+                ShareHelper.shareAppInvite(activity);
                 return;
             }
             default: {

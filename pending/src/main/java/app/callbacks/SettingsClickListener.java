@@ -7,7 +7,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.torvavik.ui.BillingNewActivityInstant;
 import app.torvavik.ui.EditActivity;
-import app.torvavik.ui.FirstTimeNewUsrActivity;
 import app.torvavik.ui.SettingActivity;
 
 import com.velbetro.sayhi.profile.AccountActivity;
@@ -48,10 +47,6 @@ public final class SettingsClickListener implements View.OnClickListener {
 
             case 2:
                 ((EditActivity.ChoiceDialog) listener).dismiss();
-                break;
-
-            case 3:
-                FirstTimeNewUsrActivity.onNextClicked((FirstTimeNewUsrActivity) listener);
                 break;
 
             case 4:

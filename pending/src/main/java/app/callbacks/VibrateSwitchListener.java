@@ -3,7 +3,7 @@ package app.callbacks;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import ads.NotificationHelper;
+import app.ads.NotificationHelper;
 import app.torvavik.ui.R;
 
 /**

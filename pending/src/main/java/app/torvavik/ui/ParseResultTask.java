@@ -32,7 +32,7 @@ final class ParseResultTask implements Runnable {
         TouristMainActivity activity = list.activity;
         int DEFAULT = TouristMainActivity.DEFAULT_FLAG;
         View infoView = activity.findViewById(R.id.self_info);
-        infoView.setOnClickListener(new SelfInfoClickListener(activity));
+        infoView.setOnClickListener(v -> MainActivityInstant.showLoginDialogForActivity(activity));
         infoView.setVisibility(View.VISIBLE);
         Animation scaleUp = AnimationUtils.loadAnimation(activity, R.anim.scale_up);
         infoView.startAnimation(scaleUp);

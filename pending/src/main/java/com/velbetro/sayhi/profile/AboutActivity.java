@@ -108,9 +108,9 @@ public class AboutActivity extends SwipeActionBarActivity implements View.OnClic
 		Intent intent = getIntent();
 		// toolbar text from the intent extra, or the default about text
 		if (intent.hasExtra("app.torvavik.dt")) {
-			toolbar.W(intent.getStringExtra("app.torvavik.dt"));
+			toolbar.setTitle(intent.getStringExtra("app.torvavik.dt"));
 		} else {
-			toolbar.W(toolbar.getContext().getText(R.string.about));
+			toolbar.setTitle(toolbar.getContext().getText(R.string.about));
 		}
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
