@@ -13,17 +13,17 @@ public final class DeleteAccountRequest extends SimpleRequest {
         super(true, true);
 
         try {
-            http.addStringParam("gt", "delete_account");
-            http.addStringParam("h", h);
+            http.addParam("gt", "delete_account");
+            http.addParam("h", h);
             // Reason and language are sent only for a non-empty reason; language falls back to
             // "en".
             if(reason != null && reason.length() > 0) {
                 // Encoding errors are caught below, leaving gt and h already added.
-                http.addStringParam("d", java.net.URLEncoder.encode(reason, "UTF-8"));
+                http.addParam("d", java.net.URLEncoder.encode(reason, "UTF-8"));
                 String lang = AppUtils.getSupportedLanguage();
                 if(null == lang)
                     lang = "en";
-                http.addStringParam("lan", lang);
+                http.addParam("lan", lang);
             }
         } catch (Exception e) {
             e.printStackTrace();

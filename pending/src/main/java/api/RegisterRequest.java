@@ -127,9 +127,9 @@ public final class RegisterRequest extends SimpleRequest {
 		        Key fkey = keyFactory.generatePublic(keySpec);
 		        c.init(Cipher.DECRYPT_MODE, fkey);
 		        try {
-		        	key = new String(c.doFinal( app.chat.CodecUtils.decode( ed.getBytes("iso-8859-1") )));
+		        	key = new String(c.doFinal( app.chat.CodecHelper.decode( ed.getBytes("iso-8859-1") )));
 		        }catch (UnsupportedEncodingException ie) {
-		        	key = new String(c.doFinal( app.chat.CodecUtils.decode( ed.getBytes() )));
+		        	key = new String(c.doFinal( app.chat.CodecHelper.decode( ed.getBytes() )));
 		        }
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -148,12 +148,12 @@ public final class RegisterRequest extends SimpleRequest {
     	        c.init(Cipher.DECRYPT_MODE, fkey);
     	        String km;
     			try {
-    				km = new String(c.doFinal( app.chat.CodecUtils.decode( "GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==".getBytes("iso-8859-1") )));
+    				km = new String(c.doFinal( app.chat.CodecHelper.decode( "GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==".getBytes("iso-8859-1") )));
     			} catch (UnsupportedEncodingException ie) {
-    				km = new String(c.doFinal( app.chat.CodecUtils.decode( "GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==".getBytes() )));
+    				km = new String(c.doFinal( app.chat.CodecHelper.decode( "GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==".getBytes() )));
     			}
     			
-                return URLEncoder.encode(app.chat.CodecUtils.encode(rc4Encrypt(s,km).getBytes("iso-8859-1")), "UTF-8");
+                return URLEncoder.encode(app.chat.CodecHelper.encode(rc4Encrypt(s,km).getBytes("iso-8859-1")), "UTF-8");
     		} catch (Exception e) {
     			e.printStackTrace();
     		}
@@ -164,7 +164,7 @@ public final class RegisterRequest extends SimpleRequest {
     			if(key == null || key.length()==0) {
     				return "";
     			}
-                return URLEncoder.encode(app.chat.CodecUtils.encode(rc4Encrypt(s, key).getBytes("iso-8859-1")), "UTF-8");
+                return URLEncoder.encode(app.chat.CodecHelper.encode(rc4Encrypt(s, key).getBytes("iso-8859-1")), "UTF-8");
     		} catch (Exception e) {
                 e.printStackTrace();
     		}

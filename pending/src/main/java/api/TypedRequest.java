@@ -16,19 +16,19 @@ public final class TypedRequest extends SimpleRequest {
         switch (type) {
             default:
                 try {
-                    http.addStringParam("gt", "delete_account");
-                    http.addStringParam("h", key);
+                    http.addParam("gt", "delete_account");
+                    http.addParam("h", key);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 1:
-                http.addStringParam("gt", "u_t");
+                http.addParam("gt", "u_t");
                 http.addIntParam(0, "type");
                 // If encoding fails, k and lan are left out silently while gt and type remain.
                 try {
-                    http.addStringParam("k", java.net.URLEncoder.encode(key, "UTF-8"));
-                    http.addStringParam("lan", java.net.URLEncoder.encode(AppUtils.getLanguageCode(), "UTF-8"));
+                    http.addParam("k", java.net.URLEncoder.encode(key, "UTF-8"));
+                    http.addParam("lan", java.net.URLEncoder.encode(AppUtils.getLanguageCode(), "UTF-8"));
                 } catch (Exception ignored) {
                 }
                 break;

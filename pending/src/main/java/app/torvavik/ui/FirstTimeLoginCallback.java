@@ -1,12 +1,12 @@
 package app.torvavik.ui;
 
 import app.ads.ChatPrefs;
-import app.ads.ResultCallback;
+import app.ads.ResultHandler;
 import app.ads.SessionManager;
 import app.chat.AppUtils;
 import app.dispatch.ShowMessageTask;
 
-final class FirstTimeLoginCallback implements ResultCallback {
+final class FirstTimeLoginCallback implements ResultHandler {
     final FirstTimeLoginActivity activity;
     final int type;
     final String phone;

@@ -66,7 +66,7 @@ public final class FirstTimeLoginResultCallback implements ResultCallback {
             String languageCode = AppUtils.getLanguageCode();
             // Exceptions thrown by register are only logged.
             try {
-                SessionManager.getInstance(activity).register(loginType, phone, email, true, callback, syncId,
+                SessionManager.getInstance(activity).performLogin(loginType, phone, email, true, callback, syncId,
                         nickname, name, gender, pendingToken, birthday, email, location, languageCode,
                         token, dob);
             } catch (Exception ex) {

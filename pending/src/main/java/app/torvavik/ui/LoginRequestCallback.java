@@ -20,7 +20,8 @@ final class LoginRequestCallback implements LoginCallback {
     }
 
     @Override
-    public final void onResult(int result, String token) {
+    public final void onResult(int result, Object value) {
+        String token = (String) value;
         RequestRunnable requestRunnable = new RequestRunnable(this, result, this.status, this.uri, this.name, this.phone, token);
         activity.runOnUiThread(requestRunnable);
     }

@@ -8,7 +8,7 @@ import java.io.File;
  * Carries the registration inputs through the location lookup. onResult adds the location string
  * to them.
  */
-final class RegisterCallback  implements core.TextResultCallback {
+final class RegisterCallback  implements app.ads.ResultHandler {
 
     final FirstTimeLoginActivity activity;
     final int inviteId;
@@ -29,7 +29,8 @@ final class RegisterCallback  implements core.TextResultCallback {
     }
 
     @Override
-    public final void onResult(int resultCode, String location) {
+    public final void onResult(int resultCode, Object result) {
+        String location = (String) result;
         // The result is handed to the UI thread, because RegisterResultRunnable touches views and
         // dialogs.
         activity.runOnUiThread(new RegisterResultRunnable(this, resultCode, inviteId, file, uri, gender, nickname, birthday, location));

@@ -22,7 +22,8 @@ final class SignInCallback implements LoginCallback {
     }
 
     @Override
-    public final void onResult(int errorCode, String id) {
+    public final void onResult(int errorCode, Object value) {
+        String id = (String) value;
         // Posted before branching, so it runs for every outcome.
         activity.runOnUiThread(new ShowMessageTask(1));
         if (errorCode == 0) {
