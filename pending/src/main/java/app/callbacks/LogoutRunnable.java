@@ -17,7 +17,7 @@ import app.torvavik.ui.MainActivity;
 import app.torvavik.ui.SettingActivity;
 import app.torvavik.ui.SettingActivityInstant;
 
-import common.customview.MyEditTextInstant;
+import common.customview.MyEditText;
 import androidx.credentials.ClearCredentialStateRequest;
 import androidx.credentials.CredentialManager;
 import view.ViewInflater;
@@ -75,7 +75,7 @@ public final class LogoutRunnable implements Runnable {
                 break;
             }
             case 2: {
-                MyEditTextInstant editText = (MyEditTextInstant) target;
+                MyEditText editText = (MyEditText) target;
                 try {
                     editText.setText(GreetingPicker.nextGreetingText());
                     editText.selectAll();

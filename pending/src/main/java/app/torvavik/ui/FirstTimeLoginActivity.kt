@@ -28,6 +28,7 @@ import com.facebook.internal.CallbackManagerImpl
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.facebook.GraphRequest
 import com.facebook.Profile
 import com.velbetro.sayhi.profile.SafetyTipsActivity
@@ -230,7 +231,7 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
             localManager.logInWithReadPermissions(this, callbackManager, permissions)
         } else if (id == R.id.bt_login_google) {
             val gmsAvailability = GoogleApiAvailability.getInstance()
-            val status = gmsAvailability.isGooglePlayServicesAvailable(this, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE)
+            val status = gmsAvailability.isGooglePlayServicesAvailable(this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE)
             if (status != 0) {
                 // A nonzero status either goes to showErrorDialogFragment with request code 777, in which case this
                 // returns, or ends in a long toast of the status text from getErrorString.

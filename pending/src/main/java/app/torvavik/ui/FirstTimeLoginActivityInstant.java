@@ -24,6 +24,7 @@ import androidx.credentials.GetCredentialRequest;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption;
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
@@ -120,7 +121,7 @@ public class FirstTimeLoginActivityInstant extends AppCompatActivity implements 
 
         if (v.getId() == R.id.bt_login_google) {
             final GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
-            final int code = apiAvailability.isGooglePlayServicesAvailable(this, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
+            final int code = apiAvailability.isGooglePlayServicesAvailable(this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
             if (code != ConnectionResult.SUCCESS) {
                 // When the error dialog is shown (request code 777), the toast is skipped.
                 // Otherwise the error text is toasted.

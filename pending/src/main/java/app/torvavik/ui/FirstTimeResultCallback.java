@@ -15,7 +15,7 @@ import app.ads.ResultCallback;
 import app.torvavik.hi.FirstTimeNewUsrActivity;
 
 /**
- * Dispatches a result to one of five first-run handlers chosen by kind. The target must have the
+ * Dispatches a result to one of the first-run handlers chosen by kind. The target must have the
  * type that kind casts to, or a ClassCastException is thrown.
  */
 public final class FirstTimeResultCallback implements ResultCallback {
@@ -88,16 +88,6 @@ public final class FirstTimeResultCallback implements ResultCallback {
                     builder.setItems(R.array.select_media, new DialogClickDispatcher(newUserActivity, 4));
                     builder.show();
                     return;
-                }
-                return;
-            case 3:
-                MainActivityInstant.CardStackAdapter.CardActionListener listener = (MainActivityInstant.CardStackAdapter.CardActionListener) target;
-                // Case 3: data must be the reported item as a String. It opens the abuse report
-                // dialog on the listener's owner.
-                if (resultCode == 0) {
-                    String item = (String) data;
-                    ReportSubmitCallback callback = new ReportSubmitCallback(listener, item);
-                    new ReportAbuseDialog(listener.owner, item, callback).show();
                 }
                 return;
             case 8:
