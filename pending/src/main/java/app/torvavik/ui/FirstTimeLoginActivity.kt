@@ -207,8 +207,8 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
                 (callbackManager as CallbackManagerImpl).onActivityResult(requestCode, resultCode, data)
             } catch (e: Exception) {
                 e.printStackTrace()
-                // Only a FacebookAuthorizationException with an access token still present triggers j() on the login
-                // manager; a failure there is printed too.
+                // Only a FacebookAuthorizationException with an access token still present logs
+                // the login manager out; a failure there is printed too.
                 if (e is FacebookAuthorizationException && AccessToken.getCurrentAccessToken() != null) {
                     try {
                         LoginManager.getInstance().logOut()
@@ -233,8 +233,8 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
             val gmsAvailability = GoogleApiAvailability.getInstance()
             val status = gmsAvailability.isGooglePlayServicesAvailable(this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE)
             if (status != 0) {
-                // A nonzero status either goes to showErrorDialogFragment with request code 777, in which case this
-                // returns, or ends in a long toast of the status text from getErrorString.
+                // A nonzero status either goes to the error dialog with request code 777, in which
+                // case this returns, or ends in a long toast of the status text.
                 if (gmsAvailability.isUserResolvableError(status) && gmsAvailability.showErrorDialogFragment(this, status, 777, null)) {
                     return
                 }
@@ -315,8 +315,8 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
         val callbackManager = this.callbackManager
         val loginCallback = FacebookProfileCallback2(holder, facebookCallback)
         // The login callback is registered under the same request code that onActivityResult
-        // routes; any other manager type makes onCreate throw FacebookException, so the activity cannot
-        // start.
+        // routes; any other manager type makes onCreate throw FacebookException, so the activity
+        // cannot start.
         if (callbackManager is CallbackManagerImpl) {
             loginManager.registerCallback(callbackManager, loginCallback)
             try {
