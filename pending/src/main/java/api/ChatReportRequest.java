@@ -14,7 +14,7 @@ import com.velbetro.sayhi.ChatActivity;
 
 import java.net.URLEncoder;
 
-import model.Buddy;
+import promo.ChatUser;
 import provider.ChatHistoryUris;
 
 /**
@@ -36,8 +36,8 @@ public final class ChatReportRequest extends SimpleRequest {
 		this.targetName = target;
 		String log = "";
 		try {
-			Buddy buddy = TrackingInstant.getBuddy(activity, target);
-			String buddyName = buddy == null ? target : buddy.getName();
+			ChatUser buddy = TrackingInstant.getBuddy(activity, target);
+			String buddyName = buddy == null ? target : buddy.name;
 
 			// Rows are matched by the hash of the target name and ordered by ascending _id, so the
 			// last rows are the newest.
