@@ -99,7 +99,7 @@ public final class RegisterRequest extends SimpleRequest {
 	            sb.append("&tz=").append(tzOffsetBy30Mins);
 
 		            final String enc = encryptWithRsa(sb.toString());
-		            params.put("ed",enc);
+		            http.addStringParam("ed",enc);
 	        } catch (UnsupportedEncodingException e) {
 	            e.printStackTrace();
 	        }

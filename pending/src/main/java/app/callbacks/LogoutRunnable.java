@@ -16,12 +16,11 @@ import app.torvavik.ui.EditActivity;
 import app.torvavik.ui.MainActivity;
 import app.torvavik.ui.SettingActivity;
 import app.torvavik.ui.SettingActivityInstant;
-import app.ui.router.RouterDispatcher;
 
-import common.customview.MyEditTextInstant;
-import credentials.ClearRequest;
-import executors.TaskExecutor;
-import views.ViewInflater;
+import common.customview.MyEditText;
+import androidx.credentials.ClearCredentialStateRequest;
+import androidx.credentials.CredentialManager;
+import view.ViewInflater;
 
 /**
  * Kind 0 clears the session, 1 marks EditActivity dirty, and 2 fills in a greeting. Any other kind
@@ -63,7 +62,7 @@ public final class LogoutRunnable implements Runnable {
                 try {
                     // Failures here are logged and skipped, so the UI step below always runs. The
                     // callback ignores both outcomes.
-                    RouterDispatcher.createHelper(instant).clearState(new ClearRequest(), new CancellationSignal(), new TaskExecutor(), new EmptyResultCallback2());
+                    CredentialManager.create(instant).clearCredentialStateAsync(new ClearCredentialStateRequest(), new CancellationSignal(), Runnable::run, new EmptyResultCallback2());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -76,7 +75,7 @@ public final class LogoutRunnable implements Runnable {
                 break;
             }
             case 2: {
-                MyEditTextInstant editText = (MyEditTextInstant) target;
+                MyEditText editText = (MyEditText) target;
                 try {
                     editText.setText(GreetingPicker.nextGreetingText());
                     editText.selectAll();

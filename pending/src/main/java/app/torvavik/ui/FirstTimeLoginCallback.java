@@ -1,12 +1,12 @@
 package app.torvavik.ui;
 
 import app.ads.ChatPrefs;
-import app.ads.ResultCallback;
+import app.ads.ResultHandler;
 import app.ads.SessionManager;
 import app.chat.AppUtils;
 import app.dispatch.ShowMessageTask;
 
-final class FirstTimeLoginCallback implements ResultCallback {
+final class FirstTimeLoginCallback implements ResultHandler {
     final FirstTimeLoginActivity activity;
     final int type;
     final String phone;
@@ -24,7 +24,8 @@ final class FirstTimeLoginCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(int status, String message) {
+    public final void onResult(int status, Object result) {
+        String message = (String) result;
         // The message task is queued on the UI thread first, whatever the status.
         ShowMessageTask messageTask = new ShowMessageTask(3);
         activity.runOnUiThread(messageTask);

@@ -12,9 +12,10 @@ import app.chat.UserStore;
 import app.dialog.ReportAbuseDialog;
 import app.listeners.DialogClickDispatcher;
 import app.ads.ResultCallback;
+import app.torvavik.hi.FirstTimeNewUsrActivity;
 
 /**
- * Dispatches a result to one of five first-run handlers chosen by kind. The target must have the
+ * Dispatches a result to one of the first-run handlers chosen by kind. The target must have the
  * type that kind casts to, or a ClassCastException is thrown.
  */
 public final class FirstTimeResultCallback implements ResultCallback {
@@ -63,7 +64,7 @@ public final class FirstTimeResultCallback implements ResultCallback {
                             // setup above also show the retry toast.
                             try {
                                 SessionManager2.getInstance(instantActivity)
-                                        .signIn(4, hash, userId, true, signInCallback, storedId, idToken, null, 0,
+                                        .login(4, hash, userId, true, signInCallback, storedId, idToken, null, 0,
                                                 pendingToken, null, null, null, languageCode, null, 0L);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -78,33 +79,26 @@ public final class FirstTimeResultCallback implements ResultCallback {
                 }
                 return;
             case 2:
-                FirstTimeNewUsrActivity.ActivityHolder holder = (FirstTimeNewUsrActivity.ActivityHolder) target;
+                FirstTimeNewUsrActivity newUserActivity = (FirstTimeNewUsrActivity) target;
                 // Case 2: success opens a picker built from select_media, handled by
                 // DialogClickDispatcher with code 4. A failure does nothing.
                 if (resultCode == 0) {
-                    FirstTimeNewUsrActivity newUserActivity = holder.activity;
-                    int newUserFlag = FirstTimeNewUsrActivity.DEFAULT_FLAG;
+                    int newUserFlag = FirstTimeNewUsrActivity.DEFAULT_VALUE;
                     AlertDialog.Builder builder = new AlertDialog.Builder(newUserActivity);
                     builder.setItems(R.array.select_media, new DialogClickDispatcher(newUserActivity, 4));
                     builder.show();
                     return;
                 }
                 return;
-            case 3:
-                MainActivityInstant.CardStackAdapter.CardActionListener listener = (MainActivityInstant.CardStackAdapter.CardActionListener) target;
-                // Case 3: data must be the reported item as a String. It opens the abuse report
-                // dialog on the listener's owner.
-                if (resultCode == 0) {
-                    String item = (String) data;
-                    ReportSubmitCallback callback = new ReportSubmitCallback(listener, item);
-                    new ReportAbuseDialog(listener.owner, item, callback).show();
-                }
+            case 8:
+                // Case 8: the Google credential answer of the full login screen.
+                FirstTimeLoginActivity.handleLoginResult((FirstTimeLoginActivity) target, resultCode, data);
                 return;
             default:
                 // Any other kind forwards code and data unchanged, failures included, to the like
                 // callback.
-                WhoLikeMeActivity.LikeCallbacks.LikeCallback.handleResult(
-                        (WhoLikeMeActivity.LikeCallbacks.LikeCallback) target, resultCode, data);
+                WhoLikeMeActivity.LikeFragment.LikeAdapter.onLoaded(
+                        (WhoLikeMeActivity.LikeFragment.LikeAdapter) target, resultCode, data);
                 return;
         }
     }

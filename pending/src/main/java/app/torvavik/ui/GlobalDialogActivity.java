@@ -15,8 +15,9 @@ import app.ads.NotificationHelper;
 import app.ads.SessionManager;
 import app.ads.UserProfileLoader;
 import app.chat.ChatSyncer;
-import app.ui.router.RouterDispatcher;
-import views.ViewInflater;
+import androidx.credentials.ClearCredentialStateRequest;
+import androidx.credentials.CredentialManager;
+import view.ViewInflater;
 
 /**
  * Shown when the account has been deleted. The dialog is not cancelable, so OK is the only way
@@ -40,7 +41,7 @@ public class GlobalDialogActivity extends AppCompatActivity {
                         activity.finish();
                         NotificationHelper.cancelAll(activity);
                         ChatPrefs.clearSession(activity);
-                        ViewInflater.clear();
+                        ViewInflater.reset();
                         ChatSyncer.save(activity, "");
                         BaseRequest.sessionToken = null;
                         if (UserProfileLoader.getInstance() != null) {
@@ -56,8 +57,8 @@ public class GlobalDialogActivity extends AppCompatActivity {
                         try {
                             // The callback ignores both outcomes. Exceptions thrown while starting
                             // the call are logged and do not block the restart.
-                            RouterDispatcher.createHelper(activity).a(
-                                    new n0.a_2(), new CancellationSignal(), new w1.b_2(), new LogoutResultCallback());
+                            CredentialManager.create(activity).clearCredentialStateAsync(
+                                    new ClearCredentialStateRequest(), new CancellationSignal(), Runnable::run, new LogoutResultCallback());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

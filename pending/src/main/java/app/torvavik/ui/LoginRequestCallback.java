@@ -2,9 +2,9 @@ package app.torvavik.ui;
 
 import android.net.Uri;
 
-import core.StringResultCallback;
+import app.ads.LoginCallback;
 
-final class LoginRequestCallback implements StringResultCallback {
+final class LoginRequestCallback implements LoginCallback {
     final int status;
     final Uri uri;
     final String name;
@@ -20,7 +20,8 @@ final class LoginRequestCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onResult(int result, String token) {
+    public final void onResult(int result, Object value) {
+        String token = (String) value;
         RequestRunnable requestRunnable = new RequestRunnable(this, result, this.status, this.uri, this.name, this.phone, token);
         activity.runOnUiThread(requestRunnable);
     }
