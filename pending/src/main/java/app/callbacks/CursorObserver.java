@@ -3,7 +3,7 @@ package app.callbacks;
 import android.database.Cursor;
 
 import app.torvavik.ui.MainActivityInstant;
-import app.torvavik.ui.MessageActivityInstant;
+import app.torvavik.ui.MessageActivity;
 
 import java.util.HashSet;
 
@@ -33,8 +33,8 @@ public final class CursorObserver implements androidx.lifecycle.v_2 {
                                 (Cursor) arg);
                 break;
             case 1:
-                MessageActivityInstant.updateUnreadBadge(
-                        (MessageActivityInstant) this.target,
+                MessageActivity.updateUnreadBadge(
+                        (MessageActivity) this.target,
                         (Cursor) arg);
                 break;
             default:

@@ -5,12 +5,12 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import app.torvavik.ui.GotMatchActivityInstant;
+import app.torvavik.ui.GotMatchActivity;
 import app.torvavik.ui.R;
 
 import com.tencent.qgame.animplayer.AnimView;
 
-import common.customview.MyEditTextInstant;
+import common.customview.MyEditText;
 
 import app.ads.ServerUrls;
 
@@ -19,7 +19,7 @@ import strings.ConcatBuilder;
 public final class GotMatchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
-        GotMatchActivityInstant activity = this.activity;
+        GotMatchActivity activity = this.activity;
 
         anim.cancel();
 
@@ -32,12 +32,12 @@ public final class GotMatchClickListener implements View.OnClickListener {
                 .into(new GotMatchInstantTarget(activity, view, text));
     }
 
-    public final GotMatchActivityInstant activity;
+    public final GotMatchActivity activity;
     public final ObjectAnimator anim;
     public final AnimView view;
-    public final MyEditTextInstant text;
+    public final MyEditText text;
 
-    public GotMatchClickListener(GotMatchActivityInstant activity, ObjectAnimator anim, AnimView view, MyEditTextInstant text) {
+    public GotMatchClickListener(GotMatchActivity activity, ObjectAnimator anim, AnimView view, MyEditText text) {
         this.activity = activity;
         this.anim = anim;
         this.text = text;

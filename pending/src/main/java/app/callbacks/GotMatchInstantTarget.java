@@ -4,11 +4,11 @@ import android.graphics.drawable.Drawable;
 
 import animators.OverlayAnimator;
 
-import app.torvavik.ui.GotMatchActivityInstant;
+import app.torvavik.ui.GotMatchActivity;
 
 import com.tencent.qgame.animplayer.AnimView;
 
-import common.customview.MyEditTextInstant;
+import common.customview.MyEditText;
 
 import java.io.File;
 
@@ -16,10 +16,10 @@ import targets.OverlayTargetBase;
 
 final class GotMatchInstantTarget extends OverlayTargetBase {
 
-  final GotMatchActivityInstant activity;
-  final MyEditTextInstant text;
+  final GotMatchActivity activity;
+  final MyEditText text;
 
-  GotMatchInstantTarget(GotMatchActivityInstant a, AnimView view, MyEditTextInstant et) {
+  GotMatchInstantTarget(GotMatchActivity a, AnimView view, MyEditText et) {
     super(view);
     activity = a;
     text = et;

@@ -6,7 +6,6 @@ import androidx.lifecycle.Observer;
 
 import app.torvavik.ui.MainActivity;
 import app.torvavik.ui.MessageActivity;
-import app.torvavik.ui.MessageActivityInstant;
 
 /**
  * LiveData observer shared by several hosts.
@@ -15,7 +14,7 @@ import app.torvavik.ui.MessageActivityInstant;
  * the same slot can hold a
  * {@link app.torvavik.ui.MainActivity}, {@link app.torvavik.ui.MainActivity.UnreadCountViewModel},
  * {@link app.torvavik.ui.MessageActivity}, or
- * {@link app.torvavik.ui.MessageActivityInstant} instance. The handler
+ * {@link app.torvavik.ui.MessageActivity} instance. The handler
  * branch is selected by the {@link #kind} flag in {@link #onChanged(Object)}.
  */
 public final class ObserverDispatcher implements Observer {
@@ -31,7 +30,7 @@ public final class ObserverDispatcher implements Observer {
     @Override
     public void onChanged(Object obj) {
         // kind and target must match: 0 MainActivity, 1 UnreadCountViewModel, 2 MessageActivity,
-        // else MessageActivityInstant. Kinds 0 to 2 expect a Cursor and the default an Integer; a
+        // else MessageActivity. Kinds 0 to 2 expect a Cursor and the default an Integer; a
         // mismatch throws ClassCastException.
         switch (this.kind) {
             case 0: {
@@ -47,7 +46,7 @@ public final class ObserverDispatcher implements Observer {
                 return;
             }
             default: {
-                MessageActivityInstant.updateReadAllVisibility((MessageActivityInstant) target, (Integer) obj);
+                MessageActivity.updateReadAllVisibility((MessageActivity) target, (Integer) obj);
                 return;
             }
         }

@@ -1,6 +1,6 @@
 package app.chat;
 
-import app.torvavik.ui.GotMatchActivityInstant;
+import app.torvavik.ui.GotMatchActivity;
 
 import com.melrabex.chatroulette.structs.MyLocation;
 
@@ -70,7 +70,7 @@ public final class GreetingPicker {
      * If greetings are not yet cached, triggers a fetch first.
      * Only supports ar/en/zh/pt/ja languages.
      */
-    public static void pickGreeting(final GotMatchActivityInstant activity, final ActivityCallback callback) {
+    public static void pickGreeting(final GotMatchActivity activity, final ActivityCallback callback) {
         try {
             if (!isSupportedLanguage()) {
                 return;

@@ -6,9 +6,9 @@ import android.view.View;
  * A click starts a chat from the match screen through MainActivityInstant.startChat.
  */
 final class ChatSession implements View.OnClickListener {
-    final GotMatchActivityInstant activity;
+    final GotMatchActivity activity;
 
-    ChatSession(final GotMatchActivityInstant activitynstant) {
+    ChatSession(final GotMatchActivity activitynstant) {
         this.activity = activitynstant;
     }
 

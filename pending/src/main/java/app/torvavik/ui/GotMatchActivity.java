@@ -91,7 +91,7 @@ public class GotMatchActivity extends AppCompatActivity {
 		final String CF_FRONT_URL = "https://cdn.example/filters:quality(50)/ma/";
 		String imageUrl = CF_FRONT_URL + photoPath;
 		Glide.with(matchPhoto).load(imageUrl)
-		 .Y(new ImageLoadListener(this, 0))
+		 .listener(new ImageLoadListener(this, 0))
 		 .into(matchPhoto);
 
 		flashView = findViewById(R.id.flashView);
@@ -201,6 +201,26 @@ public class GotMatchActivity extends AppCompatActivity {
 						flashView.setAnimator(new SparkAnimView.LoadingAnimFindCard(GotMatchActivity.this));
 					}
 				});
+	}
+
+	static ImageView getSmileLeft(GotMatchActivity a) {
+		return a.smileLeft;
+	}
+
+	static void setSlideOffset(GotMatchActivity a, int offset) {
+		a.slideOffset = offset;
+	}
+
+	static int getSlideOffset(GotMatchActivity a) {
+		return a.slideOffset;
+	}
+
+	static GotMatchActivity getSelf(GotMatchActivity a) {
+		return a.self;
+	}
+
+	static String getUserId(GotMatchActivity a) {
+		return a.userId;
 	}
 
 	@Override

@@ -3,26 +3,28 @@ package app.torvavik.ui;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import f4.g_2;
-import p3.r_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-final class GotMatchInstantImageListener implements g_2<Drawable> {
+final class GotMatchInstantImageListener implements RequestListener<Drawable> {
 
     @Override
-    public final boolean e(Drawable resource) {
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         // The mask becomes visible only after the drawable arrives. false is always returned.
         activity.findViewById(R.ViewIdResources.mask_view).setVisibility(View.VISIBLE);
         return false;
     }
 
     @Override
-    public final void h(r_2 e) {
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         // Failures are ignored. The mask stays hidden and nothing is logged.
-        return;
+        return false;
     }
 
-    GotMatchInstantImageListener(GotMatchActivityInstant a) {
+    GotMatchInstantImageListener(GotMatchActivity a) {
         activity = a;
     }
-    final GotMatchActivityInstant activity;
+    final GotMatchActivity activity;
 }

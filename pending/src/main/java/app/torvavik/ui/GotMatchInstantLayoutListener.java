@@ -7,19 +7,19 @@ final class GotMatchInstantLayoutListener implements ViewTreeObserver.OnGlobalLa
     public final void onGlobalLayout() {
         final var self = activity;
         // Only the first layout pass is needed.
-        GotMatchActivityInstant.getSmileLeft(self).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        GotMatchActivity.getSmileLeft(self).getViewTreeObserver().removeGlobalOnLayoutListener(this);
         // The width is measured only after the first layout. It is stored before the offset reads
         // it back.
-        GotMatchActivityInstant.setState(self, GotMatchActivityInstant.getSmileLeft(self).getWidth());
+        GotMatchActivity.setSlideOffset(self, GotMatchActivity.getSmileLeft(self).getWidth());
         // Example: screenWidth 720, width 150, density 1.5 gives 360 - 150 + 6 = 216.
-        int xOffset = (GotMatchActivityInstant.screenWidth / 2) - GotMatchActivityInstant.getState(self);
-        final float scale = GotMatchActivityInstant.getActivity(self).getResources().getDisplayMetrics().density;
+        int xOffset = (GotMatchActivity.screenWidth / 2) - GotMatchActivity.getSlideOffset(self);
+        final float scale = GotMatchActivity.getSelf(self).getResources().getDisplayMetrics().density;
         xOffset += (int) (4.0f * scale + 0.5f); // 4dp extra offset
         self.playSmileAnimation(xOffset);
     }
 
-    GotMatchInstantLayoutListener(GotMatchActivityInstant a) {
+    GotMatchInstantLayoutListener(GotMatchActivity a) {
         activity = a;
     }
-    final GotMatchActivityInstant activity;
+    final GotMatchActivity activity;
 }

@@ -3,20 +3,23 @@ package app.torvavik.ui;
 import android.view.View;
 
 import app.ads.ResultCallback;
-import f4.g_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * kind selects the target type: 0 expects a GotMatchActivity, any other value a ResultCallback. A
  * mismatched target throws ClassCastException on the first callback.
  */
-final class ImageLoadListener implements g_2 {
+final class ImageLoadListener implements RequestListener {
 
     final Object target;
     @SuppressWarnings("unused")
-	private final void ignoreLoadFailure(p3.r_2 e){}
+	private final void ignoreLoadFailure(GlideException e){}
 
     @Override
-    public final void h(p3.r_2 e) {
+    public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         // With kind 0, failures are dropped. Nothing is reported and nothing is logged.
         switch(kind) {
         default:
@@ -26,10 +29,11 @@ final class ImageLoadListener implements g_2 {
             break;
         case 0:
         }
+        return false;
     }
 
     @Override
-    public final boolean e(Object resource) {
+    public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         switch(kind) {
         case 0:
             ((GotMatchActivity)target).findViewById(R.ViewIdResources.mask_view).setVisibility(View.VISIBLE);
