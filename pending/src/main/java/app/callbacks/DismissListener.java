@@ -19,11 +19,11 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
     public void onDismiss(DialogInterface dialog) {
         switch (kind) {
             case 0:
-                MainActivity.startLoading((MainActivity) target);
+                MainActivity.loadNearbyPeople((MainActivity) target);
                 break;
 
             case 1:
-                MainActivity.onProfileResult((MainActivity) target);
+                MainActivity.reloadNearbyPeople((MainActivity) target);
                 break;
 
             default:

@@ -9,7 +9,7 @@ import app.torvavik.ui.EditActivity;
 import app.torvavik.ui.MainActivity;
 import app.torvavik.ui.Tracking;
 
-import chat.ActionListener;
+import callback.ActionListener;
 import chat.ResultCallback;
 
 import java.util.ArrayList;
@@ -33,8 +33,8 @@ public final class MainActivityListener implements ResultCallback, ActionListene
                 // Result 0 checks the session first. Any other result opens billing with "t" set
                 // to 1.
                 if (resultIndex == 0) {
-                    ((Tracking) main.getApplication()).getSessionHelper()
-                            .checkSession(main, new MainActivityCallback(main, 0));
+                    ((Tracking) main.getApplication()).getHelper()
+                            .showAd(main, new MainPermissionCallback(main, 0));
                 } else {
                     Intent intent = new Intent(main, BillingNewActivity.class);
                     intent.putExtra("t", 1);
@@ -73,6 +73,6 @@ public final class MainActivityListener implements ResultCallback, ActionListene
 
     @Override
     public void onListLoaded(ArrayList a) {
-        MainActivity.loadNearbyPeople((MainActivity) activity, a);
+        MainActivity.onCardsReloaded((MainActivity) activity, a);
     }
 }

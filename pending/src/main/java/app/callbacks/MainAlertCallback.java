@@ -26,7 +26,7 @@ public final class MainAlertCallback implements ResultCallback {
             }
             default: {
                 // Every code, failures included, reaches onBillingResult on the calling thread.
-                MainActivity.onBillingResult(a, responseCode);
+                MainActivity.onAdResult(a, responseCode);
                 return;
             }
         }

@@ -27,6 +27,6 @@ public final class MainListCallback implements ResultCallback {
         final MainActivity a = activity;
         // Neither responseCode nor result is checked here. result is dropped, and onCardsFetched
         // receives the captured adapter, list and flag.
-        a.runOnUiThread(() -> MainActivity.onCardsFetched(a, responseCode, adapter, list, enabled));
+        a.runOnUiThread(() -> MainActivity.onPhotosPreloaded(a, responseCode, adapter, list, enabled));
     }
 }

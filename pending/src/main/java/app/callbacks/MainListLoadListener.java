@@ -3,7 +3,7 @@ package app.callbacks;
 import java.util.ArrayList;
 
 import app.torvavik.ui.MainActivity;
-import async.ActionListener;
+import callback.ActionListener;
 
 /**
  * Loaded cards are forwarded on whatever thread calls onLoaded. Unlike MainListCallback, this

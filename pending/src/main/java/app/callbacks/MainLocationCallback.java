@@ -66,7 +66,7 @@ public final class MainLocationCallback implements ResultCallback {
             default: {
                 // Only response code 0 continues to the service check.
                 if (responseCode == 0) {
-                    ((Tracking) a.getApplication()).getService().check(
+                    ((Tracking) a.getApplication()).getHelper().showAd(
                             a, new MainPermissionCallback(a, 1));
                 }
                 return;

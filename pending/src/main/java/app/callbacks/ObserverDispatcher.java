@@ -34,7 +34,7 @@ public final class ObserverDispatcher implements Observer {
         // mismatch throws ClassCastException.
         switch (this.kind) {
             case 0: {
-                MainActivity.onCursorLoaded((MainActivity) target, (Cursor) obj);
+                MainActivity.onPendingLikes((MainActivity) target, (Cursor) obj);
                 return;
             }
             case 1: {

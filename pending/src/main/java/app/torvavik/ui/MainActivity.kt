@@ -41,19 +41,48 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import cache.ImageCache
-import callbacks.CardsCallback
-import callbacks.ChatsObserver
-import callbacks.CursorObserver
-import callbacks.DismissCallback
-import callbacks.LikesCallback
-import callbacks.NearbyCallback
-import callbacks.PreloadDoneCallback
-import callbacks.RefreshClickListener
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.DiffUtil
+import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieDrawable
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+
+import api.BaseRequest
+import app.ads.ChatMessageUtils
+import app.ads.ChatPrefs
+import app.ads.ChatStore
+import app.ads.NotificationHelper
 import app.ads.ResultCallback
-import callbacks.TouchBlocker
-import callbacks.UnreadObserver
-import clicks.TagClickListener
+import app.ads.SessionManager
+import app.ads.UserProfileLoader
+import app.callbacks.ActivityLiveDataObserver
+import app.callbacks.ConsumeTouchListener
+import app.callbacks.DismissListener
+import app.callbacks.LiveDataObserver
+import app.callbacks.MainActivityListener
+import app.callbacks.MainListCallback
+import app.callbacks.MainListLoadListener
+import app.callbacks.MainLocationCallback
+import app.callbacks.ObserverDispatcher
+import app.callbacks.ActionClickListener2
+import app.chat.ActivityNavigator
+import app.chat.AppUtils
+import app.chat.ChatSyncer
+import app.chat.GeoLookup
+import app.dialog.BlockReportDialog
+import app.listeners.DispatchClickListener
+import app.listeners.RunnableDispatcher
+import app.listeners.ViewClickDispatcher
+import app.net.request.LikeRequest
+import app.net.request.SuperLikeRequest
+import app.photoeditor.tools.ToolClickListener
+import app.ui.router.RouterDispatcher
+import callback.ActionListener
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.melrabex.chatroulette.structs.MyLocation
@@ -61,48 +90,32 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.velbetro.sayhi.ChatActivity
 import com.velbetro.sayhi.ChatOfficialActivity
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager
+import com.yuyakaido.android.cardstackview.CardStackListener
+import com.yuyakaido.android.cardstackview.CardStackState
 import com.yuyakaido.android.cardstackview.CardStackView
+import com.yuyakaido.android.cardstackview.Direction
+import com.yuyakaido.android.cardstackview.Duration
+import com.yuyakaido.android.cardstackview.RewindAnimationSetting
+import com.yuyakaido.android.cardstackview.SwipeAnimationSetting
+import com.yuyakaido.android.cardstackview.SwipeableMethod
 
 import common.customview.CustomAlertBuilderNew
 import common.customview.FindCardAnimView
 import common.utils.AccountDeleteReceiver
 import common.utils.NetWorkReceiver
-import core.AccountManager
 import core.ActionClickListener
-import core.LaunchChecks
-import core.LocalData
-import core.PhotoUrls
-import core.Prefs
-import core.Quota
-import core.ServiceClient
-import dialogs.ReportDialog
 import dialogs.RewardAdDialog
 import helpers.InviteHelper
-import helpers.LaunchTask
-import helpers.LocationHelper
-import helpers.NotificationHint
-import chat.PermissionHelper
-import helpers.Toaster
-import helpers.TokenStore
-import helpers.Transitions
-import helpers.Utils
-import likes.LikeActions
-import likes.SuperLikes
 import listeners.MoreCardsCallback
 import loaders.LoadMoreCallback
-import model.Buddy
-import model.Card
-import nearby.NearbyLoader
-import nearby.PhotoLoadCallback
-import profile.ProfileCache
-import profile.ProfileLoader
-import provider.PendingLikesContract
+import chat.PermissionHelper
 import loader.CursorLiveData
 import loader.CursorViewModel
-import runners.ActivityRunnable
-import tasks.CardTask
-import tasks.MessageClickListener
-import tasks.ReportClickListener
+import promo.CardItem
+import promo.ChatUser
+import promo.LikeItem
+import provider.ItemContract
+import views.ViewInflater
 
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
@@ -113,7 +126,7 @@ import java.util.Locale
  * Hosts the swipeable card deck. networkReceiver and accountDeleteReceiver live from onCreate to
  * onDestroy; chatReceiver is registered only between onResumeFragments and onPause.
  */
-class MainActivity : AppCompatActivity(), uc.a_2 {
+class MainActivity : AppCompatActivity(), CardStackListener {
 
     private var permissionHelper: PermissionHelper? = null
     private lateinit var mainLayout: RelativeLayout
@@ -134,13 +147,13 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
             try {
                 if (intent.action == "ya.nlks") {
                     val link = intent.getStringExtra("app.torvavik.dt")
-                    val item = TrackingInstant.users[link]
+                    val item = TrackingInstant.buddyCache[link]
                     val time: Long = intent.getLongExtra("app.torvavik.dt2", 0L)
                     val photos = item!!.photos
                     // A user with no photos is passed an empty photo string rather than null.
                     val photo =
                         if (photos != null && photos.size > 0) item.photos[0] else ""
-                    kotlin.jvm.internal.l_2.r(this@MainActivity, link, photo, time, item.name)
+                    showMatch(this@MainActivity, link, photo, time, item.name)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -154,14 +167,14 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
      */
     private var pendingCards: ArrayList<Any>? = null
     /**
-     * Right swipes since the last submit, compared against Quota.bonusLikes in c().
+     * Right swipes since the last submit, compared against ChatStore.pageSize in c().
      */
     private var swipeCount = 0
     private var topArmed = false
     /**
      * Holds at most one direction (trimmed in c()), so rewind can undo only the latest swipe.
      */
-    private val swipeHistory = LinkedList<uc.b_2>()
+    private val swipeHistory = LinkedList<Direction>()
     /**
      * Stays true until login is known to be unnecessary or finished; while true, onResumeFragments
      * may start FirstTimeLoginActivity.
@@ -178,14 +191,14 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Called only for its side effect; the returned instance is not kept.
-        ServiceClient.getInstance(this)
+        SessionManager.getInstance(this)
 
         // Bound to the main thread's looper, since onCreate runs there. Loader callbacks use this
         // handler.
         handler = Handler()
         try {
             // Only the first app task is changed; any failure is logged and startup continues.
-            if (Utils.shouldExcludeFromRecents()) {
+            if (AppUtils.isSpecialOem()) {
                 val activityManager = getSystemService("activity") as ActivityManager?
                 if (activityManager != null) {
                     val appTasks = activityManager.appTasks
@@ -202,29 +215,31 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
         // Shown only on API 33 or later, while the per-user "notify_perm" flag (default true) is
         // set and the POST_NOTIFICATIONS check returns non-zero.
         if (getSharedPreferences("rxs", MODE_PRIVATE).getBoolean(
-                "notify_perm" + Prefs.getUserKey(this), true
+                "notify_perm" + ChatPrefs.getHiNo(this), true
             ) && Build.VERSION.SDK_INT >= 33 &&
-            androidx.core.content.a_2.a(this, "android.permission.POST_NOTIFICATIONS") != 0
+            androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0
         ) {
-            NotificationHint.HintDialog().show(supportFragmentManager, "hint_notify_dlg")
+            app.chat.NotificationHelper.NotificationPermissionDialog().show(supportFragmentManager, "hint_notify_dlg")
         }
 
         // The referrer is read until one call succeeds. "hasInvokeApi" is set only after response
         // code 0 and a successful read. On any other code or a caught exception the flag stays
         // false, so the query runs again on a later launch.
         if (!getSharedPreferences("hIRA", MODE_PRIVATE).getBoolean("hasInvokeApi", false)) {
-            val referrerClient = InstallReferrerClient.c(this).a()
+            val referrerClient = InstallReferrerClient.newBuilder(this).build()
             try {
-                referrerClient.d(object : InstallReferrerStateListener {
-                    override fun a(responseCode: Int) {
+                referrerClient.startConnection(object : InstallReferrerStateListener {
+                    override fun onInstallReferrerServiceDisconnected() {}
+
+                    override fun onInstallReferrerSetupFinished(responseCode: Int) {
                         if (responseCode == 0) {
                             val source: String?
                             try {
-                                val response = referrerClient.b()
-                                val referrer = response.c()
-                                response.d()
-                                response.b()
-                                response.a()
+                                val response = referrerClient.installReferrer
+                                val referrer = response.installReferrer
+                                response.referrerClickTimestampSeconds
+                                response.installBeginTimestampSeconds
+                                response.googlePlayInstantParam
                                 // Only utm_source is kept; the other response values and
                                 // utm_medium are read but not stored.
                                 val referrerMap = parseReferrer(referrer)
@@ -243,7 +258,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
                                 getSharedPreferences("rxs", MODE_PRIVATE).edit()
                                     .putString("referer", source).apply()
                             }
-                            referrerClient.a()
+                            referrerClient.endConnection()
                             getSharedPreferences("hIRA", MODE_PRIVATE).edit()
                                 .putBoolean("hasInvokeApi", true).apply()
                         }
@@ -259,16 +274,16 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
         mainLayout = findViewById<RelativeLayout>(R.id.main_rl)
         networkReceiver = NetWorkReceiver(mainLayout)
         val filter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
-        androidx.core.content.a_2.i(this, networkReceiver, filter)
+        androidx.core.content.ContextCompat.registerReceiver(this, networkReceiver, filter)
 
         accountDeleteReceiver = AccountDeleteReceiver(this)
         val accountDelFilter = IntentFilter("app.torvavik.emsg")
-        androidx.core.content.a_2.i(this, accountDeleteReceiver, accountDelFilter)
+        androidx.core.content.ContextCompat.registerReceiver(this, accountDeleteReceiver, accountDelFilter)
 
         // Starts this instance with an empty user cache, which chatReceiver and onPendingLikes
         // read from.
-        TrackingInstant.users.clear()
-        Utils.init(this)
+        TrackingInstant.buddyCache.clear()
+        ViewInflater.init(this)
 
         // Runs before the "app.torvavik.dt10" check, so the share screen opens even when this
         // activity finishes at once.
@@ -282,7 +297,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
             return
         }
 
-        Tracking.trackLaunch(this)
+        app.ads.RewardedAdManager.showAdOnStart(this)
         handleIntent(intent)
 
         cardStackView = findViewById(R.id.card_stack_view)
@@ -292,29 +307,29 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
         cardLayoutManager!!.t1()
         cardLayoutManager!!.n1()
         // 0.3f must match the value animateSwipe restores after a rewind.
-        cardLayoutManager!!.q1(0.3f)
+        cardLayoutManager!!.setSwipeThreshold(0.3f)
         cardLayoutManager!!.k1()
         cardLayoutManager!!.h1()
         cardLayoutManager!!.i1()
-        cardLayoutManager!!.l1(FastStartInterpolator())
-        cardStackView!!.F0(cardLayoutManager)
-        cardStackView!!.m(CardStackScrollListener(this))
+        cardLayoutManager!!.setOverlayInterpolator(FastStartInterpolator())
+        cardStackView!!.layoutManager = cardLayoutManager
+        cardStackView!!.addOnScrollListener(SwipeStateListener(this))
 
         // When already logged in, login starts here, and needsAutoLoad is cleared so
         // onResumeFragments does not also open the login screen.
-        if (!Prefs.needsLogin(this)) {
+        if (!ChatPrefs.isLanUnset(this)) {
             needsAutoLoad = false
             showLoading(getString(R.string.hint_loading_people_nearby), true)
-            AccountManager.getInstance()
+            UserProfileLoader.getInstance()
             val callback = LoginCallback(this)
             val genderPref: Int = getSharedPreferences("rxs", MODE_PRIVATE).getInt("rLaN", 0)
-            val lang = Prefs.getLanguage(this)
-            val country = Prefs.getCountry(this)
-            val token = TokenStore.getToken(this)
+            val lang = ChatPrefs.getFwValue(this)
+            val country = ChatPrefs.getFuValue(this)
+            val token = ChatSyncer.getDeviceId(this)
             try {
-                // Must stay in step with the identical call in retryLoading. A thrown exception is
+                // Must stay in step with the identical call in onNetworkRetry. A thrown exception is
                 // only logged, and the loading view stays up.
-                ServiceClient.getInstance(this).login(
+                SessionManager.getInstance(this).performLogin(
                     genderPref, lang, country, true, callback, token, null, null, 0, null,
                     null, null, null, null, null, 0L
                 )
@@ -323,12 +338,12 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
             }
         }
 
-        findViewById<View>(R.id.message).setOnClickListener(MessageClickListener(this, 11))
+        findViewById<View>(R.id.message).setOnClickListener(DispatchClickListener(this, 11))
 
         val btnMsgHint = findViewById<ImageView>(R.id.message_hint)
-        androidx.lifecycle.s0_2(this).a(UnreadCountViewModel::class.java)
+        ViewModelProvider(this).get(UnreadCountViewModel::class.java)
             .getUnreadCount()
-            .i(this, UnreadObserver(this, btnMsgHint, 0))
+            .observe(this, ActivityLiveDataObserver(this, btnMsgHint, 0))
 
         LaunchTask(this, 88, null)
         LaunchChecks.run(this)
@@ -397,18 +412,18 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
                     }
                     lastLink = chatId
                     lastTime = time
-                    var item = TrackingInstant.findBuddy(this, chatId)
+                    var item = TrackingInstant.getBuddy(this, chatId)
                     if (item == null) {
                         // the official account may not be cached yet
                         item = if ("10003" == chatId) {
-                            Utils.getOfficialBuddy(this)
+                            AppUtils.getMessageCenterItem(this)
                         } else {
-                            Buddy(chatLevel, chatId, pSource)
+                            ChatUser(chatLevel, chatId, pSource)
                         }
                     }
                     val id = item!!.id
-                    if (Utils.isValidId(id)) {
-                        val isOfficial = Utils.isOfficialId(id)
+                    if (!TextUtils.isEmpty(id)) {
+                        val isOfficial = AppUtils.isValidEmail(id)
                         // ChatOfficialActivity is used when either the id or the buddy says
                         // official.
                         val target: Class<*> = if (!isOfficial && !item.isOfficial())
@@ -417,7 +432,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
                         val chatIntent = Intent(this, target)
                         chatIntent.putExtra("app.torvavik.dt", id)
                         startActivityForResult(chatIntent, 1520)
-                        Transitions.slideIn(this)
+                        ActivityNavigator.afterStart(this)
                     }
                     // Only the first category with 4 fields is acted on, whether or not a chat
                     // opened.
@@ -433,7 +448,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
                     // Match fields come in a different order from "ya.aim": id, time, name, photo.
                     // An id with no local contact ends handling of the intent, not just this
                     // category.
-                    if (AccountManager.findContact(this, matchId) == null) {
+                    if (UserProfileLoader.queryProfile(this, matchId) == null) {
                         return
                     }
                     val time = array[1].toLong()
@@ -444,7 +459,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
                     }
                     lastLink = matchId
                     lastTime = time
-                    kotlin.jvm.internal.l_2.r(this, matchId, photo, time, name)
+                    showMatch(this, matchId, photo, time, name)
                     return
                 }
             }
@@ -468,24 +483,24 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
         val prefs = getSharedPreferences("rxs", MODE_PRIVATE)
 
         if (prefs.getBoolean("account_deleted", false)) {
-            LocalData.clear(this)
-            Prefs.clear(this)
+            NotificationHelper.cancelAll(this)
+            ChatPrefs.clearSession(this)
 
-            ImageCache.clear()
+            ViewInflater.clear()
             // The token is reset to "" instead of removed.
-            TokenStore.setToken(this, "")
-            ProfileCache.current = null
-            if (AccountManager.getInstance() != null) {
+            ChatSyncer.save(this, "")
+            BaseRequest.sessionToken = null
+            if (UserProfileLoader.getInstance() != null) {
                 try {
-                    ServiceClient.getInstance(this).logout()
+                    SessionManager.getInstance(this).logout()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
-            Quota.clear(contentResolver)
+            ChatStore.deleteAllItems(contentResolver)
 
             try {
-                ac.a_2.g(this).a(
+                RouterDispatcher.createHelper(this).a(
                     n0.a_2(),
                     CancellationSignal(), w1.b_2(), VoidResultCallback()
                 )
@@ -502,14 +517,14 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
             // Paired with the unregister and isVisible = false in onPause. LocalBroadcastManager
             // ignores unregistering a receiver it does not hold, so onPause after the
             // deleted-account branch does not throw.
-            TrackingInstant.isVisible = true
+            TrackingInstant.debugMode = true
             val filter = IntentFilter("ya.nlks")
             LocalBroadcastManager.getInstance(this).registerReceiver(chatReceiver, filter)
 
             com.google.android.gms.common.c_2.b(this, 12451000)
             // Any pending deep link is passed to the login screen under "app.torvavik.dt". The
             // result comes back as request 995.
-            if (needsAutoLoad && Prefs.needsLogin(this)) {
+            if (needsAutoLoad && ChatPrefs.isLanUnset(this)) {
                 val loginIntent = Intent(this, FirstTimeLoginActivity::class.java)
                 val link = deepLink
                 if (link != null) {
@@ -527,10 +542,10 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
     override fun onPause() {
         super.onPause()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(chatReceiver)
-        TrackingInstant.isVisible = false
+        TrackingInstant.debugMode = false
         val pending = pendingCards
         if (pending != null && pending.size > 0) {
-            LikeActions.submit(this, pendingCards, LikesCallback(this, 1))
+            LikeRequest.sendLike(this, pendingCards, MainAlertCallback(this, 1))
             pendingCards = null
         }
     }
@@ -545,10 +560,10 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
      * Uses the rewarded ad when one is available; otherwise opens billing with "t" = 1.
      */
     private fun showPromo() {
-        if ((application as Tracking).getAds().getRewardedAd().e() != null) {
+        if ((application as Tracking).getHelper().observeReadyState().value != null) {
             RewardAdDialog.show(
                 this, getString(R.string.get_likes_ads),
-                ResultCallback(this, 0)
+                MainActivityListener(this, 0)
             )
         } else {
             val intent = Intent(this, BillingNewActivity::class.java)
@@ -565,7 +580,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
         val loadingView = findViewById<View>(R.id.loading_view)
         loadingView.visibility = View.VISIBLE
         val animView = findViewById<FindCardAnimView>(R.id.findcard_view)
-        val loader = NearbyLoader.getInstance()
+        val loader = ActionListener.getInstance()
         if (loader.hasMore()) {
             animView.visibility = View.VISIBLE
             animView.setAnimator(FindCardAnimView.LoadingAnimFindCard(this))
@@ -575,7 +590,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
             val refreshBtn = findViewById<Button>(R.id.refresh_btn)
             animView.visibility = View.GONE
             refreshBtn.setOnClickListener(
-                RefreshClickListener(this, loader, refreshBtn, loadingHint, animView, loadingView)
+                ActionClickListener2(this, loader, refreshBtn, loadingHint, animView, loadingView)
             )
             loadingHint.setText(R.string.no_user_nearby)
             loadingHint.visibility = View.VISIBLE
@@ -621,7 +636,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
      * user confirms.
      */
     private fun requestLocationPermission(r: DialogInterface.OnDismissListener) {
-        if (androidx.core.content.a_2.a(
+        if (androidx.core.content.ContextCompat.checkSelfPermission(
                 this, "android.permission.ACCESS_COARSE_LOCATION"
             ) == 0
         ) {
@@ -643,20 +658,20 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
      * The super-like ad offer needs zero super likes and a "launch" count of at least 3 in "rxp".
      * The observer shows the dialog only for a non-null value.
      */
-    fun checkLaunchPromos() {
-        requestLocationPermission(DismissCallback(this, 0))
-        if (Quota.superLikes == 0) {
+    fun onLaunchReady() {
+        requestLocationPermission(DismissListener(this, 0))
+        if (ChatStore.retryCount == 0) {
             if (getSharedPreferences("rxp", MODE_PRIVATE).getInt("launch", 0) >= 3) {
-                (application as Tracking).getAds().getRewardedAd()
-                    .i(this, object : androidx.lifecycle.v_2<Any?> {
-                        override fun b(o: Any?) {
+                (application as Tracking).getHelper().observeReadyState()
+                    .observe(this, object : Observer<Any?> {
+                        override fun onChanged(o: Any?) {
                             if (o != null) {
                                 val activity = this@MainActivity
                                 RewardAdDialog.show(
                                     activity, activity.getString(R.string.get_free_super_likes_ads),
-                                    NearbyCallback(activity, 2)
+                                    MainLocationCallback(activity, 2)
                                 )
-                                (activity.application as Tracking).getAds().getRewardedAd().n(this)
+                                (activity.application as Tracking).getHelper().observeReadyState().removeObserver(this)
                             }
                         }
                     })
@@ -669,32 +684,32 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
      * lookup failure is logged.
      */
     fun parseDismiss(url: String) {
-        val direction: uc.b_2 = uc.b_2.Left
+        val direction: Direction = Direction.Left
         try {
             val adapter = cardAdapter
-            val top = cardLayoutManager!!.e1()
-            if (adapter!!.cards[top].id == url) {
-                val builder = uc.e_2.a_2()
-                builder.b(direction)
-                builder.c(400)
-                builder.d(OvershootInterpolator())
-                val like: uc.e_2 = builder.a()
-                cardLayoutManager!!.p1(like)
-                cardStackView!!.Q0()
+            val top = cardLayoutManager!!.getTopPosition()
+            if (adapter!!.cards[top].uid == url) {
+                val builder = RewindAnimationSetting.Builder()
+                builder.setDirection(direction)
+                builder.setDuration(400)
+                builder.setInterpolator(OvershootInterpolator())
+                val like: RewindAnimationSetting = builder.build()
+                cardLayoutManager!!.setRewindAnimationSetting(like)
+                cardStackView!!.rewind()
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun a() {}
+    override fun onCardCanceled() {}
 
     /**
      * The card for this direction is the one at e1() - 1. When e1() equals the deck size no cards
      * are left, and the no-users view is shown before the swipe is recorded.
      */
-    override fun c(direction: uc.b_2) {
-        if (cardLayoutManager!!.e1() == cardAdapter!!.cards.size) {
+    override fun onCardSwiped(direction: Direction) {
+        if (cardLayoutManager!!.getTopPosition() == cardAdapter!!.cards.size) {
             showNoUsers()
         }
 
@@ -703,14 +718,14 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
         while (swipeHistory.size > 1) {
             swipeHistory.removeLast()
         }
-        val card: Card
+        val card: CardItem
         val isSuperLiked: Boolean
         try {
             if (pendingCards == null) {
                 pendingCards = ArrayList(4)
             }
-            card = cardAdapter!!.cards[cardLayoutManager!!.e1() - 1]
-            isSuperLiked = card.superLiked
+            card = cardAdapter!!.cards[cardLayoutManager!!.getTopPosition() - 1]
+            isSuperLiked = card.superLike
         } catch (ex: Exception) {
             ex.printStackTrace()
             return
@@ -718,9 +733,9 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
         val imgs = card.photos
         try {
             if (isSuperLiked) {
-                ServiceClient.EXECUTOR.execute(CardTask(this, 11, card))
+                SessionManager.executor.execute(RunnableDispatcher(this, 11, card))
             }
-            val id = card.id
+            val id = card.uid
             val size = imgs.size
             val index = card.photoIndex
             // The photo on screen at swipe time is sent; an out-of-range photoIndex sends "".
@@ -728,36 +743,36 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
 
             // Top swipes go straight to SuperLikes and never enter pendingCards, so rewind has
             // nothing of theirs to remove.
-            if (direction == uc.b_2.Top) {
-                SuperLikes.send(this, id, ResultCallback(this, 3))
-            } else if (direction == uc.b_2.Left) {
-                pendingCards!!.add(i0.b_2(id, LikeActions.encode(d, false)))
-            } else if (direction == uc.b_2.Right) {
-                if (Quota.likeCount() <= Quota.likeLimit && Quota.bonusLikes <= 0 && !Quota.isVip()) {
+            if (direction == Direction.Top) {
+                SuperLikeRequest.superLike(this, id, MainActivityListener(this, 3))
+            } else if (direction == Direction.Left) {
+                pendingCards!!.add(LikeItem(id, LikeRequest.prefixIfPresent(d, false)))
+            } else if (direction == Direction.Right) {
+                if (ChatStore.elapsedSinceStart() <= ChatStore.lastActive && ChatStore.pageSize <= 0 && !ChatStore.isSilenced()) {
                     // undo the swipe when the daily limit has been reached
                     animateSwipe(swipeHistory.pop(), true)
                     showPromo()
-                    Utils.showToast(this, R.string.error_daily_limit_reached)
+                    AppUtils.showShortToastRes(this, R.string.error_daily_limit_reached)
                     return
                 }
                 swipeCount += 1
-                pendingCards!!.add(i0.b_2(id, LikeActions.encode(d, true)))
+                pendingCards!!.add(LikeItem(id, LikeRequest.prefixIfPresent(d, true)))
             }
             // The batch is submitted when it reaches 3 entries, or on a right swipe of a card that
             // likedMe. Otherwise VIPs keep batching, while non-VIPs also submit once swipeCount
-            // equals a non-zero Quota.bonusLikes. For example, two left swipes wait, and the third
+            // equals a non-zero ChatStore.pageSize. For example, two left swipes wait, and the third
             // submits all three.
             if (pendingCards!!.size < 3 &&
-                (!card.likedMe || direction != uc.b_2.Right)
+                (!card.likedMe || direction != Direction.Right)
             ) {
-                if (Quota.isVip()) {
+                if (ChatStore.isSilenced()) {
                     return
                 }
-                if (swipeCount != Quota.bonusLikes || swipeCount == 0) {
+                if (swipeCount != ChatStore.pageSize || swipeCount == 0) {
                     return
                 }
             }
-            LikeActions.submit(this, pendingCards, LikesCallback(this, 1))
+            LikeRequest.sendLike(this, pendingCards, MainAlertCallback(this, 1))
             pendingCards = null
             swipeCount = 0
         } catch (e: Exception) {
@@ -769,21 +784,21 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
      * topArmed is set only when dragging toward the top with no super likes left; any other
      * direction clears it.
      */
-    override fun e(dir: uc.b_2) {
-        if (dir == uc.b_2.Top) {
-            if (Quota.superLikes > 0) {
-                cardLayoutManager!!.j1(uc.b_2.f)
+    override fun onDirectionChanged(dir: Direction) {
+        if (dir == Direction.Top) {
+            if (ChatStore.retryCount > 0) {
+                cardLayoutManager!!.setDirections(Direction.FREEDOM)
                 topArmed = false
             } else {
                 topArmed = true
             }
         } else {
             topArmed = false
-            cardLayoutManager!!.j1(uc.b_2.e)
+            cardLayoutManager!!.setDirections(Direction.HORIZONTAL)
         }
     }
 
-    override fun f() {}
+    override fun onCardRewound() {}
 
     /**
      * For 995, resultCode 1 finishes the app. Any other result except RESULT_OK returns with
@@ -800,13 +815,13 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
                 return
             }
             if (TrackingInstant.isLoggedIn()) {
-                requestLocationPermission(DismissCallback(this, 1))
+                requestLocationPermission(DismissListener(this, 1))
             }
             val referer = getSharedPreferences("rxs", MODE_PRIVATE).getString("referer", "")
             if (referer != null && referer.length > 0) {
                 // Sends the stored install source after each successful login result, off the main
                 // thread.
-                Quota.EXECUTOR.execute(ActivityRunnable(this, 4, referer))
+                ChatStore.executor.execute(app.dispatch.DispatchRunnable(this, 4, referer))
             }
             needsAutoLoad = false
             if (data != null && data.hasExtra("app.torvavik.dt")) {
@@ -815,20 +830,20 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
             return
         }
         // For 201, the deck is rebuilt only when the loader's filter differs from
-        // ServiceClient.nearbyFilter. History and queued deck updates are cleared first, so a
+        // ActionListener.nearbyFilter. History and queued deck updates are cleared first, so a
         // rewind or queued merge cannot hit the old deck.
         if (requestCode == 201) {
-            val nearbyPeopleLoader = NearbyLoader.getInstance()
+            val nearbyPeopleLoader = ActionListener.getInstance()
             if (nearbyPeopleLoader != null &&
-                nearbyPeopleLoader.getFilter() != ServiceClient.nearbyFilter
+                nearbyPeopleLoader.getFilter() != ActionListener.nearbyFilter
             ) {
                 swipeHistory.clear()
                 cardAdapter!!.clearPending()
                 showLoading(getString(R.string.checkout_people_nearby), true)
                 nearbyPeopleLoader.reload(
                     this,
-                    ServiceClient.nearbyFilter,
-                    ResultCallback(this, 1), handler
+                    ActionListener.nearbyFilter,
+                    MainActivityListener(this, 1), handler
                 )
             }
             return
@@ -845,24 +860,24 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
      * back with q1 set to 1f, then q1 goes back to the 0.3f set in onCreate and r1 to
      * AutomaticAndManual.
      */
-    private fun animateSwipe(dir: uc.b_2, auto: Boolean) {
+    private fun animateSwipe(dir: Direction, auto: Boolean) {
         if (auto) {
-            cardLayoutManager!!.r1(
-                com.yuyakaido.android.cardstackview.a_2.Automatic
+            cardLayoutManager!!.setSwipeableMethod(
+                SwipeableMethod.Automatic
             )
             Handler().postDelayed(androidx.core.content.res.h_2(this, 13, dir), 200L)
         } else {
-            val builder = uc.c_2.a_2()
-            builder.b(dir)
-            builder.c()
-            builder.d(OvershootInterpolator())
-            val setting = builder.a()
-            cardLayoutManager!!.q1(1f)
-            cardLayoutManager!!.m1(setting)
-            cardStackView!!.M0(cardLayoutManager!!.e1() - 1)
-            cardLayoutManager!!.q1(0.3f)
-            cardLayoutManager!!.r1(
-                com.yuyakaido.android.cardstackview.a_2.AutomaticAndManual
+            val builder = SwipeAnimationSetting.Builder()
+            builder.setDirection(dir)
+            builder.setDuration(Duration.Normal.duration)
+            builder.setInterpolator(OvershootInterpolator())
+            val setting = builder.build()
+            cardLayoutManager!!.setSwipeThreshold(1f)
+            cardLayoutManager!!.setSwipeAnimationSetting(setting)
+            cardStackView!!.smoothScrollToPosition(cardLayoutManager!!.getTopPosition() - 1)
+            cardLayoutManager!!.setSwipeThreshold(0.3f)
+            cardLayoutManager!!.setSwipeableMethod(
+                SwipeableMethod.AutomaticAndManual
             )
         }
     }
@@ -872,9 +887,9 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
      * cover plus n thumbs, so n + 1; a single-photo card needs 1. For example, 3 photos and 1
      * photo give 4 + 1 = 5.
      */
-    private fun onDeckUpdated(h_: CardAdapter, cards: List<Card>) {
+    private fun onDeckUpdated(h_: CardAdapter, cards: List<CardItem>) {
         // preload the second card's photos too when both are shown at once
-        val withSecond = Prefs.isGuideDone(this) && cards.size > 1
+        val withSecond = ChatPrefs.isFirstUse(this) && cards.size > 1
         val urls0 = cards[0].photos
         val count0 = urls0?.size ?: 0
         var total = if (count0 > 1) count0 + 1 else count0
@@ -888,7 +903,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
         }
         // All loads share one countdown, so PreloadDoneCallback runs once, after the last one
         // reports.
-        val cb = CountdownCallback(total, PreloadDoneCallback(this, h_, cards, withSecond))
+        val cb = CountdownCallback(total, MainListCallback(this, h_, cards, withSecond))
         if (total == 0) {
             // With nothing to load, one onPartDone takes remaining from 0 to -1 and completes at
             // once.
@@ -896,18 +911,18 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
             return
         }
         if (count0 > 0) {
-            loadPhoto(this, PhotoUrls.full(cards[0].photos[0]), FirstCardCoverCallback(withSecond, cb, cards, 0))
+            loadPhoto(this, ChatMessageUtils.toLargeName(cards[0].photos[0]), MainListResultCallback(withSecond, cb, cards, 0))
             if (count0 > 1) {
                 for (u in cards[0].photos) {
-                    loadPhoto(this, PhotoUrls.thumb(u), FirstCardThumbCallback(u, withSecond, cb, cards, 0))
+                    loadPhoto(this, ChatMessageUtils.buildFilterUrl(u), MainResultCallback(u, withSecond, cb, cards, 0))
                 }
             }
         }
         if (count1 > 0) {
-            loadPhoto(this, PhotoUrls.full(cards[1].photos[0]), SecondCardCoverCallback(withSecond, cb, cards, 0))
+            loadPhoto(this, ChatMessageUtils.toLargeName(cards[1].photos[0]), PhotoUrlCallback(withSecond, cb, cards, 0))
             if (count1 > 1) {
                 for (u in cards[1].photos) {
-                    loadPhoto(this, PhotoUrls.thumb(u), SecondCardThumbCallback(u, withSecond, cb, cards, 0))
+                    loadPhoto(this, ChatMessageUtils.buildFilterUrl(u), ListResultCallback(u, withSecond, cb, cards, 0))
                 }
             }
         }
@@ -917,45 +932,45 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
      * Combines the chat and request cursors into one unread count. The override below removes both
      * sources and closes any cursor still open.
      */
-    class UnreadCountViewModel(application: Application) : androidx.lifecycle.a_2(application) {
+    class UnreadCountViewModel(application: Application) : AndroidViewModel(application) {
         private val chats: MessageActivity.ChatsLiveData = MessageActivity.ChatsLiveData(application)
         private val requests: MessageActivity.RequestsLiveData = MessageActivity.RequestsLiveData(application)
-        private val unreadCount: androidx.lifecycle.t_2<Int> = androidx.lifecycle.t_2()
+        private val unreadCount: MediatorLiveData<Int> = MediatorLiveData()
 
         init {
-            unreadCount.p(chats, ChatsObserver(this, 0))
-            unreadCount.p(requests, CursorObserver(this, 1))
+            unreadCount.addSource(chats, ObserverDispatcher(this, 1))
+            unreadCount.addSource(requests, LiveDataObserver(this, 0))
         }
 
-        override fun d() {
-            unreadCount.q(chats)
-            unreadCount.q(requests)
+        override fun onCleared() {
+            unreadCount.removeSource(chats)
+            unreadCount.removeSource(requests)
 
-            val messagesCursor = chats.e() as Cursor?
+            val messagesCursor = chats.value as Cursor?
             if (messagesCursor != null && !messagesCursor.isClosed) {
                 messagesCursor.close()
             }
-            val requestsCursor = requests.e() as Cursor?
+            val requestsCursor = requests.value as Cursor?
             if (requestsCursor != null && !requestsCursor.isClosed) {
                 requestsCursor.close()
             }
         }
 
-        fun getUnreadCount(): androidx.lifecycle.s_2<Int> {
+        fun getUnreadCount(): LiveData<Int> {
             return unreadCount
         }
 
         companion object {
             @JvmStatic
             fun onMessagesCursor(model: UnreadCountViewModel, cursor: Cursor?) {
-                val messagesCount = countCursor(cursor) + countCursor(model.chats.e() as Cursor?)
-                model.unreadCount.o(messagesCount)
+                val messagesCount = countCursor(cursor) + countCursor(model.chats.value as Cursor?)
+                model.unreadCount.value = messagesCount
             }
 
             @JvmStatic
             fun onRequestsCursor(model: UnreadCountViewModel, cursor: Cursor?) {
-                val requestsCount = countCursor(cursor) + countCursor(model.requests.e() as Cursor?)
-                model.unreadCount.o(requestsCount)
+                val requestsCount = countCursor(cursor) + countCursor(model.requests.value as Cursor?)
+                model.unreadCount.value = requestsCount
             }
 
             /**
@@ -973,38 +988,38 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
      */
     class CardAdapter(
         internal val activity: MainActivity, private val layoutManager: CardStackLayoutManager,
-        private val cardListener: LikeCallback
-    ) : RecyclerView.e_2<RecyclerView.y_2>() {
+        private val cardListener: CardEventListener
+    ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-        private var loadMoreListener: AccountCallback? = null
+        private var loadMoreListener: LoadMoreListener? = null
         /**
          * Changed in place with clear/addAll, never reassigned, so code that holds
          * cardAdapter!!.cards sees each update.
          */
-        val cards: ArrayList<Card> = ArrayList(100)
-        private var firstBindCallback: CardsCallback? = null
+        val cards: ArrayList<CardItem> = ArrayList(100)
+        private var firstBindCallback: MainListLoadListener? = null
         private val inflater: LayoutInflater = LayoutInflater.from(activity)
         private val scrollCallback: CardListUpdater
 
         init {
-            Utils.getScreenWidth(activity)
-            x()
+            AppUtils.getScreenWidth(activity)
+            setHasStableIds(true)
             scrollCallback = CardListUpdater(this)
         }
 
-        fun addCard(manager: CardStackLayoutManager, card: Card) {
-            scrollCallback.addCard(manager, card)
+        fun addCard(manager: CardStackLayoutManager, card: CardItem) {
+            scrollCallback.insertCardAt(manager, card)
         }
 
         fun clearPending() {
-            scrollCallback.clear()
+            scrollCallback.clearCards()
         }
 
-        fun setCardListener(listener: AccountCallback?) {
+        fun setCardListener(listener: LoadMoreListener?) {
             loadMoreListener = listener
         }
 
-        fun setScrollDoneCallback(doAutoSwipe: CardsCallback?) {
+        fun setScrollDoneCallback(doAutoSwipe: MainListLoadListener?) {
             firstBindCallback = doAutoSwipe
         }
 
@@ -1029,20 +1044,20 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
                 holder.frontShowing = true
             }
             fadeImage(hidden, false, null)
-            fadeImage(shown, true, PhotoUrls.full(card.photos[index]))
+            fadeImage(shown, true, ChatMessageUtils.toLargeName(card.photos[index]))
             card.photoIndex = index
             return true
         }
 
-        fun setCards(cards: List<Card>?) {
-            scrollCallback.setCards(cards)
+        fun setCards(cards: List<CardItem>?) {
+            scrollCallback.updateCards(cards)
         }
 
-        override fun d(): Int {
+        override fun getItemCount(): Int {
             return cards.size
         }
 
-        override fun e(position: Int): Long {
+        override fun getItemId(position: Int): Long {
             return position.toLong()
         }
 
@@ -1051,17 +1066,17 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
          * background. The tag guide is considered only for the card at e1(), and only until the
          * guide is done.
          */
-        override fun q(holder: RecyclerView.y_2, position: Int) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val h = holder as CardViewHolder
-            d()
+            itemCount
             val card = cards[position]
-            Utils.showName(h.nameView, card.name, card.level)
-            Utils.showDistance(ServiceClient.myLocation, card.location, h.distanceView, card.lastActive)
+            AppUtils.setVerifiedText(h.nameView, card.name, card.level)
+            AppUtils.setDistanceText(SessionManager.location, card.location, h.distanceView, card.distanceMode)
             val context: MainActivity = activity
             val boy = context.resources.getDrawable(R.drawable.gendermale3x)
             val girl = context.resources.getDrawable(R.drawable.genderfemale3x)
             val any = context.resources.getDrawable(R.drawable.img_gender_any)
-            val gap = Utils.dpToPx(context, 4)
+            val gap = AppUtils.dpToPx(context, 4)
             val ageView = h.ageView
             ageView.compoundDrawablePadding = gap
             val gender = card.gender
@@ -1076,19 +1091,19 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
                 ageView.setCompoundDrawablesWithIntrinsicBounds(any, null, null, null)
             }
             val birthday = card.birthday
-            ageView.text = "" + Utils.getAge(birthday)
-            Utils.showAstro(context, birthday, h.astroView)
-            val tags = AccountManager.parseTags(card.tags)
+            ageView.text = "" + AppUtils.getAge(birthday)
+            AppUtils.setZodiacView(context, birthday, h.astroView)
+            val tags = UserProfileLoader.parseGroups(card.tags)
             if (tags.size() == 0) {
                 h.tagIcon.visibility = View.INVISIBLE
                 h.setTags(null)
-                if (!Prefs.isGuideDone(context) && layoutManager.e1() == position) {
+                if (!ChatPrefs.isFirstUse(context) && layoutManager.getTopPosition() == position) {
                     showTagsGuide(context, false)
                 }
             } else {
                 h.tagIcon.visibility = View.VISIBLE
                 h.setTags(tags)
-                if (!Prefs.isGuideDone(context) && layoutManager.e1() == position) {
+                if (!ChatPrefs.isFirstUse(context) && layoutManager.getTopPosition() == position) {
                     if (context.getSharedPreferences("iFT", MODE_PRIVATE).getBoolean("isFirstTags", true)) {
                         showTagsGuide(context, true)
                     } else {
@@ -1100,7 +1115,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
 
             val photos = card.photos
             h.photoAdapter!!.setPhotos(card.photoIndex, photos)
-            h.showSuperLike(gender, card.superLiked)
+            h.showSuperLike(gender, card.superLike)
             if (photos.size > 0) {
                 var foreground: ImageView = h.photoFront
                 var background: ImageView = h.photoBack
@@ -1109,43 +1124,43 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
                     background = foreground
                     foreground = swap
                 }
-                val lottieDrawable = com.airbnb.lottie.f_2()
+                val lottieDrawable = LottieDrawable()
                 val loadPb: ImageView = h.loadingView
                 if (gender == 0) {
-                    com.airbnb.lottie.e_2.g(context, R.raw.loading_male)
-                        .f(LottieMaleListener(lottieDrawable))
+                    LottieCompositionFactory.fromRawRes(context, R.raw.loading_male)
+                        .addListener(LottieMaleListener(lottieDrawable))
                     loadPb.setImageDrawable(lottieDrawable)
                 } else {
-                    com.airbnb.lottie.e_2.g(context, R.raw.loading_female)
-                        .f(LottieFemaleListener(lottieDrawable))
+                    LottieCompositionFactory.fromRawRes(context, R.raw.loading_female)
+                        .addListener(LottieFemaleListener(lottieDrawable))
                     loadPb.setImageDrawable(lottieDrawable)
                 }
                 // card.photoIndex must be a valid index into photos.
-                val img = PhotoUrls.full(photos[card.photoIndex])
-                com.bumptech.glide.c_2.p(foreground)
-                    .w(img)
-                    .o0(y3.d_2.d())
-                    .c0(foreground)
+                val img = ChatMessageUtils.toLargeName(photos[card.photoIndex])
+                Glide.with(foreground)
+                    .load(img)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(foreground)
                 foreground.visibility = View.VISIBLE
                 background.visibility = View.INVISIBLE
                 // Preloads every full-size photo of the card so switchPhoto can show them without
                 // waiting.
                 for (i in 0 until photos.size) {
-                    val url: String = PhotoUrls.full(photos[i])
-                    com.bumptech.glide.c_2.n(context)
-                        .q()
-                        .k0(url)
-                        .n0()
+                    val url: String = ChatMessageUtils.toLargeName(photos[i])
+                    Glide.with(context)
+                        .asDrawable()
+                        .load(url)
+                        .preload()
                 }
             }
             if (position + 1 >= cards.size) {
                 val listener = loadMoreListener
                 if (listener != null) {
                     // the last card is bound, load the next page
-                    val trigger = listener as LoadMoreTrigger
-                    val callback = LoadMoreCallback(trigger.adapter, 9)
+                    val trigger = listener as MainActivityChoiceCallback
+                    val callback = LoadMoreCallback(trigger.handler, 9)
                     val owner = trigger.activity
-                    trigger.loader.load(owner, callback, owner.handler)
+                    trigger.listener.load(owner, callback, owner.handler)
                 }
             }
             if (position == 0) {
@@ -1153,30 +1168,30 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
                 if (doAutoSwipe != null) {
                     // Consumed on the first bind at position 0, so the auto-swipe resumes once per
                     // preloaded deck.
-                    resumeAutoSwipe(doAutoSwipe.activity, doAutoSwipe.adapter, h.itemView)
+                    resumeAutoSwipe(doAutoSwipe.activity, doAutoSwipe.listener, h.itemView)
                     firstBindCallback = null
                 }
             }
         }
 
-        override fun r(parent: ViewGroup, viewType: Int): RecyclerView.y_2 {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view: View = inflater.inflate(R.layout.item_main_card, parent, false)
             val holder = CardViewHolder(view)
-            val click = PhotoClick(this, holder)
+            val click = MainActivityListener(this, holder)
             val photoAdapter = PhotoAdapter(activity, click)
             holder.photoAdapter = photoAdapter
-            holder.photoList.C0(photoAdapter)
+            holder.photoList.adapter = photoAdapter
             holder.setupTags(activity)
             holder.rewindButton.setOnClickListener(ActionClickListener(this, 4, holder))
             holder.itemView.findViewById<View>(R.id.bt_report)
-                .setOnClickListener(ReportClickListener(this, 6, holder))
-            holder.itemView.setOnClickListener(CardClick())
+                .setOnClickListener(ViewClickDispatcher(this, 6, holder))
+            holder.itemView.setOnClickListener(NoOpClickListener())
             return holder
         }
 
-        interface LikeCallback
+        interface CardEventListener
 
-        interface AccountCallback
+        interface LoadMoreListener
 
         companion object {
             @JvmStatic
@@ -1184,9 +1199,9 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
                 val position = holder.bindingAdapterPosition
                 val item = adapter.cards[position]
                 // cardListener must be a CardLikeListener.
-                val listener = adapter.cardListener as CardLikeListener
-                val callback = ReportResultCallback(listener, 3)
-                ReportDialog(listener.activity, item.id, item.name, callback).show()
+                val listener = adapter.cardListener as MainActivityCallback
+                val callback = DispatchCallback(0, listener, item.uid)
+                BlockReportDialog(listener.activity, item.uid, item.name, callback).show()
             }
 
             /**
@@ -1196,19 +1211,19 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
             @JvmStatic
             fun rewind(adapter: CardAdapter, holder: CardViewHolder) {
                 holder.bindingAdapterPosition
-                val activity = (adapter.cardListener as CardLikeListener).activity
-                if (activity.swipeHistory.size != 0 && activity.cardLayoutManager!!.e1() != 0) {
-                    if (!Quota.isVip()) {
+                val activity = (adapter.cardListener as MainActivityCallback).activity
+                if (activity.swipeHistory.size != 0 && activity.cardLayoutManager!!.getTopPosition() != 0) {
+                    if (!ChatStore.isSilenced()) {
                         val intent = Intent(activity, BillingNewActivity::class.java)
                         intent.putExtra("t", 1)
                         activity.startActivity(intent)
-                    } else if (activity.cardLayoutManager!!.d1().a == vc.f_2.a_2.Idle) {
+                    } else if (activity.cardLayoutManager!!.getCardStackState().status == CardStackState.Status.Idle) {
                         val direction = activity.swipeHistory.pop()
                         val pending = activity.pendingCards
                         // A left or right swipe added the last pendingCards entry, so that entry
                         // is dropped. If the batch was already submitted it is null or empty, and
                         // the sent like stays.
-                        if ((direction == uc.b_2.Left || direction == uc.b_2.Right) &&
+                        if ((direction == Direction.Left || direction == Direction.Right) &&
                             pending != null && !pending.isEmpty()
                         ) {
                             pending.removeAt(pending.size - 1)
@@ -1216,7 +1231,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
                         activity.animateSwipe(direction, false)
                     }
                 } else {
-                    Toaster.makeText(activity, activity.resources.getText(R.string.cannot_rewind), 0).show()
+                    AppUtils.makeToast(activity, activity.resources.getText(R.string.cannot_rewind).toString(), 0).show()
                 }
             }
 
@@ -1230,7 +1245,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
                     val animation = AlphaAnimation(0.0f, 1.0f)
                     animation.duration = 500L
                     animation.fillAfter = true
-                    com.bumptech.glide.c_2.p(image).w(url).c0(image)
+                    Glide.with(image).load(url).into(image)
                     image.startAnimation(animation)
                 } else {
                     val animation = AlphaAnimation(1.0f, 0.0f)
@@ -1266,7 +1281,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
         /**
          * Its cursor feeds onPendingLikes through the observer set in onLocationReady.
          */
-        override fun createRepository(application: Application): CursorLiveData = PendingLikesLoader(f())
+        override fun createRepository(application: Application): CursorLiveData = PendingLikesLoader(getApplication())
 
         val likesRepository: CursorLiveData
             get() = repository
@@ -1276,7 +1291,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
      * Fires its callback only once: code 195 from finishWithResult, or code 0 once remaining
      * reaches 0, whichever comes first. Later calls are ignored.
      */
-    internal class CountdownCallback(private var remaining: Int, private val callback: PreloadDoneCallback) {
+    internal class CountdownCallback(private var remaining: Int, private val callback: ResultCallback) {
         private var done = false
 
         fun finishWithResult(obj: Any?) {
@@ -1296,7 +1311,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
 
     /**
      * Applies deck changes one at a time. busy is set while a setCards merge is computed on
-     * ServiceClient.EXECUTOR, and calls made meanwhile are queued. The diff is applied on handler,
+     * SessionManager.executor, and calls made meanwhile are queued. The diff is applied on handler,
      * which uses the looper of the thread that built this object.
      */
     internal class CardListUpdater(private val adapter: CardAdapter) {
@@ -1304,23 +1319,23 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
         private val pending: LinkedList<Runnable> = LinkedList()
         private val handler: Handler = Handler()
 
-        fun setCards(cards: List<Card>?) {
+        fun updateCards(cards: List<CardItem>?) {
             if (cards == null) return
             if (busy) {
-                pending.add(SetCardsRunnable(this, 1, cards))
+                pending.add(DispatchRunnable2(this, 1, cards))
             } else {
                 busy = true
                 val currentList = adapter.cards
-                ServiceClient.EXECUTOR.execute { mergeAndPost(currentList, cards) }
+                SessionManager.executor.execute { mergeAndPost(currentList, cards) }
             }
         }
 
-        fun addCard(manager: CardStackLayoutManager, card: Card) {
+        fun insertCardAt(manager: CardStackLayoutManager, card: CardItem) {
             if (busy) {
-                pending.add(AddCardRunnable(this, card, manager, 1))
+                pending.add(DispatchRunnable(this, card, manager, 1))
             } else {
                 val currentList = adapter.cards
-                ServiceClient.EXECUTOR.execute { insertTopCard(currentList, card, manager) }
+                SessionManager.executor.execute { insertTopCard(currentList, card, manager) }
             }
         }
 
@@ -1328,13 +1343,13 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
          * While busy, queued work is dropped and replaced by one clear that runs after the current
          * diff lands. Otherwise the deck is emptied at once.
          */
-        fun clear() {
+        fun clearCards() {
             if (busy) {
                 pending.clear()
-                pending.add(ClearCardsRunnable(this, 0))
+                pending.add(ResetStatusRunnable(this, 0))
             } else {
-                val empty = ArrayList<Card>(0)
-                androidx.recyclerview.widget.k_2.a(CardDiffCallback(empty, adapter.cards)).a(adapter)
+                val empty = ArrayList<CardItem>(0)
+                DiffUtil.calculateDiff(CardDiffCallback(empty, adapter.cards)).dispatchUpdatesTo(adapter)
                 val currentCards = adapter.cards
                 currentCards.clear()
                 currentCards.addAll(empty)
@@ -1345,26 +1360,26 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
          * Keeps the current order and appends only cards not already present, by Card.equals. A
          * card repeated within cards is added once.
          */
-        private fun mergeAndPost(currentList: ArrayList<Card>, cards: List<Card>) {
-            val merged: ArrayList<Card> = ArrayList(cards.size + currentList.size)
+        private fun mergeAndPost(currentList: ArrayList<CardItem>, cards: List<CardItem>) {
+            val merged: ArrayList<CardItem> = ArrayList(cards.size + currentList.size)
             merged.addAll(currentList)
             for (card in cards) {
                 if (!merged.contains(card)) {
                     merged.add(card)
                 }
             }
-            val diff = androidx.recyclerview.widget.k_2.a(CardDiffCallback(merged, currentList))
+            val diff = DiffUtil.calculateDiff(CardDiffCallback(merged, currentList))
             handler.post { applyDiff(diff, merged) }
         }
 
-        private fun insertTopCard(currentList: ArrayList<Card>, card: Card, manager: CardStackLayoutManager) {
-            val merged: ArrayList<Card> = ArrayList(currentList.size + 1)
+        private fun insertTopCard(currentList: ArrayList<CardItem>, card: CardItem, manager: CardStackLayoutManager) {
+            val merged: ArrayList<CardItem> = ArrayList(currentList.size + 1)
             if (!currentList.contains(card)) {
                 merged.addAll(currentList)
                 // Puts the card two places after e1(), capped at the end. For example, e1() = 3
                 // with 10 cards inserts at 5, while with 4 cards it appends at 4.
-                merged.add(Math.min(currentList.size, manager.e1() + 2), card)
-                val diff = androidx.recyclerview.widget.k_2.a(CardDiffCallback(merged, currentList))
+                merged.add(Math.min(currentList.size, manager.getTopPosition() + 2), card)
+                val diff = DiffUtil.calculateDiff(CardDiffCallback(merged, currentList))
                 handler.post { applyDiff(diff, merged) }
             }
         }
@@ -1373,8 +1388,8 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
          * busy is cleared before the next queued update runs. That update re-enters setCards,
          * addCard or clear, which would only queue itself again if busy were still set.
          */
-        private fun applyDiff(diff: androidx.recyclerview.widget.k_2.e_2, merged: ArrayList<Card>) {
-            diff.a(adapter)
+        private fun applyDiff(diff: DiffUtil.DiffResult, merged: ArrayList<CardItem>) {
+            diff.dispatchUpdatesTo(adapter)
             val target = adapter.cards
             target.clear()
             target.addAll(merged)
@@ -1388,21 +1403,21 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
          * Takes the new list first. Both checks compare only id, so cards with the same id count
          * as unchanged.
          */
-        private class CardDiffCallback(private val newList: ArrayList<Card>, private val oldList: ArrayList<Card>?) :
-            androidx.recyclerview.widget.k_2.b_2() {
-            override fun a(oldPosition: Int, newPosition: Int): Boolean {
-                return newList[newPosition].id == oldList!![oldPosition].id
+        private class CardDiffCallback(private val newList: ArrayList<CardItem>, private val oldList: ArrayList<CardItem>?) :
+            DiffUtil.Callback() {
+            override fun areContentsTheSame(oldPosition: Int, newPosition: Int): Boolean {
+                return newList[newPosition].uid == oldList!![oldPosition].uid
             }
 
-            override fun b(oldPosition: Int, newPosition: Int): Boolean {
-                return newList[newPosition].id == oldList!![oldPosition].id
+            override fun areItemsTheSame(oldPosition: Int, newPosition: Int): Boolean {
+                return newList[newPosition].uid == oldList!![oldPosition].uid
             }
 
-            override fun c(): Int {
+            override fun getNewListSize(): Int {
                 return newList.size
             }
 
-            override fun d(): Int {
+            override fun getOldListSize(): Int {
                 return oldList?.size ?: 0
             }
         }
@@ -1419,7 +1434,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
         override fun getUri(): Uri = PendingLikesContract.CONTENT_URI.buildUpon().build()
     }
 
-    class CardViewHolder(view: View) : RecyclerView.y_2(view) {
+    class CardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private var tags: SparseArray<Array<String>>? = null
         var photoAdapter: PhotoAdapter? = null
         private var tagAdapter: OthersProfileActivity.TagAdapter? = null
@@ -1454,12 +1469,12 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
             loadingView = view.findViewById(R.id.loading_iv)
             photoList = view.findViewById(R.id.photo_list)
             view.context
-            photoList.F0(LinearLayoutManager(0, true))
+            photoList.layoutManager = LinearLayoutManager(view.context, 0, true)
             rewindButton = view.findViewById(R.id.rewind_button)
             superlikeHighlight = view.findViewById(R.id.superlike_highlight)
             superlikeStar = view.findViewById(R.id.iv_superlike_star)
             superlikeText = view.findViewById(R.id.tv_superlike)
-            if (Utils.isRtl(superlikeText.context)) {
+            if (AppUtils.isRtlLayout(superlikeText.context)) {
                 superlikeText.setBackground(
                     superlikeText.context.resources.getDrawable(R.drawable.img_superlike_banner_rtl)
                 )
@@ -1497,11 +1512,11 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
 
         fun setupTags(activity: MainActivity) {
             tagAdapter = OthersProfileActivity.TagAdapter(activity)
-            val mLayoutManager = LinearLayoutManager()
+            val mLayoutManager = LinearLayoutManager(activity)
             val list = tagList
-            list.F0(mLayoutManager)
-            list.C0(tagAdapter)
-            tagIcon.setOnClickListener(TagClickListener(this, 5, activity))
+            list.layoutManager = mLayoutManager
+            list.adapter = tagAdapter
+            tagIcon.setOnClickListener(ToolClickListener(this, 5, activity))
         }
 
         fun showSuperLike(gender: Int, highlight: Boolean) {
@@ -1550,14 +1565,14 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
 
         companion object {
             @JvmStatic
-            fun onTagIconClicked(holder: CardViewHolder, activity: MainActivity) {
+            fun showTagsList(holder: CardViewHolder, activity: MainActivity) {
                 holder.toggleTags(activity)
             }
         }
     }
 
     class PhotoAdapter(private val activity: MainActivity, private val listener: PhotoClickListener) :
-        RecyclerView.e_2<RecyclerView.y_2>() {
+        RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private var selected = 0
         private val photos: ArrayList<String> = ArrayList(8)
         private val inflater: LayoutInflater = LayoutInflater.from(activity)
@@ -1568,37 +1583,37 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
                 photos.addAll(list)
             }
             selected = index
-            h()
+            notifyDataSetChanged()
         }
 
         /**
          * A single photo shows no strip, and the strip holds at most 6. For example, 1 gives 0, 4
          * gives 4, and 9 gives 6.
          */
-        override fun d(): Int {
+        override fun getItemCount(): Int {
             return Math.min(6, if (photos.size <= 1) 0 else photos.size)
         }
 
-        override fun q(holder: RecyclerView.y_2, position: Int) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val image = (holder as PhotoViewHolder).image
-            com.bumptech.glide.c_2.p(image)
-                .w(PhotoUrls.thumb(photos[position]))
-                .c0(image)
-            image.b(if (position == selected) -147967 else 833728945)
+            Glide.with(image)
+                .load(ChatMessageUtils.buildFilterUrl(photos[position]))
+                .into(image)
+            image.setBorderColor(if (position == selected) -147967 else 833728945)
         }
 
-        override fun r(parent: ViewGroup, viewType: Int): RecyclerView.y_2 {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val context = activity
-            val maxWidth = Utils.getScreenWidth(context) - Utils.dpToPx(context, 120)
+            val maxWidth = AppUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 120)
             val parentHeight: Int = parent.height
             // If the parent is not measured yet, 60 dp is used instead of its height; the width is
             // capped at a sixth of screen width minus 120 dp. For example, a 1080 px screen at
             // density 3 gives (1080 - 360) / 6 = 120, so c gets 7.5 and d gets 15.
             val itemWidth: Int = Math.min(
-                if (parentHeight == 0) Utils.dpToPx(context, 60) else parentHeight, maxWidth / 6
+                if (parentHeight == 0) AppUtils.dpToPx(context, 60) else parentHeight, maxWidth / 6
             )
             val params = ViewGroup.MarginLayoutParams(itemWidth, itemWidth)
-            val margin = Utils.dpToPx(context, 2)
+            val margin = AppUtils.dpToPx(context, 2)
             params.leftMargin = margin
             params.rightMargin = margin
             val view: View = inflater.inflate(R.layout.item_photo, parent, false)
@@ -1608,8 +1623,8 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
             val r: Float = itemWidth.toFloat()
             val bRadius = Math.max(r / 16.0f, 2.0f)
             val image = holder.image
-            image.c(bRadius)
-            image.d(Math.max(r / 8.0f, 2.0f))
+            image.setBorderWidth(bRadius)
+            image.setCornerRadius(Math.max(r / 8.0f, 2.0f))
             view.setOnClickListener(ActionClickListener(this, 5, holder))
             return holder
         }
@@ -1624,9 +1639,9 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
                 // other photo hides them. selected moves only if switchPhoto made the change.
                 if (position != -1 && position != adapter.selected) {
                     val url = adapter.photos[position]
-                    val click = adapter.listener as PhotoClick
-                    val cardHolder = click.holder
-                    val cardAdapter = click.adapter
+                    val click = adapter.listener as MainActivityListener
+                    val cardHolder = click.listener
+                    val cardAdapter = click.handler
                     if (cardHolder.tagIcon.visibility == View.VISIBLE) {
                         val cardPosition = cardHolder.bindingAdapterPosition
                         if (position == cardAdapter.cards[cardPosition].photos.size - 1) {
@@ -1639,19 +1654,39 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
                     }
                     if (cardAdapter.switchPhoto(cardHolder, cardHolder.bindingAdapterPosition, position)) {
                         adapter.selected = position
-                        adapter.h()
+                        adapter.notifyDataSetChanged()
                     }
                 }
             }
         }
     }
 
-    class PhotoViewHolder(view: View) : RecyclerView.y_2(view) {
+    class PhotoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val image: RoundedImageView = view.findViewById(android.R.id.icon)
     }
 
     companion object {
         const val DEFAULT_FLAG: Int = 0
+
+        @JvmStatic
+        fun getCardLayout(activity: MainActivity): CardStackLayoutManager = activity.cardLayoutManager!!
+
+        @JvmStatic
+        fun isTopArmed(activity: MainActivity): Boolean = activity.topArmed
+
+        /**
+         * Opens the match screen: "app.torvavik.dt" id, "app.torvavik.dt2" photo path,
+         * "app.torvavik.dt3" time and "app.torvavik.dt4" name, as GotMatchActivity reads them.
+         */
+        @JvmStatic
+        fun showMatch(context: Context, id: String?, photo: String?, time: Long, name: String?) {
+            val intent = Intent(context, GotMatchActivity::class.java)
+            intent.putExtra("app.torvavik.dt", id)
+            intent.putExtra("app.torvavik.dt2", photo)
+            intent.putExtra("app.torvavik.dt3", time)
+            intent.putExtra("app.torvavik.dt4", name)
+            context.startActivity(intent)
+        }
 
         /**
          * With one card or fewer there is nothing to animate, so r1 goes straight back to
@@ -1660,14 +1695,14 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
         @JvmStatic
         fun resumeAutoSwipe(activity: MainActivity, h_: CardAdapter, itemView: View) {
             if (h_.cards.size <= 1) {
-                activity.cardLayoutManager!!.r1(com.yuyakaido.android.cardstackview.a_2.AutomaticAndManual)
+                activity.cardLayoutManager!!.setSwipeableMethod(SwipeableMethod.AutomaticAndManual)
             } else {
-                itemView.postDelayed(ActivityRunnable(activity, 14, itemView), 200L)
+                itemView.postDelayed(app.dispatch.DispatchRunnable(activity, 14, itemView), 200L)
             }
         }
 
         @JvmStatic
-        fun onCardsLoaded(activity: MainActivity, h_: CardAdapter, cards: ArrayList<Card>?) {
+        fun onCardsLoaded(activity: MainActivity, h_: CardAdapter, cards: ArrayList<CardItem>?) {
             // A null or empty result hides the loading view and shows the no-users state.
             if (cards != null && cards.size != 0) {
                 activity.onDeckUpdated(h_, cards)
@@ -1680,31 +1715,31 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
         @JvmStatic
         fun loadNearbyPeople(activity: MainActivity) {
             activity.showLoading(activity.getString(R.string.hint_loading_people_nearby), true)
-            LocationHelper.requestLocation(activity, activity.permissionHelper, NearbyCallback(activity, 0))
+            GeoLookup.requestLocation(activity, activity.permissionHelper, MainLocationCallback(activity, 0))
         }
 
         @JvmStatic
         fun reloadNearbyPeople(activity: MainActivity) {
             activity.showLoading(activity.getString(R.string.hint_loading_people_nearby), true)
-            LocationHelper.requestLocation(activity, activity.permissionHelper, NearbyCallback(activity, 0))
+            GeoLookup.requestLocation(activity, activity.permissionHelper, MainLocationCallback(activity, 0))
         }
 
         @JvmStatic
         fun showTagsGuide(activity: MainActivity, show: Boolean) {
             val guider = activity.findViewById<RelativeLayout>(R.id.firstuseTags_guide_rl)
             val guideArrow = activity.findViewById<ImageView>(R.id.guide_arrowdown_tag)
-            if (Utils.isRtl(activity)) {
+            if (AppUtils.isRtlLayout(activity)) {
                 guideArrow.setBackground(activity.resources.getDrawable(R.drawable.guide_arrowdown_rtl))
             } else {
                 guideArrow.setBackground(activity.resources.getDrawable(R.drawable.guide_arrowdown3x))
             }
             if (show) {
                 guider.visibility = View.VISIBLE
-                guider.setOnTouchListener(TouchBlocker(0))
+                guider.setOnTouchListener(ConsumeTouchListener(0))
                 val tagBtn = activity.findViewById<Button>(R.id.tosettags_btn)
                 val tagGotIt = activity.findViewById<TextView>(R.id.gotit_tv)
-                tagBtn.setOnClickListener(TagGuideSetTagsClick(guider, activity))
-                tagGotIt.setOnClickListener(TagGuideGotItClick(guider, activity))
+                tagBtn.setOnClickListener(MainEditClickListener(guider, activity))
+                tagGotIt.setOnClickListener(HidePromptClickListener(guider, activity))
             } else {
                 guider.visibility = View.GONE
             }
@@ -1724,7 +1759,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
 
         @JvmStatic
         fun cancelAnimation(v: View) {
-            // Expects the AnimatorSet that translate or fadeLoop put in the tag; any other
+            // Expects the AnimatorSet that startWobble or startFadeLoop put in the tag; any other
             // non-null tag makes the cast throw.
             val profileJump: AnimatorSet? = v.tag as AnimatorSet?
             profileJump?.cancel()
@@ -1739,7 +1774,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
 
         @JvmStatic
         fun onPhotosPreloaded(
-            activity: MainActivity, code: Int, h_: CardAdapter, cards: List<Card>,
+            activity: MainActivity, code: Int, h_: CardAdapter, cards: List<CardItem>,
             autoSwipe: Boolean
         ) {
             try {
@@ -1750,8 +1785,8 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
                     activity.cardStackView!!.visibility = View.VISIBLE
                     h_.setCards(cards)
                     if (autoSwipe) {
-                        activity.cardLayoutManager!!.r1(com.yuyakaido.android.cardstackview.a_2.None)
-                        h_.setScrollDoneCallback(CardsCallback(activity, h_))
+                        activity.cardLayoutManager!!.setSwipeableMethod(SwipeableMethod.None)
+                        h_.setScrollDoneCallback(MainListLoadListener(activity, h_))
                     }
                 } else {
                     activity.showNoUsers()
@@ -1765,7 +1800,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
         fun onMoreCards(activity: MainActivity, view: View, result: Any?) {
             if (result is List<*>) {
                 @Suppress("UNCHECKED_CAST")
-                val list = result as List<Card>
+                val list = result as List<CardItem>
                 val current = activity.cardAdapter!!.cards
                 // all {} is true for an empty list, so an empty result also shows the no-users
                 // state. An empty deck goes back through the full preload path.
@@ -1788,7 +1823,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
         @JvmStatic
         fun onLocationReady(activity: MainActivity, location: MyLocation) {
             val selfInfo = activity.findViewById<View>(R.id.self_info)
-            selfInfo.setOnClickListener(SelfInfoClick(activity))
+            selfInfo.setOnClickListener(MyProfileOpenListener(activity))
             selfInfo.visibility = View.VISIBLE
             try {
                 selfInfo.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_up))
@@ -1801,16 +1836,16 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
             // The adapter and loader are made only once; later location updates just show
             // self_info again.
             if (activity.cardAdapter == null) {
-                val loader = NearbyLoader.create(location, ServiceClient.nearbyFilter)
-                val adapter = CardAdapter(activity, activity.cardLayoutManager!!, CardLikeListener(activity))
+                val loader = ActionListener.create(location, ActionListener.nearbyFilter)
+                val adapter = CardAdapter(activity, activity.cardLayoutManager!!, MainActivityCallback(activity))
                 activity.cardAdapter = adapter
-                adapter.setCardListener(LoadMoreTrigger(activity, loader, adapter))
+                adapter.setCardListener(MainActivityChoiceCallback(activity, loader, adapter))
                 activity.showLoading(activity.getString(R.string.checkout_people_nearby), true)
-                loader.load(activity, CardsCallback(activity, adapter), activity.handler)
+                loader.load(activity, MainListLoadListener(activity, adapter), activity.handler)
                 activity.cardStackView!!.visibility = View.GONE
-                activity.cardStackView!!.C0(adapter)
-                androidx.lifecycle.s0_2(activity).a(NearbyViewModel::class.java).likesRepository
-                    .i(activity, CursorObserver(activity, 0))
+                activity.cardStackView!!.adapter = adapter
+                ViewModelProvider(activity).get(NearbyViewModel::class.java).likesRepository
+                    .observe(activity, ObserverDispatcher(activity, 0))
             }
         }
 
@@ -1824,38 +1859,38 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
                 outer@ while (!cursor.isAfterLast) {
                     val id = cursor.getString(1)
                     for (card in current) {
-                        if (card.id == id) {
+                        if (card.uid == id) {
                             cursor.moveToNext()
                             continue@outer
                         }
                     }
-                    val users = TrackingInstant.users
+                    val users = TrackingInstant.buddyCache
                     if (users.containsKey(id)) {
-                        activity.cardAdapter!!.addCard(activity.cardLayoutManager!!, Card(users[id]))
+                        activity.cardAdapter!!.addCard(activity.cardLayoutManager!!, CardItem(users[id]))
                         return
                     }
-                    ProfileLoader.load(activity, id, com.facebook.login.m_2(activity, 7, id))
+                    UserProfileLoader.getInstance().loadProfileOnce(activity, id, com.facebook.login.m_2(activity, 7, id))
                     return
                 }
             }
         }
 
         @JvmStatic
-        fun retryLoading(activity: MainActivity, button: Button) {
-            if (!Utils.isNetworkAvailable(activity)) {
-                Utils.showToast(activity, R.string.error_network_not_available)
+        fun onNetworkRetry(activity: MainActivity, button: Button) {
+            if (!AppUtils.isNetworkConnected(activity)) {
+                AppUtils.showShortToastRes(activity, R.string.error_network_not_available)
                 button.visibility = View.VISIBLE
             } else {
                 button.visibility = View.GONE
                 activity.showLoading(activity.getString(R.string.hint_loading_people_nearby), true)
-                AccountManager.getInstance()
+                UserProfileLoader.getInstance()
                 val callback = LoginCallback(activity)
                 val genderPref = activity.getSharedPreferences("rxs", MODE_PRIVATE).getInt("rLaN", 0)
-                val lang = Prefs.getLanguage(activity)
-                val country = Prefs.getCountry(activity)
-                val token = TokenStore.getToken(activity)
+                val lang = ChatPrefs.getFwValue(activity)
+                val country = ChatPrefs.getFuValue(activity)
+                val token = ChatSyncer.getDeviceId(activity)
                 try {
-                    ServiceClient.getInstance(activity).login(
+                    SessionManager.getInstance(activity).performLogin(
                         genderPref, lang, country, true, callback, token, null, null, 0, null,
                         null, null, null, null, null, 0L
                     )
@@ -1867,20 +1902,20 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
         }
 
         @JvmStatic
-        fun addCard(activity: MainActivity, card: Card) {
+        fun addCardToDeck(activity: MainActivity, card: CardItem) {
             activity.cardAdapter!!.addCard(activity.cardLayoutManager!!, card)
         }
 
         @JvmStatic
-        fun onRefreshClicked(
-            activity: MainActivity, loader: NearbyLoader, button: Button, hint: TextView,
+        fun onFindRetry(
+            activity: MainActivity, loader: ActionListener, button: Button, hint: TextView,
             animView: FindCardAnimView, loadingView: View
         ) {
             // Acts only when the loader has nothing pending, matching the case where showNoUsers
             // shows this button.
             if (!loader.hasMore()) {
-                if (!Utils.isNetworkAvailable(activity)) {
-                    Utils.showToast(activity, R.string.error_network_not_available)
+                if (!AppUtils.isNetworkConnected(activity)) {
+                    AppUtils.showShortToastRes(activity, R.string.error_network_not_available)
                     button.visibility = View.VISIBLE
                 } else {
                     hint.visibility = View.GONE
@@ -1893,7 +1928,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
         }
 
         @JvmStatic
-        fun onCardsReloaded(activity: MainActivity, cards: ArrayList<Card>?) {
+        fun onCardsReloaded(activity: MainActivity, cards: ArrayList<CardItem>?) {
             activity.showLoading("", false)
             if (cards != null && cards.size != 0) {
                 activity.cardStackView!!.visibility = View.VISIBLE
@@ -1905,12 +1940,12 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
         }
 
         @JvmStatic
-        fun showSwipeGuide(activity: MainActivity, view: View) {
+        fun showFirstUseGuide(activity: MainActivity, view: View) {
             val leftGuide = view.findViewById<View>(R.id.left_overlay_guide)
             val rightGuide = view.findViewById<View>(R.id.right_overlay_guide)
             val topGuide = view.findViewById<View>(R.id.top_overlay_guide)
             val guide = activity.findViewById<RelativeLayout>(R.id.firstuse_guide_rl)
-            guide.setOnTouchListener(TouchBlocker(0))
+            guide.setOnTouchListener(ConsumeTouchListener(0))
             val handLeft = activity.findViewById<ImageView>(R.id.hand_iv_left)
             val handRight = activity.findViewById<ImageView>(R.id.hand_iv_right)
             val handUp = activity.findViewById<ImageView>(R.id.hand_iv_up)
@@ -1918,22 +1953,22 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
             val text = activity.findViewById<TextView>(R.id.swipe_tv)
             val gotIt = activity.findViewById<Button>(R.id.gotit_btn)
             gotIt.setOnClickListener(
-                SwipeGuideGotItClick(
+                IntroductionClickListener(
                     activity, title, text, view, leftGuide, rightGuide, handLeft, handRight,
                     guide, gotIt, topGuide, handUp
                 )
             )
             activity.findViewById<RelativeLayout>(R.id.firstuse_guide_rl).visibility = View.VISIBLE
-            val amountX = Utils.dpToPx(activity, 100).toFloat()
-            val amountY = Utils.dpToPx(activity, 33).toFloat()
-            // Each translate call puts its AnimatorSet in that view's tag, for cancelAnimation.
-            translate(activity.findViewById<ImageView>(R.id.hand_iv_left), amountX, amountY)
-            translate(view, amountX, amountY)
-            fadeLoop(view.findViewById(R.id.right_overlay_guide))
+            val amountX = AppUtils.dpToPx(activity, 100).toFloat()
+            val amountY = AppUtils.dpToPx(activity, 33).toFloat()
+            // Each startWobble call puts its AnimatorSet in that view's tag, for cancelAnimation.
+            startWobble(activity.findViewById<ImageView>(R.id.hand_iv_left), amountX, amountY)
+            startWobble(view, amountX, amountY)
+            startFadeLoop(view.findViewById(R.id.right_overlay_guide))
         }
 
         @JvmStatic
-        fun onMoreCardsList(activity: MainActivity, view: View, cards: ArrayList<Card>?) {
+        fun onMoreCardsList(activity: MainActivity, view: View, cards: ArrayList<CardItem>?) {
             if (cards != null) {
                 val current = activity.cardAdapter!!.cards
                 if (cards.all { current.contains(it) }) {
@@ -1953,21 +1988,21 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
         }
 
         @JvmStatic
-        fun rewindCard(activity: MainActivity, direction: uc.b_2) {
+        fun rewindCard(activity: MainActivity, direction: Direction) {
             activity.animateSwipe(direction, false)
         }
 
-        private fun loadPhoto(activity: MainActivity, url: String, callback: PhotoLoadCallback) {
+        private fun loadPhoto(activity: MainActivity, url: String, callback: ResultCallback) {
             // No load starts once the activity is destroyed, so the callback never reports and the
             // CountdownCallback does not complete.
             if (activity.isDestroyed) {
                 return
             }
-            com.bumptech.glide.c_2.n(activity).q().k0(url).f0(PreloadListener(callback)).n0()
+            Glide.with(activity).asDrawable().load(url).listener(ImageLoadListener(callback, 1)).preload()
         }
 
         @JvmStatic
-        internal fun fadeLoop(v: View) {
+        fun startFadeLoop(v: View) {
             val fade = AnimatorSet()
             v.visibility = View.VISIBLE
             v.tag = fade
@@ -1981,7 +2016,7 @@ class MainActivity : AppCompatActivity(), uc.a_2 {
         }
 
         @JvmStatic
-        internal fun translate(v: View, amountX: Float, amountY: Float) {
+        fun startWobble(v: View, amountX: Float, amountY: Float) {
             val profileJump = AnimatorSet()
             v.tag = profileJump
             val moveX = ObjectAnimator.ofFloat(v, "translationX", 0.0f, amountX)

@@ -50,17 +50,17 @@ public final class PhotoUrlCallback implements ResultCallback {
         {
             case 0:
             {
-                int mainState = MainActivity.stateFlag;
+                int mainState = MainActivity.DEFAULT_FLAG;
                 final MainActivity.CountdownCallback receiver;
                 receiver = (MainActivity.CountdownCallback) this.target;
                 // countDown runs when rc is 0 or isError is false. The failure path runs only when
                 // rc is non-zero and isError is true. Example: rc 5 with isError false still
                 // counts down.
                 if (0 == rc || !error) {
-                    receiver.countDown(photos);
+                    receiver.onPartDone(photos);
                 }
                 else {
-                    receiver.failNow(object);
+                    receiver.finishWithResult(object);
                 }
                 break;
             }

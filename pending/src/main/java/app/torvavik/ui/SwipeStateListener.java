@@ -18,10 +18,10 @@ final class SwipeStateListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public final void a(int i, RecyclerView recyclerview) {
+    public final void onScrollStateChanged(RecyclerView recyclerview, int i) {
         // When a drag (state 1) ends, the card offset is captured before lastState is overwritten.
         if (lastState == 1 && i != 1) {
-            offset = MainActivity.getCardLayout(activity).d1().e;
+            offset = MainActivity.getCardLayout(activity).getCardStackState().dy;
         }
         lastState = i;
         if (i == 0) {
