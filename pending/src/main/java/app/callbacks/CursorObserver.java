@@ -13,7 +13,7 @@ import match.MessageListFragment;
  * Dispatches by kind. Kinds 0 and 1 take a Cursor, and other kinds pass a HashSet to a
  * MessageAdapter. Target and arg must match the kind, or the casts throw.
  */
-public final class CursorObserver implements androidx.lifecycle.v_2 {
+public final class CursorObserver implements androidx.lifecycle.Observer {
     public final int kind;
     public final Object target;
 
@@ -23,7 +23,7 @@ public final class CursorObserver implements androidx.lifecycle.v_2 {
     }
 
     @Override
-    public final void b(Object arg) {
+    public final void onChanged(Object arg) {
         switch (this.kind) {
             case 0:
                 MainActivityInstant.UnreadCountViewModel

@@ -1,10 +1,10 @@
 package app.callbacks;
 
-import playback.AnimConfig;
+import com.tencent.qgame.animplayer.AnimConfig;
 
-import player.AnimListener;
+import com.tencent.qgame.animplayer.inter.IAnimListener;
 
-final class GotMatchAnimCallback implements AnimListener {
+final class GotMatchAnimCallback implements IAnimListener {
     final GotMatchInstantTarget owner;
 
     GotMatchAnimCallback(GotMatchInstantTarget target) {
@@ -14,7 +14,7 @@ final class GotMatchAnimCallback implements AnimListener {
     @Override
     public final void onVideoComplete() {
         GotMatchInstantTarget owner = this.owner;
-        owner.activity.runOnUiThread(new EditTextTask(owner.text, 2));
+        owner.activity.runOnUiThread(new LogoutRunnable(owner.text, 2));
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class GotMatchClickListener implements View.OnClickListener {
 
         // The host and the file name are joined with no separator added between them.
         String string = ConcatBuilder.concat(new StringBuilder(), ServerUrls.cloudfrontHost, "match_open.mp4");
-        ((GlideRequests) com.bumptech.glide.c_2.q(activity)).asFile().load(string)
+        com.bumptech.glide.Glide.with(activity).asFile().load(string)
                 .into(new GotMatchInstantTarget(activity, view, text));
     }
 

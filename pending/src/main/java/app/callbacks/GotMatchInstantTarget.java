@@ -2,7 +2,6 @@ package app.callbacks;
 
 import android.graphics.drawable.Drawable;
 
-import animators.OverlayAnimator;
 
 import app.torvavik.ui.GotMatchActivity;
 
@@ -12,9 +11,10 @@ import common.customview.MyEditText;
 
 import java.io.File;
 
-import targets.OverlayTargetBase;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-final class GotMatchInstantTarget extends OverlayTargetBase {
+final class GotMatchInstantTarget extends CustomViewTarget<AnimView, File> {
 
   final GotMatchActivity activity;
   final MyEditText text;
@@ -26,10 +26,10 @@ final class GotMatchInstantTarget extends OverlayTargetBase {
   }
 
   @Override
-  public final void onResourceReady(Object p0, OverlayAnimator p1) {
-    File file = (File) p0;
-    ((AnimView) this.getView()).setAnimListener(new GotMatchAnimCallback(this));
-    ((AnimView) this.getView()).startPlay(file);
+  public final void onResourceReady(File p0, Transition<? super File> p1) {
+    File file = p0;
+    this.getView().setAnimListener(new GotMatchAnimCallback(this));
+    this.getView().startPlay(file);
   }
 
   @Override

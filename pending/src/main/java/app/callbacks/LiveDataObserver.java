@@ -12,7 +12,7 @@ import app.torvavik.ui.MessageActivity;
  *   1 – MainActivityInstant.UnreadCountViewModel.onLikeCursorChanged(Cursor)
  *   other – MessageActivity.updateReadAllVisibility(Integer)
  */
-public final class LiveDataObserver implements androidx.lifecycle.v_2 {
+public final class LiveDataObserver implements androidx.lifecycle.Observer {
 
     public final int kind;
     public final Object target;
@@ -27,7 +27,7 @@ public final class LiveDataObserver implements androidx.lifecycle.v_2 {
      * Integer, or the cast throws.
      */
     @Override
-    public final void b(Object arg) {
+    public final void onChanged(Object arg) {
         switch (kind) {
             case 0:
                 MainActivity.UnreadCountViewModel.onRequestsCursor(

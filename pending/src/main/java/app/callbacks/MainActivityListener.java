@@ -10,7 +10,7 @@ import app.torvavik.ui.MainActivity;
 import app.torvavik.ui.Tracking;
 
 import callback.ActionListener;
-import chat.ResultCallback;
+import app.ads.ResultCallback;
 
 import java.util.ArrayList;
 

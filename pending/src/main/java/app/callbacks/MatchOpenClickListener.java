@@ -13,7 +13,7 @@ import com.tencent.qgame.animplayer.AnimView;
 
 import common.customview.MyEditText;
 
-import core.ServerConfig;
+import app.ads.ServerUrls;
 
 public final class MatchOpenClickListener implements View.OnClickListener {
 
@@ -39,7 +39,7 @@ public final class MatchOpenClickListener implements View.OnClickListener {
 		view.startAnimation(animation);
 		// The clip is fetched as a File. GotMatchTarget gets it along with the animation view and
 		// the input field.
-		String url = ServerConfig.cloudfrontHost + "match_open.mp4";
-		((GlideRequestManager) Glide.with(activity)).asFile().loadString(url).d0(new GotMatchTarget(activity, this.animView, this.editText));
+		String url = ServerUrls.cloudfrontHost + "match_open.mp4";
+		Glide.with(activity).asFile().load(url).into(new GotMatchTarget(activity, this.animView, this.editText));
 	}
 }

@@ -4,7 +4,7 @@ package app.callbacks;
  * Only a() does anything: it runs a task with holder.text and 10 on the activity's UI thread. The
  * other callbacks are ignored, and e() always returns true.
  */
-final class ProfileInstallCallback implements kc.a_2 {
+final class ProfileInstallCallback implements com.tencent.qgame.animplayer.inter.IAnimListener {
     final GotMatchTarget holder;
 
     ProfileInstallCallback(GotMatchTarget holder) {
@@ -12,33 +12,33 @@ final class ProfileInstallCallback implements kc.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onVideoComplete() {
         GotMatchTarget holder = this.holder;
         holder.activity.runOnUiThread(new androidx.profileinstaller.g_2(holder.text, 10));
     }
 
     @Override
-    public final void b() {
+    public final void onVideoDestroy() {
 
     }
 
     @Override
-    public final void c(int i, String str) {
+    public final void onFailed(int i, String str) {
 
     }
 
     @Override
-    public final void d() {
+    public final void onVideoStart() {
 
     }
 
     @Override
-    public final boolean e(ic.a_2 config) {
+    public final boolean onVideoConfigReady(com.tencent.qgame.animplayer.AnimConfig config) {
         return true;
     }
 
     @Override
-    public final void f(int i, ic.a_2 config) {
+    public final void onVideoRender(int i, com.tencent.qgame.animplayer.AnimConfig config) {
 
     }
 

@@ -1,7 +1,7 @@
 package app.torvavik.ui;
 
 import app.ads.ResultCallback;
-import swipe.SwipeDirection;
+import com.yuyakaido.android.cardstackview.Direction;
 
 public final class ClickResultCallback implements ResultCallback
 {
@@ -19,7 +19,7 @@ public final class ClickResultCallback implements ResultCallback
      */
     @Override
     public final void onResult(int rc, Object result) {
-        SwipeDirection s = SwipeDirection.Left;
+        Direction s = Direction.Left;
         listener.this$0.removeUser(userId
         );
     }

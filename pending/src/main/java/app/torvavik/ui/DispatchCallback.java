@@ -2,7 +2,7 @@ package app.torvavik.ui;
 
 import app.ads.ResultCallback;
 import app.ads.SessionManager;
-import swipe.SwipeDirection;
+import com.yuyakaido.android.cardstackview.Direction;
 
 /**
  * One callback serves two screens. Kind 0 expects a MainActivityCallback target and any other kind
@@ -20,7 +20,7 @@ public final class DispatchCallback implements ResultCallback {
     }
 
     @Override
-    public final void onComplete(int result, Object data) {
+    public final void onResult(int result, Object data) {
         String idCopy = this.id;
         Object targetCopy = this.target;
 
@@ -31,16 +31,16 @@ public final class DispatchCallback implements ResultCallback {
                 // once, without waiting for the report's result.
                 if (result == 0) {
                     SessionManager.executor.execute(new ReportTask(callback, data, idCopy));
-                    SwipeDirection direction = SwipeDirection.Left;
+                    Direction direction = Direction.Left;
                     MainActivity activity3 = callback.activity;
-                    activity3.dismissCardIfMatch(idCopy);
+                    activity3.parseDismiss(idCopy);
                 }
                 return;
             }
             default: {
                 TouristMainCallback callback = (TouristMainCallback) targetCopy;
                 if (result == 0) {
-                    SwipeDirection direction = SwipeDirection.Left;
+                    Direction direction = Direction.Left;
                     callback.activity.handleValue(idCopy);
                 }
                 return;

@@ -15,7 +15,7 @@ final class LaunchCountCallback implements core.TextResultCallback {
         final MainActivity a = activity;
         if (resultCode == 0) {
             try {
-                int defaultMode = app.ads.ChatPrefs.prefsMode;
+                int defaultMode = app.ads.ChatPrefs.defaultMode;
                 SharedPreferences prefs = a.getSharedPreferences("rxp", 0);
                 int launchCount = prefs.getInt("launch", 0);
                 // The launch count stops at 3. Stored values 0, 1 and 2 become 1, 2 and 3, and

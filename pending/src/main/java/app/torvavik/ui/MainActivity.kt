@@ -49,7 +49,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DiffUtil
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieDrawable
+import android.graphics.drawable.Drawable
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 import api.BaseRequest
@@ -64,6 +66,7 @@ import app.callbacks.ActivityLiveDataObserver
 import app.callbacks.ConsumeTouchListener
 import app.callbacks.DismissListener
 import app.callbacks.LiveDataObserver
+import app.callbacks.MainAlertCallback
 import app.callbacks.MainActivityListener
 import app.callbacks.MainListCallback
 import app.callbacks.MainListLoadListener
@@ -274,11 +277,11 @@ class MainActivity : AppCompatActivity(), CardStackListener {
         mainLayout = findViewById<RelativeLayout>(R.id.main_rl)
         networkReceiver = NetWorkReceiver(mainLayout)
         val filter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
-        androidx.core.content.ContextCompat.registerReceiver(this, networkReceiver, filter)
+        registerReceiver(networkReceiver, filter)
 
         accountDeleteReceiver = AccountDeleteReceiver(this)
         val accountDelFilter = IntentFilter("app.torvavik.emsg")
-        androidx.core.content.ContextCompat.registerReceiver(this, accountDeleteReceiver, accountDelFilter)
+        registerReceiver(accountDeleteReceiver, accountDelFilter)
 
         // Starts this instance with an empty user cache, which chatReceiver and onPendingLikes
         // read from.
@@ -1499,7 +1502,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
                 // min(bottom_info top, tagIcon top) - space - the lower photo top; for example
                 // min(900, 880) - 120 - 0 = 760.
                 val space = TypedValue.applyDimension(1, 60.0f, activity.resources.displayMetrics).toInt()
-                OthersProfileActivity.showTags(
+                OthersProfileActivity.setupTagList(
                     activity, list, space,
                     Math.min(itemView.findViewById<View>(R.id.bottom_info).top, tagIcon.top) -
                         space - Math.max(photoFront.top, photoBack.top), tags
@@ -1998,7 +2001,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
             if (activity.isDestroyed) {
                 return
             }
-            Glide.with(activity).asDrawable().load(url).listener(ImageLoadListener(callback, 1)).preload()
+            Glide.with(activity).asDrawable().load(url).listener(ImageLoadListener(callback, 1) as RequestListener<Drawable>).preload()
         }
 
         @JvmStatic

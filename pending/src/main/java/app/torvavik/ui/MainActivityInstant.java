@@ -75,9 +75,9 @@ import promo.CardItem;
 import promo.ChatUser;
 import promo.Group;
 
-import swipe.CardStackListener;
-import swipe.RewindAnimation;
-import swipe.SwipeDirection;
+import com.yuyakaido.android.cardstackview.CardStackListener;
+import com.yuyakaido.android.cardstackview.RewindAnimationSetting;
+import com.yuyakaido.android.cardstackview.Direction;
 
 import com.melrabex.chatroulette.structs.MyLocation;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -569,7 +569,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
   private MainActivityInstant self;
   private ArrayList profileList;
   private String deepLink;
-  private final LinkedList<SwipeDirection> swipeHistory = new LinkedList<SwipeDirection>();
+  private final LinkedList<Direction> swipeHistory = new LinkedList<Direction>();
   private boolean topSwiped = false;
   private boolean lastCardPending = false;
   private BroadcastReceiver matchReceiver = new BroadcastReceiver() {
@@ -848,12 +848,12 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
     cardStackView.C0(cardAdapter);
   }
   @Override
-  public final void onCardSwiped(SwipeDirection direction) {
+  public final void onCardSwiped(Direction direction) {
     cardStackManager.e1();
     Objects.toString(direction);
     // push adds at the front and the loop trims from the end, so only the latest direction is
     // kept.
-    LinkedList<SwipeDirection> history = swipeHistory;
+    LinkedList<Direction> history = swipeHistory;
     history.push(direction);
     while (history.size() > 1) {
       history.removeLast();
@@ -896,20 +896,20 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
     cardStackManager.e1();
   }
   @Override
-  public final void onDirectionChanged(SwipeDirection direction) {
+  public final void onDirectionChanged(Direction direction) {
     direction.name();
-    if (SwipeDirection.CANCELLING_DIRECTIONS.contains(direction)) {
+    if (Direction.CANCELLING_DIRECTIONS.contains(direction)) {
       lastCardPending = false;
     }
     // Top sets topSwiped, which the scroll listener reads for the billing check. Any other
     // direction first restores the default directions.
-    if (direction.equals(SwipeDirection.Top)) {
+    if (direction.equals(Direction.Top)) {
       topSwiped = true;
     } else {
       topSwiped = false;
-      cardStackManager.j1(SwipeDirection.DEFAULT_DIRECTIONS);
+      cardStackManager.j1(Direction.HORIZONTAL);
       // on the last card only a swipe towards the bottom stays allowed
-      if (cardStackManager.e1() == profileList.size() - 2 && !direction.equals(SwipeDirection.Bottom)) {
+      if (cardStackManager.e1() == profileList.size() - 2 && !direction.equals(Direction.Bottom)) {
         cardStackManager.j1(new SwipeEndAction());
         lastCardPending = true;
       } else {
@@ -1152,18 +1152,18 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
     }
   }
   public final void swipeLeftById(String str) {
-    SwipeDirection swipeDirection = SwipeDirection.Left;
+    Direction swipeDirection = Direction.Left;
     try {
       CardStackAdapter adapter = cardAdapter;
       int topPosition = cardStackManager.e1();
       // Acts only when the top card still has this uid, so a stale id is ignored. An out-of-range
       // position ends in the catch.
       if (((CardItem) adapter.profiles.get(topPosition)).uid.equals(str)) {
-        RewindAnimation.RewindAnimationBuilder builder = new RewindAnimation.RewindAnimationBuilder();
+        RewindAnimationSetting.Builder builder = new RewindAnimationSetting.Builder();
         builder.setDirection(swipeDirection);
         builder.setDuration(400);
         builder.setInterpolator(new OvershootInterpolator());
-        RewindAnimation animation = builder.build();
+        RewindAnimationSetting animation = builder.build();
         cardStackManager.p1(animation);
         cardStackView.Q0();
       }

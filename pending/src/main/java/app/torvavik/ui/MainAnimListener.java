@@ -1,13 +1,15 @@
 package app.torvavik.ui;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieListener;
 
 import app.ui.router.RouterDispatcher;
 
 final class MainAnimListener implements LottieListener {
-    final com.airbnb.lottie.f_2 animation;
+    final LottieDrawable animation;
 
-    MainAnimListener(com.airbnb.lottie.f_2 animation) {
+    MainAnimListener(LottieDrawable animation) {
         this.animation = animation;
     }
 
@@ -15,7 +17,7 @@ final class MainAnimListener implements LottieListener {
     public final void onResult(Object obj) {
         // Passes each loaded composition to applyComposition for this animation, with -1
         // unchanged.
-        com.airbnb.lottie.d_2 composition = (com.airbnb.lottie.d_2) obj;
+        LottieComposition composition = (LottieComposition) obj;
         RouterDispatcher.applyComposition(this.animation, composition, -1);
     }
 }

@@ -5,14 +5,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
-import swipe.SwipeDirection;
+import com.yuyakaido.android.cardstackview.Direction;
 
 /**
  * A List that never holds anything. Add and remove calls change nothing and return false or null,
  * size() is 0, and toArray() returns an empty array. iterator() and listIterator() return null, so
  * callers can pass this list along but cannot loop over it.
  */
-final class SwipeEndAction implements List<SwipeDirection> {
+final class SwipeEndAction implements List<Direction> {
 
     public SwipeEndAction() {
     }
@@ -21,21 +21,21 @@ final class SwipeEndAction implements List<SwipeDirection> {
      * Dropped without effect, like every other mutating call on this list.
      */
     @Override
-    public final void add(int location, SwipeDirection object) {
+    public final void add(int location, Direction object) {
     }
 
     @Override
-    public final boolean add(SwipeDirection object) {
+    public final boolean add(Direction object) {
         return false;
     }
 
     @Override
-    public final boolean addAll(int location, Collection<? extends SwipeDirection> collection) {
+    public final boolean addAll(int location, Collection<? extends Direction> collection) {
         return false;
     }
 
     @Override
-    public final boolean addAll(Collection<? extends SwipeDirection> collection) {
+    public final boolean addAll(Collection<? extends Direction> collection) {
         return false;
     }
 
@@ -57,7 +57,7 @@ final class SwipeEndAction implements List<SwipeDirection> {
      * Always null for any index, and no bounds check is made.
      */
     @Override
-    public final SwipeDirection get(int location) {
+    public final Direction get(int location) {
         return null;
     }
 
@@ -72,7 +72,7 @@ final class SwipeEndAction implements List<SwipeDirection> {
     }
 
     @Override
-    public final Iterator<SwipeDirection> iterator() {
+    public final Iterator<Direction> iterator() {
         return null;
     }
 
@@ -82,17 +82,17 @@ final class SwipeEndAction implements List<SwipeDirection> {
     }
 
     @Override
-    public final ListIterator<SwipeDirection> listIterator() {
+    public final ListIterator<Direction> listIterator() {
         return null;
     }
 
     @Override
-    public final ListIterator<SwipeDirection> listIterator(int location) {
+    public final ListIterator<Direction> listIterator(int location) {
         return null;
     }
 
     @Override
-    public final SwipeDirection remove(int location) {
+    public final Direction remove(int location) {
         return null;
     }
 
@@ -112,7 +112,7 @@ final class SwipeEndAction implements List<SwipeDirection> {
     }
 
     @Override
-    public final SwipeDirection set(int location, SwipeDirection object) {
+    public final Direction set(int location, Direction object) {
         return null;
     }
 
@@ -122,7 +122,7 @@ final class SwipeEndAction implements List<SwipeDirection> {
     }
 
     @Override
-    public final List<SwipeDirection> subList(int start, int end) {
+    public final List<Direction> subList(int start, int end) {
         return null;
     }
 

@@ -5,29 +5,29 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
-import swipe.SwipeDirection;
+import com.yuyakaido.android.cardstackview.Direction;
 
-final class SwipeEndList implements List<SwipeDirection>
+final class SwipeEndList implements List<Direction>
 {
     public SwipeEndList() {
     }
 
     @Override
-    public final void add(int location, SwipeDirection object) {
+    public final void add(int location, Direction object) {
     }
 
     @Override
-    public final boolean add(SwipeDirection object) {
+    public final boolean add(Direction object) {
         return false;
     }
 
     @Override
-    public final boolean addAll(int location, Collection<? extends SwipeDirection> collection) {
+    public final boolean addAll(int location, Collection<? extends Direction> collection) {
         return false;
     }
 
     @Override
-    public final boolean addAll(Collection<? extends SwipeDirection> collection) {
+    public final boolean addAll(Collection<? extends Direction> collection) {
         return false;
     }
 
@@ -46,7 +46,7 @@ final class SwipeEndList implements List<SwipeDirection>
     }
 
     @Override
-    public final SwipeDirection get(int location) {
+    public final Direction get(int location) {
         return null;
     }
 
@@ -61,7 +61,7 @@ final class SwipeEndList implements List<SwipeDirection>
     }
 
     @Override
-    public final Iterator<SwipeDirection> iterator() {
+    public final Iterator<Direction> iterator() {
         return null;
     }
 
@@ -71,17 +71,17 @@ final class SwipeEndList implements List<SwipeDirection>
     }
 
     @Override
-    public final ListIterator<SwipeDirection> listIterator() {
+    public final ListIterator<Direction> listIterator() {
         return null;
     }
 
     @Override
-    public final ListIterator<SwipeDirection> listIterator(int location) {
+    public final ListIterator<Direction> listIterator(int location) {
         return null;
     }
 
     @Override
-    public final SwipeDirection remove(int location) {
+    public final Direction remove(int location) {
         return null;
     }
 
@@ -101,7 +101,7 @@ final class SwipeEndList implements List<SwipeDirection>
     }
 
     @Override
-    public final SwipeDirection set(int location, SwipeDirection object) {
+    public final Direction set(int location, Direction object) {
         return null;
     }
 
@@ -111,7 +111,7 @@ final class SwipeEndList implements List<SwipeDirection>
     }
 
     @Override
-    public final List<SwipeDirection> subList(int start, int end) {
+    public final List<Direction> subList(int start, int end) {
         return null;
     }
 

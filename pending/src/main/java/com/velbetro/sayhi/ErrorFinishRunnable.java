@@ -5,9 +5,9 @@ import app.torvavik.ui.R;
 import app.chat.AppUtils;
 
 public final class ErrorFinishRunnable implements Runnable {
-    public final VerificationPhotoInfoActivity.ResultHolder holder;
+    public final VerificationPhotoInfoActivity holder;
 
-    public ErrorFinishRunnable(VerificationPhotoInfoActivity.ResultHolder holder) {
+    public ErrorFinishRunnable(VerificationPhotoInfoActivity holder) {
         this.holder = holder;
     }
 
@@ -16,7 +16,7 @@ public final class ErrorFinishRunnable implements Runnable {
      */
     @Override
     public void run() {
-        final VerificationPhotoInfoActivity activity = holder.activity;
+        final VerificationPhotoInfoActivity activity = holder;
         AppUtils.showShortToastRes(activity, R.string.error_try_later);
         activity.finish();
     }

@@ -1,34 +1,34 @@
 package com.velbetro.sayhi;
 
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.torvavik.ui.R;
 
 import app.chat.AppUtils;
 
 final class EyeBlinkFragmentTask implements Runnable {
-    final VerificationPhotoActivityNew.ActivityRef holder;
+    final VerificationPhotoActivityNew holder;
 
 
-    EyeBlinkFragmentTask(VerificationPhotoActivityNew.ActivityRef holder) {
+    EyeBlinkFragmentTask(VerificationPhotoActivityNew holder) {
         this.holder = holder;
     }
 
     @Override
     public void run() {
-        final VerificationPhotoActivityNew.ActivityRef holder = this.holder;
+        final VerificationPhotoActivityNew holder = this.holder;
         // Any failure while adding the detector fragment shows an error toast and closes the
         // activity.
         try {
-            final e0_2 ft = holder.activity.getSupportFragmentManager().k();
-            ft.o(android.R.id.content,
+            final FragmentTransaction ft = holder.getSupportFragmentManager().beginTransaction();
+            ft.replace(android.R.id.content,
                     new VerificationPhotoActivityNew.EyeBlinkDetectorFragment(),
                     "EyeBlinkDetector");
-            ft.g();
+            ft.commit();
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showShortToastRes(holder.activity, R.string.error_invalid);
-            holder.activity.finish();
+            AppUtils.showShortToastRes(holder, R.string.error_invalid);
+            holder.finish();
         }
     }
 }

@@ -3,9 +3,9 @@ package com.velbetro.sayhi;
 import android.content.DialogInterface;
 
 final class FinishOnDismissDialog implements DialogInterface {
-    final VerificationPhotoInfoActivity.FinishHolder holder;
+    final VerificationPhotoInfoActivity holder;
 
-    FinishOnDismissDialog(VerificationPhotoInfoActivity.FinishHolder holder) {
+    FinishOnDismissDialog(VerificationPhotoInfoActivity holder) {
         this.holder = holder;
     }
 
@@ -14,11 +14,11 @@ final class FinishOnDismissDialog implements DialogInterface {
      */
     @Override
     public void cancel() {
-        holder.activity.finish();
+        holder.finish();
     }
 
     @Override
     public void dismiss() {
-        holder.activity.finish();
+        holder.finish();
     }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import perms.PermissionUtils;
 
 /**
  * Listener for opening the app settings or exiting.
@@ -28,7 +27,7 @@ final class OpenAppSettingsClickListener implements View.OnClickListener {
         Activity a = activity;
         // With the permission granted the activity just closes. Otherwise this app's system
         // settings page opens, where the user can grant it.
-        if (PermissionUtils.isGranted(a)) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(a, android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             a.finish();
             return;
         }

@@ -23,6 +23,6 @@ final class StartVerifyCameraDialog implements DialogInterface {
     public void dismiss() {
         final VerificationPhotoInfoActivity activity = this.activity;
         final Intent intent = new Intent(activity, VerificationPhotoActivityNew.class);
-        VerificationPhotoInfoActivity.getResultLauncher(activity).b(intent);
+        VerificationPhotoInfoActivity.getResultLauncher(activity).launch(intent);
     }
 }

@@ -85,7 +85,7 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
                 e.printStackTrace();
                 final FragmentTransaction ft = manager.beginTransaction();
                 ft.add(this, tag);
-                ft.h();
+                ft.commitAllowingStateLoss();
             }
         }
 
@@ -105,8 +105,12 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
         protected boolean mCameraEnabled = true;
         private boolean surfaceReady;
         private boolean isDetecting = false;
-        private a9.b_2 faceDetector;
+        private com.google.android.gms.vision.face.FaceDetector faceDetector;
         private Bitmap image = null;
+
+        static Bitmap getLastBitmap(EyeBlinkDetectorFragment fragment) {
+            return fragment.image;
+        }
         /**
          * Readings from the first face of the last analysed frame. -1 means no reading yet, so the
          * first valid frame only records values.
@@ -361,11 +365,11 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
                 temp.recycle();
             }
 
-            if (faceDetector.c()) {
-                final z8.b_2.a_2 frameBuilder = new z8.b_2.a_2();
-                frameBuilder.b(rotatedBitmap);
-                final z8.b_2 frame = frameBuilder.a();
-                SparseArray<a9.a_2> faces = faceDetector.b(frame);
+            if (faceDetector.isOperational()) {
+                final com.google.android.gms.vision.Frame.Builder frameBuilder = new com.google.android.gms.vision.Frame.Builder();
+                frameBuilder.setBitmap(rotatedBitmap);
+                final com.google.android.gms.vision.Frame frame = frameBuilder.build();
+                SparseArray<com.google.android.gms.vision.face.Face> faces = faceDetector.detect(frame);
                 faces.size();
                 // Zero faces means no trigger. Only the first face's two readings are used.
                 boolean threasholdEnabled = faces.size() != 0;
@@ -373,9 +377,9 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
                 float rr1 = -1;
                 float rr2 = -1;
                 if(threasholdEnabled) {
-                    final a9.a_2 thresholds = faces.valueAt(0);
-                    rr1 = thresholds.b();
-                    rr2 = thresholds.c();
+                    final com.google.android.gms.vision.face.Face thresholds = faces.valueAt(0);
+                    rr1 = thresholds.getIsLeftEyeOpenProbability();
+                    rr2 = thresholds.getIsRightEyeOpenProbability();
                     // If either reading is -1, there is no trigger. A trigger needs a previous r1
                     // or r2 above 0.9 followed by rr1 or the stored r2 below 0.6, e.g. 0.95 then
                     // 0.3. The stored pair is updated on every valid frame.
@@ -440,14 +444,14 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
                 AppUtils.showShortToastRes(getActivity(), R.string.verify_please_blink);
 
                 if(faceDetector != null) {
-                    faceDetector.a();
+                    faceDetector.release();
                 }
-                final a9.b_2.a_2 builder = new a9.b_2.a_2(getContext());
-                builder.g();
-                builder.c();
-                builder.b(1);
-                builder.e(0);
-                faceDetector = builder.a();
+                final com.google.android.gms.vision.face.FaceDetector.Builder builder = new com.google.android.gms.vision.face.FaceDetector.Builder(getContext());
+                builder.setTrackingEnabled(false);
+                builder.setProminentFaceOnly(true);
+                builder.setClassificationType(com.google.android.gms.vision.face.FaceDetector.ALL_CLASSIFICATIONS);
+                builder.setMode(com.google.android.gms.vision.face.FaceDetector.FAST_MODE);
+                faceDetector = builder.build();
                 isDetecting = true;
                 previewView = (SurfaceView) getView().findViewById(R.id.camera_view);
                 setupCamera();
@@ -460,7 +464,7 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
                 }
                 mPreviewBuffer = null;
                 if (faceDetector != null) {
-                    faceDetector.a();
+                    faceDetector.release();
                 }
                 super.onDestroy();
             }
@@ -559,7 +563,7 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
             public void onActivityResult(final Boolean result) {
                 if (result.equals(Boolean.TRUE)) {
                     final Handler handler = new Handler();
-                    handler.postDelayed(new EyeBlinkFragmentTask(this), 300);
+                    handler.postDelayed(new EyeBlinkFragmentTask(VerificationPhotoActivityNew.this), 300);
                 } else {
                     // If no rationale should be shown, the camera request is refused for good. The
                     // dialog then offers the app settings, and cancel closes the activity.
@@ -588,8 +592,8 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
             // Permission for using the camera is already available.
             final FragmentManager fm = getSupportFragmentManager();
             final FragmentTransaction ft = fm.beginTransaction();
-            ft.o(android.R.id.content, new EyeBlinkDetectorFragment(), "EyeBlinkDetector");
-            ft.g();
+            ft.replace(android.R.id.content, new EyeBlinkDetectorFragment(), "EyeBlinkDetector");
+            ft.commit();
 
         } else {
             permissionLauncher.launch(Manifest.permission.CAMERA);

@@ -100,7 +100,7 @@ public class VerificationPhotoInfoActivity extends AppCompatActivity {
 
                     VerificationPhotoActivityNew.showConfirmDialog(
                             VerificationPhotoInfoActivity.this,
-                            getString(R.string.verify_avatar), message, new FinishOnDismissDialog(this));
+                            getString(R.string.verify_avatar), message, new FinishOnDismissDialog(VerificationPhotoInfoActivity.this));
                 }
             }
         });
@@ -122,17 +122,17 @@ public class VerificationPhotoInfoActivity extends AppCompatActivity {
                         try {
                             final RequestBuilder<Bitmap> fBitmap = Glide.with(VerificationPhotoInfoActivity.this)
                                     .asBitmap()
-                                    .load(ChatMessageUtils.buildFilterUrl(UserProfileLoader.getLastValue())).I();
+                                    .load(ChatMessageUtils.buildFilterUrl(UserProfileLoader.getLastValue())).dontTransform();
                             myBitmap = fBitmap.submit().get();
                             final boolean hasFace = VerificationPhotoInfoActivity.this.detectFaces(myBitmap);
-                            runOnUiThread(new FaceCheckResultTask(this, hasFace, launchIntent));
+                            runOnUiThread(new VerifyResultRunnable(VerificationPhotoInfoActivity.this, hasFace, launchIntent));
                             return;
                         } catch (final ExecutionException e) {
                             e.printStackTrace();
                         } catch (final InterruptedException e) {
                             e.printStackTrace();
                         }
-                        runOnUiThread(new AvatarLoadFailedTask(this));
+                        runOnUiThread(new ErrorFinishRunnable(VerificationPhotoInfoActivity.this));
                     }
                 });
 

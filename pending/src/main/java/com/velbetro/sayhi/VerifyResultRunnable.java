@@ -3,11 +3,11 @@ package com.velbetro.sayhi;
 import android.content.Intent;
 
 public final class VerifyResultRunnable implements Runnable {
-    public final VerificationPhotoInfoActivity.ResultHolder holder;
+    public final VerificationPhotoInfoActivity holder;
     public final boolean success;
     public final Intent resultIntent;
 
-    public VerifyResultRunnable(VerificationPhotoInfoActivity.ResultHolder holder, boolean success, Intent resultIntent) {
+    public VerifyResultRunnable(VerificationPhotoInfoActivity holder, boolean success, Intent resultIntent) {
         this.holder = holder;
         this.success = success;
         this.resultIntent = resultIntent;
@@ -19,9 +19,9 @@ public final class VerifyResultRunnable implements Runnable {
      */
     @Override
     public void run() {
-        final VerificationPhotoInfoActivity activity = holder.activity;
+        final VerificationPhotoInfoActivity activity = holder;
         if (success) {
-            VerificationPhotoInfoActivity.dispatchIntent(activity, resultIntent);
+            VerificationPhotoInfoActivity.showUploadPrompt(activity, resultIntent);
         } else {
             activity.setResult(101);
             activity.finish();
