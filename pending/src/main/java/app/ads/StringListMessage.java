@@ -1,19 +1,26 @@
 package app.ads;
 
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
+
 import java.io.IOException;
 
 /**
  * Message with an int flags_ field and a repeated string list. All lifecycle work goes through
  * b(), selected by the ordinal of method.
  */
-public final class StringListMessage extends vb.j_2<StringListMessage, StringListMessage.Builder> implements vb.p_2 {
-   private static volatile vb.j_2.b_2 PARSER;
+public final class StringListMessage extends GeneratedMessageLite<StringListMessage, StringListMessage.Builder> implements MessageLiteOrBuilder {
+   private static volatile GeneratedMessageLite.DefaultInstanceBasedParser<StringListMessage> PARSER;
    private static final StringListMessage defaultInstance = new StringListMessage();
    private int flags_;
-   private vb.k_2.a_2<String> items_ = vb.j_2.c();
+   private Internal.ProtobufList<String> items_ = emptyProtobufList();
 
    static {
-      defaultInstance.e();
+      defaultInstance.makeImmutable();
    }
 
    private StringListMessage() {
@@ -23,68 +30,68 @@ public final class StringListMessage extends vb.j_2<StringListMessage, StringLis
       return defaultInstance;
    }
 
-   public static StringListMessage parseFrom(byte[] data) {
-      return (StringListMessage) vb.j_2.g(defaultInstance, data);
+   public static StringListMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
+      return (StringListMessage) GeneratedMessageLite.parseFrom(defaultInstance, data);
    }
 
    @Override
-   protected final Object b(vb.j_2.h_2 method, Object arg0, Object arg1) {
+   protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       boolean done = false;
       switch (method.ordinal()) {
         case 0:
            return defaultInstance;
         case 1: {
            // merge the fields of another instance into this one
-           vb.j_2.i visitor = (vb.j_2.i) arg0;
+           GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
            StringListMessage other = (StringListMessage) arg1;
            int flags = this.flags_;
            boolean hasFlags = flags != 0;
            int otherFlags = other.flags_;
            // Each side's "is set" state is non-zero flags, so a zero value counts as unset.
-           this.flags_ = visitor.d(flags, otherFlags, hasFlags, otherFlags != 0);
-           this.items_ = visitor.a(this.items_, other.items_);
+           this.flags_ = visitor.visitInt(hasFlags, flags, otherFlags != 0, otherFlags);
+           this.items_ = visitor.visitList(this.items_, other.items_);
            return this;
         }
         case 2: {
            // read the fields from the wire format
-           vb.f_2 input = (vb.f_2) arg0;
-           vb.h_2 registry = (vb.h_2) arg1;
+           CodedInputStream input = (CodedInputStream) arg0;
+           ExtensionRegistryLite registry = (ExtensionRegistryLite) arg1;
 
-           // Reading stops at tag 0, or when input.f(tag) returns false for a tag other than 8 or
+           // Reading stops at tag 0, or when input.skipField(tag) returns false for a tag other than 8 or
            // 18.
            while (!done) {
               try {
-                 int tag = input.e();
+                 int tag = input.readTag();
                  if (tag != 0) {
                     if (tag == 8) {
-                       this.flags_ = input.c();
+                       this.flags_ = input.readInt32();
                        continue;
                     }
 
                     // Each tag-18 entry appends one string, so repeated entries keep their wire
                     // order.
                     if (tag == 18) {
-                       String item = input.d();
-                       if (!this.items_.i()) {
-                          this.items_ = vb.j_2.f(this.items_);
+                       String item = input.readStringRequireUtf8();
+                       if (!this.items_.isModifiable()) {
+                          this.items_ = mutableCopy(this.items_);
                        }
 
                        this.items_.add(item);
                        continue;
                     }
 
-                    if (input.f(tag)) {
+                    if (input.skipField(tag)) {
                        continue;
                     }
                  }
 
                  done = true;
-              } catch (vb.l_2 e) {
-                 e.a(this);
+              } catch (InvalidProtocolBufferException e) {
+                 e.setUnfinishedMessage(this);
                  throw new RuntimeException(e);
               } catch (IOException e) {
-                 vb.l_2 parseError = new vb.l_2(e.getMessage());
-                 parseError.a(this);
+                 InvalidProtocolBufferException parseError = new InvalidProtocolBufferException(e.getMessage());
+                 parseError.setUnfinishedMessage(this);
                  throw new RuntimeException(parseError);
               }
            }
@@ -92,7 +99,7 @@ public final class StringListMessage extends vb.j_2<StringListMessage, StringLis
            break;
         }
         case 3:
-           this.items_.h();
+           this.items_.makeImmutable();
            return null;
         case 4:
            return new StringListMessage();
@@ -106,7 +113,7 @@ public final class StringListMessage extends vb.j_2<StringListMessage, StringLis
            if (PARSER == null) {
               synchronized (StringListMessage.class) {
                  if (PARSER == null) {
-                    PARSER = new vb.j_2.b_2<>();
+                    PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(defaultInstance);
                  }
               }
            }
@@ -117,7 +124,7 @@ public final class StringListMessage extends vb.j_2<StringListMessage, StringLis
       return defaultInstance;
    }
 
-   public final vb.k_2.a_2 getItems() {
+   public final Internal.ProtobufList getItems() {
       return this.items_;
    }
 
@@ -125,7 +132,7 @@ public final class StringListMessage extends vb.j_2<StringListMessage, StringLis
       return this.flags_;
    }
 
-   public static final class Builder extends vb.j_2.a_2<StringListMessage, StringListMessage.Builder> {
+   public static final class Builder extends GeneratedMessageLite.Builder<StringListMessage, StringListMessage.Builder> {
       /**
        * Package-level entry used by case 5; the argument is ignored.
        */

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import app.torvavik.ui.R;
 
-import s.j_2;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * View that redraws itself every frame while an Animator is set.
@@ -96,15 +96,15 @@ public class FindCardAnimView extends View {
 			// 1.25, which selects frame 2.
 			float c =( (time - startTime) % DURATION) / (float) DURATION * 5;
 			if(c > 4)
-				return mDrawables.d(null, KEY_FIND5);
+				return mDrawables.get(KEY_FIND5);
 			else if(c > 3)
-				return mDrawables.d(null, KEY_FIND4);
+				return mDrawables.get(KEY_FIND4);
 			else if(c > 2)
-				return mDrawables.d(null, KEY_FIND3);
+				return mDrawables.get(KEY_FIND3);
 			else if(c > 1)
-				return mDrawables.d(null, KEY_FIND2);
+				return mDrawables.get(KEY_FIND2);
 			else 
-				return mDrawables.d(null, KEY_FIND1);
+				return mDrawables.get(KEY_FIND1);
 		}
 
 		@Override
@@ -119,7 +119,7 @@ public class FindCardAnimView extends View {
 
 		@Override
 		public void onSizeChange(final int w, final int h) {
-			Drawable find0 = mDrawables.d(null, KEY_FIND1);
+			Drawable find0 = mDrawables.get(KEY_FIND1);
 			int fw = find0.getIntrinsicWidth();
 			int fh = find0.getIntrinsicHeight();
 			// Frames are drawn at three times the first frame's intrinsic size, centred. For
@@ -133,20 +133,20 @@ public class FindCardAnimView extends View {
 			tmp.offset((int) dw, (int) dh);
 			find0.setBounds(new Rect(tmp));
 			// Every frame gets its own copy of the same bounds.
-			mDrawables.d(null, KEY_FIND2).setBounds(find0.copyBounds());
-			mDrawables.d(null, KEY_FIND3).setBounds(find0.copyBounds());
-			mDrawables.d(null, KEY_FIND4).setBounds(find0.copyBounds());
-			mDrawables.d(null, KEY_FIND5).setBounds(find0.copyBounds());
+			mDrawables.get(KEY_FIND2).setBounds(find0.copyBounds());
+			mDrawables.get(KEY_FIND3).setBounds(find0.copyBounds());
+			mDrawables.get(KEY_FIND4).setBounds(find0.copyBounds());
+			mDrawables.get(KEY_FIND5).setBounds(find0.copyBounds());
 
 		}
 	}
 
 	public static abstract class Animator {
 
-		protected final j_2<Drawable> mDrawables;
+		protected final SparseArrayCompat<Drawable> mDrawables;
 
 		public Animator(Context con) {
-			mDrawables = new j_2<>();
+			mDrawables = new SparseArrayCompat<>();
 		}
 
 		public abstract void onDraw(Canvas canvas, final long time);

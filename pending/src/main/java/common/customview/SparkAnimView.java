@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import app.torvavik.ui.R;
 
-import collection.SparseMap;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * Draws the frames of an Animator, asking for a redraw after each frame until the animation is
@@ -35,7 +35,7 @@ public class SparkAnimView extends View {
 
 	public static abstract class Animator{
 
-		protected final SparseMap<Drawable> mDrawables = new SparseMap<Drawable>();
+		protected final SparseArrayCompat<Drawable> mDrawables = new SparseArrayCompat<Drawable>();
 
 		public Animator(Context context){}
 
@@ -84,29 +84,29 @@ public class SparkAnimView extends View {
 			float progress = ((currentTime - startTime) % DURATION) / (float)DURATION * 6;
 			if(progress > 5){
 				markAnimEnd();
-				return (Drawable) this.mDrawables.get(null, KEY_FIND4);
+				return (Drawable) this.mDrawables.get(KEY_FIND4);
 			}
 			else if(progress > 4){
-				return (Drawable) this.mDrawables.get(null, KEY_FIND5);
+				return (Drawable) this.mDrawables.get(KEY_FIND5);
 			}
 			else if(progress > 3){
-				return (Drawable) this.mDrawables.get(null, KEY_FIND4);
+				return (Drawable) this.mDrawables.get(KEY_FIND4);
 			}
 			else if(progress > 2){
-				return (Drawable) this.mDrawables.get(null, KEY_FIND3);
+				return (Drawable) this.mDrawables.get(KEY_FIND3);
 			}
 			else if(progress > 1){
-				return (Drawable) this.mDrawables.get(null, KEY_FIND2);
+				return (Drawable) this.mDrawables.get(KEY_FIND2);
 			}
 			else
-				return (Drawable) this.mDrawables.get(null, KEY_FIND1);
+				return (Drawable) this.mDrawables.get(KEY_FIND1);
 		}
 
 		private Rect tmp;
 
 		@Override
 		public void onSizeChange(int w, int h) {
-			Drawable d1 = (Drawable) this.mDrawables.get(null, KEY_FIND1);
+			Drawable d1 = (Drawable) this.mDrawables.get(KEY_FIND1);
 			int unit_w = d1.getIntrinsicWidth();
 			int unit_h = d1.getIntrinsicHeight();
 			// All frames share one box, three times the first frame's intrinsic size and centred.
@@ -118,10 +118,10 @@ public class SparkAnimView extends View {
 			tmp.offset((int) dx, (int) dy);
 			Rect bounds = new Rect(tmp);
 			d1.setBounds(bounds);
-			((Drawable) this.mDrawables.get(null, KEY_FIND2)).setBounds(d1.copyBounds());
-			((Drawable) this.mDrawables.get(null, KEY_FIND3)).setBounds(d1.copyBounds());
-			((Drawable) this.mDrawables.get(null, KEY_FIND4)).setBounds(d1.copyBounds());
-			((Drawable) this.mDrawables.get(null, KEY_FIND5)).setBounds(d1.copyBounds());
+			((Drawable) this.mDrawables.get(KEY_FIND2)).setBounds(d1.copyBounds());
+			((Drawable) this.mDrawables.get(KEY_FIND3)).setBounds(d1.copyBounds());
+			((Drawable) this.mDrawables.get(KEY_FIND4)).setBounds(d1.copyBounds());
+			((Drawable) this.mDrawables.get(KEY_FIND5)).setBounds(d1.copyBounds());
 		}
 
 	}

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import app.torvavik.ui.R;
 
-import collection.SparseMap;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * Same as SparkAnimView: draws an Animator's frames and redraws until the animation is marked as
@@ -34,7 +34,7 @@ public class SparkAnimViewInstant extends View {
 
 	public static abstract class Animator{
 
-		protected final SparseMap<Drawable> mDrawables = new SparseMap<Drawable>();
+		protected final SparseArrayCompat<Drawable> mDrawables = new SparseArrayCompat<Drawable>();
 
 		public Animator(Context context){}
 
@@ -83,29 +83,29 @@ public class SparkAnimViewInstant extends View {
 			float progress = ((currentTime - startTime) % DURATION) / (float)DURATION * 6;
 			if(progress > 5){
 				markAnimEnd();
-				return (Drawable) this.mDrawables.get(null, KEY_FIND4);
+				return (Drawable) this.mDrawables.get(KEY_FIND4);
 			}
 			else if(progress > 4){
-				return (Drawable) this.mDrawables.get(null, KEY_FIND5);
+				return (Drawable) this.mDrawables.get(KEY_FIND5);
 			}
 			else if(progress > 3){
-				return (Drawable) this.mDrawables.get(null, KEY_FIND4);
+				return (Drawable) this.mDrawables.get(KEY_FIND4);
 			}
 			else if(progress > 2){
-				return (Drawable) this.mDrawables.get(null, KEY_FIND3);
+				return (Drawable) this.mDrawables.get(KEY_FIND3);
 			}
 			else if(progress > 1){
-				return (Drawable) this.mDrawables.get(null, KEY_FIND2);
+				return (Drawable) this.mDrawables.get(KEY_FIND2);
 			}
 			else
-				return (Drawable) this.mDrawables.get(null, KEY_FIND1);
+				return (Drawable) this.mDrawables.get(KEY_FIND1);
 		}
 
 		private Rect tmp;
 
 		@Override
 		public void onSizeChange(int w, int h) {
-			Drawable d1 = (Drawable) this.mDrawables.get(null, KEY_FIND1);
+			Drawable d1 = (Drawable) this.mDrawables.get(KEY_FIND1);
 			int unit_w = d1.getIntrinsicWidth();
 			int unit_h = d1.getIntrinsicHeight();
 			// Every frame is drawn into the same centred box, three times frame 1's intrinsic
@@ -116,10 +116,10 @@ public class SparkAnimViewInstant extends View {
 			tmp.offset((int) dx, (int) dy);
 			Rect bounds = new Rect(tmp);
 			d1.setBounds(bounds);
-			((Drawable) this.mDrawables.get(null, KEY_FIND2)).setBounds(d1.copyBounds());
-			((Drawable) this.mDrawables.get(null, KEY_FIND3)).setBounds(d1.copyBounds());
-			((Drawable) this.mDrawables.get(null, KEY_FIND4)).setBounds(d1.copyBounds());
-			((Drawable) this.mDrawables.get(null, KEY_FIND5)).setBounds(d1.copyBounds());
+			((Drawable) this.mDrawables.get(KEY_FIND2)).setBounds(d1.copyBounds());
+			((Drawable) this.mDrawables.get(KEY_FIND3)).setBounds(d1.copyBounds());
+			((Drawable) this.mDrawables.get(KEY_FIND4)).setBounds(d1.copyBounds());
+			((Drawable) this.mDrawables.get(KEY_FIND5)).setBounds(d1.copyBounds());
 		}
 
 	}

@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.velbetro.sayhi.SwipeActionBarActivity;
 
 import app.ads.ChatStore;
-import core.PhotoUrls;
+import app.ads.ChatMessageUtils;
 import app.ads.SessionManager;
 import promo.CardItem;
 import request.ProfileRequest;
@@ -48,7 +48,7 @@ public class WhoLikeMeActivity
 
         // Light system bars are used only outside night mode, so the bar icons stay readable
         // against the current theme.
-        AppUtils.setLightSystemBars(this, !AppUtils.isNightMode(getResources().getConfiguration()));
+        AppUtils.setStatusBarStyle(this, !AppUtils.isDarkMode(getResources().getConfiguration()));
         setContentView(R.layout.activity_wholikeme);
 
         setSupportActionBar(findViewById(R.id.toolbar));
@@ -60,8 +60,8 @@ public class WhoLikeMeActivity
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.o(R.id.wholikeme_content, new LikeFragment(), null);
-        ft.g();
+        ft.replace(R.id.wholikeme_content, new LikeFragment(), null);
+        ft.commit();
 
         // The callback is enabled from the start and tied to this activity's lifecycle, so every
         // back press goes to navigateBack() instead of the default finish.
@@ -104,7 +104,7 @@ public class WhoLikeMeActivity
             final RecyclerView mRecyclerView = rootView.findViewById(android.R.id.list);
             View mEmptyView = rootView.findViewById(android.R.id.empty);
 
-            mRecyclerView.setLayoutManager(new GridLayoutManager(2));
+            mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
             // The loader must exist before the adapter, because the adapter constructor calls
             // loader.request() straight away.
@@ -263,20 +263,20 @@ public class WhoLikeMeActivity
                     photoId = ci.photos.get(0);
                     Glide.with(avatar)
                             .load(
-                                    PhotoUrls
-                                            .getPhotoUrl(photoId)
+                                    ChatMessageUtils
+                                            .buildFilterUrl(photoId)
                             )
                             .into(avatar);
                 }
                 else {
                     avatar.setImageResource(R.drawable.avatar_unknown_default);
                 }
-                AppUtils.setAgeText(itemView.getContext(), ageView, ci.gender, ci.birthday);
+                AppUtils.setGenderView(itemView.getContext(), ageView, ci.gender, ci.birthday);
 
                 long jo = ci.nameFlags;
-                AppUtils.setNameText(nameView, ci.name, jo);
+                AppUtils.setVerifiedText(nameView, ci.name, jo);
 
-                AppUtils.setAstroText(itemView.getContext(), ci.birthday, astroView);
+                AppUtils.setZodiacView(itemView.getContext(), ci.birthday, astroView);
 
             }
         }
@@ -377,7 +377,7 @@ public class WhoLikeMeActivity
                 WhoLikeMeActivity.LikeFragment wf;
                 wf = (WhoLikeMeActivity.LikeFragment) lcl.owner.b;
                 if (wf.getActivity() != null) {
-                    AppUtils.showToast(wf.getActivity(), R.string.error_try_later);
+                    AppUtils.showShortToastRes(wf.getActivity(), R.string.error_try_later);
                 }
             }
         }
@@ -389,7 +389,7 @@ public class WhoLikeMeActivity
          */
         private void openProfile(final String userId) {
 
-            if (ChatStore.isVip()) {
+            if (ChatStore.isLocked()) {
                 Intent i = new Intent(getActivity(), OthersProfileActivity.class);
                 i.putExtra("app.torvavik.dt", userId);
                 i.putExtra("app.torvavik.dt2", true);
