@@ -154,7 +154,7 @@ public class FindCardAnimView extends View {
 		public abstract void onSizeChange(final int w, final int h);
 
 		protected void putDrawable(final Context con, final int key, final int id) {
-			mDrawables.f(key, ContextCompat.getDrawable(con, id));
+			mDrawables.put(key, ContextCompat.getDrawable(con, id));
 		}
 	}
 }

@@ -28,7 +28,7 @@ public final class ClickActionListener implements View.OnClickListener {
         switch (kind) {
             case 0: // MessageActivity: mark everything as read
             {
-                MessageActivity$ReadAllClickListener local = (MessageActivity$ReadAllClickListener) owner;
+                MessageActivity.ReadAllClickListener local = (MessageActivity.ReadAllClickListener) owner;
 
                 ((AlertDialog) dialog).dismiss();
 
@@ -45,8 +45,8 @@ public final class ClickActionListener implements View.OnClickListener {
                 break;
             }
             default: {  // WhoLikeMeActivity
-                WhoLikeMeActivity.LikesFragment.LikeViewHolder c = (WhoLikeMeActivity.LikesFragment.LikeViewHolder) dialog;
-                WhoLikeMeActivity.LikesFragment.LikesAdapter.handleClick((WhoLikeMeActivity.LikesFragment.LikesAdapter) owner, c);
+                WhoLikeMeActivity.LikeFragment.LikeViewHolder c = (WhoLikeMeActivity.LikeFragment.LikeViewHolder) dialog;
+                WhoLikeMeActivity.LikeFragment.LikeAdapter.openProfile((WhoLikeMeActivity.LikeFragment.LikeAdapter) owner, c);
                 break;
             }
         }

@@ -67,7 +67,6 @@ import app.callbacks.ConsumeTouchListener
 import app.callbacks.DismissListener
 import app.callbacks.LiveDataObserver
 import app.callbacks.MainAlertCallback
-import app.callbacks.MainActivityListener
 import app.callbacks.MainListCallback
 import app.callbacks.MainListLoadListener
 import app.callbacks.MainLocationCallback
@@ -566,7 +565,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
         if ((application as Tracking).getHelper().observeReadyState().value != null) {
             RewardAdDialog.show(
                 this, getString(R.string.get_likes_ads),
-                MainActivityListener(this, 0)
+                app.callbacks.MainActivityListener(this, 0)
             )
         } else {
             val intent = Intent(this, BillingNewActivity::class.java)
@@ -747,7 +746,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
             // Top swipes go straight to SuperLikes and never enter pendingCards, so rewind has
             // nothing of theirs to remove.
             if (direction == Direction.Top) {
-                SuperLikeRequest.superLike(this, id, MainActivityListener(this, 3))
+                SuperLikeRequest.superLike(this, id, app.callbacks.MainActivityListener(this, 3))
             } else if (direction == Direction.Left) {
                 pendingCards!!.add(LikeItem(id, LikeRequest.prefixIfPresent(d, false)))
             } else if (direction == Direction.Right) {
@@ -846,7 +845,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
                 nearbyPeopleLoader.reload(
                     this,
                     ActionListener.nearbyFilter,
-                    MainActivityListener(this, 1), handler
+                    app.callbacks.MainActivityListener(this, 1), handler
                 )
             }
             return
@@ -1434,7 +1433,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
 
         override fun getSelection(): String = "dur=-2"
 
-        override fun getUri(): Uri = PendingLikesContract.CONTENT_URI.buildUpon().build()
+        override fun getUri(): Uri = ItemContract.CONTENT_URI.buildUpon().build()
     }
 
     class CardViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -65,7 +65,7 @@ public final class PhotoUrlCallback implements ResultCallback {
                 break;
             }
             case 1:
-                int instantState = MainActivityInstant.stateFlag;
+                int instantState = MainActivityInstant.ZERO;
                 final MainActivityInstant.CountdownCallback catcher;
                 catcher = (MainActivityInstant.CountdownCallback) this.target;
                 if (0 == rc || !error) {
@@ -76,7 +76,7 @@ public final class PhotoUrlCallback implements ResultCallback {
                 }
                 break;
             default:
-                int touristState = TouristMainActivity.stateFlag;
+                int touristState = TouristMainActivity.DEFAULT_FLAG;
                 final TouristMainActivity.CountingCallback cb;
                 cb = (TouristMainActivity.CountingCallback) this.target;
                 if (0 == rc || !error) {
