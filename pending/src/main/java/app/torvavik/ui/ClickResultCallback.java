@@ -6,10 +6,10 @@ import com.yuyakaido.android.cardstackview.Direction;
 public final class ClickResultCallback implements ResultCallback
 {
 
-    public final MainActivityInstant.CardListener listener;
+    public final MainActivityInstant listener;
     public final String userId;
 
-    public ClickResultCallback(MainActivityInstant.CardListener listener, String userId) {
+    public ClickResultCallback(MainActivityInstant listener, String userId) {
         this.listener = listener;
         this.userId = userId;
     }
@@ -20,7 +20,7 @@ public final class ClickResultCallback implements ResultCallback
     @Override
     public final void onResult(int rc, Object result) {
         Direction s = Direction.Left;
-        listener.this$0.removeUser(userId
+        listener.swipeLeftById(userId
         );
     }
 }

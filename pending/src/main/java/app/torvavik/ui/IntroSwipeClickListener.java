@@ -31,9 +31,9 @@ final class IntroSwipeClickListener implements View.OnClickListener {
             if (card2 != null && card3 != null && card4 != null) {
 
                 // step 01
-                MainActivityInstant.cancelAnimation(profilePic1);
-                MainActivityInstant.cancelAnimation(card2);
-                MainActivityInstant.cancelAnimation(card4);
+                MainActivityInstant.stopLoop(profilePic1);
+                MainActivityInstant.stopLoop(card2);
+                MainActivityInstant.stopLoop(card4);
                 profilePic2.setVisibility(View.VISIBLE);
                 btnLayout.setVisibility(View.VISIBLE);
                 profilePic1.setVisibility(View.GONE);
@@ -42,9 +42,9 @@ final class IntroSwipeClickListener implements View.OnClickListener {
                 // aligned.
                 float translationXPx = AppUtils.dpToPx(actilvity, -100);
                 float translationYPx = AppUtils.dpToPx(actilvity, 33);
-                MainActivityInstant.startTranslationAnim(profilePic2, translationXPx, translationYPx);
-                MainActivityInstant.startTranslationAnim(card2, translationXPx, translationYPx);
-                MainActivityInstant.startFadeIn(card3);
+                MainActivityInstant.startTranslationLoop(profilePic2, translationXPx, translationYPx);
+                MainActivityInstant.startTranslationLoop(card2, translationXPx, translationYPx);
+                MainActivityInstant.startFadeLoop(card3);
             }
         } else if (title.getText().equals(actilvity.getResources().getString(R.string.introduction_swipe_left_title))) {
             title.setText(actilvity.getResources().getString(R.string.introduction_swipe_up_title));
@@ -55,33 +55,33 @@ final class IntroSwipeClickListener implements View.OnClickListener {
             // This step checks card5 rather than card4, because card4 was hidden in the previous
             // step.
             if (card2 != null && card5 != null && card3 != null) {
-                MainActivityInstant.cancelAnimation(profilePic2);
-                MainActivityInstant.cancelAnimation(card2);
-                MainActivityInstant.cancelAnimation(card3);
+                MainActivityInstant.stopLoop(profilePic2);
+                MainActivityInstant.stopLoop(card2);
+                MainActivityInstant.stopLoop(card3);
                 profilePic3.setVisibility(View.VISIBLE);
                 btnLayout.setVisibility(View.VISIBLE);
                 profilePic2.setVisibility(View.GONE);
                 card3.setVisibility(View.GONE);
                 // This is a vertical-only move, applied equally to profilePic3 and card2.
                 float translationYPx = AppUtils.dpToPx(actilvity, -67);
-                MainActivityInstant.startTranslationAnim(profilePic3, 0.0f, translationYPx);
-                MainActivityInstant.startTranslationAnim(card2, 0.0f, translationYPx);
-                MainActivityInstant.startFadeIn(card5);
+                MainActivityInstant.startTranslationLoop(profilePic3, 0.0f, translationYPx);
+                MainActivityInstant.startTranslationLoop(card2, 0.0f, translationYPx);
+                MainActivityInstant.startFadeLoop(card5);
             }
         } else {
             // The title is not changed here. If card2 or card5 is null, every later click lands
             // here again without effect.
             if (card2 != null && card5 != null) {
-                MainActivityInstant.cancelAnimation(profilePic3);
-                MainActivityInstant.cancelAnimation(card2);
-                MainActivityInstant.cancelAnimation(card5);
+                MainActivityInstant.stopLoop(profilePic3);
+                MainActivityInstant.stopLoop(card2);
+                MainActivityInstant.stopLoop(card5);
                 profilePic3.setVisibility(View.GONE);
                 card5.setVisibility(View.GONE);
                 btnLayout.setVisibility(View.GONE);
                 // First use is recorded only after the overlay is hidden. Swiping is then enabled
                 // both automatically and by hand.
                 ChatPrefs.markFirstUseDone(actilvity);
-                MainActivityInstant.getCardLayoutManager(actilvity).r1(SwipeableMethod.AutomaticAndManual);
+                MainActivityInstant.getCardStackManager(actilvity).setSwipeableMethod(SwipeableMethod.AutomaticAndManual);
             }
         }
     }

@@ -59,7 +59,7 @@ import app.dialog.CancelClickListener2;
 import app.listeners.DispatchClickListener;
 import app.listeners.ViewClickDispatcher;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ads.ResultCallback;
 
@@ -67,7 +67,7 @@ import clicks.DismissClickListener;
 
 import handlers.ConfirmClickListener;
 
-import imaging.ImageTransitions;
+
 
 import params.RequestParams;
 
@@ -148,32 +148,32 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
     }
   }
   
-  public static class UnreadCountViewModel extends androidx.lifecycle.a_2 {
-    private MessageActivityInstant.PendingMessageLoader chatLoader;
-    private MessageActivityInstant.ChatListLoader likeLoader;
-    private androidx.lifecycle.t_2<Integer> unreadCount;
-    public final androidx.lifecycle.s_2<Integer> getUnreadCount() {
+  public static class UnreadCountViewModel extends androidx.lifecycle.AndroidViewModel {
+    private MessageActivity.ChatsLiveData chatLoader;
+    private MessageActivity.RequestsLiveData likeLoader;
+    private androidx.lifecycle.MediatorLiveData<Integer> unreadCount;
+    public final androidx.lifecycle.LiveData<Integer> getUnreadCount() {
       return unreadCount;
     }
     public UnreadCountViewModel(Application application) {
       super(application);
-      chatLoader = new MessageActivityInstant.PendingMessageLoader(application);
-      likeLoader = new MessageActivityInstant.ChatListLoader(application);
-      unreadCount = new androidx.lifecycle.t_2<>();
-      unreadCount.p(chatLoader, new CursorObserver(this, 0));
-      unreadCount.p(likeLoader, new LiveDataObserver(this, 1));
+      chatLoader = new MessageActivity.ChatsLiveData(application);
+      likeLoader = new MessageActivity.RequestsLiveData(application);
+      unreadCount = new androidx.lifecycle.MediatorLiveData<>();
+      unreadCount.addSource(chatLoader, new CursorObserver(this, 0));
+      unreadCount.addSource(likeLoader, new LiveDataObserver(this, 1));
     }
     /**
      * Each source change recounts both, so the total always reflects the two loaders together.
      * Example: 3 rows here and 2 there give 5.
      */
     public static void onChatCursorChanged(UnreadCountViewModel viewModel, Cursor cursor) {
-      Integer i = countRows(cursor) + countRows(viewModel.likeLoader.e());
-      viewModel.unreadCount.o(i);
+      Integer i = countRows(cursor) + countRows((Cursor) viewModel.likeLoader.getValue());
+      viewModel.unreadCount.setValue(i);
     }
     public static void onLikeCursorChanged(UnreadCountViewModel viewModel, Cursor cursor) {
-      Integer i = countRows(cursor) + countRows(viewModel.chatLoader.e());
-      viewModel.unreadCount.o(i);
+      Integer i = countRows(cursor) + countRows((Cursor) viewModel.chatLoader.getValue());
+      viewModel.unreadCount.setValue(i);
     }
     /**
      * A null or closed cursor counts as zero rows instead of throwing.
@@ -185,24 +185,24 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
       return 0;
     }
     @Override
-    protected final void d() {
-      androidx.lifecycle.t_2<Integer> count = unreadCount;
-      androidx.lifecycle.s_2 chatData = chatLoader;
-      count.q(chatData);
-      androidx.lifecycle.s_2 likeData = likeLoader;
-      count.q(likeData);
-      Cursor chatCursor = (Cursor) chatData.e();
+    protected final void onCleared() {
+      androidx.lifecycle.MediatorLiveData<Integer> count = unreadCount;
+      androidx.lifecycle.LiveData chatData = chatLoader;
+      count.removeSource(chatData);
+      androidx.lifecycle.LiveData likeData = likeLoader;
+      count.removeSource(likeData);
+      Cursor chatCursor = (Cursor) chatData.getValue();
       if (chatCursor != null && !chatCursor.isClosed()) {
         chatCursor.close();
       }
-      Cursor likeCursor = (Cursor) likeData.e();
+      Cursor likeCursor = (Cursor) likeData.getValue();
       if (likeCursor != null && !likeCursor.isClosed()) {
         likeCursor.close();
       }
     }
   }
   
-  public static final class PhotoViewHolder extends RecyclerView.y_2 {
+  public static final class PhotoViewHolder extends RecyclerView.ViewHolder {
     public final RoundedImageView photoView;
     public PhotoViewHolder(View view) {
       super(view);
@@ -210,7 +210,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
     }
   }
   
-  public static final class CardViewHolder extends RecyclerView.y_2 {
+  public static final class CardViewHolder extends RecyclerView.ViewHolder {
     public final TextView nameView;
     public final TextView distanceView;
     public TextView ageView;
@@ -265,9 +265,9 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
       loadingView = view.findViewById(R.id.loading_iv);
       photoList = view.findViewById(R.id.photo_list);
       view.getContext();
-      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0, false);
+      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(view.getContext(), 0, false);
       RecyclerView recyclerView = photoList;
-      recyclerView.F0(linearLayoutManager);
+      recyclerView.setLayoutManager(linearLayoutManager);
       rewindButton = view.findViewById(R.id.rewind_button);
       superlikeHighlight = view.findViewById(R.id.superlike_highlight);
       superlikeStar = view.findViewById(R.id.iv_superlike_star);
@@ -279,7 +279,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
     }
   }
   
-  public static final class PhotoStripAdapter extends RecyclerView.e_2 {
+  public static final class PhotoStripAdapter extends RecyclerView.Adapter {
     private final LayoutInflater inflater;
     private final MainActivityInstant activity;
     private PhotoSelectionListener selectionListener;
@@ -297,33 +297,33 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
      * CardPhotoCallback, because it is cast without a check.
      */
     public static void onPhotoClicked(PhotoStripAdapter adapter, PhotoViewHolder viewHolder) {
-      int adapterPosition = viewHolder.getAdapterPosition();
+      int adapterPosition = viewHolder.getBindingAdapterPosition();
       if (adapterPosition != -1 && adapterPosition != adapter.selectedPhoto) {
         String str = adapter.photoUrls.get(adapterPosition);
         CardPhotoCallback cardPhotoCallback = (CardPhotoCallback) adapter.selectionListener;
         CardViewHolder cardViewHolder = cardPhotoCallback.holder;
-        int adapterPosition2 = cardViewHolder.getAdapterPosition();
+        int adapterPosition2 = cardViewHolder.getBindingAdapterPosition();
         // The selection only moves when the card actually switched photos.
         if (cardPhotoCallback.adapter.switchPhoto(cardViewHolder, adapterPosition2, adapterPosition)) {
           adapter.selectedPhoto = adapterPosition;
-          adapter.h();
+          adapter.notifyDataSetChanged();
         }
       }
     }
     @Override
-    public final int d() {
+    public final int getItemCount() {
       ArrayList<String> list = photoUrls;
       return Math.min(6, list.size() <= 1 ? 0 : list.size());
     }
     @Override
-    public final void q(RecyclerView.y_2 y_2, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder y_2, int i) {
       RoundedImageView roundedImageView = ((PhotoViewHolder) y_2).photoView;
-      com.bumptech.glide.c_2.p(roundedImageView).w(ChatMessageUtils.buildFilterUrl(photoUrls.get(i))).c0(roundedImageView);
+      com.bumptech.glide.Glide.with(roundedImageView).load(ChatMessageUtils.buildFilterUrl(photoUrls.get(i))).into(roundedImageView);
       int color = i == selectedPhoto ? R.color.click_picmarkView_selected : R.color.click_picmarkView_normal;
-      roundedImageView.b(androidx.core.content.a_2.c(activity, color));
+      roundedImageView.setBorderColor(androidx.core.content.ContextCompat.getColor(activity, color));
     }
     @Override
-    public final RecyclerView.y_2 r(ViewGroup group, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int i) {
       MainActivityInstant mainActivityInstant = activity;
       int availableWidth = AppUtils.getScreenWidth(mainActivityInstant) - AppUtils.dpToPx(mainActivityInstant, 120);
       int height = group.getHeight();
@@ -340,8 +340,8 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
       // Both values have a floor of 2 px. At a size of 120 they are 7.5 and 15.
       float borderWidth = Math.max(f / 16.0F, 2.0F);
       RoundedImageView roundedImageView = photoViewHolder.photoView;
-      roundedImageView.c(borderWidth);
-      roundedImageView.d(Math.max(f / 8.0F, 2.0F));
+      roundedImageView.setBorderWidth(borderWidth);
+      roundedImageView.setCornerRadius(Math.max(f / 8.0F, 2.0F));
       inflate.setOnClickListener(new ViewClickDispatcher(this, 7, photoViewHolder));
       return photoViewHolder;
     }
@@ -356,11 +356,11 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
         arrayList.addAll(list);
       }
       selectedPhoto = i;
-      h();
+      notifyDataSetChanged();
     }
   }
   
-  public static final class CardStackAdapter extends RecyclerView.e_2 {
+  public static final class CardStackAdapter extends RecyclerView.Adapter {
     private com.facebook.login.m_2 pendingCallback = null;
     private final MainActivityInstant activity;
     private final LayoutInflater inflater;
@@ -369,10 +369,10 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
     public final ArrayList profiles = new ArrayList<>(100);
     public static void showReportDialog(CardStackAdapter adapter, CardViewHolder cardViewHolder) {
       // The position must be a bound one; NO_POSITION (-1) would make the get throw.
-      int adapterPosition = cardViewHolder.getAdapterPosition();
+      int adapterPosition = cardViewHolder.getBindingAdapterPosition();
       CardItem cardItem = (CardItem) adapter.profiles.get(adapterPosition);
       CardActionListener listener = adapter.listener;
-      ReportCallback reportCallback = new ReportCallback(listener, 3);
+      ClickResultCallback reportCallback = new ClickResultCallback(adapter.activity, cardItem.uid);
       // the listener is created by this same activity
       MainActivityInstant instant = adapter.activity;
       new BlockReportDialog(instant, cardItem.uid, cardItem.name, reportCallback).show();
@@ -387,7 +387,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
       inflater = LayoutInflater.from(activity);
       AppUtils.getScreenWidth(activity);
       listener = actionListener;
-      x();
+      setHasStableIds(true);
     }
     /**
      * Both directions run for 500 ms with fill-after, so the end alpha holds. A fading-out view
@@ -400,7 +400,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
         Animation animation = new AlphaAnimation(0.0f, 1.0f);
         animation.setDuration(500L);
         animation.setFillAfter(true);
-        com.bumptech.glide.c_2.p(view).w(url).c0(view);
+        com.bumptech.glide.Glide.with(view).load(url).into(view);
         view.startAnimation(animation);
       } else {
         Animation animation = new AlphaAnimation(1.0f, 0.0f);
@@ -437,16 +437,16 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
       activity.startActivity(intent);
     }
     @Override
-    public final RecyclerView.y_2 r(ViewGroup group, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int i) {
       View inflate = inflater.inflate(R.layout.item_main_card, group, false);
       CardViewHolder cardViewHolder = new CardViewHolder(inflate);
       CardPhotoCallback cardPhotoCallback = new CardPhotoCallback(this, cardViewHolder);
       PhotoStripAdapter photoStripAdapter = cardViewHolder.photoAdapter = new PhotoStripAdapter(activity, cardPhotoCallback);
-      cardViewHolder.photoList.C0(photoStripAdapter);
+      cardViewHolder.photoList.setAdapter(photoStripAdapter);
       ActionClickListener rewindListener = new ActionClickListener(this, 4);
       cardViewHolder.rewindButton.setOnClickListener(rewindListener);
-      cardViewHolder.itemView.findViewById(R.id.bt_report).setOnClickListener(new ClickHandler(this, 7, cardViewHolder));
-      cardViewHolder.itemView.setOnClickListener(new CardClickListener());
+      cardViewHolder.itemView.findViewById(R.id.bt_report).setOnClickListener(new ViewClickDispatcher(this, 7, cardViewHolder));
+      cardViewHolder.itemView.setOnClickListener(new NoOpClickListener());
       return cardViewHolder;
     }
     public final boolean switchPhoto(CardViewHolder holder, int cardIndex, int photoIndex) {
@@ -476,7 +476,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
       return true;
     }
     @Override
-    public final int d() {
+    public final int getItemCount() {
       return profiles.size();
     }
     @Override
@@ -484,7 +484,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
       return (long) i;
     }
     @Override
-    public final void q(RecyclerView.y_2 y_2, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder y_2, int i) {
       CardViewHolder cardViewHolder = (CardViewHolder) y_2;
       d();
       ArrayList list = profiles;
@@ -529,23 +529,23 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
           imageView2 = imageView;
           imageView = swap;
         }
-        com.airbnb.lottie.f_2 loadingDrawable = new com.airbnb.lottie.f_2();
+        com.airbnb.lottie.LottieDrawable loadingDrawable = new com.airbnb.lottie.LottieDrawable();
         ImageView imageView3 = cardViewHolder.loadingView;
         if (gender == 0) {
-          com.airbnb.lottie.e_2.g(activity2, R.raw.loading_male).f(new MaleLoadingCallback(loadingDrawable));
+          com.airbnb.lottie.LottieCompositionFactory.fromRawRes(activity2, R.raw.loading_male).addListener(new LottieMaleListener(loadingDrawable));
           imageView3.setImageDrawable(loadingDrawable);
         } else {
-          com.airbnb.lottie.e_2.g(activity2, R.raw.loading_female).f(new FemaleLoadingCallback(loadingDrawable));
+          com.airbnb.lottie.LottieCompositionFactory.fromRawRes(activity2, R.raw.loading_female).addListener(new LottieFemaleListener(loadingDrawable));
           imageView3.setImageDrawable(loadingDrawable);
         }
         String largeName = ChatMessageUtils.toLargeName(photos.get(profile.photoIndex));
-        com.bumptech.glide.c_2.p(imageView).w(largeName).o0(ImageTransitions.crossFade()).c0(imageView);
+        com.bumptech.glide.Glide.with(imageView).load(largeName).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView);
         imageView.setVisibility(0);
         imageView2.setVisibility(4);
         // preload the other photos of this card
         for (int k = 0; k < photos.size(); k++) {
           String url = ChatMessageUtils.toLargeName(photos.get(k));
-          com.bumptech.glide.c_2.n(activity2).q().k0(url).n0();
+          com.bumptech.glide.Glide.with(activity2).asDrawable().load(url).preload();
         }
       }
       list.size();
@@ -584,7 +584,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
           long longExtra = intent.getLongExtra("app.torvavik.dt2", 0L);
           ArrayList<String> memberIds = group.memberIds;
           String firstMember = (memberIds != null && memberIds.size() > 0) ? group.memberIds.get(0) : "";
-          com.google.firebase.b_2.H(MainActivityInstant.this, groupId, firstMember, longExtra, group.title);
+          MainActivity.showMatch(MainActivityInstant.this, groupId, firstMember, longExtra, group.title);
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -663,7 +663,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
     // With one profile or none, both swipe modes are enabled at once. Otherwise the card view runs
     // its animation 200 ms later.
     if (adapter.profiles.size() <= 1) {
-      instant.cardStackManager.r1(com.yuyakaido.android.cardstackview.a_2.AutomaticAndManual);
+      instant.cardStackManager.setSwipeableMethod(com.yuyakaido.android.cardstackview.SwipeableMethod.AutomaticAndManual);
     } else {
       view.postDelayed(new ViewAnimRunnable(instant, view, 0), 200L);
     }
@@ -704,7 +704,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
     super.onPause();
     // Pairs with the registration in onResumeFragments, so the receiver is only active while this
     // screen is resumed.
-    LocalBroadcaster.getInstance(this).unregisterReceiver(matchReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(matchReceiver);
     TrackingInstant.debugMode = false;
     // cachedCards is set to null whether or not the task was queued, so the same list is never
     // submitted twice.
@@ -724,7 +724,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
     TrackingInstant.debugMode = true;
     IntentFilter intentFilter = new IntentFilter("ya.nlks");
     // Registered on every resume and removed in onPause, so the two calls stay balanced.
-    LocalBroadcaster.getInstance(this).registerReceiver(matchReceiver, intentFilter);
+    LocalBroadcastManager.getInstance(this).registerReceiver(matchReceiver, intentFilter);
     int status = com.google.android.gms.common.c_2.b(this, 12451000);
     if (status != 0) {
       com.google.android.gms.common.c_2.c(status);
@@ -792,7 +792,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
         }
         lastMatchId = buddyId;
         lastMatchTime = longValue;
-        com.google.firebase.b_2.H(this, buddyId, member, longValue, title);
+        MainActivity.showMatch(this, buddyId, member, longValue, title);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -803,11 +803,11 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
     cardStackManager.u1();
     cardStackManager.t1();
     cardStackManager.n1();
-    cardStackManager.q1(0.3f);
+    cardStackManager.setSwipeThreshold(0.3f);
     cardStackManager.k1();
     cardStackManager.h1();
     cardStackManager.i1();
-    cardStackManager.l1(new EarlyFadeInterpolator());
+    cardStackManager.setOverlayInterpolator(new EarlyFadeInterpolator());
     MyLocation myLocation = AppUtils.cachedLocation;
     // Falls back to "CN" when no location with a country code is cached.
     String countryCode = (myLocation != null && !TextUtils.isEmpty(myLocation.countryCode)) ? AppUtils.cachedLocation.countryCode : "CN";
@@ -819,18 +819,18 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
       ShowLikeRequest.send(countryCode, profileCallback);
     }
     cardAdapter = new CardStackAdapter(this, new CardStackAdapter.CardActionListener() {});
-    cardStackView.F0(cardStackManager);
-    cardStackView.m(new RecyclerView.p_2() {
+    cardStackView.setLayoutManager(cardStackManager);
+    cardStackView.addOnScrollListener(new RecyclerView.OnScrollListener() {
         private float lastOffset = 0.0f;
         private int lastState = 0;
         @Override
-        public final void a(int newState, RecyclerView recyclerView) {
+        public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
           int previousState = lastState;
           MainActivityInstant instant = MainActivityInstant.this;
           // State 1 is dragging. The offset is captured as the drag ends and checked when the
           // stack becomes idle (0).
           if (previousState == 1 && newState != 1) {
-            lastOffset = MainActivityInstant.getCardStackManager(instant).d1().e;
+            lastOffset = MainActivityInstant.getCardStackManager(instant).getCardStackState().dy;
           }
           lastState = newState;
           if (newState == 0) {
@@ -845,11 +845,11 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
           }
         }
       });
-    cardStackView.C0(cardAdapter);
+    cardStackView.setAdapter(cardAdapter);
   }
   @Override
   public final void onCardSwiped(Direction direction) {
-    cardStackManager.e1();
+    cardStackManager.getTopPosition();
     Objects.toString(direction);
     // push adds at the front and the loop trims from the end, so only the latest direction is
     // kept.
@@ -860,7 +860,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
     }
     CardItem cardItem;
     try {
-      if (cardStackManager.e1() == profileList.size() - 2) {
+      if (cardStackManager.getTopPosition() == profileList.size() - 2) {
         showLoginDialog(this);
       }
       if (cachedCards == null) {
@@ -868,7 +868,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
       }
       // Takes the card one below the current stack position, which is the card just swiped. A null
       // profileList or a position of 0 ends in the catch and returns.
-      cardItem = (CardItem) cardAdapter.profiles.get(cardStackManager.e1() - 1);
+      cardItem = (CardItem) cardAdapter.profiles.get(cardStackManager.getTopPosition() - 1);
     } catch (Exception e) {
       e.printStackTrace();
       return;
@@ -885,20 +885,20 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
   }
   @Override
   public final void onCardCanceled() {
-    cardStackManager.e1();
+    cardStackManager.getTopPosition();
     // The dialog only appears when a swipe on the last card was blocked by SwipeEndAction.
-    if (lastCardPending && cardStackManager.e1() == profileList.size() - 2) {
+    if (lastCardPending && cardStackManager.getTopPosition() == profileList.size() - 2) {
       showLoginDialog(this);
     }
   }
   @Override
   public final void onCardRewound() {
-    cardStackManager.e1();
+    cardStackManager.getTopPosition();
   }
   @Override
   public final void onDirectionChanged(Direction direction) {
     direction.name();
-    if (Direction.CANCELLING_DIRECTIONS.contains(direction)) {
+    if (Direction.VERTICAL.contains(direction)) {
       lastCardPending = false;
     }
     // Top sets topSwiped, which the scroll listener reads for the billing check. Any other
@@ -907,10 +907,10 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
       topSwiped = true;
     } else {
       topSwiped = false;
-      cardStackManager.j1(Direction.HORIZONTAL);
+      cardStackManager.setDirections(Direction.HORIZONTAL);
       // on the last card only a swipe towards the bottom stays allowed
-      if (cardStackManager.e1() == profileList.size() - 2 && !direction.equals(Direction.Bottom)) {
-        cardStackManager.j1(new SwipeEndAction());
+      if (cardStackManager.getTopPosition() == profileList.size() - 2 && !direction.equals(Direction.Bottom)) {
+        cardStackManager.setDirections(new SwipeEndAction());
         lastCardPending = true;
       } else {
         lastCardPending = false;
@@ -1003,7 +1003,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
     dialog.findViewById(R.id.cancel_tv).setOnClickListener(new CancelClickListener2(dialog, 11));
   }
   private static void loadProfileImage(MainActivityInstant instant, String str, ResultCallback resultCallback) {
-    com.bumptech.glide.c_2.n(instant).q().k0(str).f0(new ImageLoadListener(resultCallback, 1)).n0();
+    com.bumptech.glide.Glide.with(instant).asDrawable().load(str).listener(new ImageLoadListener(resultCallback, 1)).preload();
   }
   /**
    * Returns null only when the array cannot be read at all. If a later element fails, the cards
@@ -1069,18 +1069,18 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
       countdown.countDown(list);
     } else {
       if (size > 0) {
-        loadProfileImage(instant, ChatMessageUtils.toLargeName(((CardItem) list.get(0)).photos.get(0)), new FirstPhotoCallback(isFirstUse, countdown, list));
+        loadProfileImage(instant, ChatMessageUtils.toLargeName(((CardItem) list.get(0)).photos.get(0)), new MainResultCallback(isFirstUse, countdown, list));
         if (size > 1) {
           for (String next : ((CardItem) list.get(0)).photos) {
-            loadProfileImage(instant, ChatMessageUtils.buildFilterUrl(next), new FirstPhotoUrlCallback(next, isFirstUse, countdown, list));
+            loadProfileImage(instant, ChatMessageUtils.buildFilterUrl(next), new MainListResultCallback(next, isFirstUse, countdown, list));
           }
         }
       }
       if (size2 > 0) {
-        loadProfileImage(instant, ChatMessageUtils.toLargeName(((CardItem) list.get(1)).photos.get(0)), new SecondPhotoCallback(isFirstUse, countdown, list));
+        loadProfileImage(instant, ChatMessageUtils.toLargeName(((CardItem) list.get(1)).photos.get(0)), new ListResultCallback(isFirstUse, countdown, list));
         if (size2 > 1) {
           for (String next2 : ((CardItem) list.get(1)).photos) {
-            loadProfileImage(instant, ChatMessageUtils.buildFilterUrl(next2), new SecondPhotoUrlCallback(next2, isFirstUse, countdown, list));
+            loadProfileImage(instant, ChatMessageUtils.buildFilterUrl(next2), new PhotoUrlCallback(next2, isFirstUse, countdown, list));
           }
         }
       }
@@ -1103,13 +1103,13 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
           profiles.add(item);
         }
       }
-      adapter.h();
+      adapter.notifyDataSetChanged();
       profiles.size();
     }
     // Swiping is set to None here. The activity and adapter passed in are read back as c and d
     // when position 0 next binds, and are then handed to updateSwipeMode once.
     if (secondCard) {
-      instant.cardStackManager.r1(com.yuyakaido.android.cardstackview.a_2.None);
+      instant.cardStackManager.setSwipeableMethod(com.yuyakaido.android.cardstackview.SwipeableMethod.None);
       adapter.setPendingCallback(new com.facebook.login.m_2(instant, 8, adapter));
     }
   }
@@ -1127,7 +1127,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
     TextView textView = (TextView) instant.findViewById(R.id.swipe_title_tv);
     TextView swipeText = (TextView) instant.findViewById(R.id.swipe_tv);
     Button button = (Button) instant.findViewById(R.id.gotit_btn);
-    button.setOnClickListener(new GuideClickListener(instant, textView, swipeText, cardView, view2, view3, imageView, imageView2, relativeLayout, button, view4, imageView3));
+    button.setOnClickListener(new IntroSwipeClickListener(instant, textView, swipeText, cardView, view2, view3, imageView, imageView2, relativeLayout, button, view4, imageView3));
     ((RelativeLayout) instant.findViewById(R.id.firstuse_guide_rl)).setVisibility(0);
     // The hand and the card both loop 100 dp sideways and 33 dp down while the right overlay
     // fades.
@@ -1140,7 +1140,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
   public static void openMessages(MainActivityInstant instant) {
     // Messages need both a non-empty device id and a login; otherwise the login dialog is shown.
     if (ChatProfileCache.getDeviceId(instant.self) != null && ChatProfileCache.getDeviceId(instant.self).length() > 0 && TrackingInstant.isLoggedIn()) {
-      instant.startActivity(new Intent(instant, MessageActivityInstant.class));
+      instant.startActivity(new Intent(instant, MessageActivity.class));
       // The slide directions are mirrored for right-to-left layouts.
       if (AppUtils.isRtlLayout(instant)) {
         instant.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -1155,7 +1155,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
     Direction swipeDirection = Direction.Left;
     try {
       CardStackAdapter adapter = cardAdapter;
-      int topPosition = cardStackManager.e1();
+      int topPosition = cardStackManager.getTopPosition();
       // Acts only when the top card still has this uid, so a stale id is ignored. An out-of-range
       // position ends in the catch.
       if (((CardItem) adapter.profiles.get(topPosition)).uid.equals(str)) {
@@ -1164,8 +1164,8 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
         builder.setDuration(400);
         builder.setInterpolator(new OvershootInterpolator());
         RewindAnimationSetting animation = builder.build();
-        cardStackManager.p1(animation);
-        cardStackView.Q0();
+        cardStackManager.setRewindAnimationSetting(animation);
+        cardStackView.rewind();
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -16,13 +16,12 @@ final class SelfInfoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         MainActivityInstant self = this.activity;
-        String jo = ChatProfileCache.getUserId(MainActivityInstant.getSelfInstance(self));
+        String jo = ChatProfileCache.getDeviceId(MainActivityInstant.getSelf(self));
         // A null or empty user id, or not being logged in, opens the login dialog instead of the
         // profile.
         if (jo == null || jo.length() <= 0 || !TrackingInstant.isLoggedIn()) {
-            MainActivityInstant.openLoginDialogFor(
-                    self,
-                    MainActivityInstant.getSelfInstance(self)
+            MainActivityInstant.showLoginDialogForActivity(
+                    MainActivityInstant.getSelf(self)
             );
 
         }
@@ -34,7 +33,7 @@ final class SelfInfoClickListener implements View.OnClickListener {
             this.activity.startActivity(i);
             // The slide direction follows the layout direction. In right-to-left layouts the
             // profile enters from the left.
-            if (AppUtils.isLeftToRight(this.activity)) {
+            if (!AppUtils.isRtlLayout(this.activity)) {
                 int bim = R.anim.slide_in_right;
                 this.activity.overridePendingTransition(
                         bim,
