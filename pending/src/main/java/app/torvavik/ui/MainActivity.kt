@@ -98,6 +98,7 @@ import com.yuyakaido.android.cardstackview.CardStackView
 import com.yuyakaido.android.cardstackview.Direction
 import com.yuyakaido.android.cardstackview.Duration
 import com.yuyakaido.android.cardstackview.RewindAnimationSetting
+import com.yuyakaido.android.cardstackview.StackFrom
 import com.yuyakaido.android.cardstackview.SwipeAnimationSetting
 import com.yuyakaido.android.cardstackview.SwipeableMethod
 
@@ -304,15 +305,15 @@ class MainActivity : AppCompatActivity(), CardStackListener {
 
         cardStackView = findViewById(R.id.card_stack_view)
         cardLayoutManager = CardStackLayoutManager(this, this)
-        cardLayoutManager!!.o1()
-        cardLayoutManager!!.u1()
-        cardLayoutManager!!.t1()
-        cardLayoutManager!!.n1()
+        cardLayoutManager!!.setStackFrom(StackFrom.None)
+        cardLayoutManager!!.setVisibleCount(3)
+        cardLayoutManager!!.setTranslationInterval(8f)
+        cardLayoutManager!!.setScaleInterval(0.95f)
         // 0.3f must match the value animateSwipe restores after a rewind.
         cardLayoutManager!!.setSwipeThreshold(0.3f)
-        cardLayoutManager!!.k1()
-        cardLayoutManager!!.h1()
-        cardLayoutManager!!.i1()
+        cardLayoutManager!!.setMaxDegree(20f)
+        cardLayoutManager!!.setCanScrollHorizontal(true)
+        cardLayoutManager!!.setCanScrollVertical(true)
         cardLayoutManager!!.setOverlayInterpolator(FastStartInterpolator())
         cardStackView!!.layoutManager = cardLayoutManager
         cardStackView!!.addOnScrollListener(SwipeStateListener(this))
@@ -691,13 +692,13 @@ class MainActivity : AppCompatActivity(), CardStackListener {
             val adapter = cardAdapter
             val top = cardLayoutManager!!.getTopPosition()
             if (adapter!!.cards[top].uid == url) {
-                val builder = RewindAnimationSetting.Builder()
+                val builder = SwipeAnimationSetting.Builder()
                 builder.setDirection(direction)
                 builder.setDuration(400)
                 builder.setInterpolator(OvershootInterpolator())
-                val like: RewindAnimationSetting = builder.build()
-                cardLayoutManager!!.setRewindAnimationSetting(like)
-                cardStackView!!.rewind()
+                val like: SwipeAnimationSetting = builder.build()
+                cardLayoutManager!!.setSwipeAnimationSetting(like)
+                cardStackView!!.swipe()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -786,7 +787,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
      * topArmed is set only when dragging toward the top with no super likes left; any other
      * direction clears it.
      */
-    override fun onDirectionChanged(dir: Direction) {
+    override fun onCardDragging(dir: Direction, ratio: Float) {
         if (dir == Direction.Top) {
             if (ChatStore.retryCount > 0) {
                 cardLayoutManager!!.setDirections(Direction.FREEDOM)
@@ -869,13 +870,13 @@ class MainActivity : AppCompatActivity(), CardStackListener {
             )
             Handler().postDelayed(androidx.core.content.res.h_2(this, 13, dir), 200L)
         } else {
-            val builder = SwipeAnimationSetting.Builder()
+            val builder = RewindAnimationSetting.Builder()
             builder.setDirection(dir)
             builder.setDuration(Duration.Normal.duration)
             builder.setInterpolator(OvershootInterpolator())
             val setting = builder.build()
             cardLayoutManager!!.setSwipeThreshold(1f)
-            cardLayoutManager!!.setSwipeAnimationSetting(setting)
+            cardLayoutManager!!.setRewindAnimationSetting(setting)
             cardStackView!!.smoothScrollToPosition(cardLayoutManager!!.getTopPosition() - 1)
             cardLayoutManager!!.setSwipeThreshold(0.3f)
             cardLayoutManager!!.setSwipeableMethod(

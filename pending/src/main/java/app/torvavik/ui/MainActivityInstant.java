@@ -76,7 +76,8 @@ import promo.ChatUser;
 import promo.Group;
 
 import com.yuyakaido.android.cardstackview.CardStackListener;
-import com.yuyakaido.android.cardstackview.RewindAnimationSetting;
+import com.yuyakaido.android.cardstackview.StackFrom;
+import com.yuyakaido.android.cardstackview.SwipeAnimationSetting;
 import com.yuyakaido.android.cardstackview.Direction;
 
 import com.melrabex.chatroulette.structs.MyLocation;
@@ -445,7 +446,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
       cardViewHolder.photoList.setAdapter(photoStripAdapter);
       ActionClickListener rewindListener = new ActionClickListener(this, 4);
       cardViewHolder.rewindButton.setOnClickListener(rewindListener);
-      cardViewHolder.itemView.findViewById(R.id.bt_report).setOnClickListener(new ViewClickDispatcher(this, 7, cardViewHolder));
+      cardViewHolder.itemView.findViewById(R.id.bt_report).setOnClickListener(new ClickHandler(this, 7, cardViewHolder));
       cardViewHolder.itemView.setOnClickListener(new NoOpClickListener());
       return cardViewHolder;
     }
@@ -480,13 +481,13 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
       return profiles.size();
     }
     @Override
-    public final long e(int i) {
+    public final long getItemId(int i) {
       return (long) i;
     }
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder y_2, int i) {
       CardViewHolder cardViewHolder = (CardViewHolder) y_2;
-      d();
+      getItemCount();
       ArrayList list = profiles;
       CardItem profile = (CardItem) list.get(i);
       String name = profile.name;
@@ -799,14 +800,14 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
     }
   }
   private void setupCardStack() {
-    (cardStackManager = new CardStackLayoutManager(self, this)).o1();
-    cardStackManager.u1();
-    cardStackManager.t1();
-    cardStackManager.n1();
+    (cardStackManager = new CardStackLayoutManager(self, this)).setStackFrom(StackFrom.None);
+    cardStackManager.setVisibleCount(3);
+    cardStackManager.setTranslationInterval(8f);
+    cardStackManager.setScaleInterval(0.95f);
     cardStackManager.setSwipeThreshold(0.3f);
-    cardStackManager.k1();
-    cardStackManager.h1();
-    cardStackManager.i1();
+    cardStackManager.setMaxDegree(20f);
+    cardStackManager.setCanScrollHorizontal(true);
+    cardStackManager.setCanScrollVertical(true);
     cardStackManager.setOverlayInterpolator(new EarlyFadeInterpolator());
     MyLocation myLocation = AppUtils.cachedLocation;
     // Falls back to "CN" when no location with a country code is cached.
@@ -896,7 +897,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
     cardStackManager.getTopPosition();
   }
   @Override
-  public final void onDirectionChanged(Direction direction) {
+  public final void onCardDragging(Direction direction, float ratio) {
     direction.name();
     if (Direction.VERTICAL.contains(direction)) {
       lastCardPending = false;
@@ -1159,13 +1160,13 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
       // Acts only when the top card still has this uid, so a stale id is ignored. An out-of-range
       // position ends in the catch.
       if (((CardItem) adapter.profiles.get(topPosition)).uid.equals(str)) {
-        RewindAnimationSetting.Builder builder = new RewindAnimationSetting.Builder();
+        SwipeAnimationSetting.Builder builder = new SwipeAnimationSetting.Builder();
         builder.setDirection(swipeDirection);
         builder.setDuration(400);
         builder.setInterpolator(new OvershootInterpolator());
-        RewindAnimationSetting animation = builder.build();
-        cardStackManager.setRewindAnimationSetting(animation);
-        cardStackView.rewind();
+        SwipeAnimationSetting animation = builder.build();
+        cardStackManager.setSwipeAnimationSetting(animation);
+        cardStackView.swipe();
       }
     } catch (Exception e) {
       e.printStackTrace();
