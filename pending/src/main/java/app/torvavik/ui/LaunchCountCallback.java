@@ -2,7 +2,7 @@ package app.torvavik.ui;
 
 import android.content.SharedPreferences;
 
-final class LaunchCountCallback implements core.TextResultCallback {
+final class LaunchCountCallback implements app.ads.ResultHandler {
 
     final MainActivity activity;
 
@@ -11,7 +11,7 @@ final class LaunchCountCallback implements core.TextResultCallback {
     }
 
     @Override
-    public final void onResult(int resultCode, String s6) {
+    public final void onResult(int resultCode, Object s6) {
         final MainActivity a = activity;
         if (resultCode == 0) {
             try {

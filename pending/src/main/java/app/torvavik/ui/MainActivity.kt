@@ -83,7 +83,6 @@ import app.listeners.ViewClickDispatcher
 import app.net.request.LikeRequest
 import app.net.request.SuperLikeRequest
 import app.photoeditor.tools.ToolClickListener
-import app.ui.router.RouterDispatcher
 import callback.ActionListener
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
@@ -286,7 +285,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
         // Starts this instance with an empty user cache, which chatReceiver and onPendingLikes
         // read from.
         TrackingInstant.buddyCache.clear()
-        ViewInflater.init(this)
+        AppUtils.updateStatusBarForTheme(this)
 
         // Runs before the "app.torvavik.dt10" check, so the share screen opens even when this
         // activity finishes at once.
@@ -324,7 +323,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
             needsAutoLoad = false
             showLoading(getString(R.string.hint_loading_people_nearby), true)
             UserProfileLoader.getInstance()
-            val callback = LoginCallback(this)
+            val callback = LaunchCountCallback(this)
             val genderPref: Int = getSharedPreferences("rxs", MODE_PRIVATE).getInt("rLaN", 0)
             val lang = ChatPrefs.getFwValue(this)
             val country = ChatPrefs.getFuValue(this)
@@ -503,9 +502,9 @@ class MainActivity : AppCompatActivity(), CardStackListener {
             ChatStore.deleteAllItems(contentResolver)
 
             try {
-                RouterDispatcher.createHelper(this).a(
-                    n0.a_2(),
-                    CancellationSignal(), w1.b_2(), VoidResultCallback()
+                androidx.credentials.CredentialManager.create(this).clearCredentialStateAsync(
+                    androidx.credentials.ClearCredentialStateRequest(),
+                    CancellationSignal(), Runnable::run, VoidResultCallback()
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -524,7 +523,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
             val filter = IntentFilter("ya.nlks")
             LocalBroadcastManager.getInstance(this).registerReceiver(chatReceiver, filter)
 
-            com.google.android.gms.common.c_2.b(this, 12451000)
+            com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, 12451000)
             // Any pending deep link is passed to the login screen under "app.torvavik.dt". The
             // result comes back as request 995.
             if (needsAutoLoad && ChatPrefs.isLanUnset(this)) {
@@ -766,7 +765,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
             // equals a non-zero ChatStore.pageSize. For example, two left swipes wait, and the third
             // submits all three.
             if (pendingCards!!.size < 3 &&
-                (!card.likedMe || direction != Direction.Right)
+                (!card.superLike || direction != Direction.Right)
             ) {
                 if (ChatStore.isSilenced()) {
                     return
@@ -1073,7 +1072,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
             val h = holder as CardViewHolder
             itemCount
             val card = cards[position]
-            AppUtils.setVerifiedText(h.nameView, card.name, card.level)
+            AppUtils.setVerifiedText(h.nameView, card.name, card.nameFlags)
             AppUtils.setDistanceText(SessionManager.location, card.location, h.distanceView, card.distanceMode)
             val context: MainActivity = activity
             val boy = context.resources.getDrawable(R.drawable.gendermale3x)
@@ -1887,7 +1886,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
                 button.visibility = View.GONE
                 activity.showLoading(activity.getString(R.string.hint_loading_people_nearby), true)
                 UserProfileLoader.getInstance()
-                val callback = LoginCallback(activity)
+                val callback = LaunchCountCallback(activity)
                 val genderPref = activity.getSharedPreferences("rxs", MODE_PRIVATE).getInt("rLaN", 0)
                 val lang = ChatPrefs.getFwValue(activity)
                 val country = ChatPrefs.getFuValue(activity)

@@ -726,9 +726,9 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
     IntentFilter intentFilter = new IntentFilter("ya.nlks");
     // Registered on every resume and removed in onPause, so the two calls stay balanced.
     LocalBroadcastManager.getInstance(this).registerReceiver(matchReceiver, intentFilter);
-    int status = com.google.android.gms.common.c_2.b(this, 12451000);
+    int status = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, 12451000);
     if (status != 0) {
-      com.google.android.gms.common.c_2.c(status);
+      com.google.android.gms.common.GoogleApiAvailability.getInstance().isUserResolvableError(status);
     }
   }
   @Override
