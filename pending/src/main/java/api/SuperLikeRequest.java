@@ -10,7 +10,7 @@ import strings.ConcatBuilder;
 import text.Builders;
 
 /**
- * Posts to "superlike". The query string is sent only as its Hashing.hash form in "ed".
+ * Posts to "superlike". The query string is sent only in its encoded form in "ed".
  */
 public final class SuperLikeRequest extends SimpleRequest {
 
@@ -18,10 +18,10 @@ public final class SuperLikeRequest extends SimpleRequest {
         super(false, true);
 
         StringBuilder builder = Builders.startWith("s=");
-        android.support.v4.media.session.e_2.o(builder, ApiSession.sessionToken, "&d=", key, "&");
+        builder.append(BaseRequest.sessionToken).append("&d=").append(key).append("&");
         AppUtils.appendDeviceParams(context, builder);
 
-        http.addParam("ed", Hashing.hash(builder.toString()));
+        http.addParam("ed", EncryptedRequest.encodeWithKey(builder.toString()));
 
     }
 

@@ -22,12 +22,12 @@ public final class MainPermissionCallback implements ResultCallback {
         // mode 2 only on response code 0.
         switch (this.kind) {
             case 0: {
-                AppInfoRequest.fetch(a, 1, SessionManager.sessionInfo, new MainAlertCallback(a, 0));
+                AppInfoRequest.start(a, 1, SessionManager.sessionInfo, new MainAlertCallback(a, 0));
                 return;
             }
             default: {
                 if (responseCode == 0) {
-                    AppInfoRequest.fetch(a, 2,
+                    AppInfoRequest.start(a, 2,
                             SessionManager.sessionInfo,
                             new MainActivityListener(a, 2));
                 }

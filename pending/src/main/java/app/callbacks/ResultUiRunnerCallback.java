@@ -4,7 +4,6 @@ import app.torvavik.ui.MainActivityInstant;
 
 import java.util.List;
 
-import runners.CardListRunnable;
 
 /**
  * On a zero result code, posts a CardListRunnable for the adapter, cards and flag
@@ -35,9 +34,8 @@ public final class ResultUiRunnerCallback implements app.ads.ResultCallback {
             List cards = this.cards;
             boolean flag = this.flag;
             MainActivityInstant.CardStackAdapter adapter = this.adapter;
-            // The runnable is built with kind 1. runOnUiThread runs it at once when the caller is
-            // already on the UI thread.
-            activity.runOnUiThread(new CardListRunnable(activity, adapter, cards, flag, 1));
+            // runOnUiThread runs it at once when the caller is already on the UI thread.
+            activity.runOnUiThread(() -> MainActivityInstant.onCardsLoaded(activity, adapter, cards, flag));
         }
     }
 }
