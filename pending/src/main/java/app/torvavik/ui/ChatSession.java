@@ -3,7 +3,7 @@ package app.torvavik.ui;
 import android.view.View;
 
 /**
- * A click starts a chat from the match screen through MainActivityInstant.startChat.
+ * A click starts a chat from the match screen, as GotMatchChatClickListener does.
  */
 final class ChatSession implements View.OnClickListener {
     final GotMatchActivity activity;
@@ -14,6 +14,6 @@ final class ChatSession implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        MainActivityInstant.startChat(activity);
+        new GotMatchChatClickListener(activity).onClick(v);
     }
 }
