@@ -3,17 +3,17 @@ package app.torvavik.ui;
 import android.view.View;
 
 /**
- * A click starts a chat from the match screen through MainActivityInstant.startChat.
+ * A click starts a chat from the match screen, as GotMatchChatClickListener does.
  */
 final class ChatSession implements View.OnClickListener {
-    final GotMatchActivityInstant activity;
+    final GotMatchActivity activity;
 
-    ChatSession(final GotMatchActivityInstant activitynstant) {
+    ChatSession(final GotMatchActivity activitynstant) {
         this.activity = activitynstant;
     }
 
     @Override
     public final void onClick(final View v) {
-        MainActivityInstant.startChat(activity);
+        new GotMatchChatClickListener(activity).onClick(v);
     }
 }

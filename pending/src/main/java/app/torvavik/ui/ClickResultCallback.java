@@ -1,15 +1,15 @@
 package app.torvavik.ui;
 
 import app.ads.ResultCallback;
-import swipe.SwipeDirection;
+import com.yuyakaido.android.cardstackview.Direction;
 
 public final class ClickResultCallback implements ResultCallback
 {
 
-    public final MainActivityInstant.CardListener listener;
+    public final MainActivityInstant listener;
     public final String userId;
 
-    public ClickResultCallback(MainActivityInstant.CardListener listener, String userId) {
+    public ClickResultCallback(MainActivityInstant listener, String userId) {
         this.listener = listener;
         this.userId = userId;
     }
@@ -19,8 +19,8 @@ public final class ClickResultCallback implements ResultCallback
      */
     @Override
     public final void onResult(int rc, Object result) {
-        SwipeDirection s = SwipeDirection.Left;
-        listener.this$0.removeUser(userId
+        Direction s = Direction.Left;
+        listener.swipeLeftById(userId
         );
     }
 }

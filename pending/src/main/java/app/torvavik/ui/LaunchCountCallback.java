@@ -2,7 +2,7 @@ package app.torvavik.ui;
 
 import android.content.SharedPreferences;
 
-final class LaunchCountCallback implements core.TextResultCallback {
+final class LaunchCountCallback implements app.ads.ResultHandler {
 
     final MainActivity activity;
 
@@ -11,11 +11,11 @@ final class LaunchCountCallback implements core.TextResultCallback {
     }
 
     @Override
-    public final void onResult(int resultCode, String s6) {
+    public final void onResult(int resultCode, Object s6) {
         final MainActivity a = activity;
         if (resultCode == 0) {
             try {
-                int defaultMode = app.ads.ChatPrefs.prefsMode;
+                int defaultMode = app.ads.ChatPrefs.defaultMode;
                 SharedPreferences prefs = a.getSharedPreferences("rxp", 0);
                 int launchCount = prefs.getInt("launch", 0);
                 // The launch count stops at 3. Stored values 0, 1 and 2 become 1, 2 and 3, and

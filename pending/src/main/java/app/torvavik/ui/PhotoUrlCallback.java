@@ -50,22 +50,22 @@ public final class PhotoUrlCallback implements ResultCallback {
         {
             case 0:
             {
-                int mainState = MainActivity.stateFlag;
+                int mainState = MainActivity.DEFAULT_FLAG;
                 final MainActivity.CountdownCallback receiver;
                 receiver = (MainActivity.CountdownCallback) this.target;
                 // countDown runs when rc is 0 or isError is false. The failure path runs only when
                 // rc is non-zero and isError is true. Example: rc 5 with isError false still
                 // counts down.
                 if (0 == rc || !error) {
-                    receiver.countDown(photos);
+                    receiver.onPartDone(photos);
                 }
                 else {
-                    receiver.failNow(object);
+                    receiver.finishWithResult(object);
                 }
                 break;
             }
             case 1:
-                int instantState = MainActivityInstant.stateFlag;
+                int instantState = MainActivityInstant.ZERO;
                 final MainActivityInstant.CountdownCallback catcher;
                 catcher = (MainActivityInstant.CountdownCallback) this.target;
                 if (0 == rc || !error) {
@@ -76,7 +76,7 @@ public final class PhotoUrlCallback implements ResultCallback {
                 }
                 break;
             default:
-                int touristState = TouristMainActivity.stateFlag;
+                int touristState = TouristMainActivity.DEFAULT_FLAG;
                 final TouristMainActivity.CountingCallback cb;
                 cb = (TouristMainActivity.CountingCallback) this.target;
                 if (0 == rc || !error) {
