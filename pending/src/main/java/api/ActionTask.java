@@ -40,7 +40,7 @@ public final class ActionTask implements Runnable {
 	/**
 	 * This constructor always sets kind 2, which run() sends to the default branch.
 	 */
-	public ActionTask(FirstTimeLoginActivity activity, int position, FirstTimeLoginActivityInstant.LoginPayload payload, String dev, FirstTimeNewUsrActivity.NewUserFlow.Callback callback) {
+	public ActionTask(FirstTimeLoginActivity activity, int position, FirstTimeLoginActivityInstant.GoogleCredentialInfo payload, String dev, FirstTimeNewUsrActivity.PendingActivityResult.StarterIntentBuilder callback) {
 		this.kind = 2;
 		this.activity = activity;
 		this.position = position;
@@ -58,7 +58,7 @@ public final class ActionTask implements Runnable {
 				return;
 			// Every kind other than 0 and 1 lands here.
 			default:
-				FirstTimeLoginActivity.submitPendingLogin((FirstTimeLoginActivity) activity, position, (FirstTimeLoginActivityInstant.LoginPayload) data, text, (FirstTimeNewUsrActivity.NewUserFlow.Callback) payload);
+				FirstTimeLoginActivity.submitPendingLogin((FirstTimeLoginActivity) activity, position, (FirstTimeLoginActivityInstant.GoogleCredentialInfo) data, text, (FirstTimeNewUsrActivity.PendingActivityResult.StarterIntentBuilder) payload);
 		}
 	}
 }
