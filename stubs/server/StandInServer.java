@@ -42,6 +42,9 @@ public final class StandInServer {
         String locality = "";
         double latitude;
         double longitude;
+        String hobbies = "";
+        String language = "";
+        String invitedBy = "";
         final List<String> photos = new ArrayList<>();
         /** Events held for this account, oldest first; the cursor is their sequence number. */
         final List<JSONObject> events = new ArrayList<>();
@@ -90,6 +93,8 @@ public final class StandInServer {
     final Map<String, Account> accountsBySocial = new ConcurrentHashMap<>();
     final Map<String, Account> accountsById = new ConcurrentHashMap<>();
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** Uploaded pictures by name, as the media hosts serve them. */
+    final Map<String, byte[]> media = new ConcurrentHashMap<>();
     private final Map<Account, List<WebSocketEndpoint.Connection>> sockets = new ConcurrentHashMap<>();
     /** Places by name for the coordinate lookup, and the place each caller address is at. */
     final List<Place> places = new ArrayList<>();
@@ -193,7 +198,17 @@ public final class StandInServer {
                 }
             }
             String caller = ex.getRemoteAddress().getAddress().getHostAddress();
-            reply = route(path, q, caller);
+            int ma = path.indexOf("/ma/");
+            if ("GET".equals(ex.getRequestMethod()) && ma >= 0) {
+                byte[] file = media.get(path.substring(ma + 4));
+                ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    if (file != null) os.write(file);
+                }
+                return;
+            }
+            Map<String, Multipart.Part> parts = Multipart.parse(ex.getRequestHeaders().getFirst("Content-Type"), body);
+            reply = route(path, q, caller, parts);
         } catch (Exception e) {
             reply = code(500);
         }
@@ -213,10 +228,16 @@ public final class StandInServer {
         }
     }
 
-    JSONObject route(String path, Map<String, String> q, String caller) throws Exception {
+    JSONObject route(String path, Map<String, String> q, String caller, Map<String, Multipart.Part> parts) throws Exception {
         switch (path) {
             case "/match/l":
                 return login(q);
+            case "/match/ua":
+                return uploadPhoto(q, parts);
+            case "/match/updateprofile":
+                return updateProfile(q);
+            case "/match/gp":
+                return profile(q);
             case "/e":
                 return poll(q);
             case "/u":
@@ -303,6 +324,55 @@ public final class StandInServer {
                 .put("as", 0)
                 .put("ph", new JSONArray(a.photos));
         return r;
+    }
+
+    // ---------------------------------------------------------------- profiles and photos
+
+    /** A user as the client's ChatUser, CardItem and Group read one. */
+    JSONObject userJson(Account a) throws JSONException {
+        return new JSONObject().put("h", a.id).put("n", a.name).put("g", a.gender)
+                .put("img", a.photos.isEmpty() ? "" : a.photos.get(0)).put("ph", new JSONArray(a.photos))
+                .put("c", a.country).put("bir", a.birthday).put("lan", a.language).put("hob", a.hobbies)
+                .put("ut", 0).put("ls", System.currentTimeMillis());
+    }
+
+    private JSONObject uploadPhoto(Map<String, String> q, Map<String, Multipart.Part> parts) throws JSONException {
+        Map<String, String> f = new HashMap<>();
+        Session s = openSession(q, f);
+        if (s == null || s.expired) return code(44);
+        Multipart.Part original = parts == null ? null : parts.get("ori");
+        if (original == null || original.data.length == 0) return code(102);
+        String name = s.account.id + "_" + Keys.randomKey();
+        media.put(name, original.data);
+        Multipart.Part thumbnail = parts.get("tmb");
+        media.put(name + "_s", thumbnail != null && thumbnail.data.length > 0 ? thumbnail.data : original.data);
+        synchronized (s.account.photos) {
+            s.account.photos.add(name);
+        }
+        return code(0).put("d", name).put("as", 0);
+    }
+
+    private JSONObject updateProfile(Map<String, String> q) throws JSONException {
+        Map<String, String> f = new HashMap<>();
+        Session s = openSession(q, f);
+        if (s == null || s.expired) return code(44);
+        Account a = s.account;
+        if (f.containsKey("n")) a.name = f.get("n");
+        if (f.containsKey("bir")) a.birthday = parseLong(f.get("bir"), a.birthday);
+        if (f.containsKey("hob")) a.hobbies = f.get("hob");
+        if (f.containsKey("c")) a.country = f.get("c");
+        if (f.containsKey("ii")) a.invitedBy = f.get("ii");
+        return code(0);
+    }
+
+    private JSONObject profile(Map<String, String> q) throws JSONException {
+        Map<String, String> f = new HashMap<>();
+        Session s = openSession(q, f);
+        if (s == null || s.expired) return code(44);
+        Account a = accountsById.get(f.get("d") == null ? "" : f.get("d"));
+        if (a == null) return code(404);
+        JSONObject r = userJson(a);
+        return r.put("r", 0);
     }
 
     // ---------------------------------------------------------------- events
