@@ -7,6 +7,7 @@ import app.ads.ChatStore;
 import app.chat.AppUtils;
 import app.chat.GreetingPicker;
 import app.torvavik.ui.EditActivity;
+import app.torvavik.ui.EditActivityInstant;
 import app.torvavik.ui.MainActivity;
 import app.torvavik.ui.MainActivityInstant;
 import app.torvavik.ui.R;
@@ -35,12 +36,20 @@ public final class g_2 implements Runnable {
 				// The picture could not be read for lack of storage access.
 				AppUtils.showShortToastRes((CropImageActivityNew) target, R.string.explain_permission_read_storage);
 				return;
+			case 6:
+				// A suggestion's animation starts once its view is laid out.
+				((android.graphics.drawable.AnimationDrawable) target).start();
+				return;
 			case 7:
 				TenorGifHelper.GifViewModel.loadFavourites((TenorGifHelper.GifViewModel) target);
 				return;
 			case 8:
 				// Saving failed: the edits are still unsaved.
 				EditActivity.markDirtyAndRefresh((EditActivity) target);
+				return;
+			case 9:
+				// Saving failed: the edits are still unsaved.
+				EditActivityInstant.markChanged((EditActivityInstant) target);
 				return;
 			case 10: {
 				// A fresh greeting in the match screen's text box, selected for quick replacing.

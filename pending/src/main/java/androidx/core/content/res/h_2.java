@@ -5,7 +5,10 @@ import java.util.HashSet;
 import android.graphics.Rect;
 import android.view.View;
 
+import app.ads.DeferredTask;
 import app.ads.TaskRunner;
+import app.listeners2.AnimListCallback;
+import app.listeners2.GifSuggestPopup;
 import app.chat.AppUtils;
 import app.torvavik.ui.MainActivity;
 import com.velbetro.sayhi.ChatActivity;
@@ -38,6 +41,14 @@ public final class h_2 implements Runnable {
 			case 6:
 				// Ten seconds passed: the notification hint hides itself.
 				ChatActivity.ChatFragment.onHintTimeout((ChatActivity.ChatFragment) target, (View) arg);
+				return;
+			case 7:
+				// Logged in again: the status sent while logged out goes now.
+				new DeferredTask((String) target, (android.content.Context) arg).run();
+				return;
+			case 9:
+				// Off the UI thread: the suggestion words are loaded.
+				GifSuggestPopup.loadWords((GifSuggestPopup) target, (AnimListCallback) arg);
 				return;
 			case 13:
 				// The automatic swipe of a card, 200 ms after it was set up.
