@@ -17,7 +17,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 public abstract class EncryptedRequest extends SimpleRequest{
 
-	private static String key ="";
+	/** The session key from the login reply; RegisterRequest sets and reads it too. */
+	static String key ="";
 
 	protected EncryptedRequest(Context context) {
 		super(false,false);

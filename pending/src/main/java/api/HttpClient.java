@@ -142,6 +142,10 @@ public final class HttpClient {
         android.support.v4.media.session.e_2.n(sb, key, "=", value);
     }
 
+    public final void addParam(String key, String value) {
+        addStringParam(key, value);
+    }
+
     public final JSONObject requestJson(int timeoutMs, String url, boolean get) throws JSONException {
         HttpURLConnection conn = null;
         URL obj;
@@ -233,6 +237,10 @@ public final class HttpClient {
             ex.printStackTrace();
             return null;
         }
+    }
+
+    public final JSONObject request(String url, boolean get) {
+        return requestObject(url, get);
     }
 
     /** Delegating socket factory that limits every created socket to TLS 1.2. */

@@ -111,12 +111,12 @@ public final class RegisterRequest extends SimpleRequest {
 		    byte[] output = rc4inst.update(input.getBytes("iso-8859-1"));
 		    return new String(output,"iso-8859-1");
 		}
-        private static String key ="";
+        // The session key lives in EncryptedRequest.key: both login paths set it and all requests read it.
         public final void loadKey() {
 			try {
                 final String ed = response.getString("ed");
                 if(ed == null || ed.length()==0) {
-                    key = "";
+                    EncryptedRequest.key = "";
                     return;
                 }
 				Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -127,13 +127,13 @@ public final class RegisterRequest extends SimpleRequest {
 		        Key fkey = keyFactory.generatePublic(keySpec);
 		        c.init(Cipher.DECRYPT_MODE, fkey);
 		        try {
-		        	key = new String(c.doFinal( app.chat.CodecHelper.decode( ed.getBytes("iso-8859-1") )));
+		        	EncryptedRequest.key = new String(c.doFinal( app.chat.CodecHelper.decode( ed.getBytes("iso-8859-1") )));
 		        }catch (UnsupportedEncodingException ie) {
-		        	key = new String(c.doFinal( app.chat.CodecHelper.decode( ed.getBytes() )));
+		        	EncryptedRequest.key = new String(c.doFinal( app.chat.CodecHelper.decode( ed.getBytes() )));
 		        }
 			} catch (Exception e) {
 				e.printStackTrace();
-                key = "";
+                EncryptedRequest.key = "";
 			}
 		}
 
@@ -161,10 +161,10 @@ public final class RegisterRequest extends SimpleRequest {
     	}
         public static String encodeParams(String s) {
     		try {
-    			if(key == null || key.length()==0) {
+    			if(EncryptedRequest.key == null || EncryptedRequest.key.length()==0) {
     				return "";
     			}
-                return URLEncoder.encode(app.chat.CodecHelper.encode(rc4Encrypt(s, key).getBytes("iso-8859-1")), "UTF-8");
+                return URLEncoder.encode(app.chat.CodecHelper.encode(rc4Encrypt(s, EncryptedRequest.key).getBytes("iso-8859-1")), "UTF-8");
     		} catch (Exception e) {
                 e.printStackTrace();
     		}

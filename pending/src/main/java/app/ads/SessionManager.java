@@ -717,7 +717,7 @@ public final class SessionManager {
             if (r == 0) {
               long l;
               try {
-                l = request.json.getLong("ut");
+                l = request.response.getLong("ut");
               } catch (Exception e5) {
                 e5.printStackTrace();
                 l = 0L;
@@ -733,42 +733,42 @@ public final class SessionManager {
                 return;
               }
 
-              birthday = request.json.optLong("bir", -1L);
+              birthday = request.response.optLong("bir", -1L);
 
-              request.json.optLong("nn", 0L);
-              request.json.optLong("low", 0L);
+              request.response.optLong("nn", 0L);
+              request.response.optLong("low", 0L);
 
-              ChatStore.silenceUnlockTime = request.json.optLong("vip", 0L);
-              ChatStore.loadUnlockTime = request.json.optLong("eye", 0L);
-              request.json.optInt("as", 0);
+              ChatStore.silenceUnlockTime = request.response.optLong("vip", 0L);
+              ChatStore.loadUnlockTime = request.response.optLong("eye", 0L);
+              request.response.optInt("as", 0);
 
-              ChatStore.retryDelay = request.json.optInt("slk", 0);
+              ChatStore.retryDelay = request.response.optInt("slk", 0);
 
-              ChatStore.pageSize = request.json.optInt("lf", 0);
+              ChatStore.pageSize = request.response.optInt("lf", 0);
               // Example: lsc 3 and ls 500 give 3*1000 + 500 = 3500.
               final long curTime =
-                  request.json.optInt("lsc", 0) * 1000 +
-                      request.json.optLong("ls", 0L);
+                  request.response.optInt("lsc", 0) * 1000 +
+                      request.response.optLong("ls", 0L);
               ChatStore.stamp = curTime;
 
-              hobby = request.json.optString("hob", "");
+              hobby = request.response.optString("hob", "");
 
-              userVersion = request.json.optString("uv", "");
-              asValue = request.json.optInt("as", 0);
+              userVersion = request.response.optString("uv", "");
+              asValue = request.response.optInt("as", 0);
               location = null;
               try {
-                location = MyLocation.fromJson(request.json);
+                location = MyLocation.fromJson(request.response);
               } catch (Exception e) {
                 e.printStackTrace();
               }
-              iiLevel = request.json.optInt("ii", 2);
-              request.finish();
+              iiLevel = request.response.optInt("ii", 2);
+              request.loadKey();
 
 
               long time = 0L;
               try {
-                if (request.json.has("ts")) {
-                  time = request.json.getLong("ts");
+                if (request.response.has("ts")) {
+                  time = request.response.getLong("ts");
                 }
               } catch (Exception ignored) {
               }
@@ -780,25 +780,25 @@ public final class SessionManager {
               }
               String key = null;
               try {
-                key = request.json.getString("s");
+                key = request.response.getString("s");
               } catch (Exception e) {
                 e.printStackTrace();
               }
               try {
-                request.json.getLong("j");
+                request.response.getLong("j");
               } catch (Exception e) {
                 e.printStackTrace();
               }
 
               try {
-                request.json.getInt("v");
+                request.response.getInt("v");
               } catch (Exception ignored) {
               }
               ready = true;
 
               String url;
               try {
-                final String host = request.json.getString("e");
+                final String host = request.response.getString("e");
                 if (host != null && host.length() > 0) {
                   url = "https://" + host + "/";
                 } else {
@@ -814,7 +814,7 @@ public final class SessionManager {
               String hostOnly;
               // Example: "chat.host:8443" gives "chat.host".
               try {
-                hostOnly = request.json.getString("e");
+                hostOnly = request.response.getString("e");
                 if (hostOnly != null && hostOnly.length() > 0) {
                   final int indexOf = hostOnly.indexOf(':');
                   if (indexOf > -1) {
@@ -833,7 +833,7 @@ public final class SessionManager {
               // to storeSession.
               long elapsed;
               try {
-                elapsed = System.currentTimeMillis() - request.json.getLong("ls");
+                elapsed = System.currentTimeMillis() - request.response.getLong("ls");
               } catch (Exception e) {
                 e.printStackTrace();
                 elapsed = 0L;
@@ -841,11 +841,11 @@ public final class SessionManager {
 
               // phone keeps its previous value when "ph" is missing or empty.
               try {
-                final JSONArray array = request.json.optJSONArray("ph");
+                final JSONArray array = request.response.optJSONArray("ph");
                 if (array != null && array.length() > 0) {
                   String first;
                   try {
-                    first = request.json.optJSONArray("ph").getString(0);
+                    first = request.response.optJSONArray("ph").getString(0);
                   } catch (Exception e) {
                     e.printStackTrace();
                     e.printStackTrace();
@@ -860,7 +860,7 @@ public final class SessionManager {
               // phoneList is null when "ph" is missing, empty or unreadable.
               ArrayList<String> phones;
               try {
-                final JSONArray array = request.json.optJSONArray("ph");
+                final JSONArray array = request.response.optJSONArray("ph");
                 if (array != null && array.length() > 0) {
                   phones = new ArrayList<>(array.length() + 1);
                   for (int i = 0; i < array.length(); i++) {
@@ -889,18 +889,18 @@ public final class SessionManager {
               }
 
               try {
-                request.json.getString("k");
+                request.response.getString("k");
               } catch (Exception ignored) {
               }
 
               try {
-                request.json.getLong("ls");
+                request.response.getLong("ls");
               } catch (Exception ignored) {
               }
               // null, "" and "[]" all become "".
               String n = "";
               try {
-                n = request.json.getString("n");
+                n = request.response.getString("n");
                 if (n == null || n.length() == 0 || n.equals("[]")) {
                   n = "";
                 }
@@ -915,18 +915,18 @@ public final class SessionManager {
 
               // A missing "l" leaves listKey null here, whereas runSyncLoop resets it to "".
               try {
-                listKey = request.json.getString("l");
+                listKey = request.response.getString("l");
               } catch (Exception e) {
                 e.printStackTrace();
                 listKey = null;
               }
 
               try {
-                if (request.json.has("sm")) {
-                  request.json.getString("sm");
+                if (request.response.has("sm")) {
+                  request.response.getString("sm");
                 }
-                if (request.json.has("c")) {
-                  ChatStore.lastId = request.json.getString("c");
+                if (request.response.has("c")) {
+                  ChatStore.lastId = request.response.getString("c");
                 }
 
                 // push the locally set value when the server has another one
@@ -950,7 +950,7 @@ public final class SessionManager {
 
               String hino;
               try {
-                hino = request.json.getString("h");
+                hino = request.response.getString("h");
               } catch (Exception e) {
                 e.printStackTrace();
                 hino = null;
@@ -963,13 +963,13 @@ public final class SessionManager {
 
                 int slk = 0;
                 try {
-                  slk = request.json.getInt("g");
+                  slk = request.response.getInt("g");
                 } catch (Exception ignored) {
                 }
                 grade = slk;
 
                 try {
-                  if (request.json.has("vd")) request.json.optString("vd");
+                  if (request.response.has("vd")) request.response.optString("vd");
                 } catch (Exception e) {
                   e.printStackTrace();
                 }
@@ -986,8 +986,8 @@ public final class SessionManager {
 
               if (isNewSession) {
                 try {
-                  if (request.json.has("pk")) {
-                    pushKey = request.json.getString("pk");
+                  if (request.response.has("pk")) {
+                    pushKey = request.response.getString("pk");
                   } else pushKey = null;
                 } catch (Exception e) {
                   pushKey = null;
@@ -1004,7 +1004,7 @@ public final class SessionManager {
                     new Intent("ya.lacd");
                 int versionNumber;
                 try {
-                  versionNumber = request.json.getInt("vn");
+                  versionNumber = request.response.getInt("vn");
                 } catch (Exception e) {
                   e.printStackTrace();
                   versionNumber = 0;
