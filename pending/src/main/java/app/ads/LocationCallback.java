@@ -25,7 +25,7 @@ public final class LocationCallback implements ResultCallback, CameraPhotoHelper
     }
 
     @Override
-    public void onLocationResult(int requestCode, Object result) {
+    public void onResult(int requestCode, Object result) {
         ((SessionManager2) target).getClass();
 
         // The cast above runs before this check, so a non-SessionManager2 target throws even for

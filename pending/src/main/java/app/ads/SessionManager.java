@@ -17,10 +17,10 @@ import app.torvavik.ui.TrackingInstant;
 
 import api.BaseRequest;
 import api.CachedJsonRequest;
-import api.JsonRequest;
+import api.SimpleRequest;
 import api.LabelEventRequest;
 import api.LoginRequest;
-import api.ResendRequest;
+import api.DeviceReportRequest;
 import api.Translator;
 
 import app.listeners2.EventBanner;
@@ -157,7 +157,7 @@ public final class SessionManager {
    */
   public static void resendMessage(final SessionManager session, final String hino, final long ts) {
     final ContentResolver r = session.resolver;
-    JsonRequest request = null;
+    SimpleRequest request = null;
     Cursor cursor = null;
     Cursor threadCursor = null;
     try {
@@ -186,7 +186,7 @@ public final class SessionManager {
           }
           request = new CachedJsonRequest(ctx, hino, text, ts);
         } else if (type == 0 || type == 12 || type == 28) {
-          request = new ResendRequest(ctx, hino, ts, text, null);
+          request = new DeviceReportRequest(ctx, hino, ts, text, null);
         }
       }
     } catch (Exception e) {
