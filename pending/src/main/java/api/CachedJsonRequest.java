@@ -5,7 +5,7 @@ import android.content.Context;
 import app.ads.ServerUrls;
 import app.chat.AppUtils;
 
-import common.StringConcat;
+import strings.ConcatBuilder;
 
 import java.io.File;
 import java.net.URL;
@@ -30,7 +30,7 @@ public final class CachedJsonRequest extends SimpleRequest {
 		this.token = token;
 		this.infoFile = new File(ServerUrls.imageDir, fileName);
 		// The second file is the first name plus "_s", so "abc" pairs with "abc_s".
-		this.partFile = new File(ServerUrls.imageDir, StringConcat.concat2(fileName, "_s"));
+		this.partFile = new File(ServerUrls.imageDir, ConcatBuilder.concat2(fileName, "_s"));
 		this.context = context;
 		this.mode = mode;
 	}

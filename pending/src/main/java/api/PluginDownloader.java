@@ -12,7 +12,7 @@ import java.net.URL;
 
 import app.ads.ServerUrls;
 
-import common.StringConcat;
+
 
 import strings.ConcatBuilder;
 
@@ -152,7 +152,7 @@ public final class PluginDownloader {
 	 * the full body is read. Failures are rethrown.
 	 */
 	public static void downloadToFile(String dir, String name, String address) throws IOException {
-		File file = new File(dir, StringConcat.concat2(name, ".tmp"));
+		File file = new File(dir, ConcatBuilder.concat2(name, ".tmp"));
 		InputStream inputStream = null;
 		HttpURLConnection httpURLConnection = null;
 		try {

@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 import app.ads.ResultCallback;
 
-import text.Builders;
+import strings.ConcatBuilder;
 
 /**
  * One Runnable for several unrelated jobs chosen by kind. Each kind casts context, data and
@@ -48,7 +48,7 @@ public final class ResponseTask implements Runnable {
         switch (kind) {
             case 0: {
                 final UpdateProfileRequest p = new UpdateProfileRequest(false, true);
-                StringBuilder builder = Builders.startWith("s=");
+                StringBuilder builder = ConcatBuilder.startWith("s=");
                 builder.append(ApiSession.sessionToken);
                 builder.append("&");
 

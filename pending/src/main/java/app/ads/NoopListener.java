@@ -1,6 +1,6 @@
 package app.ads;
 
-import listener.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * A callback that ignores its result; used where a profile update's outcome is not needed.

@@ -23,17 +23,17 @@ public final class PendingTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                SessionManager nodeManager = ((SessionManager.AppStateCallback) target).outer;
+                SessionManager nodeManager = (SessionManager) target;
                 String str = key;
                 String txt = value;
-                SessionManager.sendViaHostAgain(nodeManager, str, time, txt);
+                SessionManager.repostToHost(nodeManager, str, time, txt);
                 break;
             }
 
             default: {
                 String txt = value;
                 String str = key;
-                SessionManager.sendViaHost((SessionManager) target, str, time, txt);
+                SessionManager.postToHost((SessionManager) target, str, time, txt);
                 break;
             }
         }

@@ -14,7 +14,7 @@ final class ResponseResultListener implements ResultCallback {
     * The code and message arguments are ignored; the status comes from running the stored request.
     * Status 555 marks the item queued and reports "d". Other statuses go to handleResultCode.
     */
-   public final void onResult(int code, String message) {
+   public final void onResult(int code, Object message) {
       SimpleRequest request = this.response;
       int status = request.execute();
       long id = this.id;
@@ -24,12 +24,12 @@ final class ResponseResultListener implements ResultCallback {
          try {
             ChatStore.markQueued(SessionManager.getResolver(appState), key, id);
             long value = request.response.getLong("d");
-            SessionManager.messageSender.sendErrorCode(status, "" + value);
+            SessionManager.errorNotifier.sendErrorCode(status, "" + value);
          } catch (Exception e) {
             e.printStackTrace();
          }
       } else {
-         SessionManager.handleResultCode(appState, status, key, id);
+         SessionManager.handleResult(appState, status, key, id);
       }
    }
 

@@ -207,7 +207,7 @@ public final class SessionManager {
       // alone. Every other code marks the row sent or queued.
       if (resultCode == 44) {
         try {
-          session.login(new ResendHandler(session, request, hino, ts));
+          session.login(new ResponseResultListener(session, request, hino, ts));
         } catch (Exception e) {
           e.getMessage();
           e.printStackTrace();

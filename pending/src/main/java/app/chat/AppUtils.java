@@ -73,7 +73,6 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 import app.ads.ResultCallback;
-import app.ads.ChatActionRunnable;
 import app.ads.ChatMessageUtils;
 import app.ads.ChatStore;
 import app.ads.DispatchTask;
@@ -81,9 +80,8 @@ import app.ads.ServerUrls;
 import core.TestMode;
 import promo.ChatUser;
 import network.NetworkCheck;
-import app.dispatch.DispatchRunnable;
-import strings.ConcatHelper;
-import app.listeners.RunnableDispatcher;
+import strings.ConcatBuilder;
+import chat.PermissionHelper;
 import app.dialog.MessagePreview;
 
 public class AppUtils {
@@ -318,7 +316,7 @@ public class AppUtils {
 				t.show();
 				toast = t;
 			}else{
-				activity.runOnUiThread(new RunnableDispatcher(activity, 19, s));
+				activity.runOnUiThread(() -> showLongToast(activity, s));
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -336,7 +334,7 @@ public class AppUtils {
 				t.show();
 				toast = t;
 			}else{
-				activity.runOnUiThread(new ChatActionRunnable(activity, resId, 1));
+				activity.runOnUiThread(() -> showShortToastRes(activity, resId));
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -354,7 +352,7 @@ public class AppUtils {
 				t.show();
 				toast = t;
 			}else{
-				activity.runOnUiThread(new DispatchRunnable(activity,19, s));
+				activity.runOnUiThread(() -> showShortToast(activity, s));
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -436,7 +434,7 @@ public class AppUtils {
 	public static LinearLayoutManager createLayoutManager() {
 
 		SafeLinearLayoutManager lm = new SafeLinearLayoutManager();
-		lm.O0();
+		lm.requestLayout();
 		return lm;
 	}
 
@@ -601,7 +599,7 @@ public class AppUtils {
 
 	public static void saveFileToGallery(final Activity activity, PermissionHelper permissionHelper, final File file, final ResultCallback callback){
 		// Hashing the name with the elapsed time gives each save a new file name.
-		final String name = ConcatHelper.concat2(AppUtils.md5OfString(file.getName() + ChatStore.elapsedSinceStart()), ".jpg");
+		final String name = ConcatBuilder.concat2(AppUtils.md5OfString(file.getName() + ChatStore.elapsedSinceStart()), ".jpg");
 		// Q and later save through a background executor with no storage permission request; older
 		// versions request WRITE_EXTERNAL_STORAGE first, with request code 104.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
@@ -613,7 +611,7 @@ public class AppUtils {
 				AppUtils.showLongToastRes(activity, R.string.click_to_see_first);
 			}
 		}else {
-			permissionHelper.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 104, new PhotoUrlCallback(activity, new ExistingFileHandler(file, activity, name, callback)));
+			permissionHelper.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 104, new PermissionRationale(activity, new ExistingFileHandler(file, activity, name, callback)));
 		}
 	}
 
@@ -1287,7 +1285,7 @@ public class AppUtils {
 		}
 
 		if (exif != null) {
-			final int orientation = exif.c(-1);
+			final int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
 
 			if (orientation != -1) {
 				// Only 90, 180 and 270 map to a rotation; any other value, mirrored ones included,
@@ -1311,7 +1309,7 @@ public class AppUtils {
 		// null when no share directory is available.
 		if(sd !=null){
 			File file = new File(sd, filename);
-			return FileProvider.d(context,file);
+			return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 		}else {
 			return null;
 		}

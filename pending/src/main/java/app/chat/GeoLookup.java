@@ -1,5 +1,6 @@
 package app.chat;
 
+import chat.PermissionHelper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Address;

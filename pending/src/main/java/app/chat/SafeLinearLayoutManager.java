@@ -6,20 +6,22 @@ import androidx.recyclerview.widget.RecyclerView;
 final class SafeLinearLayoutManager extends LinearLayoutManager {
 
 	@Override
-	public boolean Y0() {
+	public boolean supportsPredictiveItemAnimations() {
 		return false;
 	}
 
 	@Override
-	public void y0(RecyclerView.r_2 r, RecyclerView.v_2 s) {
+	public void onLayoutChildren(RecyclerView.Recycler r, RecyclerView.State s) {
 		// An IndexOutOfBoundsException from the superclass y0 is swallowed, ending that pass
 		// silently.
 		try {
-			super.y0(r, s);
+			super.onLayoutChildren(r, s);
 		} catch (IndexOutOfBoundsException e) {
 		}
 	}
 
 	public SafeLinearLayoutManager() {
+		// The context is not used by a vertical LinearLayoutManager.
+		super((android.content.Context) null);
 	}
 }
