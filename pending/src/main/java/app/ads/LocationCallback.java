@@ -49,7 +49,7 @@ public final class LocationCallback implements ResultCallback, CameraPhotoHelper
                     String currentCountry = ChatStore.lastId;
                     if (currentCountry == null || !currentCountry.equals(country)) {
                         ArrayList<String> fields = new ArrayList<>();
-                        ArrayList<Object> values = new ArrayList<>();
+                        ArrayList<String> values = new ArrayList<>();
                         fields.add("c");
                         values.add(country);
 

@@ -58,7 +58,7 @@ public final class TaskRunner implements Runnable {
               ServerUrls.imageDir,
               path,
               realPath);
-          cb.onFinished(0, path);
+          cb.onResult(0, path);
           TrackingInstant.pendingFlagLoads.remove(realPath);
         } catch (Exception e) {
           String msg;
@@ -76,8 +76,8 @@ public final class TaskRunner implements Runnable {
         cb = (ResultCallback) arg3;
 
         try {
-          result = new UnlinkRequest(ctx, token).send();
-          cb.onFinished(result, null);
+          result = new UnlinkRequest(ctx, token).execute();
+          cb.onResult(result, null);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public final class TaskRunner implements Runnable {
             ChatStore.pageSize = 0;
           }
           // Called with retVal for any return code, but not when the request throws.
-          cb.onFinished(retVal, null);
+          cb.onResult(retVal, null);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -125,8 +125,8 @@ public final class TaskRunner implements Runnable {
         ctx = (Context) arg1;
         group = (Group) arg2;
         try {
-          bitmap = (Bitmap) ((com.bumptech.glide.i) com.bumptech.glide.c_2.o(ctx).e()
-              .k0(ImageUrls.toUrl(group.getInfo().icon)).c()).n0().get();
+          bitmap = com.bumptech.glide.Glide.with(ctx).asBitmap()
+              .load(ImageUrls.toUrl(group.getInfo().icon)).circleCrop().submit().get();
         } catch (Exception e) {
           e.printStackTrace();
         }
