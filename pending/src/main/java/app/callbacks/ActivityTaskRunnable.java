@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.ChatPrefs;
 import app.ads.ChatStore;
-import ads.NotificationHelper;
+import app.ads.NotificationHelper;
 import app.ads.SessionManager;
 import app.ads.UserProfileLoader;
 import api.BaseRequest;
@@ -52,23 +52,23 @@ public final class ActivityTaskRunnable implements Runnable {
                 final SettingActivity settingActivity = (SettingActivity) activity;
 
                 NotificationHelper.cancelAll(settingActivity);
-                ChatPrefs.clear(settingActivity);
+                ChatPrefs.clearSession(settingActivity);
                 ViewInflater.reset();
-                ChatSyncer.saveKey(settingActivity, "");
-                BaseRequest.session = null;
+                ChatSyncer.save(settingActivity, "");
+                BaseRequest.sessionToken = null;
 
                 // Shutdown is attempted only while a profile is loaded. Any exception is logged so
                 // the remaining cleanup still runs.
-                if (UserProfileLoader.getProfile() != null) {
-                    UserProfileLoader.getProfile().getClass();
+                if (UserProfileLoader.getInstance() != null) {
+                    UserProfileLoader.getInstance().getClass();
                     try {
-                        SessionManager.getInstance(settingActivity).shutdown();
+                        SessionManager.getInstance(settingActivity).logout();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
-                ChatStore.clearAll(settingActivity.getContentResolver());
+                ChatStore.deleteAllItems(settingActivity.getContentResolver());
 
                 // A failure here is logged and ignored. Results go to EmptyResultCallback, which
                 // discards them.
@@ -82,7 +82,7 @@ public final class ActivityTaskRunnable implements Runnable {
                 }
 
                 // Posted last, after every cleanup step, including steps that threw.
-                settingActivity.runOnUiThread(new ActivityActionRunnable(settingActivity, 3));
+                settingActivity.runOnUiThread(new LogoutRunnable(settingActivity, 3));
                 return;
             }
             case 1: {
@@ -106,7 +106,7 @@ public final class ActivityTaskRunnable implements Runnable {
                 final OthersProfileActivityInstant othersProfileActivityInstant = (OthersProfileActivityInstant) activity;
 
                 ChatStore.dismissProgress();
-                AppUtils.showToast(othersProfileActivityInstant, R.string.error_try_later);
+                AppUtils.showShortToastRes(othersProfileActivityInstant, R.string.error_try_later);
                 return;
             }
         }
