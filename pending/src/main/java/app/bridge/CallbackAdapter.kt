@@ -5,64 +5,22 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.core.view.ContentInfoCompat
 import androidx.core.view.ViewCompat
+import androidx.core.view.inputmethod.InputConnectionCompat
+import androidx.core.view.inputmethod.InputContentInfoCompat
 import app.callback.ResultCallback
 import app.chat.AppUtils
-import callbacks.ResultHandler
-import app.input.CommittedContent
-import app.input.InputConnectionHelper
 import app.torvavik.ui.R
-import app.platform.DialogHostFragment
-import app.platform.WebPromptDialog
-import app.results.ResultItem
-import app.results.ResultSource
-import app.sdk.SdkException
-import app.sync.SyncGuard
-import app.tasks.TaskContinuation
-import com.google.android.gms.tasks.Task
 import com.velbetro.sayhi.viewhelper.TenorGifViewActivity
-import java.util.concurrent.Callable
 
-// One callback object serving several interfaces; each method casts the wrapped target to what it expects.
+// One callback object of the app serving two interfaces; each method casts the wrapped target to
+// what it expects: content a keyboard commits into an AppCompatEditText, and the toast for a GIF
+// save result.
 class CallbackAdapter(val target: Any?) :
-    SyncGuard.Section,
-    WebPromptDialog.CompletionListener,
-    InputConnectionHelper.CommitContentListener,
-    ResultSource.Listener,
-    TaskContinuation,
+    InputConnectionCompat.OnCommitContentListener,
     ResultCallback {
 
-    /**
-     * target must be a BackendUploader or null. This always returns null.
-     */
-    override fun execute(): Any? {
-        BackendUploader.process(this.target as BackendUploader?)
-        return null
-    }
-
-    override fun runTask(task: Task<*>?): Any? {
-        // The incoming task is not used. The wrapped Callable runs, and its result must be a Task
-        // or null, or the cast throws.
-        return (this.target as Callable<*>).call() as Task<*>?
-    }
-
-    override fun handleResult(result: ResultItem?) {
-        ResultHandler.deliver(this.target as ResultHandler?, result)
-    }
-
-    override fun finishWithResult(values: Bundle?, error: SdkException?) {
-        val fragmentActivity = (this.target as DialogHostFragment).activity
-        if (fragmentActivity != null) {
-            val intent = android.content.Intent()
-            // A null values bundle becomes an empty one, so the intent always carries extras.
-            intent.putExtras(values ?: Bundle())
-            // -1 is Activity.RESULT_OK. Nothing happens if the fragment is no longer attached.
-            fragmentActivity.setResult(-1, intent)
-            fragmentActivity.finish()
-        }
-    }
-
     override fun onCommitContent(
-        inputContentInfo: CommittedContent?, flags: Int, opts: Bundle?
+        inputContentInfo: InputContentInfoCompat, flags: Int, opts: Bundle?
     ): Boolean {
         var opt = opts
         // On API 25 and later, when bit 1 of flags is set, read permission is requested first. If
@@ -93,7 +51,9 @@ class CallbackAdapter(val target: Any?) :
         ) == null
     }
 
-    override fun showResultToast(code: Int, data: Any?) {
+    override fun onResult(resultCode: Int, result: Any?) = showResultToast(resultCode, result)
+
+    fun showResultToast(code: Int, data: Any?) {
         val fragmentActivity = (this.target as TenorGifViewActivity.GifViewFragment).activity
         if (fragmentActivity != null) {
             // Code 0 shows the "saved" toast and any other code shows the failure toast.
