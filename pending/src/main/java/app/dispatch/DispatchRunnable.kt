@@ -17,7 +17,7 @@ import app.callback.RequestCallback
 import app.callbacks.ChatAdapter
 import app.callbacks.GotMatchClickListener
 import app.torvavik.ui.AHAFirebaseMessagingService
-import app.torvavik.ui.GotMatchActivityInstant
+import app.torvavik.ui.GotMatchActivity
 import app.torvavik.ui.MainActivity
 import app.torvavik.ui.R
 import app.net.request.Requests
@@ -27,7 +27,7 @@ import com.tencent.qgame.animplayer.AnimView
 import com.velbetro.sayhi.ChatActivity
 import com.velbetro.sayhi.viewhelper.SmileyPanel
 import com.velbetro.sayhi.viewhelper.TenorGifHelper
-import common.customview.MyEditTextInstant
+import common.customview.MyEditText
 import promo.ChatUser
 
 /**
@@ -47,7 +47,7 @@ class DispatchRunnable(
     override fun run() {
         when (opcode) {
             3 -> ChatActivity.applyChatSafely(
-                target as ChatActivity?,
+                target as ChatActivity,
                 arg as ChatUser?
             )
 
@@ -96,12 +96,12 @@ class DispatchRunnable(
             }
 
             12 -> ChatAdapter.swapCursor(
-                target as ChatAdapter?,
+                target as ChatAdapter,
                 arg as Cursor?
             )
 
             13 -> {
-                val gotMatchActivityInstant = target as GotMatchActivityInstant
+                val gotMatchActivityInstant = target as GotMatchActivity
                 val vapOpen =
                     gotMatchActivityInstant.findViewById<AnimView>(R.id.vap_open)
                 vapOpen.setVisibility(View.VISIBLE)
@@ -125,7 +125,7 @@ class DispatchRunnable(
                         gotMatchActivityInstant,
                         scaleAnimation,
                         vapOpen,
-                        arg as MyEditTextInstant?
+                        arg as MyEditText?
                     )
                 )
             }

@@ -10,8 +10,6 @@ import app.torvavik.ui.MainActivityInstant
 import app.torvavik.ui.OthersProfileActivity
 import app.torvavik.ui.SelfPhotoViewActivityInstant
 import app.torvavik.ui.ShareFriendsActivity
-import com.lib.photoeditor.PhotoEditorHost
-import com.lib.photoeditor.PhotoPickerDialog
 import com.velbetro.sayhi.ChatActivity
 import com.velbetro.sayhi.viewhelper.TenorGifHelper
 import com.velbetro.sayhi.viewhelper.TenorGifViewActivity
@@ -30,26 +28,6 @@ class ViewClickDispatcher(
      */
     override fun onClick(v: View) {
         when (kind) {
-            0 -> {
-                val h = target as PhotoEditorHost
-                val holder = argument as PhotoEditorHost.PhotoHolder
-                // The item is looked up by the holder's adapter position at click time, not the
-                // position it had when it was bound.
-                if (PhotoEditorHost.getItemPickListener(h) != null) {
-                    PhotoEditorHost.getItemPickListener(h)!!.onItemPicked(PhotoEditorHost.getItems(h)[holder.adapterPosition])
-                }
-            }
-            1 -> {
-                val dialog = target as PhotoPickerDialog
-                val holder = argument as PhotoPickerDialog.PickerAdapter.PickerHolder
-                if (PhotoPickerDialog.getCallback(dialog) != null) {
-                    // The name is indexed by the holder's layout position, read when the click
-                    // happens.
-                    PhotoPickerDialog.getCallback(dialog)!!.onNameSelected(PhotoPickerDialog.getNames()[holder.layoutPosition])
-                }
-                // The dialog is dismissed whether or not a callback was set.
-                dialog.dismiss()
-            }
             2 -> {
                 val activity = target as ChatActivity
                 (argument as AlertDialog).dismiss()

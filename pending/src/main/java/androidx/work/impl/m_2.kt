@@ -64,7 +64,7 @@ class m_2(@JvmField val b: Any?, @JvmField val a: Int, @JvmField val c: Any?) :
                 // Any exception from onProductsLoaded is printed and dropped so it does not escape
                 // run.
                 try {
-                    dialog.onProductsLoaded(c as List<*>)
+                    dialog.onProductsLoaded(c as List<app.chat.PurchaseManager.ProductItem>)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
