@@ -33,8 +33,8 @@ public final class ConfirmClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (kind) {
 			case 2:
-				ExploreAnimListActivity.PluginAdapter.onItemClick((ExploreAnimListActivity.PluginAdapter) target,
-						(ExploreAnimListActivity.PluginViewHolder) arg);
+				ExploreAnimListActivity.ExploreAnimListFragment.PluginAdapter.onItemClick((ExploreAnimListActivity.ExploreAnimListFragment.PluginAdapter) target,
+						(ExploreAnimListActivity.ExploreAnimListFragment.PluginViewHolder) arg);
 				return;
 			case 3: {
 				// The heart adds the GIF to the favourites or takes it out; the button waits for
