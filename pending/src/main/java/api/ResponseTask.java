@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import anim.AnimatedDrawable;
+import android.graphics.drawable.AnimationDrawable;
 
 import app.ads.ChatMessageUtils;
 import app.ads.SessionManager2;
@@ -49,7 +49,7 @@ public final class ResponseTask implements Runnable {
             case 0: {
                 final UpdateProfileRequest p = new UpdateProfileRequest(false, true);
                 StringBuilder builder = ConcatBuilder.startWith("s=");
-                builder.append(ApiSession.sessionToken);
+                builder.append(BaseRequest.sessionToken);
                 builder.append("&");
 
                 HashMap<String, String> hashMap = (HashMap<String, String>) data;
@@ -69,7 +69,7 @@ public final class ResponseTask implements Runnable {
 
                 AppUtils.appendDeviceParams((Context) context, builder);
 
-                String encrypted = Hashing.hash(builder.toString());
+                String encrypted = EncryptedRequest.encodeWithKey(builder.toString());
 
                 p.http.addParam("ed", encrypted);
                 int code = p.execute();
@@ -108,7 +108,7 @@ public final class ResponseTask implements Runnable {
             case 2: {
                 // This branch changes views, so kind 2 has to be run on the main thread.
                 final ImageView imageView = (ImageView) this.context;
-                final AnimatedDrawable drawable = (AnimatedDrawable) this.data;
+                final AnimationDrawable drawable = (AnimationDrawable) this.data;
                 final ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) this.callback;
                 try {
                     imageView.setImageDrawable(drawable);

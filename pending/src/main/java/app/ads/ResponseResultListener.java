@@ -2,7 +2,7 @@ package app.ads;
 
 import api.SimpleRequest;
 
-final class ResponseResultListener implements ResultCallback {
+final class ResponseResultListener implements ResultHandler {
    ResponseResultListener(SessionManager appState, SimpleRequest response, String key, long id) {
       this.appState = appState;
       this.response = response;

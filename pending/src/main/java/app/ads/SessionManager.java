@@ -474,7 +474,7 @@ public final class SessionManager {
 
             try {
               // A response without "l" resets listKey to "".
-              String tmp = t.json.getString("l");
+              String tmp = t.response.getString("l");
               listKey = tmp;
             } catch (Exception e) {
               listKey = "";

@@ -431,6 +431,15 @@ public class AppUtils {
 		}
 	}
 
+	/** The whole stream as text (UTF-8). */
+	public static String readStream(java.io.InputStream in) throws IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+		return out.toString("UTF-8");
+	}
+
 	public static LinearLayoutManager createLayoutManager() {
 
 		SafeLinearLayoutManager lm = new SafeLinearLayoutManager();

@@ -33,7 +33,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p4.ResultCallback;
+import app.ads.ResultCallback;
 
 import app.ads.ChatPrefs;
 import app.ads.SessionManager;
