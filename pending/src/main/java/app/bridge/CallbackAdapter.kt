@@ -54,7 +54,7 @@ class CallbackAdapter(val target: Any?) :
     override fun onResult(resultCode: Int, result: Any?) = showResultToast(resultCode, result)
 
     fun showResultToast(code: Int, data: Any?) {
-        val fragmentActivity = (this.target as TenorGifViewActivity.GifViewFragment).activity
+        val fragmentActivity = (this.target as TenorGifViewActivity.TenorGifFragment).activity
         if (fragmentActivity != null) {
             // Code 0 shows the "saved" toast and any other code shows the failure toast.
             if (code == 0) {

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.torvavik.ui.AccountActivityInstant;
 import app.torvavik.ui.BillingNewActivity;
 import app.torvavik.ui.BillingNewActivityInstant;
-import app.torvavik.ui.FirstTimeNewUsrActivityInstant;
+import app.torvavik.hi.FirstTimeNewUsrActivityInstant;
 import app.torvavik.ui.MainActivityInstant;
 import app.torvavik.ui.MyProfileActivity;
 import app.torvavik.ui.MyProfileActivityInstant;

@@ -3,7 +3,7 @@ package app.listeners
 import android.content.DialogInterface
 import app.torvavik.ui.EditActivity
 import app.torvavik.ui.EditActivityInstant
-import app.torvavik.ui.FirstTimeNewUsrActivity
+import app.torvavik.hi.FirstTimeNewUsrActivity
 
 /** Dialog button listener that runs one of several handlers, selected by [kind]. */
 class DialogClickDispatcher(

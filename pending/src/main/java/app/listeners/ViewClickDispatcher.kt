@@ -36,12 +36,12 @@ class ViewClickDispatcher(
             }
             3 -> {
                 val fragment = target as ChatActivity.ChatFragment
-                ChatActivity.ChatFragment.dismissNotifyHint(fragment, argument as View)
+                ChatActivity.ChatFragment.onCloseClicked(fragment, argument as View)
             }
             4 -> {
-                val fragment = target as TenorGifViewActivity.GifAdapter
+                val fragment = target as TenorGifViewActivity.TenorGifFragment
                 val model = argument as TenorGifHelper.GifDetailViewModel
-                TenorGifViewActivity.GifAdapter.downloadGif(fragment, model)
+                TenorGifViewActivity.TenorGifFragment.downloadGif(fragment, model)
             }
             5 -> {
                 val activity = target as MainActivity
