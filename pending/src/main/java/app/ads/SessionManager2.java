@@ -102,7 +102,7 @@ public final class SessionManager2 {
         ArrayList<TimedTask> pending = pendingListeners;
         if (pending.size() > 0) {
             for (TimedTask listener : pending) {
-                TaskRunnable2 runnable = new TaskRunnable2(listener, 2);
+                BackgroundRunnable runnable = new BackgroundRunnable(listener, 2);
                 executor.execute(runnable);
             }
             pending.clear();
@@ -319,7 +319,7 @@ public final class SessionManager2 {
      * calling their callback. If autoLogin is set and fuValue is null, the session is cleared and
      * code 126 is broadcast before any request is made.
      */
-    public final void login(final int loginType, final String fwValue, final String fuValue, final boolean autoLogin, final LoginCallback callback, String deviceId, String deviceVersion, String deviceModel, final int pushPlatform, final String profileId, String clientVersion, String pushToken, String captchaToken, String captchaCode, String fcmToken, long androidId) {
+    public final void login(final int loginType, final String fwValue, final String fuValue, final boolean autoLogin, final ResultCallback callback, String deviceId, String deviceVersion, String deviceModel, final int pushPlatform, final String profileId, String clientVersion, String pushToken, String captchaToken, String captchaCode, String fcmToken, long androidId) {
         final Context appContext = this.context;
         if (fuValue == null && autoLogin) {
             ChatPrefs.clearSession(appContext);
