@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import android.graphics.drawable.AnimationDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import app.ads.ChatMessageUtils;
 import app.ads.SessionManager2;
@@ -108,7 +108,7 @@ public final class ResponseTask implements Runnable {
             case 2: {
                 // This branch changes views, so kind 2 has to be run on the main thread.
                 final ImageView imageView = (ImageView) this.context;
-                final AnimationDrawable drawable = (AnimationDrawable) this.data;
+                final GifDrawable drawable = (GifDrawable) this.data;
                 final ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) this.callback;
                 try {
                     imageView.setImageDrawable(drawable);

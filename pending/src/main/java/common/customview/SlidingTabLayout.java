@@ -120,7 +120,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			// position.
 			for (int i = 0; i < mTabStrip.getChildCount(); i++) {
 				if (v == mTabStrip.getChildAt(i)) {
-					mViewPager.B(i);
+					mViewPager.setCurrentItem(i);
 					break;
 				}
 			}
@@ -254,7 +254,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		super.onAttachedToWindow();
 		// Scrolls to the tab for the index the pager reports, with no drag offset.
 		if(mViewPager != null)
-			scrollToTab(mViewPager.l(), 0);
+			scrollToTab(mViewPager.getCurrentItem(), 0);
 	}
 
 	public void resetPageTitle(){
@@ -309,7 +309,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 		mViewPager = viewPager;
 		if (viewPager != null) {
-			viewPager.E(new InternalViewPagerListener());
+			viewPager.addOnPageChangeListener(new InternalViewPagerListener());
 			populateTabStrip();
 		}
 	}

@@ -4,7 +4,7 @@ import java.io.File;
 
 import app.ads.ResultCallback;
 
-final class FileLoadCallback implements f4.g_2<File> {
+final class FileLoadCallback implements com.bumptech.glide.request.RequestListener<File> {
     final ResultCallback callback;
 
     FileLoadCallback(ResultCallback c) {
@@ -15,15 +15,19 @@ final class FileLoadCallback implements f4.g_2<File> {
      * Success reports code 0 with null data. The loaded file is not passed on.
      */
     @Override
-    public final boolean e(Object resource) {
+    public final boolean onResourceReady(File resource, Object model,
+            com.bumptech.glide.request.target.Target<File> target, com.bumptech.glide.load.DataSource dataSource,
+            boolean isFirstResource) {
         File f = (File) resource;
         this.callback.onResult(0, null);
         return false;
     }
 
     @Override
-    public final void h(p3.r_2 ex) {
+    public final boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException ex, Object model,
+            com.bumptech.glide.request.target.Target<File> target, boolean isFirstResource) {
         this.callback.onResult(159, ex);
         ex.printStackTrace();
+        return false;
     }
 }

@@ -8,15 +8,15 @@ import app.ui.router.RouterDispatcher;
  * Applies the composition Lottie delivers to the stored drawable, passing -1 as the last argument.
  */
 final class LottieAnimationListener implements LottieListener {
-    final com.airbnb.lottie.f_2 drawable;
+    final com.airbnb.lottie.LottieDrawable drawable;
 
-    LottieAnimationListener(com.airbnb.lottie.f_2 d) {
+    LottieAnimationListener(com.airbnb.lottie.LottieDrawable d) {
         this.drawable = d;
     }
 
     @Override
     public final void onResult(Object composition) {
-        com.airbnb.lottie.d_2 result = (com.airbnb.lottie.d_2) composition;
+        com.airbnb.lottie.LottieComposition result = (com.airbnb.lottie.LottieComposition) composition;
         RouterDispatcher.applyComposition(drawable, result, -1);
     }
 }

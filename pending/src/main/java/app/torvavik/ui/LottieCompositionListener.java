@@ -1,20 +1,20 @@
 package app.torvavik.ui;
 
 import com.airbnb.lottie.LottieListener;
-import com.airbnb.lottie.d_2;
-import com.airbnb.lottie.f_2;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
 
-import anim.LottieHelper;
+import app.ui.router.RouterDispatcher;
 
 final class LottieCompositionListener implements LottieListener{
     @Override
     public final void onResult(Object result) {
-        // The result must be a d_2, or this cast throws. The -1 is passed through unchanged.
-        final d_2 composition1 = (d_2) result;
-        LottieHelper.applyComposition(composition, composition1, -1);
+        // The result must be a LottieComposition, or this cast throws. The -1 is passed through unchanged.
+        final LottieComposition composition1 = (LottieComposition) result;
+        RouterDispatcher.applyComposition(composition, composition1, -1);
     }
-    final f_2 composition;
-    LottieCompositionListener(f_2 ld) {
+    final LottieDrawable composition;
+    LottieCompositionListener(LottieDrawable ld) {
         composition = ld;
     }
 }

@@ -9,15 +9,15 @@ import app.ui.router.RouterDispatcher;
  * argument.
  */
 final class LottieResultListener implements LottieListener {
-    final com.airbnb.lottie.f_2 drawable;
+    final com.airbnb.lottie.LottieDrawable drawable;
 
-    LottieResultListener(com.airbnb.lottie.f_2 d) {
+    LottieResultListener(com.airbnb.lottie.LottieDrawable d) {
         this.drawable = d;
     }
 
     @Override
     public final void onResult(Object composition) {
-        com.airbnb.lottie.d_2 result = (com.airbnb.lottie.d_2) composition;
+        com.airbnb.lottie.LottieComposition result = (com.airbnb.lottie.LottieComposition) composition;
         RouterDispatcher.applyComposition(drawable, result, -1);
     }
 }
