@@ -12,7 +12,8 @@ import app.torvavik.ui.SetHobbyActivityInstant;
  * [target], with [extra] as the value it was made with. Results come as onResult/onEvent (a code
  * and data) or, for a permission request, as onActivityResult.
  */
-public final class ActivityCallback implements ResultCallback, ActivityResultCallback<Object> {
+@SuppressWarnings("rawtypes")
+public final class ActivityCallback implements ResultCallback, ActivityResultCallback {
 	private final Object target;
 	private final int kind;
 	private final Object extra;

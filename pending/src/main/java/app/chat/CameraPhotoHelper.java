@@ -8,7 +8,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.SparseArray;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
@@ -26,16 +33,12 @@ import java.util.concurrent.ExecutionException;
  */
 public final class CameraPhotoHelper {
     private final FragmentActivity activity;
-    private final f.b_2<Uri> cameraLauncher;
+    private final ActivityResultLauncher<Uri> cameraLauncher;
     private boolean cameraEnabled = true;
-    private final f.b_2<f.e_2> mediaLauncher;
-    private final f.b_2<String> permissionLauncher;
+    /** Picks an image from the gallery (the served activity library's GetContent). */
+    private final ActivityResultLauncher<String> mediaLauncher;
+    private final ActivityResultLauncher<String> permissionLauncher;
     private final Uri photoUri;
-    /**
-     * Shared across calls. It is built on first use in hasFace and set back to null when its c()
-     * check fails, so the next call rebuilds it.
-     */
-    private static a9.b_2 scorer = null;
 
     public interface PhotoCallback {
         void onPhotoPicked(Uri uri);
@@ -45,9 +48,9 @@ public final class CameraPhotoHelper {
         this.activity = activity;
         // The same URI receives the camera output and is handed to the listener.
         this.photoUri = AppUtils.getShareUri(activity, "photo");
-        this.mediaLauncher = activity.registerForActivityResult(new g.b_2(), new LauncherCallback(listener, 1));
+        this.mediaLauncher = activity.registerForActivityResult(new ActivityResultContracts.GetContent(), new LauncherCallback(listener, 1));
         this.cameraLauncher = activity.registerForActivityResult(new TakePhotoContract(this), new MultiCallback(this, activity, listener, 3));
-        this.permissionLauncher = activity.registerForActivityResult(new g.d_2(), new ActivityCallback(this, 9, activity));
+        this.permissionLauncher = activity.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityCallback(this, 9, activity));
     }
 
     static boolean isCameraEnabled(CameraPhotoHelper cameraPhotoHelper) {
@@ -71,7 +74,7 @@ public final class CameraPhotoHelper {
         if (isGranted == null || !isGranted) {
             // When this check on the camera permission is false, an alert offers the app settings
             // screen. Otherwise only a short forbidden toast is shown.
-            if (!androidx.core.app.b_2.p(activity, "android.permission.CAMERA")) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.CAMERA")) {
                 CustomAlertBuilderNew builder = new CustomAlertBuilderNew(activity, 0).setTopIcon(R.drawable.img_rise_big).setBanner(R.drawable.alert_dialog_banner_bkg, R.drawable.alert_dialog_banner_img);
                 builder.setCancelable(false).setTitle(R.string.notice).setMessage(activity.getString(R.string.permission_camera_set_in_settings));
                 // Both listeners are attached after show() because each needs the created dialog
@@ -83,15 +86,12 @@ public final class CameraPhotoHelper {
                 AppUtils.showShortToastRes(activity, R.string.err_camera_forbidden);
             }
         } else {
-            cameraPhotoHelper.cameraLauncher.b(cameraPhotoHelper.photoUri);
+            cameraPhotoHelper.cameraLauncher.launch(cameraPhotoHelper.photoUri);
         }
     }
 
     public final void launchMediaPicker() {
-        f.e_2.a_2 pickerBuilder = new f.e_2.a_2();
-        pickerBuilder.b();
-        f.e_2 pickerRequest = pickerBuilder.a();
-        this.mediaLauncher.b(pickerRequest);
+        this.mediaLauncher.launch("image/*");
     }
 
     /**
@@ -104,7 +104,7 @@ public final class CameraPhotoHelper {
         try {
             int sdkVersion = Build.VERSION.SDK_INT;
             if (sdkVersion >= 23) {
-                needsPermission = androidx.core.content.a_2.a(this.activity, "android.permission.CAMERA") != 0;
+                needsPermission = ContextCompat.checkSelfPermission(this.activity, "android.permission.CAMERA") != 0;
             } else {
                 needsPermission = false;
             }
@@ -112,45 +112,25 @@ public final class CameraPhotoHelper {
             needsPermission = false;
         }
         if (needsPermission) {
-            this.permissionLauncher.b("android.permission.CAMERA");
+            this.permissionLauncher.launch("android.permission.CAMERA");
         } else {
-            this.cameraLauncher.b(this.photoUri);
+            this.cameraLauncher.launch(this.photoUri);
         }
     }
 
     /**
      * Returns whether the image holds at least one face. It returns false when the image cannot be
-     * loaded or anything throws. If scorer.c() is false, the scorer is discarded and
-     * detectFaceRotated decides.
+     * loaded or anything throws. The platform FaceDetector decides (detectFaceRotated); the Play
+     * services face detector the build used is not available.
      */
     public static boolean hasFace(Context context, Uri imageUri) {
-        SparseArray<a9.a_2> faces;
         try {
             Bitmap bitmap = loadBitmap(context, imageUri);
             if (bitmap == null) {
                 return false;
             }
-            if (scorer == null) {
-                a9.b_2.a_2 builder = new a9.b_2.a_2(context.getApplicationContext());
-                builder.e(1);
-                builder.b(0);
-                builder.d();
-                builder.f();
-                scorer = builder.a();
-            }
-            if (!scorer.c()) {
-                scorer.a();
-                scorer = null;
-                return detectFaceRotated(bitmap);
-            }
-            z8.b_2.a_2 builder2 = new z8.b_2.a_2();
-            builder2.b(bitmap);
-            z8.b_2 frame = builder2.a();
-            faces = scorer.b(frame);
-            // Recycled after detection. On the fallback path detectFaceRotated recycles it
-            // instead, so callers must not reuse it.
-            bitmap.recycle();
-            return faces.size() > 0;
+            // detectFaceRotated recycles the bitmap, so callers must not reuse it.
+            return detectFaceRotated(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -193,8 +173,8 @@ public final class CameraPhotoHelper {
     private static Bitmap loadBitmap(Context context, Uri uri) {
         Bitmap bitmap = null;
         try {
-            return (Bitmap) ((com.bumptech.glide.i) ((com.bumptech.glide.i) ((com.bumptech.glide.i) ((com.bumptech.glide.i) com.bumptech.glide.c_2.o(context)
-                    .e().i0(uri).f(p3.l_2.a)).R(true)).i()).I()).n0().get();
+            return Glide.with(context)
+                    .asBitmap().load(uri).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).submit().get();
         } catch (ExecutionException e) {
             e.printStackTrace();
             return null;

@@ -4,10 +4,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import activityresult.ActivityRef;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.bridge.CallbackAdapter;
-import app.bridge.UiTask;
 import app.chat.CameraPhotoHelper;
 import app.torvavik.ui.OthersProfileActivity;
 import app.torvavik.ui.SelfPhotoViewActivityInstant;
@@ -23,7 +22,8 @@ import promo.Group;
  * Implements three callback interfaces. What owner, first and second hold depends on which
  * callback the caller uses and, for activity results, on kind.
  */
-public final class MultiCallback implements ActivityRef, ResultCallback, SelfPhotoViewActivityInstant.PhotoAdapter.OnPhotoSelectListener {
+@SuppressWarnings("rawtypes")
+public final class MultiCallback implements ActivityResultCallback, ResultCallback, SelfPhotoViewActivityInstant.PhotoAdapter.OnPhotoSelectListener {
 	public final Object first;
 	public final Object second;
 	public final int kind;
@@ -61,7 +61,7 @@ public final class MultiCallback implements ActivityRef, ResultCallback, SelfPho
 				CameraPhotoHelper.PhotoCallback callback = (CameraPhotoHelper.PhotoCallback) second;
 				Boolean granted = (Boolean) o;
 				AppCompatActivity activity = (AppCompatActivity) first;
-				CameraPhotoHelper.onPermissionResult((CameraPhotoHelper) owner, activity, callback, granted);
+				CameraPhotoHelper.onGalleryPermission((CameraPhotoHelper) owner, activity, callback, granted);
 				return;
 			}
 		}
@@ -75,6 +75,6 @@ public final class MultiCallback implements ActivityRef, ResultCallback, SelfPho
 		TextView view = (TextView) this.second;
 		Group group = (Group) this.first;
 		// The update goes through runOnUiThread, so onResult may be called from any thread.
-		activity.runOnUiThread(new UiTask(activity, result, group, view, 2));
+		activity.runOnUiThread(() -> OthersProfileActivity.onLikeResult(activity, result, group, view));
 	}
 }
