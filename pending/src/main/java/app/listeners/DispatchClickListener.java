@@ -18,15 +18,14 @@ import app.torvavik.ui.TouristMainActivity;
 
 import app.chat.AppUtils;
 
-import com.google.android.material.datepicker.r_2;
-import com.lib.photoeditor.EditorPanel;
 
 import app.dialog.BlockReportDialog;
 
 import match.MatchFragment;
 import match.MatchFragment2;
 
-import views.ViewClickHandler;
+import app.chat.ActivityNavigator;
+import app.torvavik.ui.WhoLikeMeActivity;
 
 /**
  * One listener serves many hosts. dispatchKind picks both the action and the type host is cast to,
@@ -45,13 +44,15 @@ final public class DispatchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (this.dispatchKind) {
-            case 0:
-                // Only kinds 0 and 14 pass the clicked view on.
-                EditorPanel.onPanelClick((EditorPanel) this.host, v);
+            case 1: {
+                // "Who likes me" on the matches tab opens that list.
+                MatchFragment fragment = (MatchFragment) this.host;
+                if (fragment.getActivity() != null) {
+                    fragment.startActivity(new Intent(fragment.getActivity(), WhoLikeMeActivity.class));
+                    ActivityNavigator.animateOpen(fragment.getActivity());
+                }
                 return;
-            case 1:
-                r_2.e((r_2) this.host);
-                return;
+            }
             case 2:
                 ((BlockReportDialog) this.host).dismiss();
                 return;
@@ -110,9 +111,6 @@ final public class DispatchClickListener implements View.OnClickListener {
                 return;
             case 13:
                 TouristMainActivity.CardAdapter.goBack((TouristMainActivity.CardAdapter) this.host);
-                return;
-            case 14:
-                ViewClickHandler.handleClick((ViewClickHandler) this.host, v);
                 return;
             case 15:
                 MatchFragment.UnmatchDialog.confirmUnmatch((MatchFragment.UnmatchDialog) this.host);
