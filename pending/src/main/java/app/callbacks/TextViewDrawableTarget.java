@@ -3,14 +3,14 @@ package app.callbacks;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
-import target.OverlayTargetBase;
-import transition.OverlayAnimator;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Image target that sets the loaded drawable as the background of
  * the wrapped {@link TextView} and removes it when cleared.
  */
-final class TextViewDrawableTarget extends OverlayTargetBase {
+final class TextViewDrawableTarget extends CustomViewTarget<TextView, Drawable> {
 
     final TextView textView;
 
@@ -20,9 +20,8 @@ final class TextViewDrawableTarget extends OverlayTargetBase {
     }
 
     @Override
-    public void onResourceReady(Object obj, OverlayAnimator transition) {
-        // The cast throws if the loader delivers anything other than a Drawable.
-        textView.setBackground((Drawable) obj);
+    public void onResourceReady(Drawable obj, Transition<? super Drawable> transition) {
+        textView.setBackground(obj);
     }
 
     @Override
