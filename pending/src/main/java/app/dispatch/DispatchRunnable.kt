@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.ImageView
-import app.ads.MessageKeys
+import app.ads.ChatMessageUtils
 import app.ads.NotificationHelper
 import app.callback.RequestCallback
 import app.callbacks.ChatAdapter
@@ -85,7 +85,7 @@ class DispatchRunnable(
                 // shown, just without the image.
                 try {
                     picture = com.bumptech.glide.Glide.with(service).asBitmap()
-                        .load(MessageKeys.imageUrl(remoteMessage.i()))
+                        .load(ChatMessageUtils.buildFilterUrl(remoteMessage.i()))
                         .circleCrop()
                         .submit()
                         .get()

@@ -66,6 +66,9 @@ class RouterDispatcher(@JvmField val kind: Int) : TabLayoutMediator.TabConfigura
         }
 
         @JvmStatic
+        fun concat2(first: String?, second: String?): String = concat(first, second)
+
+        @JvmStatic
         fun prepend(builder: StringBuilder?, prefix: String): String {
             return StringBuilder(prefix).append(builder as Any?).toString()
         }
