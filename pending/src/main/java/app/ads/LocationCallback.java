@@ -25,7 +25,7 @@ public final class LocationCallback implements ResultCallback, CameraPhotoHelper
     }
 
     @Override
-    public void onLocationResult(int requestCode, Object result) {
+    public void onResult(int requestCode, Object result) {
         ((SessionManager2) target).getClass();
 
         // The cast above runs before this check, so a non-SessionManager2 target throws even for
@@ -49,7 +49,7 @@ public final class LocationCallback implements ResultCallback, CameraPhotoHelper
                     String currentCountry = ChatStore.lastId;
                     if (currentCountry == null || !currentCountry.equals(country)) {
                         ArrayList<String> fields = new ArrayList<>();
-                        ArrayList<Object> values = new ArrayList<>();
+                        ArrayList<String> values = new ArrayList<>();
                         fields.add("c");
                         values.add(country);
 

@@ -1,5 +1,6 @@
 package app.chat;
 
+import chat.PermissionHelper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Address;
@@ -32,7 +33,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p4.ResultCallback;
+import app.ads.ResultCallback;
 
 import app.ads.ChatPrefs;
 import app.ads.SessionManager;
