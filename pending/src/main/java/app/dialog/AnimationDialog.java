@@ -8,7 +8,7 @@ import android.view.View;
 import app.ads.SessionManager;
 import app.chat.AppUtils;
 import app.chat.FrameAnimator;
-import app.listener.ResultCallback;
+import app.ads.ResultCallback;
 import app.torvavik.ui.R;
 
 /**

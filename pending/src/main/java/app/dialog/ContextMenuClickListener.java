@@ -17,7 +17,7 @@ import app.callbacks.ChatAdapter;
 import app.chat.AppUtils;
 import chat.PermissionHelper;
 import app.listener.AdapterProvider;
-import app.listener.ResultCallback;
+import app.ads.ResultCallback;
 import app.torvavik.ui.R;
 
 import com.velbetro.sayhi.SwipeActionBarActivity;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.appcompat.app.AlertDialog;
 
 import app.alert.ConfirmClickListener;
-import app.listener.ResultCallback;
+import app.ads.ResultCallback;
 import app.torvavik.ui.R;
 import app.photoeditor.tools.ToolClickListener;
 

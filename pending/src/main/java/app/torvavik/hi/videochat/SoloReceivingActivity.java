@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.torvavik.hi.R;
-import app.torvavik.hi.TrackingInstant;
+import app.torvavik.ui.TrackingInstant;
 
 import callflow.AnswerClickListener;
 import callflow.CallStateObserver;

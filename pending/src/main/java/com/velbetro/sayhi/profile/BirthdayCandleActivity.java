@@ -28,6 +28,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.torvavik.hi.R;
 
+
+
 import callbacks.RecorderFailureTask;
 
 import common.ThemeUtils;
@@ -81,10 +83,10 @@ public class BirthdayCandleActivity extends AppCompatActivity {
 		} else if (TextUtils.equals(state, "result") && !activity.resultShown) {
 			((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[]{200L, 150L, 100L, 300L}, -1);
 			// play the rest of the animation once from the current point
-			av.s(av.j());
-			av.r(1.0f);
-			av.t(0);
-			av.m();
+			av.setMinProgress(av.getProgress());
+			av.setMaxProgress(1.0f);
+			av.setRepeatCount(0);
+			av.playAnimation();
 			// Set last so later "result" emissions don't vibrate and restart the animation again.
 			activity.resultShown = true;
 		}
@@ -125,7 +127,8 @@ public class BirthdayCandleActivity extends AppCompatActivity {
 		private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 		public interface RecorderListener {
-
+			/** The mic could not be opened. */
+			void onInitFailed();
 		}
 
 		private RecorderListener listener;
@@ -251,20 +254,20 @@ public class BirthdayCandleActivity extends AppCompatActivity {
 	protected final void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		final LottieAnimationView av = findViewById(android.R.id.icon);
-		if (av.k() == 0) {
-			av.t(LottieDrawable.INFINITE);
+		if (av.getRepeatCount() == 0) {
+			av.setRepeatCount(LottieDrawable.INFINITE);
 		}
 	}
 
 	private MutableLiveData<String> createShakeSource() {
 		final MutableLiveData<String> source = new MutableLiveData<>();
 		final SensorManager sensorManager = ContextCompat.getSystemService(this, SensorManager.class);
-		SensorEventListener listener = new ShakeSensorListener(this, source, sensorManager);
+		SensorEventListener listener = new ShakeDetector(this, source, sensorManager);
 		// Ties sensor registration to this activity's resume and pause events.
-		getLifecycle().a((LifecycleEventObserver) (owner, event) ->
+		getLifecycle().addObserver((LifecycleEventObserver) (owner, event) ->
 				onSensorLifecycleEvent(this, sensorManager, listener, event));
 		// Initial value, so the shake prompt shows before any sensor event arrives.
-		source.m("shake");
+		source.postValue("shake");
 		return source;
 	}
 
@@ -275,9 +278,9 @@ public class BirthdayCandleActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_birthday_candle);
 
 		final LottieAnimationView av = findViewById(android.R.id.icon);
-		av.s(0.3167f);
-		av.r(0.6444f);
-		av.m();
+		av.setMinProgress(0.3167f);
+		av.setMaxProgress(0.6444f);
+		av.playAnimation();
 
 		final TextView textNote = findViewById(android.R.id.text1);
 		final TextView textTip = findViewById(android.R.id.text2);
@@ -290,7 +293,7 @@ public class BirthdayCandleActivity extends AppCompatActivity {
 		// Without the permission only the shake source drives micState; with it, the recorder's
 		// states do.
 		if (!hasMicPermission) {
-			micState.addSource(createShakeSource(), value -> micState.m(value));
+			micState.addSource(createShakeSource(), value -> micState.postValue(value));
 		} else {
 			final MutableLiveData<Boolean> state = new MutableLiveData<>();
 			final SoundRecorder recorder = new MicRecorder(this, micState, state);
@@ -298,7 +301,7 @@ public class BirthdayCandleActivity extends AppCompatActivity {
 			// Init runs in the background. If it isn't ready by ON_RESUME, that resume does not
 			// start capture.
 			recorder.prepareBuffer();
-			getLifecycle().a((LifecycleEventObserver) (owner, event) ->
+			getLifecycle().addObserver((LifecycleEventObserver) (owner, event) ->
 					onRecorderLifecycleEvent(this, recorder, event));
 		}
 
@@ -309,7 +312,7 @@ public class BirthdayCandleActivity extends AppCompatActivity {
 		button.setOnClickListener(v -> finish());
 
 		// The tip and close button appear only once the animation ends.
-		av.g(new Animator.AnimatorListener() {
+		av.addAnimatorListener(new Animator.AnimatorListener() {
 			@Override
 			public final void onAnimationStart(Animator animator) {
 			}
@@ -338,5 +341,107 @@ public class BirthdayCandleActivity extends AppCompatActivity {
 
 	static MutableLiveData<String> createShakeSourceFor(BirthdayCandleActivity activity) {
 		return activity.createShakeSource();
+	}
+
+	static void onShakeDetected(BirthdayCandleActivity activity) {
+		activity.finished = true;
+	}
+
+	static void onCandleBlownOut(BirthdayCandleActivity activity) {
+		activity.finished = true;
+	}
+
+	static MutableLiveData getStateData(BirthdayCandleActivity activity) {
+		return activity.stateData;
+	}
+
+	/** State published by the task-based listener path ("mic", "result"). */
+	private final MutableLiveData<String> stateData = new MutableLiveData<>();
+
+	/**
+	 * Task-based form of the recorder: holds the AudioRecord, the run flags and the callback that
+	 * VolumeSamplingTask reports to on the handler's thread.
+	 */
+	public static class BirthdayCandleTaskBase {
+		public interface BirthdayCandleCallbackBase {
+		}
+
+		private final Handler handler = new Handler(Looper.getMainLooper());
+		private AudioRecord audioRecord;
+		private int bufferSize;
+		private boolean active, recording, cancelled;
+		private int progressNum;
+		private BirthdayCandleCallbackBase callback;
+
+		public void setActive(boolean active) {
+			this.active = active;
+		}
+
+		public void setCallback(BirthdayCandleCallbackBase callback) {
+			this.callback = callback;
+		}
+
+		/** Opens the mic as SoundRecorder.initRecord does and starts sampling on a new thread. */
+		public void startListening() {
+			if (active) {
+				return;
+			}
+			if (audioRecord == null) {
+				bufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+				if (bufferSize <= 0) {
+					return;
+				}
+				AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO,
+						AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+				if (record.getState() != AudioRecord.STATE_INITIALIZED) {
+					record.release();
+					return;
+				}
+				audioRecord = record;
+			}
+			active = true;
+			cancelled = false;
+			new Thread(new VolumeSamplingTask(this, new ByteArrayOutputStream())).start();
+		}
+
+		/** Called with each finished sample; the recorder is released once sampling has stopped. */
+		public void onSampleReady() {
+			if (!active && !recording && audioRecord != null) {
+				audioRecord.release();
+				audioRecord = null;
+			}
+		}
+
+		public static void setProgressNum(BirthdayCandleTaskBase task, int value) {
+			task.progressNum = value;
+		}
+
+		static void setRecording(BirthdayCandleTaskBase task, boolean recording) {
+			task.recording = recording;
+		}
+
+		static AudioRecord getAudioRecord(BirthdayCandleTaskBase task) {
+			return task.audioRecord;
+		}
+
+		static int getBufferSize(BirthdayCandleTaskBase task) {
+			return task.bufferSize;
+		}
+
+		static boolean isActive(BirthdayCandleTaskBase task) {
+			return task.active;
+		}
+
+		static boolean isCancelled(BirthdayCandleTaskBase task) {
+			return task.cancelled;
+		}
+
+		static BirthdayCandleCallbackBase getCallback(BirthdayCandleTaskBase task) {
+			return task.callback;
+		}
+
+		static Handler getHandler(BirthdayCandleTaskBase task) {
+			return task.handler;
+		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.velbetro.sayhi.profile;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * CallbackRunnable casts its callback to this type to reach task. Any other implementation throws
@@ -8,10 +8,10 @@ import androidx.lifecycle.u_2;
  */
 final class BirthdayCandleCallback implements BirthdayCandleActivity.BirthdayCandleTaskBase.BirthdayCandleCallbackBase {
     final BirthdayCandleActivity activity;
-    final u_2 observer;
+    final MutableLiveData observer;
     final BirthdayCandleActivity.BirthdayCandleTaskBase task;
 
-    BirthdayCandleCallback(BirthdayCandleActivity activity, u_2 observer, BirthdayCandleActivity.BirthdayCandleTaskBase task) {
+    BirthdayCandleCallback(BirthdayCandleActivity activity, MutableLiveData observer, BirthdayCandleActivity.BirthdayCandleTaskBase task) {
         this.activity = activity;
         this.observer = observer;
         this.task = task;

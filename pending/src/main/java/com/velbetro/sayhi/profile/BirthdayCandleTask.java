@@ -1,7 +1,7 @@
 package com.velbetro.sayhi.profile;
 
-import androidx.lifecycle.t_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Carries the activity, owner and observer, so runnables such as LifecycleStartTask can reach them
@@ -9,10 +9,10 @@ import androidx.lifecycle.u_2;
  */
 final class BirthdayCandleTask extends BirthdayCandleActivity.BirthdayCandleTaskBase {
     final BirthdayCandleActivity activity;
-    final t_2 owner;
-    final u_2 observer;
+    final MediatorLiveData owner;
+    final MutableLiveData observer;
 
-    BirthdayCandleTask(BirthdayCandleActivity activity, t_2 owner, u_2 observer) {
+    BirthdayCandleTask(BirthdayCandleActivity activity, MediatorLiveData owner, MutableLiveData observer) {
         this.activity = activity;
         this.owner = owner;
         this.observer = observer;

@@ -1,8 +1,8 @@
 package com.velbetro.sayhi.profile;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.t_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Adds the observer's data as a source and starts listening once resumed,
@@ -11,10 +11,10 @@ import androidx.lifecycle.u_2;
 public final class LifecycleStartTask implements Runnable {
     public final BirthdayCandleTask task;
     public final boolean observeFirst;
-    public final t_2 owner;
-    public final u_2 observer;
+    public final MediatorLiveData owner;
+    public final MutableLiveData observer;
 
-    public LifecycleStartTask(BirthdayCandleTask task, boolean observeFirst, t_2 owner, u_2 observer) {
+    public LifecycleStartTask(BirthdayCandleTask task, boolean observeFirst, MediatorLiveData owner, MutableLiveData observer) {
         this.task = task;
         this.observeFirst = observeFirst;
         this.owner = owner;
@@ -28,8 +28,8 @@ public final class LifecycleStartTask implements Runnable {
         // the activity is already RESUMED, the highest lifecycle state.
         if (observeFirst) {
             observers.LifecycleObserverAdapter adapter = new observers.LifecycleObserverAdapter(owner, 0);
-            owner.p(observer, adapter);
-            observer.m("mic");
+            owner.addSource(observer, adapter);
+            observer.postValue("mic");
             if (activity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
                 task.startListening();
             }

@@ -1,16 +1,16 @@
 package com.velbetro.sayhi.profile;
 
-import androidx.lifecycle.t_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Runnable to observe live data subscription on the main thread.
  */
 public final class MainThreadObserveTask implements Runnable {
     public final BirthdayCandleTask task;
-    public final t_2 owner;
+    public final MediatorLiveData owner;
 
-    public MainThreadObserveTask(BirthdayCandleTask task, t_2 owner) {
+    public MainThreadObserveTask(BirthdayCandleTask task, MediatorLiveData owner) {
         this.task = task;
         this.owner = owner;
     }
@@ -20,7 +20,7 @@ public final class MainThreadObserveTask implements Runnable {
      */
     @Override
     public void run() {
-        u_2 stateData = BirthdayCandleActivity.getStateData(task.activity);
-        owner.p(stateData, new observers.LiveDataObserverAdapter(owner, 1));
+        MutableLiveData stateData = BirthdayCandleActivity.getStateData(task.activity);
+        owner.addSource(stateData, new observers.LiveDataObserverAdapter(owner, 1));
     }
 }

@@ -30,7 +30,7 @@ final class ResultCheckTask implements Runnable {
             // gives exactly 8500 and does not count.
             int v = 4000 + (int) Math.round(this.volume * 6000 / 40);
             if (v > minv) {
-                listener.observer.setState("result");
+                listener.observer.setValue("result");
                 listener.task.setActive(false);
                 BirthdayCandleActivity.onCandleBlownOut(listener.activity);
             }

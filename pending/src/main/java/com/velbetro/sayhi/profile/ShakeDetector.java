@@ -6,7 +6,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Fires once per registration. After a strong movement is followed by more than 100 ms of calmer
@@ -14,11 +14,11 @@ import androidx.lifecycle.u_2;
  */
 final class ShakeDetector implements SensorEventListener {
     final BirthdayCandleActivity activity;
-    final u_2 observer;
+    final MutableLiveData observer;
     final SensorManager sensorManager;
     private long lastShakeTime;
 
-    ShakeDetector(BirthdayCandleActivity activity, u_2 observer, SensorManager sensorManager) {
+    ShakeDetector(BirthdayCandleActivity activity, MutableLiveData observer, SensorManager sensorManager) {
         this.activity = activity;
         this.observer = observer;
         this.sensorManager = sensorManager;
@@ -52,7 +52,7 @@ final class ShakeDetector implements SensorEventListener {
             // strong reading.
             if (lastShakeTime > 0 && (now - lastShakeTime > 100)) {
                 lastShakeTime = 0;
-                observer.m("result");
+                observer.postValue("result");
                 // Unregistering stops further events, so one shake triggers only once.
                 sensorManager.unregisterListener(this);
                 BirthdayCandleActivity.onShakeDetected(activity);
