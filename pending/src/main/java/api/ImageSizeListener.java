@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 
 /** Resizes the image view to the loaded drawable, kept between a quarter and three quarters of the screen width. */
-final class ImageSizeListener implements f4.g_2<a4.c_2> {
+final class ImageSizeListener implements com.bumptech.glide.request.RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable> {
     final FragmentActivity activity;
     final ImageView imageView;
     ImageSizeListener(final FragmentActivity activity, final ImageView imageView){
@@ -16,8 +16,8 @@ final class ImageSizeListener implements f4.g_2<a4.c_2> {
         this.imageView=imageView;
     }
     @Override
-    public final boolean e(final Object o) {
-        final a4.c_2 resource = (a4.c_2) o;
+    public final boolean onResourceReady(final com.bumptech.glide.load.resource.gif.GifDrawable o, final Object model, final com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, final com.bumptech.glide.load.DataSource dataSource, final boolean isFirstResource) {
+        final com.bumptech.glide.load.resource.gif.GifDrawable resource = o;
         final View v = imageView;
         final Activity a=activity;
         try {
@@ -56,5 +56,5 @@ final class ImageSizeListener implements f4.g_2<a4.c_2> {
         return true;
     }
     @Override
-    public final void h(final p3.r_2 e) {}
+    public final boolean onLoadFailed(final com.bumptech.glide.load.engine.GlideException e, final Object model, final com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, final boolean isFirstResource) { return false; }
 }

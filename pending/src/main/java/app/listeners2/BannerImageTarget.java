@@ -8,14 +8,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.chat.AppUtils;
 import databinding.BannerBinding;
-import g4.d_2;
-import h4.c_2;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Target that resizes the banner image to match the loaded drawable's aspect ratio before showing
  * it.
  */
-final class BannerImageTarget extends d_2 {
+final class BannerImageTarget extends ViewTarget<View, Drawable> {
     final BannerBinding binding;
     final FragmentActivity activity;
 
@@ -26,7 +26,7 @@ final class BannerImageTarget extends d_2 {
     }
 
     @Override
-    public void b(Object ob, c_2 transition) {
+    public void onResourceReady(Drawable ob, Transition transition) {
         final Drawable resource = (Drawable) ob;
         final BannerBinding b = binding;
         final View image = b.image;

@@ -7,7 +7,7 @@ import app.ads.SessionManager;
 import com.velbetro.sayhi.viewhelper.ExploreAnimListActivity;
 import com.velbetro.sayhi.viewhelper.SmileyPanel;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 

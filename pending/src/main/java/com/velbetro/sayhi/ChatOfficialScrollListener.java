@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Hides the history button once the list has scrolled far enough.
  */
-final class ChatOfficialScrollListener extends RecyclerView.p_2 {
+final class ChatOfficialScrollListener extends RecyclerView.OnScrollListener {
 
     final ChatOfficialActivity activity;
     final LinearLayoutManager layoutManager;
@@ -20,7 +20,7 @@ final class ChatOfficialScrollListener extends RecyclerView.p_2 {
     }
 
     @Override
-    public void a(int dx, RecyclerView recyclerView) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int dx) {
         // Nothing happens unless h1() on the layout manager returns a positive value.
         if (layoutManager.h1() <= 0)
             return;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.AppUtils;
 
-final class ChatScrollListener extends RecyclerView.p_2 {
+final class ChatScrollListener extends RecyclerView.OnScrollListener {
   final ChatActivity chatActivity;
   final LinearLayoutManager layoutManager;
 
@@ -23,7 +23,7 @@ final class ChatScrollListener extends RecyclerView.p_2 {
   }
 
     @Override
-    public final void a(final int state, final RecyclerView recyclerView) {
+    public final void onScrollStateChanged(final RecyclerView recyclerView, final int state) {
 
         ChatActivity chatActivity = this.chatActivity;
 

@@ -17,8 +17,13 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResult;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.e0_2;
-import androidx.lifecycle.n0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Transformations;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,7 +73,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
         setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final e0_2 ft=getSupportFragmentManager().k();
+        final FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
         // The extra defaults to false when absent. It is passed on as argument "b", which turns on
         // selection mode in the fragment.
         boolean bb=getIntent().getBooleanExtra("app.torvavik.dt",false);
@@ -76,8 +81,8 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
         Bundle args=new Bundle();
         args.putBoolean("b",bb);
         blf.setArguments(args);
-        ft.o(R.id.container, blf,"expAnim");
-        ft.g();
+        ft.replace(R.id.container, blf,"expAnim");
+        ft.commit();
     }
 
     @Override
@@ -104,7 +109,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
         /**
          * This stays null outside selection mode, so the sort item does nothing there.
          */
-        private f.b_2<Intent> pickerLauncher = null;
+        private ActivityResultLauncher<Intent> pickerLauncher = null;
         private SmileyPanel.SmileyViewModel viewModel = null;
 
         /**
@@ -113,8 +118,8 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
          * thread.
          */
         public static void onSmileyResult(final ExploreAnimListFragment frag, final ActivityResult result) {
-            if (result.c() == Activity.RESULT_OK) {
-                final ArrayList<String> selectedSmileys= result.b().getStringArrayListExtra("app.torvavik.dt");
+            if (result.getResultCode() == Activity.RESULT_OK) {
+                final ArrayList<String> selectedSmileys= result.getData().getStringArrayListExtra("app.torvavik.dt");
                 SessionManager.executor.execute(new DispatchRunnable(frag.viewModel, 8, selectedSmileys));
             }
         }
@@ -175,8 +180,8 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
             if(id==1){//sort preference
                 if(pickerLauncher!=null){
                     final Intent intent=new Intent(getActivity(),SmileySettingsActivity.class);
-                    intent.putStringArrayListExtra("app.torvavik.dt", (ArrayList) SmileyPanel.SmileyViewModel.getSmileyList().e());
-                    pickerLauncher.b(intent);
+                    intent.putStringArrayListExtra("app.torvavik.dt", (ArrayList) SmileyPanel.SmileyViewModel.getSmileyList().getValue());
+                    pickerLauncher.launch(intent);
                 }
                 return true;
             }
@@ -193,18 +198,18 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
             boolean bb=getArguments().getBoolean("b");
             final RecyclerView rv = view.findViewById(android.R.id.list);
             final Context context=getContext();
-            rv.F0(new GridLayoutManager(2));
-            rv.j(new GridSpaceDecoration());
+            rv.setLayoutManager(new GridLayoutManager(context, 2));
+            rv.addItemDecoration(new GridSpaceDecoration());
             PluginAdapter adapter = new PluginAdapter(getActivity(),new SaveCallback(this, bb));
-            rv.C0(adapter);
+            rv.setAdapter(adapter);
 
             if (bb) {// selection mode: hide chosen items and allow sorting
                 viewModel = SmileyPanel.SmileyViewModel.getInstance(getActivity());
                 // The launcher is registered during view creation, before the fragment is started,
                 // which the activity result API requires.
-                pickerLauncher= registerForActivityResult(new g.e_2(), result -> onSmileyResult(this, result));
-                n0_2.a(SmileyPanel.SmileyViewModel.getSmileyList(), new ListMapper(this, 0))
-                        .i(getViewLifecycleOwner(), new ListObserver(adapter, 0));
+                pickerLauncher= registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onSmileyResult(this, result));
+                Transformations.map(SmileyPanel.SmileyViewModel.getSmileyList(), new ListMapper(this, 0)::invoke)
+                        .observe(getViewLifecycleOwner(), new ListObserver(adapter, 0));
                 setHasOptionsMenu(true);
             } else {
                 // Outside selection mode the full catalog is shown without filtering.
@@ -213,7 +218,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
         }
 
         // Adapter
-        public static final class PluginAdapter extends RecyclerView.e_2 {
+        public static final class PluginAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             private final LayoutInflater inflater;
             private ArrayList<PromoItem> items = new ArrayList<>();
             private final FragmentActivity activity;
@@ -250,21 +255,21 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
             }
 
             @Override
-            public final int d() {
+            public final int getItemCount() {
                 return items.size();
             }
 
             @Override
-            public final long e(int position) {
+            public final long getItemId(int position) {
                 return position;
             }
 
             @Override
-            public final void q(@androidx.annotation.NonNull final RecyclerView.y_2 vh0, final int position) {
+            public final void onBindViewHolder(@androidx.annotation.NonNull final RecyclerView.ViewHolder vh0, final int position) {
                 final PluginViewHolder vh = (PluginViewHolder) vh0;
                 PromoItem data=items.get(position);
-                com.bumptech.glide.i<Drawable> ri=com.bumptech.glide.c_2.n(activity).w(data.imageUrl);
-                ri.c0(vh.icon);
+                RequestBuilder<Drawable> ri=Glide.with(activity).load(data.imageUrl);
+                ri.into(vh.icon);
                 vh.title.setText(data.getTitle());
                 int bg=0;
                 String pn=data.getPluginName();
@@ -277,7 +282,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
                     int resid = activity.getResources().getIdentifier("statesbar_bkg_" + pn
                             , "color", activity.getPackageName());
 
-                    if(resid!=0) bg= androidx.core.content.a_2.c(activity,resid);
+                    if(resid!=0) bg= ContextCompat.getColor(activity,resid);
                 }
 
                 // The color goes on the icon's parent, so the whole tile takes it.
@@ -286,7 +291,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
 
             @androidx.annotation.NonNull
             @Override
-            public final RecyclerView.y_2 r(@androidx.annotation.NonNull final ViewGroup parent, final int viewType) {
+            public final RecyclerView.ViewHolder onCreateViewHolder(@androidx.annotation.NonNull final ViewGroup parent, final int viewType) {
                 final View v = inflater.inflate(R.layout.sub_plugin_item_new, parent, false);
                 PluginViewHolder vh=new PluginViewHolder(v);
                 ViewGroup.LayoutParams lp= vh.icon.getLayoutParams();
@@ -297,7 +302,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
             }
         }
 
-        public static final class PluginViewHolder extends RecyclerView.y_2 {
+        public static final class PluginViewHolder extends RecyclerView.ViewHolder {
             public final ImageView icon;
             public final TextView title;
 

@@ -11,10 +11,10 @@ public final class SmileyClickRouter implements View.OnClickListener {
      */
     public final int childCount;
 
-    public final RecyclerView.e_2 adapter;
-   public final RecyclerView.y_2 holder;
+    public final RecyclerView.Adapter adapter;
+   public final RecyclerView.ViewHolder holder;
 
-    public SmileyClickRouter(RecyclerView.e_2 ma, RecyclerView.y_2 vh, int i){
+    public SmileyClickRouter(RecyclerView.Adapter ma, RecyclerView.ViewHolder vh, int i){
         this.childCount=i;
         this.adapter=ma;
         this.holder=vh;
@@ -28,7 +28,7 @@ public final class SmileyClickRouter implements View.OnClickListener {
            SmileyPanel.SmileyGridAdapter.onSmileyClick((SmileyPanel.SmileyGridAdapter) this.adapter,  (SmileyPanel.SmileyViewHolder) this.holder);
              break;
             default:
-                SmileySettingsActivity.SmileyOrderAdapter.onItemClick((SmileySettingsActivity.SmileyOrderAdapter) this.adapter,(SmileySettingsActivity.SmileyOrderViewHolder)this.holder);
+                SmileySettingsActivity.SmileyAdapter.removeHolder((SmileySettingsActivity.SmileyAdapter) this.adapter,(SmileySettingsActivity.SmileyViewHolder)this.holder);
         }
     }
 }

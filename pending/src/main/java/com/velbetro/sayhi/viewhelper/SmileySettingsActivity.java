@@ -22,7 +22,7 @@ import app.torvavik.hi.R;
 import com.bumptech.glide.Glide;
 import com.velbetro.sayhi.SwipeActionBarActivity;
 
-import common.ActivityHelper;
+import app.chat.ActivityNavigator;
 import common.ThemeUtils;
 
 import decoration.SmileyItemDecoration;
@@ -104,7 +104,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 		 */
 		public SmileyAdapter(Activity ac, RecyclerView rv, ArrayList<String> list) {
 			activity = ac;
-			ArrayList<SmileyItem> plugins = ExploreAnimListActivity.PluginLoader.load(ac);
+			ArrayList<SmileyItem> plugins = app.chat.PluginLoader.load(ac);
 			int indexes = list.size();
 			items = new ArrayList<>(indexes);
 			SmileyItem item;
@@ -133,7 +133,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 				return;
 			}
 			smileySettingsAdapter.items.remove(findEvent);
-			smileySettingsAdapter.h();
+			smileySettingsAdapter.notifyDataSetChanged();
 		}
 
 		/**
@@ -151,12 +151,12 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 
 
 		@Override
-		public final int d() {
+		public final int getItemCount() {
 			return items.size();
 		}
 
 		@Override
-		public final void q(SmileyViewHolder holder, int pos) {
+		public final void onBindViewHolder(SmileyViewHolder holder, int pos) {
 			if(FlagUtils.matches(sortMode, 2)) {
 				holder.handle.setVisibility(View.GONE);
 				holder.btn.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 				holder.handle.setVisibility(View.VISIBLE);
 				holder.btn.setVisibility(View.GONE);
 			}
-			Glide.with(activity).w(items.get(pos).icon).into(holder.iv);
+			Glide.with(activity).load(items.get(pos).icon).into(holder.iv);
 			String s = items.get(pos).getTitle();
 			holder.tv.setText(s);
 		}
@@ -174,11 +174,11 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 		}
 
 		@Override
-		public final SmileyViewHolder r(RecyclerView parent, int viewType) {
+		public final SmileyViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
 			View view = inflater.inflate(R.layout.smiley_settings_item, parent, false);
 			view.setOnClickListener(this);
 			SmileyViewHolder holder = new SmileyViewHolder(view);
-			DragHandleTouchListener listenerMover = new DragHandleTouchListener(this, holder);
+			SmileyTouchListener listenerMover = new SmileyTouchListener(this, holder);
 			holder.handle.setOnTouchListener(listenerMover);
 			View.OnClickListener remove = v -> removeHolder(this, holder);
 			holder.btn.setOnClickListener(remove);
@@ -190,7 +190,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 		 */
 		public final void removeItem(int pos) {
 			items.remove(pos);
-			o(pos);
+			notifyItemRemoved(pos);
 		}
 
 		static ItemTouchHelper getTouchHelper(SmileyAdapter adapter) {
@@ -203,7 +203,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 		 */
 		public final void moveItem(int from, int to) {
 			Collections.swap(items, from, to);
-			k(from, to);
+			notifyItemMoved(from, to);
 		}
 
 		public final ArrayList<SmileyItem> getItems() {
@@ -216,7 +216,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 			} else if(FlagUtils.matches(sortMode, 1)){
 				sortMode = 2;
 			}
-			h();
+			notifyDataSetChanged();
 		}
 	}
 
@@ -234,9 +234,9 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 
 
 		final RecyclerView recyclerView = findViewById(R.id.smiley_list);
-		recyclerView.j(new SmileyItemDecoration(this));
-		recyclerView.C0();
-		recyclerView.E0(ThemeUtils.createItemAnimator());
+		recyclerView.addItemDecoration(new SmileyItemDecoration(this));
+		recyclerView.setHasFixedSize(true);
+		recyclerView.setItemAnimator(ThemeUtils.createItemAnimator());
 
 		try {
 			Intent intent = this.getIntent();
@@ -268,14 +268,14 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 			return true;
 		} else if (item.getItemId() == android.R.id.home) {
 			saveResult();
-			ActivityHelper.closeActivity(this, false);
+			ActivityNavigator.closeActivity(this, false);
 			return true;
 		}
 
 		return super.onOptionsItemSelected(item);
 	}
 
-	public static final class TouchCallback extends ItemTouchHelper.d_2 {
+	public static final class TouchCallback extends ItemTouchHelper.Callback {
 		private final SortableAdapter adapter;
 
 		public TouchCallback(SortableAdapter ada) {
@@ -284,12 +284,17 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 		}
 
 		@Override
-		public final void a(RecyclerView.ViewHolder viewHolder) {
+		public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+			return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
+		}
+
+		@Override
+		public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 			View view = viewHolder.itemView;
 
 			final Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
 			if (tag instanceof Float) {
-				ViewCompat.n0(view, (Float) tag);
+				ViewCompat.setElevation(view, (Float) tag);
 			}
 			view.setTag(R.id.item_touch_helper_previous_elevation, null);
 			view.setTranslationX(0f);
@@ -303,7 +308,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 
 
 		@Override
-		public final void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+		public final void onChildDraw(android.graphics.Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 			if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
 				final int count = viewHolder.itemView.getWidth();
 				// Fades with swipe distance: dX at half the width gives alpha 0.5, a full width
@@ -318,7 +323,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 				// The tag check raises the item only once per drag. The saved value is what gets
 				// restored.
 				if (isCurrentlyActive && myView.getTag(R.id.item_touch_helper_previous_elevation) == null) {
-					final Float originalElevation = ViewCompat.o(myView);
+					final Float originalElevation = ViewCompat.getElevation(myView);
 
 					// Find the highest elevation among all other visible items
 					float highestElevation = 0;
@@ -328,7 +333,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 						view = recyclerView.getChildAt(i);
 						// Note that all non-visible items will have elevation of zero
 						if (view != myView) {
-							final float elevation = ViewCompat.o(view);
+							final float elevation = ViewCompat.getElevation(view);
 							if (elevation > highestElevation) {
 								highestElevation = elevation;
 							}
@@ -337,7 +342,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 
 					// One above the highest sibling; if siblings peak at 4, the dragged row gets
 					// 5.
-					ViewCompat.n0(myView, highestElevation + 1f);
+					ViewCompat.setElevation(myView, highestElevation + 1f);
 					// Save the original elevation, so we can set it back when the item
 					// is swiped out or dropped.
 					myView.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
@@ -348,7 +353,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 		}
 
 		@Override
-		public final boolean d(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+		public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
 			// Rows of different view types never swap.
 			if (source.getItemViewType() != target.getItemViewType()) {
 				return false;
@@ -363,7 +368,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 		}
 
 		@Override
-		public final void e(RecyclerView.ViewHolder viewHolder) {
+		public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 			// A swiped row is removed from the list that saveResult returns.
 			int bindingAdapterPosition = viewHolder.getBindingAdapterPosition();
 			((SmileyAdapter) adapter).removeItem(bindingAdapterPosition);

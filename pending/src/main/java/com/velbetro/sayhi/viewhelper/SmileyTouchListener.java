@@ -5,10 +5,10 @@ import android.view.View;
 
 final class SmileyTouchListener implements View.OnTouchListener {
 
-    final SmileySettingsActivity.SmileyListAdapter owner;
-    final SmileySettingsActivity.SmileyItemHolder item;
+    final SmileySettingsActivity.SmileyAdapter owner;
+    final SmileySettingsActivity.SmileyViewHolder item;
 
-    SmileyTouchListener(SmileySettingsActivity.SmileyListAdapter o, SmileySettingsActivity.SmileyItemHolder i) {
+    SmileyTouchListener(SmileySettingsActivity.SmileyAdapter o, SmileySettingsActivity.SmileyViewHolder i) {
         this.owner = o;
         this.item = i;
     }
@@ -18,7 +18,7 @@ final class SmileyTouchListener implements View.OnTouchListener {
         // Only the press is consumed. Returning true keeps the rest of the gesture coming to this
         // view, while later actions return false and reach the view's own handling.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            SmileySettingsActivity.SmileyListAdapter.getTouchHelper(owner).w(item);
+            SmileySettingsActivity.SmileyAdapter.getTouchHelper(owner).startDrag(item);
             return true;
         }
         return false;

@@ -176,7 +176,7 @@ public final class TenorGifHelper {
          * FindFragment.onResume on the favourites tab.
          */
         public static boolean favouritesChanged;
-        private MutableLiveData<i0.b_2<File, Gif>> result = new MutableLiveData<>();
+        private MutableLiveData<androidx.core.util.Pair<File, Gif>> result = new MutableLiveData<>();
         private GifDatabase database = null;
 
         /**
@@ -195,11 +195,6 @@ public final class TenorGifHelper {
             @Override
             public final <T extends ViewModel> T create(Class<T> modelClass) {
                 return (T) new GifDetailViewModel(application, gifUrl);
-            }
-
-            @Override
-            public final ViewModel create(Class modelClass, o1.b_2 extras) {
-                return create(modelClass);
             }
         }
 
@@ -223,29 +218,29 @@ public final class TenorGifHelper {
                 gif.rowId = -1L;
             }
             favouritesChanged = true;
-            MutableLiveData<i0.b_2<File, Gif>> result = vModel.result;
-            i0.b_2<File, Gif> current = result.e();
-            result.m(new i0.b_2<File, Gif>((File) current.a, gif));
+            MutableLiveData<androidx.core.util.Pair<File, Gif>> result = vModel.result;
+            androidx.core.util.Pair<File, Gif> current = result.getValue();
+            result.postValue(new androidx.core.util.Pair<File, Gif>((File) current.first, gif));
         }
 
         public static void loadGif(GifDetailViewModel vModel, Application application, String gifUrl) {
-            MutableLiveData<i0.b_2<File, Gif>> result = vModel.result;
+            MutableLiveData<androidx.core.util.Pair<File, Gif>> result = vModel.result;
             // The table name must be built exactly as in GifViewModel.initialize, or the two
             // models read different tables.
             vModel.database = new GifDatabase(DbHelper.getInstance(application).getReadableDatabase(),
-                    "gif" + ChatPrefs.getHiNo(vModel.f()));
+                    "gif" + ChatPrefs.getHiNo(vModel.getApplication()));
 
 
             // The get() calls wait for their result, so this must not run on the main thread.
             try {
-                final File file = (File) com.bumptech.glide.Glide.o(application)
-                        .n().k0(gifUrl).n0().get();
+                final File file = (File) com.bumptech.glide.Glide.with(application)
+                        .asFile().load(gifUrl).submit().get();
                 SparseArray<Gif> array = vModel.database.getByUrl(gifUrl);
                 final Gif gif;
                 if (array.size() == 0) {
                     // not stored yet: read the size from the decoded GIF
-                    a4.c_2 drawable = (a4.c_2) com.bumptech.glide.Glide.o(application)
-                            .o().k0(gifUrl).n0().get();
+                    com.bumptech.glide.load.resource.gif.GifDrawable drawable = com.bumptech.glide.Glide.with(application)
+                            .asGif().load(gifUrl).submit().get();
                     gif = new Gif(gifUrl, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 } else {
                     // A favourite row wins, because its rowId lets a later toggle delete it.
@@ -260,7 +255,7 @@ public final class TenorGifHelper {
                         gif = gif3;
                     }
                 }
-                result.m(new i0.b_2<File, Gif>(file, gif));
+                result.postValue(new androidx.core.util.Pair<File, Gif>(file, gif));
                 return;
             } catch (ExecutionException e) {
                 e.printStackTrace();
@@ -269,7 +264,7 @@ public final class TenorGifHelper {
             }
             // Only reached after ExecutionException or InterruptedException, and observers get
             // nulls. Any other exception propagates.
-            result.m(new i0.b_2<File, Gif>(null, null));
+            result.postValue(new androidx.core.util.Pair<File, Gif>(null, null));
         }
 
         public final void toggleFavourite(final Gif gif, boolean toAdd) {
@@ -281,7 +276,7 @@ public final class TenorGifHelper {
         }
 
 
-        public final LiveData<i0.b_2<File, Gif>> getResult() {
+        public final LiveData<androidx.core.util.Pair<File, Gif>> getResult() {
             return result;
         }
     }
@@ -418,14 +413,14 @@ public final class TenorGifHelper {
      * Three tabs. Position 0 is search, position 1 is FindFragment type 3 (recent), and position 2
      * is type 2 (favourites).
      */
-    public static final class GifPagerAdapter extends j2.a_2 {
+    public static final class GifPagerAdapter extends androidx.viewpager2.adapter.FragmentStateAdapter {
 
         public GifPagerAdapter(FragmentManager fm, Lifecycle lifecycle) {
             super(fm, lifecycle);
         }
 
         @Override
-        public final Fragment B(int position) {
+        public final Fragment createFragment(int position) {
             if (position == 0) return new SearchFragment();
             else {
                 int type;
@@ -440,13 +435,13 @@ public final class TenorGifHelper {
         }
 
         @Override
-        public final int d() {
+        public final int getItemCount() {
             // Must match the positions handled in B.
             return 3;
         }
 
         @Override
-        public final long e(int position) {
+        public final long getItemId(int position) {
             // The tab set is fixed, so the position serves as a stable id.
             return position;
         }
@@ -492,13 +487,13 @@ public final class TenorGifHelper {
 
             final MediatorLiveData<String[]> queryLive = new MediatorLiveData<>(); //Search Variable
             // An empty query with no position loads the first trending page.
-            queryLive.o(new String[]{"", ""});
+            queryLive.setValue(new String[]{"", ""});
 
             final EditText searchBox = getActivity().findViewById(R.id.et_gif_search);
             final RecyclerView gifListView = view.findViewById(R.id.gif_list);
 
             final int space = AppUtils.dpToPx(getContext(), 2);
-            gifListView.j(new SearchSpacingDecoration(space));
+            gifListView.addItemDecoration(new SearchSpacingDecoration(space));
 
             final GifViewModel model = GifViewModel.obtain(getActivity());
             // queryLive also follows the shared query in GifViewModel.
@@ -520,7 +515,7 @@ public final class TenorGifHelper {
             final SearchFragment current = this;
 
             // input holds {query, next page position}
-            Transformations.b(queryLive, input -> {
+            Transformations.switchMap(queryLive, input -> {
                 // An empty position means a new query. The adapter gets a separate empty list
                 // before gifs is cleared, because it otherwise shares the gifs list.
                 if (TextUtils.isEmpty(input[1])) {
@@ -559,7 +554,7 @@ public final class TenorGifHelper {
         /* Requests the next page when the last shown page belongs to the current query */
         public static final void updateQuery(SearchFragment frag, MediatorLiveData<String[]> queryLive) {
             if (frag.pendingPage != null) {
-                String[] value = queryLive.e();
+                String[] value = queryLive.getValue();
                 // Only pages the query that is current now, so a late page from an older query
                 // cannot page the new one.
                 if (value != null && TextUtils.equals(value[0], frag.pendingPage.query)) {
@@ -567,7 +562,7 @@ public final class TenorGifHelper {
                     // bound many times. For example, with page "cat" and next "16", and queryLive
                     // already at {"cat","16"}, nothing is sent.
                     if (!TextUtils.equals(frag.pendingPage.next, value[1])) {
-                        queryLive.m(new String[]{frag.pendingPage.query, frag.pendingPage.next});
+                        queryLive.postValue(new String[]{frag.pendingPage.query, frag.pendingPage.next});
                     }
                 }
             }
@@ -617,7 +612,7 @@ public final class TenorGifHelper {
             final RecyclerView gifListView = view.findViewById(android.R.id.list);
             gifListView.setBackgroundColor(Color.TRANSPARENT);
             final int space = AppUtils.dpToPx(getContext(), 2);
-            gifListView.j(new FindSpacingDecoration(space));
+            gifListView.addItemDecoration(new FindSpacingDecoration(space));
             final StaggeredGridLayoutManager layoutManager = new ExpandStaggeredManager();
             gifListView.setLayoutManager(layoutManager);
 
@@ -701,9 +696,9 @@ public final class TenorGifHelper {
         }
 
         @Override
-        public final void C0(int position) {
+        public final void scrollToPosition(int position) {
             try {
-                super.C0(position);
+                super.scrollToPosition(position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -727,7 +722,7 @@ public final class TenorGifHelper {
             this.columnWidth = columnWidth;
             this.longClickListener = longClickListener;
             this.clickListener = clickListener;
-            x();
+            setHasStableIds(true);
         }
 
         public static void dispatchClick(GifAdapter adapter, GifViewHolder holder) {
@@ -759,16 +754,16 @@ public final class TenorGifHelper {
         public final void setItems(ArrayList<Gif> items) {
             // Keeps the caller's list, not a copy.
             this.items = items;
-            h();
+            notifyDataSetChanged();
         }
 
         @Override
-        public final int d() {
+        public final int getItemCount() {
             return items.size();
         }
 
         @Override
-        public final long e(int i) {
+        public final long getItemId(int i) {
             return i;
         }
 
@@ -806,7 +801,7 @@ public final class TenorGifHelper {
             lp.height = gif.displayHeight;
             imageView.setLayoutParams(lp);
             imageView.setBackgroundColor(Color.GRAY);
-            com.bumptech.glide.Glide.with(imageView).w(gif.previewUrl).c0(imageView);
+            com.bumptech.glide.Glide.with(imageView).load(gif.previewUrl).into(imageView);
             // Binding the last item asks for the next page. Only SearchFragment sets
             // loadMoreListener, so the other tabs never page.
             if (position == items.size() - 1) {
@@ -861,7 +856,7 @@ public final class TenorGifHelper {
             GifDatabase db = model.database;
             if (db != null) {
                 ArrayList<Gif> list = db.getByType(TYPE_FAVOURITE);
-                model.resultsByType.get(TYPE_FAVOURITE).m(list);
+                model.resultsByType.get(TYPE_FAVOURITE).postValue(list);
             }
         }
 
@@ -879,7 +874,7 @@ public final class TenorGifHelper {
             }
             ArrayList<Gif> newList = new ArrayList<>(list);
             newList.remove(gif);
-            tvList.m(newList);
+            tvList.postValue(newList);
         }
 
         /**
@@ -910,11 +905,11 @@ public final class TenorGifHelper {
                     model.database.deleteByUrl(type, removed.previewUrl);
                 }
             }
-            tvList.m(newList);
+            tvList.postValue(newList);
         }
 
         @Override
-        protected final void d() {
+        protected final void onCleared() {
 
         }
 
@@ -930,7 +925,7 @@ public final class TenorGifHelper {
 
             // This table name must match the one GifDetailViewModel.loadGif builds.
             final GifDatabase db = new GifDatabase(DbHelper.getInstance(
-                    application).getReadableDatabase(), "gif" + ChatPrefs.getHiNo(model.f()));
+                    application).getReadableDatabase(), "gif" + ChatPrefs.getHiNo(model.getApplication()));
             model.database = db;
 
             SessionManager.executor.execute(
@@ -942,7 +937,7 @@ public final class TenorGifHelper {
                         if (model.database != null) {
                             final ArrayList<Gif> list = db.getByType(TYPE_RECENT);
                             MutableLiveData<ArrayList<Gif>> tvList = model.resultsByType.get(TYPE_RECENT);
-                            tvList.m(list);
+                            tvList.postValue(list);
                         }
                     }//runnable
             );
@@ -950,7 +945,7 @@ public final class TenorGifHelper {
 
         private void updateList(final Gif gif, final boolean isAdding, final int type) {
             final MutableLiveData<ArrayList<Gif>> tvList = resultsByType.get(type);
-            final ArrayList<Gif> list = tvList.e();
+            final ArrayList<Gif> list = tvList.getValue();
             // Does nothing until the list has been loaded and the database exists.
             if (list == null || database == null) return;
 
@@ -977,7 +972,7 @@ public final class TenorGifHelper {
         }
 
         public final void setQuery(String query) {
-            this.query.m(query);
+            this.query.postValue(query);
         }
 
         public final MutableLiveData<String> getQuery() {
@@ -1135,7 +1130,7 @@ public final class TenorGifHelper {
      * the success toast shows even when updateList skips a duplicate.
      */
     private static void checkAndAddFavourite(FragmentActivity activity, GifViewModel model, final Gif gif) {
-        final ArrayList<Gif> list = model.getResults(1).e();
+        final ArrayList<Gif> list = model.getResults(1).getValue();
 
         if (list != null) {
             if (list.size() >= 40) {

@@ -16,8 +16,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.e0_2;
-import androidx.lifecycle.s0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Pair;
+import com.bumptech.glide.Glide;
 
 import app.bridge.CallbackAdapter;
 import app.listeners.ViewClickDispatcher;
@@ -32,7 +37,6 @@ import app.torvavik.ui.R;
 
 import api.SaveGifTask;
 
-import promo.LikeItem;
 
 import tasks.CopyFileTask;
 import tasks.DeleteClickListener;
@@ -49,7 +53,7 @@ public class TenorGifViewActivity extends AppCompatActivity {
         AppUtils.setWindowDim(this,0.75f);
         final Intent intent=this.getIntent();
         final TenorGifFragment frag = new TenorGifFragment();
-        e0_2 trans=getSupportFragmentManager().k();
+        FragmentTransaction trans=getSupportFragmentManager().beginTransaction();
         String id=intent.getStringExtra("app.torvavik.dt");
         // A missing message id reads as -1.
         long messageId=intent.getLongExtra("app.torvavik.dt2",-1);
@@ -60,8 +64,8 @@ public class TenorGifViewActivity extends AppCompatActivity {
         args.putLong("id",messageId);
         args.putBoolean("hide",hide);
         frag.setArguments(args);
-        trans.o(android.R.id.content, frag, null);
-        trans.g();
+        trans.replace(android.R.id.content, frag, null);
+        trans.commit();
     }
 
     //View the gif image and perform one of the actions:
@@ -78,7 +82,7 @@ public class TenorGifViewActivity extends AppCompatActivity {
          * existing copy instead of copying again.
          */
         public static void downloadGif(final TenorGifFragment f, final TenorGifHelper.GifDetailViewModel model) {
-            final LikeItem imageFile = (LikeItem) model.getResult().e();
+            final Pair imageFile = model.getResult().getValue();
             if (imageFile != null) {
                 final StringBuilder sb=new StringBuilder();
                 sb.append(f.getString(R.string.app_name_torvavik));
@@ -94,7 +98,7 @@ public class TenorGifViewActivity extends AppCompatActivity {
                 }
                 else {
                     f.getContext();
-                    final File src = (File) imageFile.file;
+                    final File src = (File) imageFile.first;
                     // The copy runs on the executor, and the callback receives the same file name.
                     com.facebook.login.m_2 callback = new com.facebook.login.m_2(f, 3, fileName);
                     SessionManager.executor.execute(new CopyFileTask(src, out, callback, 4));
@@ -123,24 +127,24 @@ public class TenorGifViewActivity extends AppCompatActivity {
          * loaded or permission was refused.
          */
         public static void saveGifToGallery(final TenorGifFragment f, final TenorGifHelper.GifDetailViewModel model, final CallbackAdapter ma, final Boolean hasPermission) {
-            final LikeItem imageFile = (LikeItem) model.getResult().e();
+            final Pair imageFile = model.getResult().getValue();
             if (imageFile != null && hasPermission) {
                 String autoName=f.getString(R.string.app_name_torvavik) + "_" + f.id;
-                SessionManager.executor.execute(new SaveGifTask(autoName,f.getActivity(),ma,(File) imageFile.file,2));
+                SessionManager.executor.execute(new SaveGifTask(autoName,f.getActivity(),ma,(File) imageFile.first,2));
             }
         }
 
-        public static void saveWithPermission(final TenorGifFragment frag, final TenorGifHelper.GifDetailViewModel model, final CallbackAdapter adapter, f.b_2<String> permissionRequester) {
-            final LikeItem imageFile = (LikeItem) model.getResult().e();
+        public static void saveWithPermission(final TenorGifFragment frag, final TenorGifHelper.GifDetailViewModel model, final CallbackAdapter adapter, ActivityResultLauncher<String> permissionRequester) {
+            final Pair imageFile = model.getResult().getValue();
             if (imageFile != null) {
                 // Below API 29, writing to shared storage needs WRITE_EXTERNAL_STORAGE. If it is
                 // missing, this call only requests it and saves nothing.
-                if (Build.VERSION.SDK_INT < 29 && androidx.core.content.a_2.a(frag.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    permissionRequester.b(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(frag.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    permissionRequester.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 } else {
                     // This is the same base name as the share copy, without the extension.
                     String autoName=frag.getString(R.string.app_name_torvavik) + "_" + frag.id;
-                    SessionManager.executor.execute(new SaveGifTask(autoName,frag.getActivity(),adapter,(File) imageFile.file,2));
+                    SessionManager.executor.execute(new SaveGifTask(autoName,frag.getActivity(),adapter,(File) imageFile.first,2));
                 }
             }
         }
@@ -200,16 +204,16 @@ public class TenorGifViewActivity extends AppCompatActivity {
 
             final ImageView likeButton = view.findViewById(R.id.bt_like);
 
-            final TenorGifHelper.GifDetailViewModel model = new s0_2(this.getActivity(), new TenorGifHelper.GifDetailViewModel.Factory(this.getActivity().getApplication(), url)).a(TenorGifHelper.GifDetailViewModel.class);
+            final TenorGifHelper.GifDetailViewModel model = new ViewModelProvider(this.getActivity(), new TenorGifHelper.GifDetailViewModel.GifDetailViewModelFactory(this.getActivity().getApplication(), url)).get(TenorGifHelper.GifDetailViewModel.class);
             // The like button follows the result for the lifetime of the view.
-            model.getResult().i(this.getViewLifecycleOwner(), new FavoriteStateObserver(this,likeButton));
+            model.getResult().observe(this.getViewLifecycleOwner(), new FavoriteStateObserver(this,likeButton));
 
             final ImageView iv = view.findViewById(android.R.id.icon);
-            com.bumptech.glide.c_2.r(this).w(url).c0(iv);
+            Glide.with(this).load(url).into(iv);
             final CallbackAdapter ma=new CallbackAdapter(this);
             // This is registered during view creation, before the fragment starts, as the result
             // API requires.
-            final f.b_2<String> permissionRequester = registerForActivityResult(new g.d_2(),new MultiCallback(this,model,ma,0));
+            final ActivityResultLauncher<String> permissionRequester = registerForActivityResult(new ActivityResultContracts.RequestPermission(),new MultiCallback(this,model,ma,0));
 
             view.findViewById(R.id.bt_save).setOnClickListener(new GifClickListener(this,model,ma,permissionRequester));
             view.findViewById(R.id.bt_share).setOnClickListener(new ViewClickDispatcher(this,4,model));
