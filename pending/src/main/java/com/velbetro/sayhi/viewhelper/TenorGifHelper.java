@@ -40,7 +40,7 @@ import app.ads.ChatPrefs;
 import app.ads.ClickHandler;
 import app.ads.SessionManager;
 import app.chat.AppUtils;
-import app.db.DbHelper;
+import ChatContracts.DbHelperUtils;
 import app.listeners.LifecycleObserverAdapter;
 import app.listeners.RemoveFavouriteListener;
 import app.listeners2.DialogClickListener;
@@ -227,7 +227,7 @@ public final class TenorGifHelper {
             MutableLiveData<androidx.core.util.Pair<File, Gif>> result = vModel.result;
             // The table name must be built exactly as in GifViewModel.initialize, or the two
             // models read different tables.
-            vModel.database = new GifDatabase(DbHelper.getInstance(application).getReadableDatabase(),
+            vModel.database = new GifDatabase(DbHelperUtils.getHelper(application).getReadableDatabase(),
                     "gif" + ChatPrefs.getHiNo(vModel.getApplication()));
 
 
@@ -924,7 +924,7 @@ public final class TenorGifHelper {
         public static void initialize(GifViewModel model, Application application) {
 
             // This table name must match the one GifDetailViewModel.loadGif builds.
-            final GifDatabase db = new GifDatabase(DbHelper.getInstance(
+            final GifDatabase db = new GifDatabase(DbHelperUtils.getHelper(
                     application).getReadableDatabase(), "gif" + ChatPrefs.getHiNo(model.getApplication()));
             model.database = db;
 
