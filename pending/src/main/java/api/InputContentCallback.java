@@ -18,9 +18,9 @@ public final class InputContentCallback implements MyEditText.KeyBoardInputCallb
         this.callback = callback;
     }
 	@Override
-    public final void onCommitContent(m0.c_2 inputContentInfoCompat,
+    public final void onCommitContent(androidx.core.view.inputmethod.InputContentInfoCompat inputContentInfoCompat,
                                 int flags, Bundle opts) {
-        Uri contentUri = inputContentInfoCompat.a();
+        Uri contentUri = inputContentInfoCompat.getContentUri();
         PhotoLoader.handleContentUri(activity, contentUri, callback);
     }
 }

@@ -46,7 +46,7 @@ public final class SaveGifTask implements Runnable{
             case 1:
                 final Context context = (Context)arg1;
                 final Uri uri = (Uri)arg2;
-                final p4.ResultCallback callback = (p4.ResultCallback) arg4;
+                final app.ads.ResultCallback callback = (app.ads.ResultCallback) arg4;
                 String hash = "";
                 try {
                     final BufferedInputStream bis = new BufferedInputStream(context.getContentResolver().openInputStream(uri));
@@ -66,7 +66,7 @@ public final class SaveGifTask implements Runnable{
                 }
                 try {
                     final File file = (File) arg3;
-                    final File thumb = app.ads.ImageScaler.scaleAndSaveThumb(file);
+                    final File thumb = app.ads.ChatMessageUtils.scaleAndSaveThumb(file);
                     if (thumb == null) {
                         callback.onResult(128, null);
                         break;
@@ -106,7 +106,7 @@ public final class SaveGifTask implements Runnable{
                             android.media.MediaScannerConnection.scanFile(mActivity,
                                     new String[]{p.getAbsolutePath()},
                                     (TextUtils.isEmpty("image/gif")) ? null : new String[]{"image/gif"},
-                                    new app.listeners2.MediaScanListener((p4.ResultCallback) arg3));
+                                    new app.listeners2.MediaScanListener((app.ads.ResultCallback) arg3));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -124,7 +124,7 @@ public final class SaveGifTask implements Runnable{
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    final p4.ResultCallback callback1 = (p4.ResultCallback) arg3;
+                    final app.ads.ResultCallback callback1 = (app.ads.ResultCallback) arg3;
                     try {
                         if (uri1 == null) {
                             callback1.onResult(-2, null);

@@ -171,7 +171,7 @@ public final class PromoItem {
             return;
         }
 
-        binding.root.setBackgroundColor(ContextCompat.getColor(activity, R.color.half_black));
+        binding.container.setBackgroundColor(ContextCompat.getColor(activity, R.color.half_black));
 
         if (imageUrl != null && imageUrl.length() > 0) {
             BitmapDrawable bd = this.imageDrawable;
@@ -256,23 +256,23 @@ public final class PromoItem {
         }
         final String sm = this.description;
         if (sm != null && sm.length() > 0) {
-            binding.descriptionView.setText(sm);
-            binding.descriptionView.setVisibility(View.VISIBLE);
+            binding.contentView.setText(sm);
+            binding.contentView.setVisibility(View.VISIBLE);
         } else {
-            binding.descriptionView.setVisibility(View.GONE);
+            binding.contentView.setVisibility(View.GONE);
         }
 
         if (type == 0) {
-            binding.actionLayout.setVisibility(View.GONE);
-            binding.actionText.setVisibility(View.GONE);
+            binding.footerView.setVisibility(View.GONE);
+            binding.footerView.setVisibility(View.GONE);
         } else if (type == 1) {
-            binding.actionLayout.setVisibility(View.VISIBLE);
-            binding.actionText.setText(R.string.prompt_bottom_click_to_view);
-            binding.actionText.setVisibility(View.VISIBLE);
+            binding.footerView.setVisibility(View.VISIBLE);
+            binding.footerView.setText(R.string.prompt_bottom_click_to_view);
+            binding.footerView.setVisibility(View.VISIBLE);
         } else {
-            binding.actionLayout.setVisibility(View.VISIBLE);
-            binding.actionText.setText(R.string.please_update_to_latest_version);
-            binding.actionText.setVisibility(View.VISIBLE);
+            binding.footerView.setVisibility(View.VISIBLE);
+            binding.footerView.setText(R.string.please_update_to_latest_version);
+            binding.footerView.setVisibility(View.VISIBLE);
         }
 
     }

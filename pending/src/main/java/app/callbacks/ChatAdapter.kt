@@ -29,8 +29,8 @@ import a2.ConcatBuilder
 import app.dispatch.DispatchRunnable
 import kotlin.jvm.internal.l_2
 import app.dialog.EmojiProcessor
-import p4.MessageViewHolder
-import p4.PromptViewHolder
+import common.MessageViewHolder
+import ui.BannerBinding as PromptViewHolder
 import app.ads.ChatMessageUtils
 import app.ads.ChatPrefs
 import app.ads.ChatStore

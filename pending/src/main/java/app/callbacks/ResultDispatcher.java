@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import chat.MessageViewHolder;
+import common.MessageViewHolder;
 import chat.ResultCallback;
 
 import app.listeners2.GifDownloadTask;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 
 import app.chat.AppUtils;
-import databinding.BannerBinding;
+import ui.BannerBinding;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -29,7 +29,7 @@ final class BannerImageTarget extends ViewTarget<View, Drawable> {
     public void onResourceReady(Drawable ob, Transition transition) {
         final Drawable resource = (Drawable) ob;
         final BannerBinding b = binding;
-        final View image = b.image;
+        final View image = b.imageView;
         final int width = resource.getIntrinsicWidth();
         final int height = resource.getIntrinsicHeight();
         // A width of 0 or less means the drawable has no intrinsic size, so resizing is skipped
@@ -46,12 +46,12 @@ final class BannerImageTarget extends ViewTarget<View, Drawable> {
                 image.setLayoutParams(layoutParams);
             }
         }
-        b.image.setImageDrawable(resource);
+        b.imageView.setImageDrawable(resource);
     }
 
     @Override
     protected void e(Drawable drawable) {
-        binding.image.setImageDrawable(drawable);
+        binding.imageView.setImageDrawable(drawable);
     }
 
     @Override

@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import databinding.BannerBinding;
+import ui.BannerBinding;
 
 /**
  * Binds special-day banners and posts at most one special-day message per user number, event id
@@ -58,9 +58,9 @@ public final class EventBanner {
         final int textColor;
         switch (ci) {
             case 3: {
-                b.icon.setVisibility(View.VISIBLE);
-                b.label.setText(R.string.prompt_bottom_click_to_play);
-                b.label.setVisibility(View.VISIBLE);
+                b.iconView.setVisibility(View.VISIBLE);
+                b.footerView.setText(R.string.prompt_bottom_click_to_play);
+                b.footerView.setVisibility(View.VISIBLE);
                 backgroundColor = 0xFFFCE4B1;
                 labelColor = 0xFFCA3054;
                 textColor = 0xFF8F6F64;
@@ -68,32 +68,32 @@ public final class EventBanner {
             }
 
             case 5:
-                b.icon.setVisibility(View.GONE);
-                b.label.setVisibility(View.GONE);
+                b.iconView.setVisibility(View.GONE);
+                b.footerView.setVisibility(View.GONE);
                 textColor = 0xFFF9FBFB;
                 backgroundColor = 0xFFCA111A;
                 break;
 
             case 4:
-                b.icon.setVisibility(View.GONE);
-                b.label.setVisibility(View.GONE);
+                b.iconView.setVisibility(View.GONE);
+                b.footerView.setVisibility(View.GONE);
                 textColor = 0xFFEEBD6E;
                 backgroundColor = 0xFF6E0509;
                 break;
 
             case 2: {
-                b.icon.setVisibility(View.VISIBLE);
-                b.label.setText(R.string.virtual_iftar_gatherings);
-                b.label.setVisibility(View.VISIBLE);
+                b.iconView.setVisibility(View.VISIBLE);
+                b.footerView.setText(R.string.virtual_iftar_gatherings);
+                b.footerView.setVisibility(View.VISIBLE);
                 backgroundColor = 0xFFFAA497;
                 textColor = 0xFFC47164;
                 break;
             }
 
             case 1: {
-                b.icon.setVisibility(View.VISIBLE);
-                b.label.setText(R.string.prompt_bottom_click_to_play);
-                b.label.setVisibility(View.VISIBLE);
+                b.iconView.setVisibility(View.VISIBLE);
+                b.footerView.setText(R.string.prompt_bottom_click_to_play);
+                b.footerView.setVisibility(View.VISIBLE);
                 backgroundColor = 0xFFD73F54;
                 labelColor = 0xFFD7D7D7;
                 textColor = 0xFFFFFFFF;
@@ -101,33 +101,33 @@ public final class EventBanner {
             }
 
             case 6:
-                b.icon.setVisibility(View.GONE);
-                b.label.setVisibility(View.GONE);
+                b.iconView.setVisibility(View.GONE);
+                b.footerView.setVisibility(View.GONE);
                 textColor = 0xFFFFFFFF;
                 backgroundColor = 0xFF000000;
                 break;
 
             default:
-                b.icon.setVisibility(View.GONE);
-                b.label.setVisibility(View.GONE);
+                b.iconView.setVisibility(View.GONE);
+                b.footerView.setVisibility(View.GONE);
                 textColor = 0xFFF9FBFB;
                 backgroundColor = 0xFFCA111A;
                 break;
         }
 
         // bind
-        b.title.setText(title);
-        b.closeButton.setVisibility(View.GONE);
-        b.badgeView.setVisibility(View.GONE);
+        b.titleView.setText(title);
+        b.subtitleView.setVisibility(View.GONE);
+        b.contentView.setVisibility(View.GONE);
         b.container.setBackgroundColor(backgroundColor);
-        b.title.setTextColor(textColor);
+        b.titleView.setTextColor(textColor);
         // The icon tint is textColor with its alpha masked to 0x3F, which is about 25% opacity.
         if (labelColor != 0) {
-            b.label.setTextColor(labelColor);
-            b.icon.setColorFilter(0x3FFFFFFF & textColor);
+            b.footerView.setTextColor(labelColor);
+            b.iconView.setColorFilter(0x3FFFFFFF & textColor);
         } else {
-            b.label.setTextColor(ContextCompat.getColor(activity, R.color.dark_grey));
-            b.icon.setColorFilter(null);
+            b.footerView.setTextColor(ContextCompat.getColor(activity, R.color.dark_grey));
+            b.iconView.setColorFilter(null);
         }
         // Only the birthday event (1) sets an overlay. Other ids clear it, so a container bound
         // earlier as a birthday banner does not keep it.
@@ -143,9 +143,9 @@ public final class EventBanner {
         } else {
             b.container.getOverlay().clear();
         }
-        b.image.setVisibility(View.VISIBLE);
-        Glide.with(activity).w(imageKey).W(new w3.o_2(), new w3.p_2(0f, 0f)).
-        d0(new BannerImageTarget(b.image, activity, b));
+        b.imageView.setVisibility(View.VISIBLE);
+        Glide.with(activity).load(imageKey).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners(0f, 0f, 0f, 0f)).
+        into(new BannerImageTarget(b.imageView, activity, b));
 
     }
 

@@ -346,7 +346,7 @@ public final class GifSuggestPopup {
 		}
 	}
 
-	private static final class WordSearchViewModel extends androidx.lifecycle.s_2<List<String>> {
+	private static final class WordSearchViewModel extends androidx.lifecycle.MutableLiveData<List<String>> {
 
 		private String query = null;
 		private Map<String, List<String>> words = null;
@@ -369,7 +369,7 @@ public final class GifSuggestPopup {
 				if (!TextUtils.isEmpty(str)) {
 					Map map = wordSearchViewModel.words;
 					if (map.containsKey(str)) {
-						wordSearchViewModel.m((List) wordSearchViewModel.words.get(str));
+						wordSearchViewModel.postValue((List) wordSearchViewModel.words.get(str));
 					}
 				}
 			}
@@ -392,9 +392,9 @@ public final class GifSuggestPopup {
 						SessionManager.executor.execute(new h_2(gifSuggestPopup, 9, callback));
 					}
 				} else if (map.containsKey(str)) {
-					m((List) this.words.get(str));
+					postValue((List) this.words.get(str));
 				} else {
-					m(new ArrayList(0));
+					postValue(new ArrayList(0));
 				}
 			}
 		}

@@ -60,7 +60,7 @@ import app.torvavik.ui.Tracking
 import app.torvavik.ui.TrackingInstant
 
 import app.callbacks.ChatAdapter
-import base.AdapterProvider
+import app.listener.AdapterProvider
 import tasks.TimedTask
 import app.listeners2.ChatInputBinder
 import callback.SendCallback

@@ -51,11 +51,11 @@ import com.velbetro.sayhi.profile.SafetyTipsActivity
 
 import common.customview.RoundDrawable
 
-import callback.AdapterProvider
+import app.listener.AdapterProvider
 
 import promo.ChatUser
 
-import ui.ViewInflater
+import views.ViewInflater
 
 import provider.ChatHistoryUris
 
@@ -344,8 +344,10 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener, Ada
         }
     }
 
-    override val adapter: ChatAdapter?
+    val adapter: ChatAdapter?
         get() = chatAdapter
+
+    override fun getChatAdapter(): ChatAdapter? = chatAdapter
 
     override fun onDestroy() {
         super.onDestroy()

@@ -21,13 +21,13 @@ final class ChatOfficialScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int dx) {
-        // Nothing happens unless h1() on the layout manager returns a positive value.
-        if (layoutManager.h1() <= 0)
+        // Nothing happens unless the first visible position is past the top item.
+        if (layoutManager.findFirstVisibleItemPosition() <= 0)
             return;
 
         final ChatOfficialActivity activity = this.activity;
         // The visibility check makes the fade-out play once, not on every later scroll callback.
-        if ((ChatOfficialActivity.getAdapter(activity).d() >= 300)
+        if ((ChatOfficialActivity.getAdapter(activity).getItemCount() >= 300)
                 && (ChatOfficialActivity.getHistoryButton(activity).getVisibility() == View.VISIBLE)) {
             ChatOfficialActivity.getHistoryButton(activity).setVisibility(View.GONE);
             ChatOfficialActivity.getHistoryButton(activity).startAnimation(

@@ -29,7 +29,7 @@ final class ChatScrollListener extends RecyclerView.OnScrollListener {
 
         // The history button fades out only once the list is past its first position and holds at
         // least 300 items. It fades only if it is still visible, so it never runs twice.
-        if (this.layoutManager.h1() > 0 && chatActivity.adapter.d() >= 300) {
+        if (this.layoutManager.findFirstVisibleItemPosition() > 0 && chatActivity.adapter.getItemCount() >= 300) {
             if (chatActivity.historyButton.getVisibility() == View.VISIBLE) {
                 chatActivity.historyButton.setVisibility(View.GONE);
                 Animation playAnimation = AnimationUtils.loadAnimation(chatActivity, android.R.anim.fade_out);
@@ -47,7 +47,7 @@ final class ChatScrollListener extends RecyclerView.OnScrollListener {
             }
             // The back callback exists only on API 33 and above.
             if (Build.VERSION.SDK_INT >= 33) {
-                ChatActivity.getBackCallback(chatActivity).g(false);
+                ChatActivity.getBackCallback(chatActivity).setEnabled(false);
             }
         }
     }

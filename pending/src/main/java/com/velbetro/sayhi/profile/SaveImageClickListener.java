@@ -10,7 +10,7 @@ import chat.PermissionHelper;
 
 import java.io.File;
 
-import callback.TaskCallback;
+import app.ads.ResultCallback;
 
 /**
  * Click listener that saves the viewed image to the device gallery.
@@ -36,9 +36,9 @@ final class SaveImageClickListener implements View.OnClickListener {
         final String filepath = activity.getIntent().getData().toString();
         File file = new File(filepath);
         // The toast is shown on completion without checking the token or the value.
-        AppUtils.saveFileToGallery(activity, item, file, new TaskCallback() {
+        AppUtils.saveFileToGallery(activity, item, file, new ResultCallback() {
             @Override
-            public final void onComplete(int token, Object value) {
+            public final void onResult(int token, Object value) {
                 AppUtils.showLongToastRes(SaveImageClickListener.this.activity, R.string.pic_saved);
             }
         });

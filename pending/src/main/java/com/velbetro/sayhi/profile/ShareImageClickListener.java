@@ -10,7 +10,7 @@ import java.io.File;
 import app.chat.AppUtils;
 import chat.PermissionHelper;
 
-import callback.TaskCallback;
+import app.ads.ResultCallback;
 
 /**
  * Click listener that shares the viewed image via an external app.
@@ -34,9 +34,9 @@ final class ShareImageClickListener implements View.OnClickListener {
             // If the intent carries no data, this throws and is caught by the outer catch.
             final String filepath = activity.getIntent().getData().toString();
             File file = new File(filepath);
-            AppUtils.saveFileToGallery(activity, item, file, new TaskCallback() {
+            AppUtils.saveFileToGallery(activity, item, file, new ResultCallback() {
                 @Override
-                public final void onComplete(int token, final Object result) {
+                public final void onResult(int token, final Object result) {
                     // runOnUiThread runs at once when already on the UI thread, and posts
                     // otherwise, so startActivity always runs on the UI thread.
                     ShareImageClickListener.this.activity.runOnUiThread(new Runnable() {

@@ -56,13 +56,12 @@ import app.chat.PluginLoader;
 import app.ads.ServerUrls;
 import app.ads.SessionManager;
 
-import glide.GlideRequests;
 
 import results.ActivityResultHandler;
 
 import api.SaveGifTask;
 
-import ui.ViewInflater;
+import views.ViewInflater;
 
 import app.ui.router.RouterDispatcher;
 
@@ -177,7 +176,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
             final AnimListCallback action = new AnimListCallback(this);
 
             ActivityResultLauncher activityResultLauncher = registerForActivityResult(
-                    new g.d_2(), new ActivityResultHandler(this, 4, action));
+                    new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), new ActivityResultHandler(this, 4, action));
 
             gifFile.observe(getViewLifecycleOwner(), new FileShareObserver(this, type, action, activityResultLauncher));
         }
@@ -530,7 +529,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
             final String fn = names[position];
             if (!animatable) {
                 final File file = activity.getFileStreamPath(fn);
-                ((GlideRequests) Glide.with(activity)).load(file).q0(p3.l_2.a).into(holder.image);
+                Glide.with(activity).load(file).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(holder.image);
             } else {
                 AnimationDrawable drawable = drawableCache.get(fn);
                 if (drawable == null) {
@@ -625,7 +624,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
             final Pair2 host = new Pair2(this, pkg);
             // The load starts before the dialog is shown; the dialog reuses this view model
             // through the activity's store.
-            vm.fetchAnim(pkg).observe(this, new CallbackObserverPlaceholder(this, rv, host, 0));
+            vm.fetchAnim(pkg).observe(this, new CallbackObserver(this, rv, host, 0));
 
             AnimListActivity.LoadAnimDialog.show2(this, pkg, title, false);
         }

@@ -1,6 +1,6 @@
 package com.velbetro.sayhi.viewhelper;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.PluginLoader;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * SmileyPanel target, a SmileyViewModel in arg1 and a SmileyTabAdapter in arg2. A mismatch throws
  * ClassCastException.
  */
-public final class CallbackObserver implements v_2 {
+public final class CallbackObserver implements Observer {
 
     public final int kind;
     public final Object arg1;
@@ -29,14 +29,14 @@ public final class CallbackObserver implements v_2 {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onChanged(Object obj) {
 
         switch (this.kind){
             case 0: {
                 PluginLoader pl=(PluginLoader) obj;
                 // A new adapter is built and installed for every value delivered.
                 AnimListActivity.AnimAdapter adapter=new AnimListActivity.AnimAdapter(((AnimListActivity)target), pl, (Pair2) arg2);
-               ((RecyclerView)arg1).C0(adapter);
+               ((RecyclerView)arg1).setAdapter(adapter);
                 break;
             }
             default:

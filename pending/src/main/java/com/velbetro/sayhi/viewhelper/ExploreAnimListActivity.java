@@ -46,7 +46,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import promo.PromoItem;
+import plugin.SmileyItem;
 
 /**
  * Activity for previewing animations.
@@ -128,14 +128,14 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
         public static ArrayList filterUnselected(ExploreAnimListFragment frag, ArrayList selectedItems){
             // This builds a fresh catalog and keeps only items whose short name is not in
             // selectedItems. Catalog order, including the Arabic reordering, is kept.
-            ArrayList<PromoItem> ir= AnimCatalog.getAnimItems(frag.getContext());
-            Iterator<PromoItem> iterator=ir.iterator();
+            ArrayList<SmileyItem> ir= AnimCatalog.getAnimItems(frag.getContext());
+            Iterator<SmileyItem> iterator=ir.iterator();
             ArrayList result=new ArrayList();
             while(iterator.hasNext()){
-                PromoItem pa=iterator.next();
+                SmileyItem pa=iterator.next();
                 // "com.sayhi.plugin." is 17 characters long, so substring(17) yields the
                 // mixedCaseNames entry. selectedItems must hold those same case-sensitive names.
-                String name=pa.getPluginName().substring(17);//"com.sayhi.plugin.aname"-->aname
+                String name=pa.getPackageName().substring(17);//"com.sayhi.plugin.aname"-->aname
                 if(!selectedItems.contains(name))result.add(pa);
             }
             // With two or more selected items there is something to reorder. Invalidating the menu
@@ -220,7 +220,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
         // Adapter
         public static final class PluginAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             private final LayoutInflater inflater;
-            private ArrayList<PromoItem> items = new ArrayList<>();
+            private ArrayList<SmileyItem> items = new ArrayList<>();
             private final FragmentActivity activity;
             private SaveCallback clickHandler;
             private final int itemHeight;
@@ -242,14 +242,14 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
                 // layout pass. Such clicks are dropped.
                 int i=vh.getBindingAdapterPosition();
                 if(i==RecyclerView.NO_POSITION)return;
-                final PromoItem item=adapter.items.get(i);
+                final SmileyItem item=adapter.items.get(i);
                 SaveCallback handle=adapter.clickHandler;
                 // The last flag is the inverse of selectMode. handle.fragment must be an
                 // ExploreAnimListFragment or the cast throws.
-                if(handle!=null) AnimListActivity.LoadAnimDialog.show2(((ExploreAnimListFragment)handle.fragment).getActivity(),item.getPluginName(), item.getTitle(),!handle.selectMode);
+                if(handle!=null) AnimListActivity.LoadAnimDialog.show2(((ExploreAnimListFragment)handle.fragment).getActivity(),item.getPackageName(), item.getTitle(),!handle.selectMode);
             }
 
-            public final void setItems(ArrayList<PromoItem> data){
+            public final void setItems(ArrayList<SmileyItem> data){
                 this.items=data;
                 h();
             }
@@ -267,12 +267,12 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
             @Override
             public final void onBindViewHolder(@androidx.annotation.NonNull final RecyclerView.ViewHolder vh0, final int position) {
                 final PluginViewHolder vh = (PluginViewHolder) vh0;
-                PromoItem data=items.get(position);
-                RequestBuilder<Drawable> ri=Glide.with(activity).load(data.imageUrl);
+                SmileyItem data=items.get(position);
+                RequestBuilder<Drawable> ri=Glide.with(activity).load(data.icon);
                 ri.into(vh.icon);
                 vh.title.setText(data.getTitle());
                 int bg=0;
-                String pn=data.getPluginName();
+                String pn=data.getPackageName();
                 // Only catalog plugin names get a tint. The color is looked up as "statesbar_bkg_"
                 // plus the lowerCaseNames entry, and getIdentifier returns 0 when no such resource
                 // exists.
@@ -339,7 +339,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
                 "Morgan", "Mrma", "Sand", "ychicken"
         };
 
-        public static ArrayList<PromoItem> getAnimItems(Context context) {
+        public static ArrayList<SmileyItem> getAnimItems(Context context) {
             final int[] nameId = {
                     R.string.anim_bob, R.string.anim_duck, R.string.anim_fear, R.string.anim_hulk,
                     R.string.anim_nini, R.string.anim_beauty, R.string.anim_black, R.string.anim_redgirl,
@@ -358,7 +358,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
             List<String> al=Arrays.asList("Aladdin", "Sand", "ml", "couple", "Arab");
             boolean isAraicLang=Locale.getDefault().getLanguage().equals(new Locale("ar").getLanguage());
             // The capacity matches the 37 catalog entries.
-            final ArrayList<PromoItem> items=new ArrayList<>(37);
+            final ArrayList<SmileyItem> items=new ArrayList<>(37);
             // The loop is bounded by nameId, so mixedCaseNames must be at least as long.
             for(int i=0;i< nameId.length;i++){
                 String name=mixedCaseNames[i];
@@ -368,7 +368,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
                 // The image name uses the lowerCaseNames entry, lowercased. For example, "Arab"
                 // becomes "arabmarid" and "MrGold" becomes "mrgold".
                 String artURL="https://banner-cdn.example/banner/" + name(name).toLowerCase() + ".png";
-                PromoItem pa=new PromoItem(text,url,artURL);
+                SmileyItem pa=new SmileyItem(text,url,artURL);
                 if(isAraicLang && al.contains(name)){
                     items.add(0,pa);
                 }

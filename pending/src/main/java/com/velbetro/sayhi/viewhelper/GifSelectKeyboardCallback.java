@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.ads.SessionManager;
 
@@ -20,12 +20,12 @@ public final class GifSelectKeyboardCallback implements TenorGifHelper.OnGifLong
 
     public final TenorGifHelper.SearchFragment fragment;
     public final EditText input;
-    public final t_2 sendTarget;
+    public final MediatorLiveData sendTarget;
     public final TenorGifHelper.GifViewModel selector;
 
     public GifSelectKeyboardCallback(
             TenorGifHelper.SearchFragment fragment,
-            EditText input, TenorGifHelper.GifViewModel selector, t_2 sendTarget) {
+            EditText input, TenorGifHelper.GifViewModel selector, MediatorLiveData sendTarget) {
         this.fragment = fragment;
         this.input = input;
 
