@@ -3,7 +3,7 @@ package app.listeners2;
 import android.view.View;
 
 import app.bridge.CallbackAdapter;
-import app.result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import com.velbetro.sayhi.viewhelper.TenorGifHelper;
 import com.velbetro.sayhi.viewhelper.TenorGifViewActivity;
 
@@ -15,10 +15,10 @@ public final class GifClickListener implements View.OnClickListener {
 
 	public final TenorGifViewActivity.TenorGifFragment activity;
 	public final CallbackAdapter anchor;
-	public final ResultLauncher source;
+	public final ActivityResultLauncher<String> source;
 	public final TenorGifHelper.GifDetailViewModel helper;
 
-	public GifClickListener(TenorGifViewActivity.TenorGifFragment tenorGifFragment, TenorGifHelper.GifDetailViewModel helper, CallbackAdapter callbackAdapter, ResultLauncher resultLauncher) {
+	public GifClickListener(TenorGifViewActivity.TenorGifFragment tenorGifFragment, TenorGifHelper.GifDetailViewModel helper, CallbackAdapter callbackAdapter, ActivityResultLauncher<String> resultLauncher) {
 		this.activity = tenorGifFragment;
 		this.helper = helper;
 		this.anchor = callbackAdapter;

@@ -23,7 +23,7 @@ public final class LottieResultListener implements LottieListener {
 		// shown.
 		try {
 			lottieDrawable.setComposition(lottieComposition);
-			lottieDrawable.t();
+			lottieDrawable.playAnimation();
 		} catch (Exception unused) {
 		}
 	}

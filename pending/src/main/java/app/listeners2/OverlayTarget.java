@@ -9,15 +9,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.chat.AppUtils;
 import app.torvavik.ui.R;
-import app.target.OverlayTargetBase;
-import app.transition.OverlayAnimator;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.airbnb.lottie.LottieCompositionFactory;
 
 /**
  * Draws the loaded drawable into the view's overlay, centered horizontally near the top,
  * with the birthday cap Lottie animation above it.
  */
-final class OverlayTarget extends OverlayTargetBase {
+final class OverlayTarget extends CustomViewTarget<ViewGroup, Drawable> {
 
 	final FragmentActivity activity;
 
@@ -27,7 +27,7 @@ final class OverlayTarget extends OverlayTargetBase {
 	}
 
 	@Override
-	public final void onResourceReady(Object obj, OverlayAnimator overlayAnimator) {
+	public final void onResourceReady(Drawable obj, Transition overlayAnimator) {
 		Drawable drawable = (Drawable) obj;
 		FragmentActivity fragmentActivity = this.activity;
 		try {
@@ -54,7 +54,7 @@ final class OverlayTarget extends OverlayTargetBase {
 
 			// The composition loads asynchronously; the drawable is added now and stays blank
 			// until the listener sets it.
-			LottieCompositionFactory.fromRawRes(fragmentActivity, R.raw.birthday_cap).f(new LottieResultListener(boundedLottieDrawable));
+			LottieCompositionFactory.fromRawRes(fragmentActivity, R.raw.birthday_cap).addListener(new LottieResultListener(boundedLottieDrawable));
 			view.getOverlay().add(boundedLottieDrawable);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -3,7 +3,7 @@ package app.photoeditor.tools
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import app.callback.ResultCallback
+import app.ads.ResultCallback
 import app.dialog.ReportAbuseDialog
 import app.torvavik.ui.EditActivity
 import app.torvavik.ui.EditActivityInstant
@@ -28,7 +28,7 @@ class ToolClickListener(val host: Any?, val kind: Int, val target: Any?) :
                 )
             }
             1 -> {
-                (this.host as ResultCallback).showResultToast(195, null)
+                (this.host as ResultCallback).onResult(195, null)
                 (this.target as AlertDialog).cancel()
             }
             2 -> {

@@ -873,18 +873,7 @@ open class ChatActivity : SwipeActionBarActivity(),
                             .getInstance()
                             .loadProfileOnce(this, uid, ChatLocationListener(this, 0))
                     } else {
-                        SessionManager.addListener(object :
-                            TimedTask(
-                                System.currentTimeMillis()
-                            ) {
-                            override fun execute() {
-                                UserProfileLoader.getInstance()
-                                    .loadProfileOnce(
-                                        this@ChatActivity, uid,
-                                        ChatEventForwarder(this)
-                                    )
-                            }
-                        })
+                        SessionManager.addListener(ChatActivityHandler(this, uid))
                     }
                 }
             } else {
@@ -1232,6 +1221,20 @@ open class ChatActivity : SwipeActionBarActivity(),
             return MessageActionDialog(this, chatInfo, permissionHelper)
         }
         return null
+    }
+
+    /**
+     * Loads the profile of a chat opened before login once SessionManager runs its waiting tasks;
+     * the result comes back through ChatEventForwarder on the UI thread.
+     */
+    class ChatActivityHandler(@JvmField val activity: ChatActivity, private val uid: String) :
+        TimedTask(System.currentTimeMillis()) {
+        @JvmField
+        val outer: ChatActivity = activity
+
+        override fun execute() {
+            UserProfileLoader.getInstance().loadProfileOnce(activity, uid, ChatEventForwarder(this))
+        }
     }
 
     class NeedReplyDialog(context: Context) : Dialog(context) {

@@ -15,7 +15,7 @@ public final class ChatEventForwarder implements callbacks.ResultHandler {
     ChatActivity.ChatActivityHandler handler = this.owner;
     // Each user is wrapped with code 1 and handed to the UI thread, because handle may be called
     // from any thread.
-    ChatHandlerRunnable runnable = new ChatHandlerRunnable(handler, 1, chatUser);
+    ChatActionRunnable runnable = new ChatActionRunnable(handler, 1, chatUser);
     handler.activity.runOnUiThread(runnable);
   }
 }

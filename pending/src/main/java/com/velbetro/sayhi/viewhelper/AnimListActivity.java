@@ -442,8 +442,8 @@ public class AnimListActivity extends SwipeActionBarActivity {
         }
 
         @Override
-        public void g(Rect outRect, @NonNull View view,
-                               @NonNull RecyclerView parent) {
+        public void getItemOffsets(Rect outRect, @NonNull View view,
+                               @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
 
             // Set the item's bounds to make room for the dividers
             outRect.set(1, 1, 1, 1);
@@ -451,7 +451,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
 
 
         @Override
-        public void h(Canvas canvas, @NonNull RecyclerView parent) {
+        public void onDraw(Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             // Draw dividers for each item
             for (int i = 0; i < parent.getChildCount(); i++) {
                 final View child = parent.getChildAt(i);

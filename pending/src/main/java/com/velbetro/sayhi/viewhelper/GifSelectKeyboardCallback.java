@@ -43,7 +43,7 @@ public final class GifSelectKeyboardCallback implements TenorGifHelper.OnGifLong
         // Shared across the activity, so other fragments observing SelectedGifViewModel see this
         // GIF.
         TenorGifHelper.SelectedGifViewModel model = new ViewModelProvider(activity).get(TenorGifHelper.SelectedGifViewModel.class);
-        model.selectedGif.o(gif.id);
+        model.selectedGif.setValue(gif.tenorId);
 
         // Sending is handed to SessionManager.executor rather than run on the calling thread.
         SessionManager.executor.execute(new DispatchRunnable(gif, 9, this.sendTarget));

@@ -30,7 +30,7 @@ public final class GifSelectionHandler implements ResultCallback, TenorGifHelper
         // Scoped to the activity, so every fragment in that activity shares the same selected-GIF
         // model.
         TenorGifHelper.SelectedGifViewModel model = new ViewModelProvider(activity).get(TenorGifHelper.SelectedGifViewModel.class);
-        model.selectedGif.o(g.id);
+        model.selectedGif.setValue(g.tenorId);
     }
 
     @Override

@@ -16,7 +16,7 @@ final class SearchSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public final void g(Rect outRect, View view, RecyclerView parent) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.set(spacing, spacing, spacing, spacing);
     }
 }

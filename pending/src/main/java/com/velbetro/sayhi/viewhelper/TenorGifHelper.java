@@ -447,6 +447,13 @@ public final class TenorGifHelper {
         }
     }
 
+    /**
+     * Activity-scoped: the Tenor id of the GIF last picked by a long press.
+     */
+    public static class SelectedGifViewModel extends ViewModel {
+        public final MutableLiveData<String> selectedGif = new MutableLiveData<>();
+    }
+
     public static class SearchViewModel extends ViewModel {
         public final MutableLiveData<String> query = new MutableLiveData<>();
 
