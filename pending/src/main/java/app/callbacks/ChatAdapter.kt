@@ -81,7 +81,7 @@ class ChatAdapter(
     init {
         val chatPrefs = ChatPrefs.defaultMode
         activity.getSharedPreferences("rxs", 0).getString("displayName", "")
-        x()
+        setHasStableIds(true)
         registerAdapterDataObserver(EmptyStateObserver())
         avatarSizePx = AppUtils.dpToPx(activity, 80)
     }
@@ -144,13 +144,13 @@ class ChatAdapter(
         val isSent = newCursor.getShort(2) > 2
         val lastPosition = newCursor.count - 1
         // An outgoing message always jumps to the new last row. An incoming one scrolls only when
-        // layoutManager.l1() equals the old last index (9 in the example), so a user reading older
+        // layoutManager.findLastVisibleItemPosition() equals the old last index (9 in the example), so a user reading older
         // rows is not pulled down.
         if (isSent) {
             recyclerView.post(PositionScrollTask(this, lastPosition, 1))
         } else if (recyclerView.layoutManager is LinearLayoutManager) {
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-            if (layoutManager.l1() == oldCursor.count - 1) {
+            if (layoutManager.findLastVisibleItemPosition() == oldCursor.count - 1) {
                 recyclerView.post(DispatchTask(this, lastPosition, 2))
             }
         }
@@ -441,7 +441,7 @@ class ChatAdapter(
                 }
                 3 -> {
                     val name = if (text.startsWith("p://")) text.substring(4) else text
-                    val url = ConcatBuilder.concat(StringBuilder(ServerUrls.imageBaseUrl), name, "_s")
+                    val url = ConcatBuilder.concat(StringBuilder(ServerUrls.imageDir), name, "_s")
                     vh.imageView.setImageDrawable(imageLoader.getDrawable(url))
                     if (status < 2) {
                         ChatStore.markMessagesRead(context.contentResolver, conversationHash)
@@ -502,13 +502,13 @@ class ChatAdapter(
                         }
                     }
                     // The first 10 characters are skipped. The part before the first '_' is the
-                    // folder. For example, "ab_cd.jpg" loads scaledImageBaseUrl +
+                    // folder. For example, "ab_cd.jpg" loads cloudfrontHostAlt +
                     // "ab/scale/ab_cd.jpg". Without a '_' no image is loaded.
                     val fileName = text.substring(10)
                     val separator = fileName.indexOf('_')
                     if (separator > -1) {
                         val folder = fileName.substring(0, separator)
-                        val url = ServerUrls.scaledImageBaseUrl + folder + "/scale/" + fileName
+                        val url = ServerUrls.cloudfrontHostAlt + folder + "/scale/" + fileName
                         Glide.with(context).load(url).into(CompoundDrawableTarget(textView, textView))
                     }
                 }
@@ -648,7 +648,7 @@ class ChatAdapter(
         // Click and long-click listeners receive the holder, so they read bindingAdapterPosition
         // at click time instead of a position captured here.
         if (view != null) {
-            view.setOnLongClickListener(ItemLongClickListener(this, holder))
+            view.setOnLongClickListener(ViewHolderLongClickListener(this, holder))
             view.setOnClickListener(ItemClickDispatcher(this, 2, holder))
         }
         return holder!!
@@ -695,7 +695,7 @@ class ChatAdapter(
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    intent.setData(android.net.Uri.parse(ServerUrls.imageBaseUrl + text))
+                    intent.setData(android.net.Uri.parse(ServerUrls.imageDir + text))
                     intent.putExtra("app.torvavik.dt", adapter.getMessageTime(position))
                     intent.putExtra("app.torvavik.dt3", text)
                     // Request code 1232 is shared by the image and gif viewers.
@@ -741,7 +741,7 @@ class ChatAdapter(
 
         @JvmStatic
         fun scrollToItem(adapter: ChatAdapter, position: Int) {
-            adapter.recyclerView!!.A0(position)
+            adapter.recyclerView!!.scrollToPosition(position)
         }
         @JvmStatic
         fun swapCursor(adapter: ChatAdapter, newCursor: Cursor?) {
@@ -864,7 +864,7 @@ class ChatAdapter(
 
         @JvmStatic
         fun scrollToItemSafely(adapter: ChatAdapter, position: Int) {
-            adapter.recyclerView!!.A0(position)
+            adapter.recyclerView!!.scrollToPosition(position)
         }
     }
 }

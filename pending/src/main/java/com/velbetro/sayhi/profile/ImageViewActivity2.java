@@ -279,7 +279,7 @@ public class ImageViewActivity2 extends Activity {
         gestureDetector = new GestureDetector(this, new GestureListener());
         scaleDetector = new ScaleGestureDetector(this, new ScaleListener(imageView));
 
-        TapAction tapAction = new TapAction(this);
+        ImageTouchHandler tapAction = new ImageTouchHandler(this);
         TouchForwarder touchForwarder = new TouchForwarder(this, tapAction);
         gestureView.setOnTouchListener(touchForwarder);
 
