@@ -42,8 +42,8 @@ import com.velbetro.sayhi.viewhelper.SmileyPanel;
 
 import provider.ChatHistoryUris;
 
-import cursors.DataLoader;
-import cursors.UriCursorLoader;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import promo.ChatUser;
 
@@ -88,7 +88,7 @@ public class BubbleChatActivity extends AppCompatActivity {
         
 		public static void loadChatInfo(BubbleChatFragment fragment, Context context) {
 			
-			fragment.chatInfo.m(UserProfileLoader.queryProfile(context, fragment.chatId));
+			fragment.chatInfo.postValue(UserProfileLoader.queryProfile(context, fragment.chatId));
 		} 
         
         /**
@@ -172,28 +172,32 @@ public class BubbleChatActivity extends AppCompatActivity {
 
             // The loader id is the chat id's hash, so each chat gets its own loader inside this
             // fragment's LoaderManager.
-            LoaderManager.getInstance(this).c(
-                chatId.hashCode(),
+            LoaderManager.getInstance(this).initLoader(
+                chatId.hashCode(), null,
                 new LoaderManager.LoaderCallbacks<Cursor>() {
 
                     @Override
-                    public final void a(Object o) {
+                    public final void onLoadFinished(Loader<Cursor> loader, Cursor o) {
                     	Cursor data = (Cursor) o;
-                    	messagesOf(BubbleChatFragment.this).m(data);
+                    	messagesOf(BubbleChatFragment.this).setValue(data);
+                    }
+
+                    @Override
+                    public final void onLoaderReset(Loader<Cursor> loader) {
                     }
 
 					@Override
-                    public final DataLoader b() {
+                    public final Loader<Cursor> onCreateLoader(int id, android.os.Bundle args) {
                         BubbleChatFragment fragment = BubbleChatFragment.this;
                         // Rows are keyed by the hash of the chat id, the same key HistoryActivity
                         // uses in its "title=" selection. For example, chat id "abc" gives the
                         // path .../title/96354.
-                        return new UriCursorLoader(fragment.getContext(),
+                        return new CursorLoader(fragment.getContext(),
                             ChatHistoryUris.CONTENT_URI.buildUpon()
                             .appendPath("title")
                             .appendPath(String.valueOf(chatIdOf(fragment).hashCode()))
                             .build(),
-                            ChatActivity.PROJECTION);
+                            ChatActivity.PROJECTION, null, null, null);
                     }
                 }
             );
@@ -331,8 +335,8 @@ public class BubbleChatActivity extends AppCompatActivity {
         extras.putString("id", chatKey);
         chatFragment.setArguments(extras);
 
-        ft.o(android.R.id.content, chatFragment, "bubbleChat");
-        ft.g();
+        ft.replace(android.R.id.content, chatFragment, "bubbleChat");
+        ft.commit();
     }
 
     @Override
