@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import p4.ResultCallback;
 import callbacks.ResultHandler;
 import api.UrlListTask;
 import promo.ChatUser;

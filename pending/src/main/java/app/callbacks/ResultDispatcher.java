@@ -1,7 +1,7 @@
 package app.callbacks;
 
 import common.MessageViewHolder;
-import chat.ResultCallback;
+import app.ads.ResultCallback;
 
 import app.listeners2.GifDownloadTask;
 

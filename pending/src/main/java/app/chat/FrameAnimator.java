@@ -5,7 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.animation.AnimationSet;
 
-import app.callback.ResultCallback;
+import app.ads.ResultCallback;
 import app.dialog.AnimationDialog;
 
 public final class FrameAnimator {
@@ -53,7 +53,7 @@ public final class FrameAnimator {
             loader.prepare();
             AnimationDrawable drawable = loader.getAnimationDrawable(animationName);
             if (drawable == null) {
-                resultCallback.onEvent(195, null);
+                resultCallback.onResult(195, null);
                 return;
             }
             AnimationSet animationSet = loader.getAnimationSet(animationName);

@@ -2,7 +2,7 @@ package app.listeners2;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.callback.ResultCallback;
+import app.ads.ResultCallback;
 import com.velbetro.sayhi.viewhelper.AnimListActivity;
 
 /**

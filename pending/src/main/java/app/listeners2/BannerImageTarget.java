@@ -8,14 +8,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.chat.AppUtils;
 import ui.BannerBinding;
-import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Target that resizes the banner image to match the loaded drawable's aspect ratio before showing
  * it.
  */
-final class BannerImageTarget extends ViewTarget<View, Drawable> {
+final class BannerImageTarget extends CustomViewTarget<View, Drawable> {
     final BannerBinding binding;
     final FragmentActivity activity;
 
@@ -50,12 +50,12 @@ final class BannerImageTarget extends ViewTarget<View, Drawable> {
     }
 
     @Override
-    protected void e(Drawable drawable) {
+    protected void onResourceCleared(Drawable drawable) {
         binding.imageView.setImageDrawable(drawable);
     }
 
     @Override
-    public void f(Drawable drawable) {
+    public void onLoadFailed(Drawable drawable) {
 
     }
 }

@@ -80,7 +80,7 @@ public final class GifSuggestPopup {
 		this.editText = editText;
 		this.callback = callback;
 		this.searchModel = new WordSearchViewModel(new q0_2(this, callback));
-		this.searchModel.i(activity, new CursorObserver(this, 0));
+		this.searchModel.observe(activity, new CursorObserver(this, 0));
 	}
 
 	/**
@@ -131,7 +131,7 @@ public final class GifSuggestPopup {
 					RecyclerView recyclerView = new RecyclerView(activity, null);
 					recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dpToPx(activity, 80)));
 					recyclerView.setBackground(gifSuggestPopup.popupBackground);
-					recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+					recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
 					gifSuggestPopup.popup = new PopupWindow(recyclerView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 					// A transparent background together with outside-touchable lets a tap outside
 					// the strip dismiss it.

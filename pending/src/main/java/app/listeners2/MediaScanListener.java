@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.velbetro.sayhi.viewhelper.TenorGifViewActivity;
 
-import common.ResultCallback;
+import app.ads.ResultCallback;
 
 public final class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
 	public final ResultCallback callback;

@@ -142,8 +142,8 @@ public class BubbleChatActivity extends AppCompatActivity {
             RecyclerView messagesView = view.findViewById(android.R.id.list);
             
             getContext();
-            LinearLayoutManager llm = new LinearLayoutManager(1, false);
-            llm.D1(true);
+            LinearLayoutManager llm = new LinearLayoutManager(getContext(), 1, false);
+            llm.setStackFromEnd(true);
             messagesView.setLayoutManager(llm);
             
             

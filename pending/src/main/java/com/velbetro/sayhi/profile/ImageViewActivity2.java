@@ -518,4 +518,24 @@ public class ImageViewActivity2 extends Activity {
             return true;
         }
     }
+
+    static GestureDetector getGestureDetector(ImageViewActivity2 activity) {
+        return activity.gestureDetector;
+    }
+
+    static ScaleGestureDetector getScaleDetector(ImageViewActivity2 activity) {
+        return activity.scaleDetector;
+    }
+
+    /** Shows the zoom buttons with their enabled state for the current scale. */
+    static void showZoomControls(ImageViewActivity2 activity) {
+        if (activity.zoomController != null && !activity.zoomController.isVisible()) {
+            activity.zoomController.setVisible(true);
+            activity.updateZoomButtons();
+        }
+    }
+
+    static void scheduleHide(ImageViewActivity2 activity) {
+        activity.scheduleHide();
+    }
 }

@@ -19,7 +19,7 @@ public final class AdapterNotifier implements Runnable {
         // The position is the one fixed at construction. Any exception is printed and swallowed,
         // so running this never throws.
         try {
-            ma.i(pos);
+            ma.notifyItemChanged(pos);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -510,7 +510,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
             // AnimationDrawable frames are used from API 26 on; older devices show the static
             // preview file through Glide.
             animatable = Build.VERSION_CODES.O <= Build.VERSION.SDK_INT;
-            x();
+            setHasStableIds(true);
         }
 
         @NonNull
@@ -615,7 +615,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
             setTitle(title);
             final String pkg = intent.getStringExtra("app.torvavik.dt");
             final RecyclerView rv = findViewById(R.id.rv_anim);
-            rv.setLayoutManager(new GridLayoutManager(4));
+            rv.setLayoutManager(new GridLayoutManager(this, 4));
             rv.addItemDecoration(new GridDividerDecoration());
 
             final AnimLoadViewModel vm = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(getApplication())).get(AnimLoadViewModel.class);

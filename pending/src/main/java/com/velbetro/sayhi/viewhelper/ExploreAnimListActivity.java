@@ -226,7 +226,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
             private final int itemHeight;
 
             public PluginAdapter(FragmentActivity context,SaveCallback chandler) {
-                x();
+                setHasStableIds(true);
                 this.activity = context;
                 inflater= context.getLayoutInflater();
                 clickHandler =chandler;
@@ -251,7 +251,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
 
             public final void setItems(ArrayList<SmileyItem> data){
                 this.items=data;
-                h();
+                notifyDataSetChanged();
             }
 
             @Override
