@@ -287,7 +287,7 @@ open class ChatActivity : SwipeActionBarActivity(),
                 if (!isDestroyed) {
                     Glide.with(this)
                         .load(ChatMessageUtils.getAvatarUrl(user.avatar))
-                        .Z_2(f4.h_2.Y())
+                        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                         .into(view)
                 }
             } catch (e: Exception) {
@@ -603,13 +603,13 @@ open class ChatActivity : SwipeActionBarActivity(),
             activity.historyButton.setOnClickListener(activity)
             val rv =
                 v.findViewById<RecyclerView>(android.R.id.list)
-            val lm = AppUtils.newLinearLayoutManager()
-            lm.D1(true)
+            val lm = androidx.recyclerview.widget.LinearLayoutManager(activity)
+            lm.stackFromEnd = true
             rv.layoutManager = lm
             activity.refreshLayout =
                 v.findViewById<SwipeRefreshLayout>(R.id.progressbar)
             activity.refreshLayout!!.setOnRefreshListener(activity)
-            rv.H0(ChatScrollListener(activity, lm))
+            rv.addOnScrollListener(ChatScrollListener(activity, lm))
 
             activity.messageList = rv
             val et = v.findViewById<MyEditText>(R.id.et)
@@ -902,7 +902,7 @@ open class ChatActivity : SwipeActionBarActivity(),
         // only when none is present.
         if (fm.findFragmentById(android.R.id.content) == null) {
             val chatFragment: ChatFragment = ChatFragment()
-            fm.beginTransaction().b(chatFragment).g()
+            fm.beginTransaction().add(android.R.id.content, chatFragment).commit()
         }
 
         val current = chatInfo
@@ -942,7 +942,7 @@ open class ChatActivity : SwipeActionBarActivity(),
                     this,
                     android.R.drawable.ic_menu_call
                 )!!.mutate()
-            drawable.setColorFilter(androidx.core.graphics.a_2.a(-0x1))
+            drawable.setColorFilter(android.graphics.PorterDuffColorFilter(-0x1, android.graphics.PorterDuff.Mode.SRC_ATOP))
             menu.findItem(R.id.action_video_chat).setIcon(drawable)
         }
         optionsMenu = menu
@@ -1185,7 +1185,7 @@ open class ChatActivity : SwipeActionBarActivity(),
         // Registered in onStart and unregistered in onStop, so broadcasts are processed only while
         // the chat is visible. The two calls must stay paired, because unregisterReceiver throws
         // for a receiver that is not registered.
-        ContextCompat.i(this, messageReceiver, receiverFilter)
+        registerReceiver(messageReceiver, receiverFilter)
         messageList.visibility = View.VISIBLE
     }
 
@@ -1282,9 +1282,9 @@ open class ChatActivity : SwipeActionBarActivity(),
         }
 
         class MessageViewModelFactory(private val application: Application, private val id: Long) :
-            ViewModelProvider.c_2() {
+            ViewModelProvider.NewInstanceFactory() {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> a(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return MessageViewModel(application, id) as T
             }
         }

@@ -219,10 +219,10 @@ public class MoxiChatActivity extends AppCompatActivity {
             String avatarUrl = getIntent().getStringExtra("app.torvavik.dt6");
             ImageView avatarLarge = findViewById(R.id.iv_avatar_large);
             avatarLarge.setVisibility(View.VISIBLE);
-            com.bumptech.glide.c_2.n(this)
-                    .w(android.support.v4.media.session.k_2.C(avatarUrl))
-                    .h0_3(h3.h_2.g0())
-                    .k0(avatarLarge);
+            com.bumptech.glide.Glide.with(this)
+                    .load(android.support.v4.media.session.k_2.C(avatarUrl))
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                    .into(avatarLarge);
         } catch (Exception e) { e.printStackTrace(); }
         if (isVideoCall) {
             findViewById(R.id.pip_video_container).setOnTouchListener(new PipTouchListener(this));
@@ -306,7 +306,7 @@ public class MoxiChatActivity extends AppCompatActivity {
         if (pc != null) pc.startVideoSource();
         // Registered here and unregistered in onStop, so the receiver is only active while the
         // activity is started.
-        v0.d_2.b(this).c(hangupReceiver,
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(hangupReceiver,
                 intentFilter);
     }
 
@@ -316,7 +316,7 @@ public class MoxiChatActivity extends AppCompatActivity {
         inForeground = false;
         PeerClient pc = peerClient;
         if (pc != null) pc.stopVideoSource();
-        v0.d_2.b(this).e(hangupReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(hangupReceiver);
     }
 
     /**
