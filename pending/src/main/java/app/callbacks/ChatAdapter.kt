@@ -25,10 +25,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.torvavik.ui.R
 import app.torvavik.ui.TrackingInstant
 
-import a2.ConcatBuilder
+import strings.ConcatBuilder
 import app.dispatch.DispatchRunnable
 import kotlin.jvm.internal.l_2
-import app.dialog.EmojiProcessor
+import app.dialog.MessagePreview
 import common.MessageViewHolder
 import ui.BannerBinding as PromptViewHolder
 import app.ads.ChatMessageUtils
@@ -392,14 +392,14 @@ class ChatAdapter(
                                 TextUtils.htmlEncode(text), TextUtils.htmlEncode(translation)
                             )
                         )
-                        val emojiProcessor = EmojiProcessor.get(context)
+                        val emojiProcessor = MessagePreview.getInstance(context)
                         val builder: SpannableStringBuilder
                         if (emojiProcessor != null) {
                             builder = SpannableStringBuilder()
                             // An empty result is not passed to the emoji processor, so the builder
                             // stays empty.
                             if (!TextUtils.isEmpty(spanned)) {
-                                builder.append(emojiProcessor.process(spanned))
+                                builder.append(emojiProcessor.format(spanned))
                             }
                         } else {
                             builder = SpannableStringBuilder(spanned)
@@ -473,7 +473,7 @@ class ChatAdapter(
                         } else if (!profileRequested) {
                             // The profile is requested from the server only once
                             profileRequested = true
-                            ProfileRequest.fetch(context, userId, MatchProfileCallback(this, vh, userId))
+                            ProfileRequest.fetch(context, userId, ResultDispatcher(this, vh, userId))
                         } else {
                             setHobbyText(null, vh.hobbyView, context)
                         }
