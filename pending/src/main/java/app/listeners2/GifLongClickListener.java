@@ -16,7 +16,7 @@ public final class GifLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		TenorGifHelper.GifViewHolder holderItem = this.item;
-		TenorGifHelper.GifAdapter.onItemClick(holder, holderItem);
+		TenorGifHelper.GifAdapter.dispatchLongClick(holder, holderItem);
 		// Returning true consumes the long press, so no ordinary click fires after it.
 		return true;
 	}

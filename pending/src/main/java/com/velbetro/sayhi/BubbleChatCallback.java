@@ -2,7 +2,7 @@ package com.velbetro.sayhi;
 
 import app.ads.ResultCallback;
 
-final class BubbleChatCallback implements ResultCallback {
+public final class BubbleChatCallback implements ResultCallback {
 
     final BubbleChatActivity.BubbleChatFragment fragment;
     final BubbleChatActivity activity;
@@ -15,7 +15,7 @@ final class BubbleChatCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(int i, String str) {
+    public final void onResult(int i, Object str) {
       // Only result code 0 updates the bubble. The update is posted with runOnUiThread because it
       // touches views.
       if (i == 0) {

@@ -16,7 +16,7 @@ class BubbleViewRunnable(
     override fun run() {
         val activity = bubbleActivity
         val msg = message
-        val fragment = holder.parentListener
+        val fragment = holder.fragment
 
         try {
             // Requires the fragment to still have a view; otherwise the !! throws and the
@@ -24,8 +24,8 @@ class BubbleViewRunnable(
             val parentView = fragment.view!!.findViewById<ViewGroup>(R.id.anim_container)
             kotlin.jvm.internal.l_2.m(activity, parentView, msg)
             // The input helper is hidden only after the animation has started.
-            if (BubbleChatActivity.ChatFragment.getInputHelper(fragment).isVisible) {
-                BubbleChatActivity.ChatFragment.getInputHelper(fragment).hide()
+            if (BubbleChatActivity.BubbleChatFragment.inputHelperOf(fragment).isVisible) {
+                BubbleChatActivity.BubbleChatFragment.inputHelperOf(fragment).hide()
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -34,7 +34,7 @@ public final class GifSelectionHandler implements ResultCallback, TenorGifHelper
     }
 
     @Override
-    public void onPopupChoice(int idx, Object obj) {
+    public void onResult(int idx, Object obj) {
         // Only the index selects the action; obj is passed on from the listener but is not read
         // here.
         SmileyPanel.SmileyGridAdapter.onPopupAction((SmileyPanel.SmileyGridAdapter) this.fragment, ((SmileyPanel.SmileyHolder) this.host), idx);

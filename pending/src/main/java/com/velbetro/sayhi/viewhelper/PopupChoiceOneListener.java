@@ -21,7 +21,7 @@ public final class PopupChoiceOneListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View button) {
-        host.onPopupChoice(1, option);
+        host.onResult(1, option);
         // Dismissed after the callback, so the handler still runs while the popup is showing.
         popup.dismiss();
     }

@@ -21,7 +21,7 @@ public final class PopupChoiceTwoListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View button) {
-        host.onPopupChoice(2, option);
+        host.onResult(2, option);
         // Dismissed after the callback, so the handler still runs while the popup is showing.
         popup.dismiss();
     }
