@@ -49,9 +49,9 @@ public final class FrameAnimator {
     public static void loadAndStartAnimation(FrameAnimator frameAnimator, String characterId, String animationName, ResultCallback resultCallback, Activity dialog, View animationTarget, AnimationDialog animationDialog) {
         Activity activity = frameAnimator.activity;
         try {
-            AvatarLoader loader = new AvatarLoader(activity, characterId);
-            loader.prepare();
-            AnimationDrawable drawable = loader.getAnimationDrawable(animationName);
+            PluginLoader loader = new PluginLoader(activity, characterId);
+            loader.init();
+            AnimationDrawable drawable = loader.loadAnimation(animationName);
             if (drawable == null) {
                 resultCallback.onResult(195, null);
                 return;

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
 
 import api.PluginDownloader;
 import app.ads.ServerUrls;
@@ -256,6 +258,37 @@ public final class PluginLoader {
             }
             drawable.setOneShot(false);
             return drawable;
+        }
+        return null;
+    }
+
+    /**
+     * View animation that shows the named animation for its playing time (one pass through its
+     * frames) and then fades it out over 300 ms; null for an unknown name.
+     */
+    public AnimationSet getAnimationSet(String name) {
+        init();
+        if (entries == null) {
+            return null;
+        }
+        for (Entry e : entries) {
+            if (!e.name.equals(name)) {
+                continue;
+            }
+            long total = 0;
+            for (int d : e.delays) {
+                total += d;
+            }
+            final AnimationSet set = new AnimationSet(true);
+            final AlphaAnimation show = new AlphaAnimation(1f, 1f);
+            show.setDuration(total);
+            final AlphaAnimation fade = new AlphaAnimation(1f, 0f);
+            fade.setStartOffset(total);
+            fade.setDuration(300);
+            set.addAnimation(show);
+            set.addAnimation(fade);
+            set.setFillAfter(true);
+            return set;
         }
         return null;
     }
