@@ -4,8 +4,8 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
 /**
- * Feeds a source into a MediatorLiveData. Kind 1: a new search text starts the search at its
- * first page, as {query, ""}.
+ * Feeds a source into a MediatorLiveData. Kind 0: the value is passed on as it is. Kind 1: a new
+ * search text starts the search at its first page, as {query, ""}.
  */
 public final class LifecycleObserverAdapter implements Observer<Object> {
     private final MediatorLiveData target;
@@ -19,7 +19,9 @@ public final class LifecycleObserverAdapter implements Observer<Object> {
     @SuppressWarnings("unchecked")
     @Override
     public void onChanged(Object value) {
-        if (kind == 1) {
+        if (kind == 0) {
+            target.setValue(value);
+        } else if (kind == 1) {
             target.setValue(new String[]{(String) value, ""});
         }
     }

@@ -27,7 +27,7 @@ public final class LifecycleStartTask implements Runnable {
         // With observeFirst, this runs on the calling thread. Listening starts at once only when
         // the activity is already RESUMED, the highest lifecycle state.
         if (observeFirst) {
-            observers.LifecycleObserverAdapter adapter = new observers.LifecycleObserverAdapter(owner, 0);
+            app.listeners.LifecycleObserverAdapter adapter = new app.listeners.LifecycleObserverAdapter(owner, 0);
             owner.addSource(observer, adapter);
             observer.postValue("mic");
             if (activity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {

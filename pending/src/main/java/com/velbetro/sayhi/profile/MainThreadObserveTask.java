@@ -21,6 +21,6 @@ public final class MainThreadObserveTask implements Runnable {
     @Override
     public void run() {
         MutableLiveData stateData = BirthdayCandleActivity.getStateData(task.activity);
-        owner.addSource(stateData, new observers.LiveDataObserverAdapter(owner, 1));
+        owner.addSource(stateData, new app.listeners.LifecycleObserverAdapter(owner, 0));
     }
 }
