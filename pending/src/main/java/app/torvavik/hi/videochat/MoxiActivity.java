@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.torvavik.hi.R;
 
-import callback.CallStartCallback;
+import app.ads.ResultCallback;
 
 import callflow.AppConstants;
 import callflow.BluetoothPermissionResultHandler;
@@ -114,7 +114,7 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
                 openChatActivity(tieId, remoteUserId, callSession.avatarUrl, callId, isVideoCall, hasChat, callTime, callHistoryUri);
             } else {
                 CallSessionController.prepare(this);
-                CallStartCallback callback = new CallStartTask(this, callSession, isVideoCall, tieId, remoteUserId, hasChat);
+                ResultCallback callback = new CallStartTask(this, callSession, isVideoCall, tieId, remoteUserId, hasChat);
                 if (CallPermissionChecker.check(this, callback)) {
                     // Dialing runs on the background executor, and only after
                     // CallPermissionChecker.check returns true. The outcome goes to the
@@ -521,4 +521,9 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
         LocalBroadcastManager.getInstance(this).unregisterReceiver(callEventReceiver);
     }
 
+
+    /** Continues with the call permissions once the Bluetooth permission was answered. */
+    public static void onBluetoothPermissionResult(MoxiActivity activity) {
+        activity.checkCallPermissions();
+    }
 }
