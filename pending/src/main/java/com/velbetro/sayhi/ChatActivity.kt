@@ -83,7 +83,7 @@ import app.dialog.BlockReportDialog
 import app.dialog.MessageActionDialog
 import app.dialog.MessageDetailsDialog
 import api.InputContentCallback
-import layout.LayoutHelper
+import views.ViewInflater
 import app.listeners.ViewClickDispatcher
 import loader.CursorLoaders
 import match.MatchFragment
@@ -582,7 +582,7 @@ open class ChatActivity : SwipeActionBarActivity(),
             savedInstanceState: Bundle?
         ): View? {
             val activity = getActivity() as ChatActivity?
-            val v = LayoutHelper.inflate(activity, R.layout.activity_chat, false)
+            val v = ViewInflater.inflate(activity, R.layout.activity_chat, false)
             val cu = activity!!.chatInfo
             // INVISIBLE rather than GONE keeps the tmp3 view's space in the layout.
             if (cu != null && cu.isOfficial()) {
