@@ -36,7 +36,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.dialog.MessageActionDialog
 import app.dialog.MessageDetailsDialog
 import app.ads.ChatStore
-import store.Notifications
+import app.ads.NotificationHelper
 import app.ads.SessionManager
 import app.ads.UserProfileLoader
 import app.callbacks.ChatAdapter
@@ -59,7 +59,7 @@ import views.ViewInflater
 
 import provider.ChatHistoryUris
 
-import query.CursorLoaders.HistoryCursorLoader
+import loader.CursorLoaders
 
 /**
  * Several members are lateinit and are set at different stages: contact in onCreate, the views in
@@ -120,7 +120,7 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener, Ada
 
         override fun onCleared() {
             // Closes the last loaded cursor when the owning fragment is finally gone.
-            loader.getCursor()?.close()
+            loader.cursor?.close()
         }
 
         class HistoryViewModelFactory(private val application: Application, private val key: Long) :
@@ -134,16 +134,15 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener, Ada
     }
 
     class HistoryLoader(application: Application, private val contactId: Long) :
-        HistoryCursorLoader(application) {
+        CursorLoaders.CursorLoader(application) {
         /**
          * For contactId 42 this gives CONTENT_URI/title/42.
          */
-        override val uri: Uri
-            get() = ChatHistoryUris.CONTENT_URI.buildUpon().appendPath("title")
+        override fun getUri(): Uri =
+            ChatHistoryUris.CONTENT_URI.buildUpon().appendPath("title")
                 .appendPath(contactId.toString()).build()
 
-        override val projection: Array<String>
-            get() = PROJECTION
+        override fun getProjection(): Array<String> = PROJECTION
     }
 
     /**
@@ -297,7 +296,7 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener, Ada
             ft.add(android.R.id.content, HistoryFragment())
             ft.commit()
         }
-        Notifications.cancelNotification(this, contact.id)
+        NotificationHelper.cancelNotification(this, contact.id)
         sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
         permissionHelper = PermissionHelper(this)
         mediaPicker = CameraPhotoHelper(
