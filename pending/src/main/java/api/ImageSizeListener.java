@@ -16,9 +16,7 @@ final class ImageSizeListener implements com.bumptech.glide.request.RequestListe
         this.imageView=imageView;
     }
     @Override
-    public final boolean onResourceReady(final com.bumptech.glide.load.resource.gif.GifDrawable o, final Object model,
-            final com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target,
-            final com.bumptech.glide.load.DataSource dataSource, final boolean isFirstResource) {
+    public final boolean onResourceReady(final com.bumptech.glide.load.resource.gif.GifDrawable o, final Object model, final com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, final com.bumptech.glide.load.DataSource dataSource, final boolean isFirstResource) {
         final com.bumptech.glide.load.resource.gif.GifDrawable resource = o;
         final View v = imageView;
         final Activity a=activity;
@@ -51,16 +49,12 @@ final class ImageSizeListener implements com.bumptech.glide.request.RequestListe
             final ViewGroup.LayoutParams lp = v.getLayoutParams();
             lp.width = neww;
             lp.height = newh;
-            a.runOnUiThread(new ResponseTask(v, resource, lp, 2));
+            a.runOnUiThread(new AvatarHelper(v, resource, lp, 2));
         } catch (Exception e) {
             e.printStackTrace();
         }
         return true;
     }
     @Override
-    public final boolean onLoadFailed(final com.bumptech.glide.load.engine.GlideException e, final Object model,
-            final com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target,
-            final boolean isFirstResource) {
-        return false;
-    }
+    public final boolean onLoadFailed(final com.bumptech.glide.load.engine.GlideException e, final Object model, final com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, final boolean isFirstResource) { return false; }
 }

@@ -1,7 +1,7 @@
 package app.callbacks;
 
-import chat.MessageViewHolder;
-import chat.ResultCallback;
+import common.MessageViewHolder;
+import app.ads.ResultCallback;
 
 import app.listeners2.GifDownloadTask;
 

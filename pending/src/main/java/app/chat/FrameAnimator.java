@@ -5,7 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.animation.AnimationSet;
 
-import app.callback.ResultCallback;
+import app.ads.ResultCallback;
 import app.dialog.AnimationDialog;
 
 public final class FrameAnimator {
@@ -49,11 +49,11 @@ public final class FrameAnimator {
     public static void loadAndStartAnimation(FrameAnimator frameAnimator, String characterId, String animationName, ResultCallback resultCallback, Activity dialog, View animationTarget, AnimationDialog animationDialog) {
         Activity activity = frameAnimator.activity;
         try {
-            AvatarLoader loader = new AvatarLoader(activity, characterId);
-            loader.prepare();
-            AnimationDrawable drawable = loader.getAnimationDrawable(animationName);
+            PluginLoader loader = new PluginLoader(activity, characterId);
+            loader.init();
+            AnimationDrawable drawable = loader.loadAnimation(animationName);
             if (drawable == null) {
-                resultCallback.onEvent(195, null);
+                resultCallback.onResult(195, null);
                 return;
             }
             AnimationSet animationSet = loader.getAnimationSet(animationName);

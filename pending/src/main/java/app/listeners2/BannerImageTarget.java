@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 
 import app.chat.AppUtils;
-import databinding.BannerBinding;
-import g4.d_2;
-import h4.c_2;
+import ui.BannerBinding;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Target that resizes the banner image to match the loaded drawable's aspect ratio before showing
  * it.
  */
-final class BannerImageTarget extends d_2 {
+final class BannerImageTarget extends CustomViewTarget<View, Drawable> {
     final BannerBinding binding;
     final FragmentActivity activity;
 
@@ -26,10 +26,10 @@ final class BannerImageTarget extends d_2 {
     }
 
     @Override
-    public void b(Object ob, c_2 transition) {
+    public void onResourceReady(Drawable ob, Transition transition) {
         final Drawable resource = (Drawable) ob;
         final BannerBinding b = binding;
-        final View image = b.image;
+        final View image = b.imageView;
         final int width = resource.getIntrinsicWidth();
         final int height = resource.getIntrinsicHeight();
         // A width of 0 or less means the drawable has no intrinsic size, so resizing is skipped
@@ -46,16 +46,16 @@ final class BannerImageTarget extends d_2 {
                 image.setLayoutParams(layoutParams);
             }
         }
-        b.image.setImageDrawable(resource);
+        b.imageView.setImageDrawable(resource);
     }
 
     @Override
-    protected void e(Drawable drawable) {
-        binding.image.setImageDrawable(drawable);
+    protected void onResourceCleared(Drawable drawable) {
+        binding.imageView.setImageDrawable(drawable);
     }
 
     @Override
-    public void f(Drawable drawable) {
+    public void onLoadFailed(Drawable drawable) {
 
     }
 }

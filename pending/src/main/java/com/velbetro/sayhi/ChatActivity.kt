@@ -60,7 +60,7 @@ import app.torvavik.ui.Tracking
 import app.torvavik.ui.TrackingInstant
 
 import app.callbacks.ChatAdapter
-import base.AdapterProvider
+import app.listener.AdapterProvider
 import tasks.TimedTask
 import app.listeners2.ChatInputBinder
 import callback.SendCallback
@@ -83,7 +83,7 @@ import app.dialog.BlockReportDialog
 import app.dialog.MessageActionDialog
 import app.dialog.MessageDetailsDialog
 import api.InputContentCallback
-import layout.LayoutHelper
+import views.ViewInflater
 import app.listeners.ViewClickDispatcher
 import loader.CursorLoaders
 import match.MatchFragment
@@ -287,7 +287,7 @@ open class ChatActivity : SwipeActionBarActivity(),
                 if (!isDestroyed) {
                     Glide.with(this)
                         .load(ChatMessageUtils.getAvatarUrl(user.avatar))
-                        .Z_2(f4.h_2.Y())
+                        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                         .into(view)
                 }
             } catch (e: Exception) {
@@ -582,7 +582,7 @@ open class ChatActivity : SwipeActionBarActivity(),
             savedInstanceState: Bundle?
         ): View? {
             val activity = getActivity() as ChatActivity?
-            val v = LayoutHelper.inflate(activity, R.layout.activity_chat, false)
+            val v = ViewInflater.inflate(activity, R.layout.activity_chat, false)
             val cu = activity!!.chatInfo
             // INVISIBLE rather than GONE keeps the tmp3 view's space in the layout.
             if (cu != null && cu.isOfficial()) {
@@ -603,13 +603,13 @@ open class ChatActivity : SwipeActionBarActivity(),
             activity.historyButton.setOnClickListener(activity)
             val rv =
                 v.findViewById<RecyclerView>(android.R.id.list)
-            val lm = AppUtils.newLinearLayoutManager()
-            lm.D1(true)
+            val lm = androidx.recyclerview.widget.LinearLayoutManager(activity)
+            lm.stackFromEnd = true
             rv.layoutManager = lm
             activity.refreshLayout =
                 v.findViewById<SwipeRefreshLayout>(R.id.progressbar)
             activity.refreshLayout!!.setOnRefreshListener(activity)
-            rv.H0(ChatScrollListener(activity, lm))
+            rv.addOnScrollListener(ChatScrollListener(activity, lm))
 
             activity.messageList = rv
             val et = v.findViewById<MyEditText>(R.id.et)
@@ -873,18 +873,7 @@ open class ChatActivity : SwipeActionBarActivity(),
                             .getInstance()
                             .loadProfileOnce(this, uid, ChatLocationListener(this, 0))
                     } else {
-                        SessionManager.addListener(object :
-                            TimedTask(
-                                System.currentTimeMillis()
-                            ) {
-                            override fun execute() {
-                                UserProfileLoader.getInstance()
-                                    .loadProfileOnce(
-                                        this@ChatActivity, uid,
-                                        ChatEventForwarder(this)
-                                    )
-                            }
-                        })
+                        SessionManager.addListener(ChatActivityHandler(this, uid))
                     }
                 }
             } else {
@@ -913,7 +902,7 @@ open class ChatActivity : SwipeActionBarActivity(),
         // only when none is present.
         if (fm.findFragmentById(android.R.id.content) == null) {
             val chatFragment: ChatFragment = ChatFragment()
-            fm.beginTransaction().b(chatFragment).g()
+            fm.beginTransaction().add(android.R.id.content, chatFragment).commit()
         }
 
         val current = chatInfo
@@ -953,7 +942,7 @@ open class ChatActivity : SwipeActionBarActivity(),
                     this,
                     android.R.drawable.ic_menu_call
                 )!!.mutate()
-            drawable.setColorFilter(androidx.core.graphics.a_2.a(-0x1))
+            drawable.setColorFilter(android.graphics.PorterDuffColorFilter(-0x1, android.graphics.PorterDuff.Mode.SRC_ATOP))
             menu.findItem(R.id.action_video_chat).setIcon(drawable)
         }
         optionsMenu = menu
@@ -1196,7 +1185,7 @@ open class ChatActivity : SwipeActionBarActivity(),
         // Registered in onStart and unregistered in onStop, so broadcasts are processed only while
         // the chat is visible. The two calls must stay paired, because unregisterReceiver throws
         // for a receiver that is not registered.
-        ContextCompat.i(this, messageReceiver, receiverFilter)
+        registerReceiver(messageReceiver, receiverFilter)
         messageList.visibility = View.VISIBLE
     }
 
@@ -1232,6 +1221,20 @@ open class ChatActivity : SwipeActionBarActivity(),
             return MessageActionDialog(this, chatInfo, permissionHelper)
         }
         return null
+    }
+
+    /**
+     * Loads the profile of a chat opened before login once SessionManager runs its waiting tasks;
+     * the result comes back through ChatEventForwarder on the UI thread.
+     */
+    class ChatActivityHandler(@JvmField val activity: ChatActivity, private val uid: String) :
+        TimedTask(System.currentTimeMillis()) {
+        @JvmField
+        val outer: ChatActivity = activity
+
+        override fun execute() {
+            UserProfileLoader.getInstance().loadProfileOnce(activity, uid, ChatEventForwarder(this))
+        }
     }
 
     class NeedReplyDialog(context: Context) : Dialog(context) {
@@ -1279,9 +1282,9 @@ open class ChatActivity : SwipeActionBarActivity(),
         }
 
         class MessageViewModelFactory(private val application: Application, private val id: Long) :
-            ViewModelProvider.c_2() {
+            ViewModelProvider.NewInstanceFactory() {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> a(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return MessageViewModel(application, id) as T
             }
         }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Hides the history button once the list has scrolled far enough.
  */
-final class ChatOfficialScrollListener extends RecyclerView.p_2 {
+final class ChatOfficialScrollListener extends RecyclerView.OnScrollListener {
 
     final ChatOfficialActivity activity;
     final LinearLayoutManager layoutManager;
@@ -20,14 +20,14 @@ final class ChatOfficialScrollListener extends RecyclerView.p_2 {
     }
 
     @Override
-    public void a(int dx, RecyclerView recyclerView) {
-        // Nothing happens unless h1() on the layout manager returns a positive value.
-        if (layoutManager.h1() <= 0)
+    public void onScrollStateChanged(RecyclerView recyclerView, int dx) {
+        // Nothing happens unless the first visible position is past the top item.
+        if (layoutManager.findFirstVisibleItemPosition() <= 0)
             return;
 
         final ChatOfficialActivity activity = this.activity;
         // The visibility check makes the fade-out play once, not on every later scroll callback.
-        if ((ChatOfficialActivity.getAdapter(activity).d() >= 300)
+        if ((ChatOfficialActivity.getAdapter(activity).getItemCount() >= 300)
                 && (ChatOfficialActivity.getHistoryButton(activity).getVisibility() == View.VISIBLE)) {
             ChatOfficialActivity.getHistoryButton(activity).setVisibility(View.GONE);
             ChatOfficialActivity.getHistoryButton(activity).startAnimation(

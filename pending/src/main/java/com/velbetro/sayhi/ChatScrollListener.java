@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.AppUtils;
 
-final class ChatScrollListener extends RecyclerView.p_2 {
+final class ChatScrollListener extends RecyclerView.OnScrollListener {
   final ChatActivity chatActivity;
   final LinearLayoutManager layoutManager;
 
@@ -23,13 +23,13 @@ final class ChatScrollListener extends RecyclerView.p_2 {
   }
 
     @Override
-    public final void a(final int state, final RecyclerView recyclerView) {
+    public final void onScrollStateChanged(final RecyclerView recyclerView, final int state) {
 
         ChatActivity chatActivity = this.chatActivity;
 
         // The history button fades out only once the list is past its first position and holds at
         // least 300 items. It fades only if it is still visible, so it never runs twice.
-        if (this.layoutManager.h1() > 0 && chatActivity.adapter.d() >= 300) {
+        if (this.layoutManager.findFirstVisibleItemPosition() > 0 && chatActivity.adapter.getItemCount() >= 300) {
             if (chatActivity.historyButton.getVisibility() == View.VISIBLE) {
                 chatActivity.historyButton.setVisibility(View.GONE);
                 Animation playAnimation = AnimationUtils.loadAnimation(chatActivity, android.R.anim.fade_out);
@@ -47,7 +47,7 @@ final class ChatScrollListener extends RecyclerView.p_2 {
             }
             // The back callback exists only on API 33 and above.
             if (Build.VERSION.SDK_INT >= 33) {
-                ChatActivity.getBackCallback(chatActivity).g(false);
+                ChatActivity.getBackCallback(chatActivity).setEnabled(false);
             }
         }
     }

@@ -279,7 +279,7 @@ public class ImageViewActivity2 extends Activity {
         gestureDetector = new GestureDetector(this, new GestureListener());
         scaleDetector = new ScaleGestureDetector(this, new ScaleListener(imageView));
 
-        TapAction tapAction = new TapAction(this);
+        ImageTouchHandler tapAction = new ImageTouchHandler(this);
         TouchForwarder touchForwarder = new TouchForwarder(this, tapAction);
         gestureView.setOnTouchListener(touchForwarder);
 
@@ -517,5 +517,25 @@ public class ImageViewActivity2 extends Activity {
             imageView.zoomTo(newScale);
             return true;
         }
+    }
+
+    static GestureDetector getGestureDetector(ImageViewActivity2 activity) {
+        return activity.gestureDetector;
+    }
+
+    static ScaleGestureDetector getScaleDetector(ImageViewActivity2 activity) {
+        return activity.scaleDetector;
+    }
+
+    /** Shows the zoom buttons with their enabled state for the current scale. */
+    static void showZoomControls(ImageViewActivity2 activity) {
+        if (activity.zoomController != null && !activity.zoomController.isVisible()) {
+            activity.zoomController.setVisible(true);
+            activity.updateZoomButtons();
+        }
+    }
+
+    static void scheduleHide(ImageViewActivity2 activity) {
+        activity.scheduleHide();
     }
 }

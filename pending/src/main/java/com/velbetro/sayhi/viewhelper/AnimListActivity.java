@@ -56,13 +56,12 @@ import app.chat.PluginLoader;
 import app.ads.ServerUrls;
 import app.ads.SessionManager;
 
-import glide.GlideRequests;
 
 import results.ActivityResultHandler;
 
 import api.SaveGifTask;
 
-import ui.ViewInflater;
+import views.ViewInflater;
 
 import app.ui.router.RouterDispatcher;
 
@@ -177,7 +176,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
             final AnimListCallback action = new AnimListCallback(this);
 
             ActivityResultLauncher activityResultLauncher = registerForActivityResult(
-                    new g.d_2(), new ActivityResultHandler(this, 4, action));
+                    new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), new ActivityResultHandler(this, 4, action));
 
             gifFile.observe(getViewLifecycleOwner(), new FileShareObserver(this, type, action, activityResultLauncher));
         }
@@ -443,8 +442,8 @@ public class AnimListActivity extends SwipeActionBarActivity {
         }
 
         @Override
-        public void g(Rect outRect, @NonNull View view,
-                               @NonNull RecyclerView parent) {
+        public void getItemOffsets(Rect outRect, @NonNull View view,
+                               @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
 
             // Set the item's bounds to make room for the dividers
             outRect.set(1, 1, 1, 1);
@@ -452,7 +451,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
 
 
         @Override
-        public void h(Canvas canvas, @NonNull RecyclerView parent) {
+        public void onDraw(Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             // Draw dividers for each item
             for (int i = 0; i < parent.getChildCount(); i++) {
                 final View child = parent.getChildAt(i);
@@ -511,7 +510,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
             // AnimationDrawable frames are used from API 26 on; older devices show the static
             // preview file through Glide.
             animatable = Build.VERSION_CODES.O <= Build.VERSION.SDK_INT;
-            x();
+            setHasStableIds(true);
         }
 
         @NonNull
@@ -530,7 +529,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
             final String fn = names[position];
             if (!animatable) {
                 final File file = activity.getFileStreamPath(fn);
-                ((GlideRequests) Glide.with(activity)).load(file).q0(p3.l_2.a).into(holder.image);
+                Glide.with(activity).load(file).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(holder.image);
             } else {
                 AnimationDrawable drawable = drawableCache.get(fn);
                 if (drawable == null) {
@@ -616,7 +615,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
             setTitle(title);
             final String pkg = intent.getStringExtra("app.torvavik.dt");
             final RecyclerView rv = findViewById(R.id.rv_anim);
-            rv.setLayoutManager(new GridLayoutManager(4));
+            rv.setLayoutManager(new GridLayoutManager(this, 4));
             rv.addItemDecoration(new GridDividerDecoration());
 
             final AnimLoadViewModel vm = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(getApplication())).get(AnimLoadViewModel.class);
@@ -625,7 +624,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
             final Pair2 host = new Pair2(this, pkg);
             // The load starts before the dialog is shown; the dialog reuses this view model
             // through the activity's store.
-            vm.fetchAnim(pkg).observe(this, new CallbackObserverPlaceholder(this, rv, host, 0));
+            vm.fetchAnim(pkg).observe(this, new CallbackObserver(this, rv, host, 0));
 
             AnimListActivity.LoadAnimDialog.show2(this, pkg, title, false);
         }

@@ -17,8 +17,13 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResult;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.e0_2;
-import androidx.lifecycle.n0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Transformations;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +46,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import promo.PromoItem;
+import plugin.SmileyItem;
 
 /**
  * Activity for previewing animations.
@@ -68,7 +73,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
         setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final e0_2 ft=getSupportFragmentManager().k();
+        final FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
         // The extra defaults to false when absent. It is passed on as argument "b", which turns on
         // selection mode in the fragment.
         boolean bb=getIntent().getBooleanExtra("app.torvavik.dt",false);
@@ -76,8 +81,8 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
         Bundle args=new Bundle();
         args.putBoolean("b",bb);
         blf.setArguments(args);
-        ft.o(R.id.container, blf,"expAnim");
-        ft.g();
+        ft.replace(R.id.container, blf,"expAnim");
+        ft.commit();
     }
 
     @Override
@@ -104,7 +109,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
         /**
          * This stays null outside selection mode, so the sort item does nothing there.
          */
-        private f.b_2<Intent> pickerLauncher = null;
+        private ActivityResultLauncher<Intent> pickerLauncher = null;
         private SmileyPanel.SmileyViewModel viewModel = null;
 
         /**
@@ -113,8 +118,8 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
          * thread.
          */
         public static void onSmileyResult(final ExploreAnimListFragment frag, final ActivityResult result) {
-            if (result.c() == Activity.RESULT_OK) {
-                final ArrayList<String> selectedSmileys= result.b().getStringArrayListExtra("app.torvavik.dt");
+            if (result.getResultCode() == Activity.RESULT_OK) {
+                final ArrayList<String> selectedSmileys= result.getData().getStringArrayListExtra("app.torvavik.dt");
                 SessionManager.executor.execute(new DispatchRunnable(frag.viewModel, 8, selectedSmileys));
             }
         }
@@ -123,14 +128,14 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
         public static ArrayList filterUnselected(ExploreAnimListFragment frag, ArrayList selectedItems){
             // This builds a fresh catalog and keeps only items whose short name is not in
             // selectedItems. Catalog order, including the Arabic reordering, is kept.
-            ArrayList<PromoItem> ir= AnimCatalog.getAnimItems(frag.getContext());
-            Iterator<PromoItem> iterator=ir.iterator();
+            ArrayList<SmileyItem> ir= AnimCatalog.getAnimItems(frag.getContext());
+            Iterator<SmileyItem> iterator=ir.iterator();
             ArrayList result=new ArrayList();
             while(iterator.hasNext()){
-                PromoItem pa=iterator.next();
+                SmileyItem pa=iterator.next();
                 // "com.sayhi.plugin." is 17 characters long, so substring(17) yields the
                 // mixedCaseNames entry. selectedItems must hold those same case-sensitive names.
-                String name=pa.getPluginName().substring(17);//"com.sayhi.plugin.aname"-->aname
+                String name=pa.getPackageName().substring(17);//"com.sayhi.plugin.aname"-->aname
                 if(!selectedItems.contains(name))result.add(pa);
             }
             // With two or more selected items there is something to reorder. Invalidating the menu
@@ -175,8 +180,8 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
             if(id==1){//sort preference
                 if(pickerLauncher!=null){
                     final Intent intent=new Intent(getActivity(),SmileySettingsActivity.class);
-                    intent.putStringArrayListExtra("app.torvavik.dt", (ArrayList) SmileyPanel.SmileyViewModel.getSmileyList().e());
-                    pickerLauncher.b(intent);
+                    intent.putStringArrayListExtra("app.torvavik.dt", (ArrayList) SmileyPanel.SmileyViewModel.getSmileyList().getValue());
+                    pickerLauncher.launch(intent);
                 }
                 return true;
             }
@@ -193,18 +198,18 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
             boolean bb=getArguments().getBoolean("b");
             final RecyclerView rv = view.findViewById(android.R.id.list);
             final Context context=getContext();
-            rv.F0(new GridLayoutManager(2));
-            rv.j(new GridSpaceDecoration());
+            rv.setLayoutManager(new GridLayoutManager(context, 2));
+            rv.addItemDecoration(new GridSpaceDecoration());
             PluginAdapter adapter = new PluginAdapter(getActivity(),new SaveCallback(this, bb));
-            rv.C0(adapter);
+            rv.setAdapter(adapter);
 
             if (bb) {// selection mode: hide chosen items and allow sorting
                 viewModel = SmileyPanel.SmileyViewModel.getInstance(getActivity());
                 // The launcher is registered during view creation, before the fragment is started,
                 // which the activity result API requires.
-                pickerLauncher= registerForActivityResult(new g.e_2(), result -> onSmileyResult(this, result));
-                n0_2.a(SmileyPanel.SmileyViewModel.getSmileyList(), new ListMapper(this, 0))
-                        .i(getViewLifecycleOwner(), new ListObserver(adapter, 0));
+                pickerLauncher= registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onSmileyResult(this, result));
+                Transformations.map(SmileyPanel.SmileyViewModel.getSmileyList(), new ListMapper(this, 0)::invoke)
+                        .observe(getViewLifecycleOwner(), new ListObserver(adapter, 0));
                 setHasOptionsMenu(true);
             } else {
                 // Outside selection mode the full catalog is shown without filtering.
@@ -213,15 +218,15 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
         }
 
         // Adapter
-        public static final class PluginAdapter extends RecyclerView.e_2 {
+        public static final class PluginAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             private final LayoutInflater inflater;
-            private ArrayList<PromoItem> items = new ArrayList<>();
+            private ArrayList<SmileyItem> items = new ArrayList<>();
             private final FragmentActivity activity;
             private SaveCallback clickHandler;
             private final int itemHeight;
 
             public PluginAdapter(FragmentActivity context,SaveCallback chandler) {
-                x();
+                setHasStableIds(true);
                 this.activity = context;
                 inflater= context.getLayoutInflater();
                 clickHandler =chandler;
@@ -237,37 +242,37 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
                 // layout pass. Such clicks are dropped.
                 int i=vh.getBindingAdapterPosition();
                 if(i==RecyclerView.NO_POSITION)return;
-                final PromoItem item=adapter.items.get(i);
+                final SmileyItem item=adapter.items.get(i);
                 SaveCallback handle=adapter.clickHandler;
                 // The last flag is the inverse of selectMode. handle.fragment must be an
                 // ExploreAnimListFragment or the cast throws.
-                if(handle!=null) AnimListActivity.LoadAnimDialog.show2(((ExploreAnimListFragment)handle.fragment).getActivity(),item.getPluginName(), item.getTitle(),!handle.selectMode);
+                if(handle!=null) AnimListActivity.LoadAnimDialog.show2(((ExploreAnimListFragment)handle.fragment).getActivity(),item.getPackageName(), item.getTitle(),!handle.selectMode);
             }
 
-            public final void setItems(ArrayList<PromoItem> data){
+            public final void setItems(ArrayList<SmileyItem> data){
                 this.items=data;
-                h();
+                notifyDataSetChanged();
             }
 
             @Override
-            public final int d() {
+            public final int getItemCount() {
                 return items.size();
             }
 
             @Override
-            public final long e(int position) {
+            public final long getItemId(int position) {
                 return position;
             }
 
             @Override
-            public final void q(@androidx.annotation.NonNull final RecyclerView.y_2 vh0, final int position) {
+            public final void onBindViewHolder(@androidx.annotation.NonNull final RecyclerView.ViewHolder vh0, final int position) {
                 final PluginViewHolder vh = (PluginViewHolder) vh0;
-                PromoItem data=items.get(position);
-                com.bumptech.glide.i<Drawable> ri=com.bumptech.glide.c_2.n(activity).w(data.imageUrl);
-                ri.c0(vh.icon);
+                SmileyItem data=items.get(position);
+                RequestBuilder<Drawable> ri=Glide.with(activity).load(data.icon);
+                ri.into(vh.icon);
                 vh.title.setText(data.getTitle());
                 int bg=0;
-                String pn=data.getPluginName();
+                String pn=data.getPackageName();
                 // Only catalog plugin names get a tint. The color is looked up as "statesbar_bkg_"
                 // plus the lowerCaseNames entry, and getIdentifier returns 0 when no such resource
                 // exists.
@@ -277,7 +282,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
                     int resid = activity.getResources().getIdentifier("statesbar_bkg_" + pn
                             , "color", activity.getPackageName());
 
-                    if(resid!=0) bg= androidx.core.content.a_2.c(activity,resid);
+                    if(resid!=0) bg= ContextCompat.getColor(activity,resid);
                 }
 
                 // The color goes on the icon's parent, so the whole tile takes it.
@@ -286,7 +291,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
 
             @androidx.annotation.NonNull
             @Override
-            public final RecyclerView.y_2 r(@androidx.annotation.NonNull final ViewGroup parent, final int viewType) {
+            public final RecyclerView.ViewHolder onCreateViewHolder(@androidx.annotation.NonNull final ViewGroup parent, final int viewType) {
                 final View v = inflater.inflate(R.layout.sub_plugin_item_new, parent, false);
                 PluginViewHolder vh=new PluginViewHolder(v);
                 ViewGroup.LayoutParams lp= vh.icon.getLayoutParams();
@@ -297,7 +302,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
             }
         }
 
-        public static final class PluginViewHolder extends RecyclerView.y_2 {
+        public static final class PluginViewHolder extends RecyclerView.ViewHolder {
             public final ImageView icon;
             public final TextView title;
 
@@ -334,7 +339,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
                 "Morgan", "Mrma", "Sand", "ychicken"
         };
 
-        public static ArrayList<PromoItem> getAnimItems(Context context) {
+        public static ArrayList<SmileyItem> getAnimItems(Context context) {
             final int[] nameId = {
                     R.string.anim_bob, R.string.anim_duck, R.string.anim_fear, R.string.anim_hulk,
                     R.string.anim_nini, R.string.anim_beauty, R.string.anim_black, R.string.anim_redgirl,
@@ -353,7 +358,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
             List<String> al=Arrays.asList("Aladdin", "Sand", "ml", "couple", "Arab");
             boolean isAraicLang=Locale.getDefault().getLanguage().equals(new Locale("ar").getLanguage());
             // The capacity matches the 37 catalog entries.
-            final ArrayList<PromoItem> items=new ArrayList<>(37);
+            final ArrayList<SmileyItem> items=new ArrayList<>(37);
             // The loop is bounded by nameId, so mixedCaseNames must be at least as long.
             for(int i=0;i< nameId.length;i++){
                 String name=mixedCaseNames[i];
@@ -363,7 +368,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
                 // The image name uses the lowerCaseNames entry, lowercased. For example, "Arab"
                 // becomes "arabmarid" and "MrGold" becomes "mrgold".
                 String artURL="https://banner-cdn.example/banner/" + name(name).toLowerCase() + ".png";
-                PromoItem pa=new PromoItem(text,url,artURL);
+                SmileyItem pa=new SmileyItem(text,url,artURL);
                 if(isAraicLang && al.contains(name)){
                     items.add(0,pa);
                 }

@@ -30,11 +30,11 @@ public final class GifSelectionHandler implements ResultCallback, TenorGifHelper
         // Scoped to the activity, so every fragment in that activity shares the same selected-GIF
         // model.
         TenorGifHelper.SelectedGifViewModel model = new ViewModelProvider(activity).get(TenorGifHelper.SelectedGifViewModel.class);
-        model.selectedGif.o(g.id);
+        model.selectedGif.setValue(g.tenorId);
     }
 
     @Override
-    public void onPopupChoice(int idx, Object obj) {
+    public void onResult(int idx, Object obj) {
         // Only the index selects the action; obj is passed on from the listener but is not read
         // here.
         SmileyPanel.SmileyGridAdapter.onPopupAction((SmileyPanel.SmileyGridAdapter) this.fragment, ((SmileyPanel.SmileyHolder) this.host), idx);
