@@ -1,12 +1,15 @@
 // Stand-in for androidx.credentials.CredentialManager (Jetpack Credentials with the Play services
 // provider, not served for API 29). There is no account on this device: a request ends with the credential
 // a test has set (setTestCredential) when one of the request's options asks for its type; otherwise with
-// NoCredentialException. The callback runs on the executor the caller passes.
+// NoCredentialException. Clearing the credential state (sign-out) always succeeds: there is no provider
+// session to end, and the test credential stays what the test set. The callback runs on the executor the
+// caller passes.
 package androidx.credentials;
 
 import android.content.Context;
 import android.os.CancellationSignal;
 
+import androidx.credentials.exceptions.ClearCredentialException;
 import androidx.credentials.exceptions.GetCredentialCancellationException;
 import androidx.credentials.exceptions.GetCredentialException;
 import androidx.credentials.exceptions.NoCredentialException;
@@ -49,5 +52,14 @@ public final class CredentialManager {
         } else {
             executor.execute(() -> callback.onError(new NoCredentialException("No credentials available")));
         }
+    }
+
+    public void clearCredentialStateAsync(ClearCredentialStateRequest request, CancellationSignal cancellationSignal,
+                                          Executor executor, final CredentialManagerCallback<Void, ClearCredentialException> callback) {
+        if (cancellationSignal != null && cancellationSignal.isCanceled()) {
+            // As the Play services provider: a cancelled request ends without a callback.
+            return;
+        }
+        executor.execute(() -> callback.onResult(null));
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for com.lib.photoeditor.EditImageActivity (the photo-editor module, absent from the sources).
 // It offers no editing: it hands back the picture given in the extra "uriPic" unchanged, as the file path in
 // the result extra "editedImage" (a content: picture is copied to the cache first), with RESULT_OK; a picture
-// it cannot read ends with RESULT_CANCELED.
+// it cannot read ends with RESULT_CANCELED. It shows no dialog of its own; onDialogClick (the handler the
+// app's ActionClickListener forwards a dialog button to) leaves the editor without a picture.
 package com.lib.photoeditor;
 
 import android.app.Activity;
@@ -36,6 +37,11 @@ public class EditImageActivity extends AppCompatActivity {
             setResult(Activity.RESULT_CANCELED);
         }
         finish();
+    }
+
+    public static void onDialogClick(EditImageActivity activity) {
+        activity.setResult(Activity.RESULT_CANCELED);
+        activity.finish();
     }
 
     private String toFilePath(Uri uri) throws Exception {

@@ -471,7 +471,7 @@ public class BillingNewActivity extends AppCompatActivity {
             }
         }
 
-        static void deliverProducts(PurchaseDialog dialog, List<PurchaseManager.ProductItem> products) {
+        public static void deliverProducts(PurchaseDialog dialog, List<PurchaseManager.ProductItem> products) {
             dialog.showPrices(products);
         }
 
