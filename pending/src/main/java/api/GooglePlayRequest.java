@@ -28,13 +28,12 @@ public final class GooglePlayRequest extends SimpleRequest {
         builder.append("=");
         builder.append(key);
         builder.append("&s=");
-        builder.append(ApiSession.sessionToken);
+        builder.append(BaseRequest.sessionToken);
         builder.append("&");
 
         AppUtils.appendDeviceParams(c, builder);
 
-        // This request encodes with AvatarLoader.encode, not Hashing.hash.
-        final String encrypted = AvatarLoader.encode(builder.toString());
+        final String encrypted = EncryptedRequest.encodeWithKey(builder.toString());
 
         http.addParam("ed", encrypted);
     }
@@ -76,7 +75,7 @@ public final class GooglePlayRequest extends SimpleRequest {
     public static void requestGooglePlay(
             final Activity activity, final String key,
             @NonNull final ResultCallback callback) {
-        if (!ApiSession.checkPreconditions(activity, callback))
+        if (!BaseRequest.checkPreconditions(activity, callback))
             return;
 
         // ResponseTask kind 3 calls fetchGooglePlay on the executor thread.

@@ -60,7 +60,7 @@ public final class HobbyListRequest extends SimpleRequest {
 
 
         StringBuilder builder = Builders.startWith("s=");
-        builder.append(ApiSession.sessionToken);
+        builder.append(BaseRequest.sessionToken);
         builder.append("&gt=");
         builder.append(gender);
         builder.append("&lan=");
@@ -83,7 +83,7 @@ public final class HobbyListRequest extends SimpleRequest {
 
 
         // Only the hashed form of the whole query string goes out, as the single "ed" parameter.
-        String encrypted = Hashing.hash(builder.toString());
+        String encrypted = EncryptedRequest.encodeWithKey(builder.toString());
 
         request.http.addParam("ed", encrypted);
         int code = request.execute();
@@ -132,7 +132,7 @@ public final class HobbyListRequest extends SimpleRequest {
     ) {
         // Returns without starting any work when the preconditions fail; anything the callback is
         // told in that case comes from checkPreconditions.
-        if (!ApiSession.checkPreconditions(activity, callback))
+        if (!BaseRequest.checkPreconditions(activity, callback))
             return;
 
         // A cache hit answers at once on the caller's thread. Arrays.asList is a fixed-size view

@@ -14,7 +14,7 @@ import strings.ConcatBuilder;
 import promo.Group;
 
 /**
- * Loads another user's profile from "gp". It hashes with Hashing.hash and reports through a c_2
+ * Loads another user's profile from "gp". It encodes with EncryptedRequest.encodeWithKey and reports through a c_2
  * callback.
  */
 public final class OthersProfileRequest extends SimpleRequest {
@@ -26,12 +26,12 @@ public final class OthersProfileRequest extends SimpleRequest {
         // The key is appended as is, so it must not contain "&" or "=".
         builder.append(key);
         builder.append("&s=");
-        builder.append(ApiSession.sessionToken);
+        builder.append(BaseRequest.sessionToken);
         builder.append("&");
 
         AppUtils.appendDeviceParams(c, builder);
 
-        final String encrypted = Hashing.hash(builder.toString());
+        final String encrypted = EncryptedRequest.encodeWithKey(builder.toString());
 
         http.addParam("ed", encrypted);
     }
@@ -61,9 +61,9 @@ public final class OthersProfileRequest extends SimpleRequest {
                         netUser.getUser()
                 );
 
-                callback.e(code, netUser);
+                callback.onResult(code, netUser);
             } else
-                callback.e(code, null);
+                callback.onResult(code, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

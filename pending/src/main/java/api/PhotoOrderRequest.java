@@ -17,7 +17,7 @@ public final class PhotoOrderRequest extends SimpleRequest {
         super(false, true);
 
         StringBuilder builder = Builders.startWith("s=");
-        builder.append(ApiSession.sessionToken);
+        builder.append(BaseRequest.sessionToken);
         builder.append("&");
 
 
@@ -37,7 +37,7 @@ public final class PhotoOrderRequest extends SimpleRequest {
 
         AppUtils.appendDeviceParams(context, builder);
 
-        final String encrypted = Hashing.hash(builder.toString());
+        final String encrypted = EncryptedRequest.encodeWithKey(builder.toString());
         http.addParam("ed", encrypted);
 
     }

@@ -44,7 +44,7 @@ public final class UpdateProfileRequest extends SimpleRequest {
      */
     public static void postProfile(Context activity,
                                    @NonNull final HashMap<String, String> hashMap, ResultCallback callback) {
-        if (!ApiSession.checkPreconditions(activity, callback))
+        if (!BaseRequest.checkPreconditions(activity, callback))
             return;
 
         SessionManager2.executor.execute(

@@ -25,6 +25,6 @@ public final class PhotoSelectListener implements SelfPhotoViewActivity.PhotoAda
 
   @Override
   public boolean onPhotoSelected(int position, String photoUrl) {
-    return OthersProfileActivity.onPhotoPageChanged(activity, view, list, callback, position);
+    return OthersProfileActivity.onPhotoSelected(activity, view, list, callback, position);
   }
 }

@@ -4,15 +4,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.ads.ResultCallback;
 import app.callbacks.DialogClickHandler;
-import app.torvavik.hi.FirstTimeNewUsrActivity;
 
 public final class DialogCallback implements ResultCallback {
 
     @Override
     public final void onResult(int resultCode, Object object) {
     	final var clicked = target;
-        // kind 0 expects an EditActivity.ShowActionListener, any other kind a
-        // FirstTimeNewUsrActivity one. In both branches only resultCode 0 acts. Other codes do
+        // kind 0 expects an EditActivity.ShowActionListener; only resultCode 0 acts. Other codes do
         // nothing.
         switch(kind) {
         case 0:
@@ -26,11 +24,6 @@ public final class DialogCallback implements ResultCallback {
                 builder.show();
             }
             break;
-        default:
-            final FirstTimeNewUsrActivity.ShowActionListener d = (FirstTimeNewUsrActivity.ShowActionListener)clicked;
-            if (0 == resultCode) {
-                FirstTimeNewUsrActivity.onActionConfirmed(d.activity);
-            }
         }
     }
 

@@ -25,7 +25,7 @@ public final class MessageDialogClickListener implements View.OnClickListener {
         switch (kind) {
         case 0:
         {
-            MessageActivity$ReadAllClickListener local2 = (MessageActivity$ReadAllClickListener) owner;
+            MessageActivity.ReadAllClickListener local2 = (MessageActivity.ReadAllClickListener) owner;
             local2.getClass();
             ((AlertDialog) dialog).dismiss();
             new Thread(new ResetStatusRunnable(local2, 1)).start();

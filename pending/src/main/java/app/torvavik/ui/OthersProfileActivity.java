@@ -50,7 +50,7 @@ import java.util.Random;
 
 /**
  * Profile screen for another user. A cached Group binds at once, otherwise it is requested first.
- * Both system back and the Up button go through goBack().
+ * Both system back and the Up button go through ActivityNavigator.goBack.
  */
 public class OthersProfileActivity extends SwipeActionBarActivity {
      public static final int DEFAULT_MODE = 0;
@@ -107,7 +107,7 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                goBack();
+                ActivityNavigator.goBack(OthersProfileActivity.this, false);
             }
         });
     }
@@ -115,7 +115,7 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
     @Override
     public final boolean onOptionsItemSelected(@NonNull final MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            goBack();
+            ActivityNavigator.goBack(this, false);
             return true;
         } else return super.onOptionsItemSelected(item);
     }
@@ -218,8 +218,8 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
                 // With no photos or no pager, the like carries an empty photo name.
                 photo = "";
             }
-            likes.add(new LikeItem(group.getProfile().id, LikeRequest.formatPhoto(photo, true)));
-            LikeRequest.send(activity, likes, new MultiCallback(activity, group, bt, 1));
+            likes.add(new LikeItem(group.getProfile().id, LikeRequest.prefixIfPresent(photo, true)));
+            LikeRequest.sendLike(activity, likes, new MultiCallback(activity, group, bt, 1));
         } else if (activity.isRestricted) {
             ActivityNavigator.finishWithTransition(activity, false);
         } else {

@@ -1,5 +1,6 @@
 package app.torvavik.ui;
 
+import app.chat.ActivityNavigator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -282,7 +283,7 @@ public class OthersProfileActivityInstant extends SwipeActionBarActivity {
         final int id = item.getItemId();
         // The up arrow goes back and consumes the event.
         if (id == android.R.id.home) {
-            goBack();
+            ActivityNavigator.goBack(this, false);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,5 +1,6 @@
 package app.torvavik.ui;
 
+import app.chat.ActivityNavigator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -139,7 +140,7 @@ public class SelfPhotoViewActivity extends SwipeActionBarActivity {
             var onBackPressedCallback = new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
-                    SelfPhotoViewActivity.this.goBack();
+                    ActivityNavigator.goBack(SelfPhotoViewActivity.this, false);
                 }
             };
 
@@ -208,7 +209,7 @@ public class SelfPhotoViewActivity extends SwipeActionBarActivity {
         final int id = item.getItemId();
         // Up calls goBack but still falls through, returning the superclass result.
         if (id == android.R.id.home) {
-            goBack();
+            ActivityNavigator.goBack(this, false);
         }
         return super.onOptionsItemSelected(item);
     }

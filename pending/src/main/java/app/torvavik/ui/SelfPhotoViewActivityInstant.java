@@ -1,5 +1,6 @@
 package app.torvavik.ui;
 
+import app.chat.ActivityNavigator;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -261,12 +262,12 @@ public class SelfPhotoViewActivityInstant extends com.velbetro.sayhi.SwipeAction
                 break;
         }
 
-        // From API 33, back presses go through the dispatcher into goBack.
+        // From API 33, back presses go through the dispatcher into ActivityNavigator.goBack.
         if (Build.VERSION.SDK_INT >= 33) {
             getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
                     @Override
                     public void handleOnBackPressed() {
-                        goBack();
+                        ActivityNavigator.goBack(SelfPhotoViewActivityInstant.this, false);
                     }
                 });
         }
@@ -332,7 +333,7 @@ public class SelfPhotoViewActivityInstant extends com.velbetro.sayhi.SwipeAction
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            goBack();
+            ActivityNavigator.goBack(this, false);
         }
         return super.onOptionsItemSelected(item);
     }

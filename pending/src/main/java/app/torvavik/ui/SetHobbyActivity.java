@@ -1,5 +1,6 @@
 package app.torvavik.ui;
 
+import app.chat.ActivityNavigator;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -248,7 +249,7 @@ public class SetHobbyActivity extends com.velbetro.sayhi.SwipeActionBarActivity 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            goBack();
+            ActivityNavigator.goBack(this, false);
             return true;
         }
         // Item id 1 is the Save entry added in onCreateOptionsMenu. The result repeats "type" so

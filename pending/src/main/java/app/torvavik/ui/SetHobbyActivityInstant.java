@@ -1,5 +1,6 @@
 package app.torvavik.ui;
 
+import app.chat.ActivityNavigator;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -243,7 +244,7 @@ public class SetHobbyActivityInstant extends com.velbetro.sayhi.SwipeActionBarAc
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            goBack();
+            ActivityNavigator.goBack(this, false);
             return true;
         }
         // Item id 1 is the Save entry from onCreateOptionsMenu. The result echoes "type" so the
