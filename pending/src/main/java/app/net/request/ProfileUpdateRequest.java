@@ -34,7 +34,7 @@ public final class ProfileUpdateRequest extends SimpleRequest {
      * String, and a null value makes URLEncoder throw. HashMap order is unspecified, so parameter
      * order varies.
      */
-    public static void updateProfile(Context context, HashMap hashMap, ResultCallback resultCallback) {
+    public static void updateProfile(Context context, Map hashMap, ResultCallback resultCallback) {
         ProfileUpdateRequest profileUpdateRequest = new ProfileUpdateRequest(false, true);
         StringBuilder sb = new StringBuilder();
         sb.append("s=");
@@ -90,7 +90,7 @@ public final class ProfileUpdateRequest extends SimpleRequest {
      * The map is read later on the executor thread, so changes made to it after this call may be
      * sent.
      */
-    public static void sendProfileUpdate(final Context context, final HashMap hashMap, final ResultCallback resultCallback) {
+    public static void sendProfileUpdate(final Context context, final Map hashMap, final ResultCallback resultCallback) {
         if (BaseRequest.checkPreconditions(context, resultCallback)) {
             SessionManager.executor.execute(new Runnable() {
                 public void run() {

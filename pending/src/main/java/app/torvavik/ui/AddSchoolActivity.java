@@ -27,7 +27,7 @@ import api.BaseRequest;
 import app.ads.ResultCallback;
 import app.chat.AppUtils;
 import app.ads.SessionManager;
-import api.UrlListTask;
+import app.dispatch.DispatchRunnable;
 
 /**
  * School picker. Typing searches the server, and a tap fills in a suggestion. Save returns the
@@ -108,8 +108,8 @@ public class AddSchoolActivity extends SwipeActionBarActivity {
             final AddSchoolActivity activity = this.activity;
             final ResultCallback resultListener = this.resultListener;
             if (BaseRequest.checkPreconditions(activity, resultListener)) {
-                // The university lookup carries the raw query; resultListener receives the outcome.
-                SessionManager.executor.execute(new UrlListTask(s, resultListener));
+                // Task code 6 carries the raw query; resultListener receives the outcome.
+                SessionManager.executor.execute(new DispatchRunnable(s, 6, resultListener));
             }
         }
     }
