@@ -39,7 +39,7 @@ final class ChatClickListener implements View.OnClickListener {
             // The row's _id serves as the user id string.
             final long hino = MessageListFragment.MessageAdapter.getCursor(adapter).getLong(MessageListFragment.MessageAdapter.getCursor(adapter).getColumnIndex("_id"));
 
-            ChatUser usr = UserProfileLoader.getInstance().getUser(
+            ChatUser usr = UserProfileLoader.getCachedProfile(
                     MessageListFragment.MessageAdapter.getActivity3(adapter).getContentResolver(),
                     String.valueOf(hino));
 

@@ -8,10 +8,10 @@ import androidx.arch.core.util.Function;
 
 import promo.ContactEntry;
 
-public final class CursorToIdSetMapper implements Function<Object, Object> {
+public final class CursorToIdSetMapper implements Function<Cursor, Object> {
     // Collects the "hino" ids of all rows whose "pl" value passes the super-like check.
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Cursor obj) {
         Cursor cursor = (Cursor) obj;
         HashSet matchedKeys = new HashSet();
         try {

@@ -4,10 +4,10 @@ import android.database.Cursor;
 
 import app.ads.SessionManager2;
 
-public final class CursorToLiveData implements androidx.arch.core.util.Function<Object, Object>
+public final class CursorToLiveData implements androidx.arch.core.util.Function<Cursor, androidx.lifecycle.LiveData<androidx.collection.LongSparseArray<Integer>>>
 {
     @Override
-    public final Object apply(final Object o) {
+    public final androidx.lifecycle.LiveData<androidx.collection.LongSparseArray<Integer>> apply(final Cursor o) {
         final Cursor cursor = (Cursor)o;
         final androidx.lifecycle.MutableLiveData liveData = new androidx.lifecycle.MutableLiveData<>();
         if (cursor == null || cursor.isClosed() || cursor.getCount() == 0) {

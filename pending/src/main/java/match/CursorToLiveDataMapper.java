@@ -8,9 +8,9 @@ import app.ads.SessionManager;
 
 import androidx.collection.LongSparseArray;
 
-public final class CursorToLiveDataMapper implements Function<Object, Object> {
+public final class CursorToLiveDataMapper implements Function<Cursor, androidx.lifecycle.LiveData<Object>> {
     @Override
-    public Object apply(Object obj) {
+    public androidx.lifecycle.LiveData<Object> apply(Cursor obj) {
         Cursor cursor = (Cursor) obj;
         androidx.lifecycle.MutableLiveData expirationLiveData = new androidx.lifecycle.MutableLiveData<>();
         if (cursor != null && !cursor.isClosed() && cursor.getCount() != 0) {

@@ -6,10 +6,10 @@ import java.util.HashSet;
 
 import promo.ContactEntry;
 
-public final class CursorToSetMapper implements androidx.arch.core.util.Function<Object, Object>
+public final class CursorToSetMapper implements androidx.arch.core.util.Function<Cursor, Object>
 {
     @Override
-    public final Object apply(final Object o) {
+    public final Object apply(final Cursor o) {
         final Cursor it = (Cursor)o;
         final HashSet hashSet = new HashSet();
         if (it != null) {

@@ -32,7 +32,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.torvavik.ui.MessageActivityInstant;
+import app.torvavik.ui.MessageActivity;
 import app.torvavik.ui.OthersProfileActivityInstant;
 import app.torvavik.ui.R;
 import app.torvavik.ui.TrackingInstant;
@@ -184,7 +184,7 @@ public class MatchFragment2 extends Fragment {
         }
 
         if (resultCode == Activity.RESULT_OK) {
-            ((MessageActivityInstant)getActivity()).handleBackPress();
+            ((MessageActivity)getActivity()).handleBackPress();
         }
     }
 
@@ -497,7 +497,7 @@ public class MatchFragment2 extends Fragment {
     public final void unlinkSelected() {
         HashSet hs = adapter.getSelectedHinos();
         if (hs.isEmpty()) {
-            ((MessageActivityInstant)getActivity()).handleBackPress();
+            ((MessageActivity)getActivity()).handleBackPress();
             return;
         }
         String[] hids = new String[hs.size()];

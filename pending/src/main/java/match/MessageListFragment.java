@@ -71,7 +71,7 @@ public class MessageListFragment extends Fragment {
             .getLoader()
             .observe(this.getViewLifecycleOwner(), new match.CursorObserver(emptyView, adapter));
         Transformations.map((new ViewModelProvider(this.getActivity())).get(MatchFragment.MatchViewModelFactory.class)
-                .getLoader(), new match.CursorToIdSetMapper())
+                .getCursorData(), new match.CursorToIdSetMapper())
             .observe(this.getViewLifecycleOwner(), new AdapterUpdateObserver(adapter, 2));
         Transformations.switchMap(
                 (new ViewModelProvider(this.getActivity())).get(MessageActivity.ChatViewModel.class)

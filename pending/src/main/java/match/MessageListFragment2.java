@@ -27,7 +27,7 @@ import app.ads.SessionManager2;
 import app.chat.AppUtils;
 import app.listeners2.ResultObserver;
 import app.callbacks.AdapterUpdateObserver;
-import app.torvavik.ui.MessageActivityInstant;
+import app.torvavik.ui.MessageActivity;
 import app.torvavik.ui.R;
 import app.torvavik.ui.TrackingInstant;
 
@@ -68,7 +68,7 @@ public class MessageListFragment2 extends Fragment
         recyclerView.setAdapter(messageAdapter);
         new ViewModelProvider(this).get(MessageViewModel.class).getMessages().observe(this.getViewLifecycleOwner(), new ResultObserver(viewById, 3, messageAdapter));
         Transformations.map(new ViewModelProvider(this.getActivity()).get(MatchFragment2.MatchViewModel.class).getRepository(), new CursorToSetMapper()).observe(this.getViewLifecycleOwner(), new AdapterUpdateObserver(messageAdapter, 4));
-        Transformations.switchMap(new ViewModelProvider(this.getActivity()).get(MessageActivityInstant.ChatViewModel.class).getLiveData(), new CursorToLiveData())
+        Transformations.switchMap(new ViewModelProvider(this.getActivity()).get(MessageActivity.ChatViewModel.class).getLoader(), new CursorToLiveData())
                 .observe(this.getViewLifecycleOwner(), messageAdapter::postBadges);
     }
     

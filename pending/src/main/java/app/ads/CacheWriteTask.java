@@ -36,7 +36,7 @@ final class CacheWriteTask implements Runnable {
           ServerUrls.imageDir,
           path,
           ServerUrls.mediaSpPath + path);
-      outer.chatSink.save(info, fileName, time);
+      outer.chatSink.sendPicture(info, fileName, time);
     } catch (Exception e) {
       e.printStackTrace();
       e.printStackTrace();

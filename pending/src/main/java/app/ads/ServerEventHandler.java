@@ -207,13 +207,13 @@ public final class ServerEventHandler {
                 // Codes 37 and 38 send their own number through toSecureLink instead of a
                 // localized text.
                 String msg = ChatMessageUtils.toSecureLink(String.valueOf(37));
-                sender.addEncodedMessage(u, msg, event.getTime());
+                sender.sendMessage(u, msg, event.getTime());
                 break;
             }
             case 38: {
                 ChatUser u = AppUtils.getMessageCenterItem(context);
                 String msg = ChatMessageUtils.toSecureLink(String.valueOf(38));
-                sender.addEncodedMessage(u, msg, event.getTime());
+                sender.sendMessage(u, msg, event.getTime());
                 break;
             }
             case 29: {

@@ -430,7 +430,7 @@ public final class SocketSession implements WebSocketClient.SessionCallback
 
                 try
                 {
-                    final List<PushPayload> fafList;
+                    final ArrayList<PushPayload> fafList;
                     final Comparator<PushPayload> comparator; 
                     
                     comparator = TIME_COMPARATOR;
@@ -448,7 +448,7 @@ public final class SocketSession implements WebSocketClient.SessionCallback
                         }
                         fafList = new ArrayList<>(hl);
                         Collections.sort(fafList, comparator);
-                        getOwner().notifier.deliver(fafList);
+                        getOwner().notifier.handleEvents(fafList);
 
                     } else
                     {
@@ -458,7 +458,7 @@ public final class SocketSession implements WebSocketClient.SessionCallback
                             fafList.add(PushPayload.fromJson(arry.getJSONObject(i)));
                         }
                         Collections.sort(fafList, comparator);
-                        getOwner().notifier.deliver(fafList);
+                        getOwner().notifier.handleEvents(fafList);
                     }
                 } catch (Exception e)
                 {

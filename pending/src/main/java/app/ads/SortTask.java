@@ -36,7 +36,7 @@ final class SortTask implements Runnable {
                 ArrayList items = this.items;
                 try {
                     Collections.sort(items, SocketClient.TIME_ORDER);
-                    ((SessionManager) owner).eventDispatcher.handleEvents(items);
+                    ((SessionManager) owner).eventDispatcher.dispatchSorted(items);
                 } catch (Exception e) {
                     items.size();
                     e.printStackTrace();

@@ -2,13 +2,11 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import com.lib.photoeditor.EditImageActivity;
-
 import match.MatchFragment;
 
 /**
- * host must match dispatchKind: 0 needs an EditImageActivity, and any other value needs an
- * UnmatchDialogFragment. A mismatch throws ClassCastException on click.
+ * host must be an UnmatchDialogFragment (the photo editor's kind 0 is not part of this build).
+ * A mismatch throws ClassCastException on click.
  */
 final public class ActionClickListener implements DialogInterface.OnClickListener {
     public final int dispatchKind;
@@ -22,9 +20,6 @@ final public class ActionClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.dispatchKind) {
-            case 0:
-                EditImageActivity.onDialogClick((EditImageActivity) this.host);
-                return;
             default:
                 MatchFragment.UnmatchDialogFragment unmatchDialogFragment = (MatchFragment.UnmatchDialogFragment) this.host;
                 if (unmatchDialogFragment.getTargetFragment() != null) {

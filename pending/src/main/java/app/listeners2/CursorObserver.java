@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.lifecycle.Observer;
 
 import app.torvavik.ui.MessageActivity;
-import app.torvavik.ui.MessageActivityInstant;
 
 import match.MessageListFragment2;
 
@@ -41,7 +40,7 @@ public final class CursorObserver implements Observer {
 				break;
 			}
 			case 3: {
-				MessageActivityInstant.updateChatBadge((MessageActivityInstant) target, (Cursor) o);
+				MessageActivity.updateChatBadge((MessageActivity) target, (Cursor) o);
 				break;
 			}
 			// Any kind above 3 treats the value as a HashSet and hands it to the message adapter.

@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Runs a content resolver update, meant for a background thread. Kind 0 expects MessageActivity's
- * read-all listener and any other kind MessageActivityInstant's.
+ * read-all listener too.
  */
 public final class ContentResetRunnable implements Runnable {
 
@@ -39,7 +39,7 @@ public final class ContentResetRunnable implements Runnable {
             }
         default:
             {
-                MessageActivityInstant.ReadAllClickListener local2 = (MessageActivityInstant.ReadAllClickListener) listener;
+                MessageActivity.ReadAllClickListener local2 = (MessageActivity.ReadAllClickListener) listener;
                 local2.getClass();
                 ContentValues contentvalues2 = new ContentValues();
                 contentvalues2.put("dur", Integer.valueOf(0));

@@ -3,9 +3,9 @@ package app.torvavik.ui;
 import androidx.viewpager2.widget.ViewPager2;
 
 final class MessagePageListener extends ViewPager2.OnPageChangeCallback {
-    final MessageActivityInstant activity;
+    final MessageActivity activity;
 
-    MessagePageListener(MessageActivityInstant activity) {
+    MessagePageListener(MessageActivity activity) {
         this.activity = activity;
     }
 

@@ -10,8 +10,8 @@ public final class ResetStatusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // kind 0 only clears the cards. Every other kind resets the flag and needs an
-        // ActionClickListener target.
+        // kind 0 only clears the cards. Every other kind resets the flag and needs a
+        // MessageActivity read-all listener target.
         switch (kind) {
         default:
             // Each table gets its own ContentValues. Rows already at 2 or above are excluded by
@@ -19,8 +19,8 @@ public final class ResetStatusRunnable implements Runnable {
             final ContentValues v = new ContentValues();
             v.put("myself", (short) 2);
             // set "myself" to 2 on every row where it is below 2, in both tables
-            final var o = (MessageActivityInstant.ActionClickListener)target;
-            final Context context = o.context;
+            final var o = (MessageActivity.ReadAllClickListener)target;
+            final Context context = o.activity;
             context.getContentResolver().update(ChatHistoryUris.CONTENT_URI, v, "myself<2", null);
             final ContentValues sv = new ContentValues();
             sv.put("myself", (short)2);

@@ -186,7 +186,7 @@ public class ShareFriendsActivity extends AppCompatActivity {
             }
             // The birthday is taken from status first. If that is 0 or less, "bir" from the "pl"
             // JSON is used. Unparseable JSON or a missing key gives -1, which hides the age.
-            final ChatUser.Status statusInfo = ChatUser.Status.parse(status);
+            final ChatUser.StatusInfo statusInfo = ChatUser.StatusInfo.parse(status);
             long dobMillis = statusInfo.birth;
             if (dobMillis <= 0) {
                 JSONObject userJson = null;

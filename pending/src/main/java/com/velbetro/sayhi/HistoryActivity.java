@@ -422,7 +422,7 @@ public class HistoryActivity extends SwipeActionBarActivity implements View.OnCl
 	static void setupAdapter(HistoryActivity activity,ChatUser chatInfo) {
 		activity.adapter = new ChatAdapter(activity, chatInfo,activity.historyList);
         activity.historyList.setAdapter(activity.adapter);
-        SessionManager.setDefaultSession(activity,chatInfo);
+        SessionManager.setCurrentUser(activity,chatInfo);
 		
         activity.getSupportActionBar().setSubtitle(chatInfo.getDisplayName());
 	}
