@@ -436,7 +436,7 @@ public class MatchFragment2 extends Fragment {
             if (cursor.isLast() && listener != null) {
                 // The fragment itself was passed to CallbackAdapter in onActivityCreated. Repeated
                 // calls while a page is loading are dropped by the syncState check in syncMatches.
-                refreshMatches((MatchFragment2) listener.target, lastCreated);
+                refreshMatches((MatchFragment2) listener.getTarget(), lastCreated);
             }
         }
 

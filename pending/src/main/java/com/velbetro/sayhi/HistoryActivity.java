@@ -360,8 +360,8 @@ public class HistoryActivity extends SwipeActionBarActivity implements View.OnCl
         }
         
         public static void bindCursor(HistoryListFragment fragment,Cursor cursor) {
-			getAdapter(fragment.activity)
-				.swapCursor(cursor);
+			ChatAdapter.swapCursor(getAdapter(fragment.activity),
+				cursor);
 	        updatePageLabel(fragment.activity);
 	      
 		}
