@@ -25,10 +25,10 @@ public final class ProfileRequest extends SimpleRequest {
         builder.append("=");
         builder.append(key);
         builder.append("&s=");
-        builder.append(ApiSession.sessionToken);
+        builder.append(BaseRequest.sessionToken);
         builder.append("&");
         AppUtils.appendDeviceParams(c, builder);
-        http.addParam("ed", Hashing.hash(builder.toString()));
+        http.addParam("ed", EncryptedRequest.encodeWithKey(builder.toString()));
     }
 
     public static void fetch(final Context context, final String userId, final ResultCallback callback) {
