@@ -11,8 +11,9 @@ import java.util.List;
 /**
  * One card of the swipe deck or of the who-likes-me list, read from the server's card object
  * with the same keys as a user: "h" (id), "n" (name), "g" (gender), "img", "ph" (photo names),
- * "bir", "ut" (flags), "c" plus "lc"/"a"/"i" (location), "sig" (signature), "slk" (this card
- * super-liked me), "ts" (time of the like). The callers read the id as uid / userId / id / hino
+ * "bir", "ut" (flags), "c" plus "lc"/"a"/"i" (location), "sig" (signature), "hob" (hobby groups
+ * JSON), "slk" (this card super-liked me), "ts" (time of the like). A card can also be made from a
+ * cached ChatUser: that is a pending super-like (match table dur -2), so it counts as super-liked. The callers read the id as uid / userId / id / hino
  * and the avatar as avatar / avatarUrl; all aliases hold the same value.
  */
 public class CardItem {
@@ -35,6 +36,7 @@ public class CardItem {
     public final boolean superLiked;
     public final long ts;
     public final String extra;
+    public final String tags;
 
     public int photoIndex;
     public boolean syncNow;
@@ -69,5 +71,31 @@ public class CardItem {
         this.superLiked = this.superLike;
         this.ts = json.optLong("ts", 0L);
         this.extra = json.toString();
+        this.tags = json.optString("hob", "");
+    }
+
+    public CardItem(ChatUser user) {
+        this.uid = user.id;
+        this.userId = user.id;
+        this.id = user.id;
+        this.hino = user.id;
+        this.name = user.getName();
+        this.gender = user.gender;
+        this.signature = user.details;
+        ArrayList<String> list = new ArrayList<>();
+        if (user.photos != null) list.addAll(user.photos);
+        if (list.isEmpty() && user.img.length() > 0) list.add(user.img);
+        this.photos = list;
+        this.avatar = user.img;
+        this.avatarUrl = user.img;
+        this.birthday = user.birthday;
+        this.nameFlags = user.ut;
+        this.location = new MyLocation(0, 0, user.getCode(), "", "");
+        this.distanceMode = user.getCode();
+        this.superLike = true;
+        this.superLiked = true;
+        this.ts = user.matchTime;
+        this.extra = user.extra;
+        this.tags = user.hobbies;
     }
 }

@@ -1,6 +1,8 @@
 package promo;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import org.json.JSONArray;
@@ -15,9 +17,10 @@ import app.chat.AppUtils;
  * country (getCode / setCode / setCity / setCountry). The setters keep every alias in step.
  * In the server's JSON a user has "h" (id), "n" (name), "g" (gender), "img", "c" (country), "lan",
  * "bir", "ls" (last seen), "ut" (flags: 16 = verified), "nn", "pt" and "ph" (photo names).
- * status is the stored profile info: a JSON object holding "bir".
+ * status is the stored profile info: a JSON object holding "bir". "hob" is the hobby-groups JSON.
+ * A ChatUser travels in intents (the "ya.up" broadcast) as a Parcelable.
  */
-public class ChatUser {
+public class ChatUser implements Parcelable {
 
     public String id;
     public String hino;
@@ -47,6 +50,7 @@ public class ChatUser {
     public String status;
     public String extra;
     public String lastMessageId;
+    public String hobbies = "";
 
     public long birthday = -1;
     public long nn;
@@ -86,6 +90,7 @@ public class ChatUser {
         user.ut = json.optLong("ut", 0L);
         user.nn = json.optLong("nn", 0L);
         user.pt = json.optLong("pt", 0L);
+        user.hobbies = json.optString("hob", "");
         user.status = StatusInfo.build(user.birthday);
         user.details = user.status;
         return user;
@@ -116,6 +121,10 @@ public class ChatUser {
 
     public void setName(String name) {
         this.name = name == null ? "" : name;
+    }
+
+    public void setDisplayName(String name) {
+        setName(name);
     }
 
     /** Sets the name when it differs; returns whether it changed. */
@@ -168,6 +177,10 @@ public class ChatUser {
 
     public void setInfo(String img) {
         setImg(img);
+    }
+
+    public String getInfo() {
+        return img;
     }
 
     public void setImage(String img) {
@@ -307,13 +320,78 @@ public class ChatUser {
         return isRestricted();
     }
 
+    // ----- Parcelable -----
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeInt(gender);
+        out.writeString(id);
+        out.writeString(name);
+        out.writeString(img);
+        out.writeStringList(photos);
+        out.writeString(country);
+        out.writeString(language);
+        out.writeString(details);
+        out.writeString(status);
+        out.writeString(extra);
+        out.writeString(lastMessageId);
+        out.writeString(hobbies);
+        out.writeLong(birthday);
+        out.writeLong(nn);
+        out.writeLong(pt);
+        out.writeLong(lastSeen);
+        out.writeLong(ut);
+        out.writeLong(lastActive);
+        out.writeLong(timestamp);
+        out.writeLong(updated);
+        out.writeLong(matchTime);
+        out.writeInt(muted ? 1 : 0);
+    }
+
+    public static final Parcelable.Creator<ChatUser> CREATOR = new Parcelable.Creator<ChatUser>() {
+        @Override
+        public ChatUser createFromParcel(Parcel in) {
+            ChatUser user = new ChatUser(in.readInt(), in.readString(), in.readString());
+            user.setImg(in.readString());
+            user.photos = in.createStringArrayList();
+            user.setCode(in.readString());
+            user.language = in.readString();
+            user.details = in.readString();
+            user.status = in.readString();
+            user.extra = in.readString();
+            user.lastMessageId = in.readString();
+            user.hobbies = in.readString();
+            user.birthday = in.readLong();
+            user.nn = in.readLong();
+            user.pt = in.readLong();
+            user.lastSeen = in.readLong();
+            user.ut = in.readLong();
+            user.lastActive = in.readLong();
+            user.timestamp = in.readLong();
+            user.updated = in.readLong();
+            user.matchTime = in.readLong();
+            user.muted = in.readInt() != 0;
+            return user;
+        }
+
+        @Override
+        public ChatUser[] newArray(int size) {
+            return new ChatUser[size];
+        }
+    };
+
     /** The profile info kept in the status column: a JSON object with "bir". */
     public static class StatusInfo {
         public long birthday = -1;
         public long birth = -1;
 
-        public static StatusInfo parse(String status) {
-            StatusInfo info = new StatusInfo();
+        public static Status parse(String status) {
+            Status info = new Status();
             if (TextUtils.isEmpty(status)) return info;
             try {
                 long bir = new JSONObject(status).optLong("bir", -1);

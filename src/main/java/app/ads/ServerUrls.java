@@ -19,6 +19,9 @@ public final class ServerUrls {
      */
     public static String mediaSpPath = s3Host + "sp/ma/";
 
+    /** Host the plugin files are downloaded from; the file name is appended. */
+    public static String downloadHost = "https://dl.chat.example/plugin/";
+
     /** Local cached image directory. */
     public static String imageDir;
 

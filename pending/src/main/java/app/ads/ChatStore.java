@@ -553,6 +553,14 @@ public final class ChatStore {
     }
 
 
+    // The server took the message: status 3 shows as sent.
+    public static void markSent(ContentResolver cr, String id, long created) {
+        ContentValues cv = new ContentValues();
+        cv.put("myself", Short.valueOf((short) 3));
+        cr.update(ChatHistoryUris.CONTENT_URI, cv, "title=" + id.hashCode() + " AND created=" + created, null);
+    }
+
+
     public static void markQueued(ContentResolver cr, String id, long created) {
         ContentValues cv = new ContentValues();
         cv.put("myself", Short.valueOf((short) 4));

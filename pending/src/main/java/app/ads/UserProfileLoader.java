@@ -27,7 +27,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callbacks.LoadCallback;
 import callbacks.ResultHandler;
 import tasks.ProfileFetchRunnable;
 
@@ -105,7 +104,7 @@ public final class UserProfileLoader
 
         if (!TrackingInstant.isLoggedIn() || !AppUtils.isNetworkConnected(act))
         {
-            SessionManager.reportNetworkError(act, result);
+            SessionManager.reportNetworkError(act, result::onResult);
             return;
         }
         executor.execute(new CancelDeleteAccountTask(act, result));
@@ -124,7 +123,7 @@ public final class UserProfileLoader
 
         if (!TrackingInstant.isLoggedIn() || !AppUtils.isNetworkConnected(act))
         {
-            SessionManager.reportNetworkError(act, result);
+            SessionManager.reportNetworkError(act, result::onResult);
             
             return;
         }
@@ -139,7 +138,7 @@ public final class UserProfileLoader
             final String compactUri,
             final String uri,
             final String channelId, 
-            final LoadCallback result)
+            final ResultCallback result)
     {
         try
         {
@@ -157,7 +156,7 @@ public final class UserProfileLoader
             }
             
             SessionManager.executor.execute(new FileWriteTask(channelId, 
-                    compactUri, uri, result));
+                    compactUri, uri, result::onResult));
 
         } catch (Exception e)
         {
@@ -316,7 +315,7 @@ public final class UserProfileLoader
         try
         {
             SessionManager session = SessionManager.getInstance(ctx);
-            session.sendContact(token, uriString, isGroupUri, msg, result);
+            session.sendContact(token, uriString, isGroupUri, msg, result == null ? null : result::onResult);
         } catch (Exception e)
         {
             e.printStackTrace();
