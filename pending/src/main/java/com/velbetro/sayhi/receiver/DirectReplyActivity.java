@@ -46,7 +46,7 @@ public class DirectReplyActivity extends AppCompatActivity {
             tls_id = message.getTlsId();
         }
         final UserProfileLoader loader = UserProfileLoader.getInstance();
-        loader.dispatchRequest(this,notify_tag, charSequence.toString(), false,tls_id,new UiReplyCallback(this,message,notify_tag));
+        loader.dispatchRequest(this,message.id, charSequence.toString(), false,tls_id,new UiReplyCallback(this,message,notify_tag));
     }
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
