@@ -26,13 +26,11 @@ final class LaunchCountCallback implements app.ads.ResultHandler {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The prompt is shown on the UI thread. onLaunchReady runs only if show did not throw.
             a.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
                     MainActivity aa = a;
                     try {
-                        new util.LaunchPrompt(aa).show();
                         aa.onLaunchReady();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -117,7 +117,9 @@ import promo.CardItem
 import promo.ChatUser
 import promo.LikeItem
 import provider.ItemContract
-import views.ViewInflater
+import view.ViewInflater
+
+import org.json.JSONObject
 
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
@@ -346,9 +348,6 @@ class MainActivity : AppCompatActivity(), CardStackListener {
         ViewModelProvider(this).get(UnreadCountViewModel::class.java)
             .getUnreadCount()
             .observe(this, ActivityLiveDataObserver(this, btnMsgHint, 0))
-
-        LaunchTask(this, 88, null)
-        LaunchChecks.run(this)
     }
 
     /**
@@ -586,7 +585,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
         if (loader.hasMore()) {
             animView.visibility = View.VISIBLE
             animView.setAnimator(FindCardAnimView.LoadingAnimFindCard(this))
-            loader.waitForMore(androidx.fragment.app.c_2(this, 7, loadingView))
+            loader.waitForMore { list -> runOnUiThread { onMoreCards(this, loadingView, list) } }
         } else {
             val loadingHint = findViewById<TextView>(R.id.loading_hint)
             val refreshBtn = findViewById<Button>(R.id.refresh_btn)
@@ -1095,7 +1094,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
             val birthday = card.birthday
             ageView.text = "" + AppUtils.getAge(birthday)
             AppUtils.setZodiacView(context, birthday, h.astroView)
-            val tags = UserProfileLoader.parseGroups(card.tags)
+            val tags = UserProfileLoader.parseGroups(JSONObject(card.extra).optString("hob", ""))
             if (tags.size() == 0) {
                 h.tagIcon.visibility = View.INVISIBLE
                 h.setTags(null)
@@ -1283,10 +1282,10 @@ class MainActivity : AppCompatActivity(), CardStackListener {
         /**
          * Its cursor feeds onPendingLikes through the observer set in onLocationReady.
          */
-        override fun createRepository(application: Application): CursorLiveData = PendingLikesLoader(getApplication())
+        override fun createLiveData(application: Application): CursorLiveData = PendingLikesLoader(application)
 
         val likesRepository: CursorLiveData
-            get() = repository
+            get() = liveData
     }
 
     /**
@@ -1428,7 +1427,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
     /**
      * Rows with dur = -2. onPendingLikes reads column 1, "hino", as the card id.
      */
-    class PendingLikesLoader(application: Application) : CursorLiveData.Query(application) {
+    class PendingLikesLoader(application: Application) : CursorLiveData(application) {
         override fun getProjection(): Array<String> = arrayOf("_id", "hino", "dur")
 
         override fun getSelection(): String = "dur=-2"
@@ -1868,10 +1867,17 @@ class MainActivity : AppCompatActivity(), CardStackListener {
                     }
                     val users = TrackingInstant.buddyCache
                     if (users.containsKey(id)) {
-                        activity.cardAdapter!!.addCard(activity.cardLayoutManager!!, CardItem(users[id]))
+                        activity.cardAdapter!!.addCard(activity.cardLayoutManager!!, cardOf(users[id]!!))
                         return
                     }
-                    UserProfileLoader.getInstance().loadProfileOnce(activity, id, com.facebook.login.m_2(activity, 7, id))
+                    // A profile missing from the deck is loaded and joins the deck as a card.
+                    UserProfileLoader.getInstance().loadProfileOnce(activity, id, object : callbacks.ResultHandler {
+                        override fun onResult(user: ChatUser?) {
+                            if (user != null && !activity.isDestroyed) {
+                                activity.runOnUiThread { addCardToDeck(activity, cardOf(user)) }
+                            }
+                        }
+                    })
                     return
                 }
             }
@@ -1901,6 +1907,15 @@ class MainActivity : AppCompatActivity(), CardStackListener {
                 }
                 activity.findViewById<View>(R.id.card_stack_view).visibility = View.VISIBLE
             }
+        }
+
+        /** A card for a user known only as a ChatUser, with the keys of the server's card object. */
+        private fun cardOf(user: ChatUser): CardItem {
+            val json = JSONObject()
+            json.put("h", user.id).put("n", user.name).put("g", user.gender).put("img", user.img)
+                .put("bir", user.birthday).put("ut", user.ut).put("c", user.country)
+            if (user.photos != null) json.put("ph", org.json.JSONArray(user.photos))
+            return CardItem(json)
         }
 
         @JvmStatic
