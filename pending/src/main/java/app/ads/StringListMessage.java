@@ -1,6 +1,7 @@
 package app.ads;
 
 import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
@@ -122,6 +123,35 @@ public final class StringListMessage extends GeneratedMessageLite<StringListMess
            throw new UnsupportedOperationException();
       }
       return defaultInstance;
+   }
+
+   @Override
+   public final void writeTo(CodedOutputStream output) throws IOException {
+      if (this.flags_ != 0) {
+         output.writeInt32(1, this.flags_);
+      }
+      for (int i = 0; i < this.items_.size(); i++) {
+         output.writeString(2, this.items_.get(i));
+      }
+      this.unknownFields.writeTo(output);
+   }
+
+   @Override
+   public final int getSerializedSize() {
+      int size = this.memoizedSerializedSize;
+      if (size != -1) {
+         return size;
+      }
+      size = 0;
+      if (this.flags_ != 0) {
+         size += CodedOutputStream.computeInt32Size(1, this.flags_);
+      }
+      for (int i = 0; i < this.items_.size(); i++) {
+         size += CodedOutputStream.computeStringSizeNoTag(this.items_.get(i)) + 1;
+      }
+      size += this.unknownFields.getSerializedSize();
+      this.memoizedSerializedSize = size;
+      return size;
    }
 
    public final Internal.ProtobufList getItems() {

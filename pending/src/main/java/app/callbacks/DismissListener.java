@@ -27,7 +27,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 break;
 
             default:
-                EditActivity.ChoiceDialog.onDismissed((EditActivity.ChoiceDialog) target);
+                EditActivity.ChoiceDialog.resetChoiceCallback((EditActivity.ChoiceDialog) target);
         }
     }
 }

@@ -66,7 +66,8 @@ public final class MainActivityListener implements ResultCallback, ActionListene
 
             default: {
                 EditActivity edit = (EditActivity) activity;
-                edit.runOnUiThread(new androidx.core.content.res.i(edit, resultIndex, 1));
+                // The interested-in setting was saved (or not): the screen shows it.
+                edit.runOnUiThread(() -> EditActivity.loadGender(edit, resultIndex));
             }
         }
     }

@@ -34,7 +34,7 @@ public final class MainLocationCallback implements ResultCallback {
             case 0: {
                 MyLocation loc;
                 // A null result, a result of another type or an invalid location falls back to
-                // defaultLocation, and no TaskRunner is queued.
+                // the location the login gave, and no TaskRunner is queued.
                 if (result instanceof MyLocation) {
                     loc = (MyLocation) result;
                     if (!loc.isInvalid()) {
@@ -45,13 +45,13 @@ public final class MainLocationCallback implements ResultCallback {
                                     new TaskRunner(a, loc, updateCallback, 3));
                         }
                     } else {
-                        loc = SessionManager.defaultLocation;
+                        loc = SessionManager.location;
                     }
                 } else {
-                    loc = SessionManager.defaultLocation;
+                    loc = SessionManager.location;
                 }
                 // Stored only when non-empty, so an empty code never overwrites a saved one.
-                final String acil = UserProfileLoader.getCode();
+                final String acil = UserProfileLoader.getLastValue();
                 if (!TextUtils.isEmpty(acil)) {
                     a.getSharedPreferences("rxs", 0).edit().putString("acil", acil).apply();
                 }

@@ -22,13 +22,13 @@ public final class MainPermissionCallback implements ResultCallback {
         // mode 2 only on response code 0.
         switch (this.kind) {
             case 0: {
-                AppInfoRequest.start(a, 1, SessionManager.sessionInfo, new MainAlertCallback(a, 0));
+                AppInfoRequest.start(a, 1, SessionManager.grade, new MainAlertCallback(a, 0));
                 return;
             }
             default: {
                 if (responseCode == 0) {
                     AppInfoRequest.start(a, 2,
-                            SessionManager.sessionInfo,
+                            SessionManager.grade,
                             new MainActivityListener(a, 2));
                 }
                 return;

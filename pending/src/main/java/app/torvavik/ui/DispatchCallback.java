@@ -41,7 +41,7 @@ public final class DispatchCallback implements ResultCallback {
                 TouristMainCallback callback = (TouristMainCallback) targetCopy;
                 if (result == 0) {
                     Direction direction = Direction.Left;
-                    callback.activity.handleValue(idCopy);
+                    callback.activity.rewindToCard(idCopy);
                 }
                 return;
             }

@@ -21,10 +21,10 @@ import common.customview.MyEditText;
 import common.customview.SparkAnimView;
 
 import api.InputContentCallback;
-import app.ads.ActivityCallback;
 import app.ads.NotificationHelper;
 import app.ads.UserProfileLoader;
 import app.callbacks.DialogClickListener;
+import app.chat.ChatStarter;
 import app.chat.GreetingLoader;
 import promo.ChatUser;
 
@@ -153,7 +153,12 @@ public class GotMatchActivity extends AppCompatActivity {
 			View btSend = findViewById(R.id.bt_send);
 			btSend.setOnClickListener(new DialogClickListener(this, et, user, 0));
 			
-			ActivityCallback cb = new ActivityCallback(this, 1, user);
+			// A picture from the keyboard goes out as the first message, like text from the send button.
+			p4.ResultCallback cb = (code, data) -> runOnUiThread(() -> {
+				ChatStarter.startChat(GotMatchActivity.this, user, (String) data);
+				finishAfterTransition();
+				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+			});
 			et.setKeyBoardInputCallbackListener(new InputContentCallback(this, cb));
 		}
 

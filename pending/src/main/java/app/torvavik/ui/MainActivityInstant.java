@@ -69,7 +69,6 @@ import handlers.ConfirmClickListener;
 
 
 
-import params.RequestParams;
 
 import promo.CardItem;
 import promo.ChatUser;
@@ -712,8 +711,17 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
     ArrayList cards = cachedCards;
     if (cards != null && cards.size() > 0) {
       ArrayList pendingCards = cachedCards;
-      RequestParams params = new RequestParams(20);
-      if (BaseRequest.fillSessionParams(this, params)) {
+      // As in the full version: out of likes (123) offers billing.
+      ResultCallback params = (code, data) -> {
+        if (code == 123) {
+          runOnUiThread(() -> {
+            Intent intent = new Intent(this, BillingNewActivityInstant.class);
+            intent.putExtra("t", 1);
+            startActivity(intent);
+          });
+        }
+      };
+      if (BaseRequest.checkPreconditions(this, params)) {
         SessionManager2.executor.execute(new TaskRunner(this, pendingCards, params, 2));
       }
       cachedCards = null;

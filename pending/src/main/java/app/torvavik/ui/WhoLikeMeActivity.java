@@ -28,6 +28,7 @@ import app.ads.ChatMessageUtils;
 import app.ads.SessionManager;
 import promo.CardItem;
 import request.ProfileRequest;
+import app.chat.ActivityNavigator;
 import app.chat.AppUtils;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class WhoLikeMeActivity
                 true) {
             @Override
             public final void handleOnBackPressed() {
-                navigateBack();
+                ActivityNavigator.navigateBack(WhoLikeMeActivity.this, false);
             }
         });
     }
@@ -79,7 +80,7 @@ public class WhoLikeMeActivity
 
         final int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            navigateBack();
+            ActivityNavigator.navigateBack(this, false);
             return true;
         }
         return super.onOptionsItemSelected(item);
