@@ -9,7 +9,7 @@ import api.BaseRequest;
 import app.torvavik.ui.MainActivity;
 import app.torvavik.ui.Tracking;
 import app.ads.ResultCallback;
-import dispatch.DispatchRunnable;
+import app.dispatch.ShowMessageTask;
 
 import com.melrabex.chatroulette.structs.MyLocation;
 
@@ -60,7 +60,7 @@ public final class MainLocationCallback implements ResultCallback {
                 return;
             }
             case 1: {
-                a.runOnUiThread(new DispatchRunnable(5));
+                a.runOnUiThread(new ShowMessageTask(5));
                 return;
             }
             default: {
