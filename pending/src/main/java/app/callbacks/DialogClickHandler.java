@@ -43,7 +43,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     if (requestCode == 100) {
                         // Progress is shown on the click thread before the worker starts.
                         ChatStore.showWaitDialog(a, R.string.please_wait);
-                        new Thread(new ActivityActionRunnable(a, 0)).start();
+                        new Thread(new LogoutRunnable(a, 0)).start();
                     }
                 }
                 return;

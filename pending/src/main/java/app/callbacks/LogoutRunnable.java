@@ -11,7 +11,7 @@ import app.ads.ChatProfileCache;
 import app.ads.ChatStore;
 import app.ads.SessionManager2;
 import app.chat.GreetingPicker;
-import app.chat.UserStore;
+import app.chat.ChatSyncer;
 import app.torvavik.ui.EditActivity;
 import app.torvavik.ui.MainActivity;
 import app.torvavik.ui.SettingActivity;
@@ -45,7 +45,7 @@ public final class LogoutRunnable implements Runnable {
                 // wipe the local session state before returning to the UI thread
                 ChatPrefs.clearSession(instant);
                 ViewInflater.reset();
-                UserStore.clear(instant);
+                ChatSyncer.save(instant, "");
                 BaseRequest.sessionToken = null;
                 // Logout runs only when the profile cache exists. A failure is logged, so the
                 // cleanup below still runs.

@@ -70,6 +70,18 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
     private int step = 1;
     private boolean showGenderHint = true;
 
+    /**
+     * A picked photo's owner, as app.torvavik.ui.DispatchRunnable (kind 0) and CropLaunchTask read
+     * it to run face detection and open the crop screen.
+     */
+    public static final class PhotoPickedCallback {
+        public final FirstTimeNewUsrActivity activity;
+
+        public PhotoPickedCallback(FirstTimeNewUsrActivity activity) {
+            this.activity = activity;
+        }
+    }
+
     public static final class PendingActivityResult {
         private int requestCode;
         private ResultCallback resultCallback = null;

@@ -1,5 +1,6 @@
 package app.torvavik.ui;
 
+import app.net.request.SuperLikeRequest;
 import android.app.Dialog;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -168,7 +169,7 @@ public class AccountActivityInstant extends SwipeActionBarActivity implements Vi
                     AccountCallback listener = new AccountCallback(this);
                     // Queued only when the preconditions pass, with the trimmed id and code 3.
                     if (BaseRequest.checkPreconditions(activity, listener)) {
-                        SessionManager2.executor.execute(new androidx.work.impl.l_2(activity, hiNo, listener, 3));
+                        SessionManager2.executor.execute(() -> listener.onResult(new SuperLikeRequest(activity, hiNo).execute(), null));
                     }
                 }
             }

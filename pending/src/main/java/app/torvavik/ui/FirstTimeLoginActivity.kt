@@ -53,6 +53,7 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
     private var touristButton: Button? = null
     private var touristVisible: Boolean = false
     private var resumed: Boolean = true
+    @JvmField
     protected var pendingToken: String? = null
     private lateinit var callbackHolder: CallbackHolder
     private lateinit var newUserFlow: FirstTimeNewUsrActivity.PendingActivityResult

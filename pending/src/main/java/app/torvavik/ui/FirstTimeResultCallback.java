@@ -8,7 +8,7 @@ import app.ads.ChatProfileCache;
 import app.ads.SessionManager2;
 import app.callbacks.ActivityTaskRunnable;
 import app.chat.AppUtils;
-import app.chat.UserStore;
+import app.chat.ChatSyncer;
 import app.dialog.ReportAbuseDialog;
 import app.listeners.DialogClickDispatcher;
 import app.ads.ResultCallback;
@@ -58,7 +58,7 @@ public final class FirstTimeResultCallback implements ResultCallback {
                             ChatProfileCache.getInstance();
                             String pendingToken = instantActivity.pendingToken;
                             SignInCallback signInCallback = new SignInCallback(instantActivity, userId, hash, idToken, credential);
-                            String storedId = UserStore.getStoredId(instantActivity);
+                            String storedId = ChatSyncer.getClientInfo(instantActivity);
                             String languageCode = AppUtils.getLanguageCode();
                             // Exceptions from signIn itself are only logged. Exceptions during the
                             // setup above also show the retry toast.

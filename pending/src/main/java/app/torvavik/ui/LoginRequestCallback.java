@@ -2,9 +2,9 @@ package app.torvavik.ui;
 
 import android.net.Uri;
 
-import app.ads.LoginCallback;
+import app.ads.ResultCallback;
 
-final class LoginRequestCallback implements LoginCallback {
+final class LoginRequestCallback implements ResultCallback {
     final int status;
     final Uri uri;
     final String name;

@@ -43,7 +43,7 @@ public final class RegisterResultRunnable implements Runnable {
 
         FirstTimeLoginActivity activity = callback.activity;
         if (resultCode == 0) {
-            Map params = new HashMap();
+            HashMap params = new HashMap();
             // The invite id is sent as a decimal string under the key "ii".
             params.put("ii", String.valueOf(inviteId));
 

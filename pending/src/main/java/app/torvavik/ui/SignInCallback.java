@@ -2,11 +2,11 @@ package app.torvavik.ui;
 
 import app.ads.ChatPrefs;
 import app.ads.SessionManager2;
-import app.ads.LoginCallback;
+import app.ads.ResultCallback;
 import app.dispatch.ShowMessageTask;
 import app.chat.AppUtils;
 
-final class SignInCallback implements LoginCallback {
+final class SignInCallback implements ResultCallback {
     final FirstTimeLoginActivityInstant activity;
     final String password;
     final String email;

@@ -69,7 +69,7 @@ import handlers.ConfirmClickListener;
 import app.ads.ResultCallback;
 import promo.CardItem;
 import promo.ChatUser;
-import handlers.UploadDialogCallback;
+import uploads.UploadDialogCallback;
 
 /**
  * Swipe screen for visitors. Both the back key and, on API 33+, the back gesture open the login
@@ -458,9 +458,9 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
       CardViewHolder holder = new CardViewHolder(card);
 
       final PhotoAdapter photoAdapter = holder.photoAdapter
-          = new PhotoAdapter(activity, new ActivityCallback(
-              TouristMainActivity.CardAdapter.this, 8, holder
-          ));
+          = new PhotoAdapter(activity,
+              TouristMainActivity.CardAdapter.this, holder
+          );
       holder.photoList.setAdapter(photoAdapter);
 
       final CardAdapter adpt = this;
@@ -740,17 +740,19 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
    */
   public static final class PhotoAdapter extends RecyclerView.Adapter {
 
-    private ActivityCallback listener;
+    private final CardAdapter cardAdapter;
+    private final CardViewHolder cardHolder;
     private final LayoutInflater inflater;
     private final TouristMainActivity activity;
     private final ArrayList<String> photos = new ArrayList(8);
 
     private int selectedIndex;
 
-    public PhotoAdapter(TouristMainActivity activity, ActivityCallback listener) {
+    public PhotoAdapter(TouristMainActivity activity, CardAdapter cardAdapter, CardViewHolder cardHolder) {
       this.activity = activity;
       this.inflater = LayoutInflater.from(activity);
-      this.listener = listener;
+      this.cardAdapter = cardAdapter;
+      this.cardHolder = cardHolder;
     }
 
     /**
@@ -761,9 +763,8 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
       int position = holder.getBindingAdapterPosition();
       if (position != -1 && position != adapter.selectedIndex) {
         String photo = adapter.photos.get(position);
-        ActivityCallback callback = adapter.listener;
-        if (CardAdapter.selectPhoto((CardAdapter) callback.target,
-            (CardViewHolder) callback.argument, position)) {
+        if (CardAdapter.selectPhoto(adapter.cardAdapter,
+            adapter.cardHolder, position)) {
           adapter.selectedIndex = position;
           adapter.notifyDataSetChanged();
         }
