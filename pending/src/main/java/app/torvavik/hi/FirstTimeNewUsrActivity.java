@@ -629,6 +629,11 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
         builder.show();
     }
 
+    /** The select_media picker's choice, as DialogClickDispatcher hands it on. */
+    public static void onDialogChoice(FirstTimeNewUsrActivity activity, int which) {
+        activity.onMediaOptionSelected(activity, which);
+    }
+
     // item 0 takes a photo with the camera, item 1 picks one from the gallery
     private void onMediaOptionSelected(final Activity activity, final int which) {
         if (which == 0) {
