@@ -70,6 +70,18 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
     private int step = 1;
     private boolean showGenderHint = true;
 
+    /**
+     * A picked photo's owner, as app.torvavik.ui.DispatchRunnable (kind 0) and CropLaunchTask read
+     * it to run face detection and open the crop screen.
+     */
+    public static final class PhotoPickedCallback {
+        public final FirstTimeNewUsrActivity activity;
+
+        public PhotoPickedCallback(FirstTimeNewUsrActivity activity) {
+            this.activity = activity;
+        }
+    }
+
     public static final class PendingActivityResult {
         private int requestCode;
         private ResultCallback resultCallback = null;
@@ -615,6 +627,11 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
         builder.setItems(R.array.select_media,
                 (dialog, which) -> onMediaOptionSelected(FirstTimeNewUsrActivity.this, which));
         builder.show();
+    }
+
+    /** The select_media picker's choice, as DialogClickDispatcher hands it on. */
+    public static void onDialogChoice(FirstTimeNewUsrActivity activity, int which) {
+        activity.onMediaOptionSelected(activity, which);
     }
 
     // item 0 takes a photo with the camera, item 1 picks one from the gallery
