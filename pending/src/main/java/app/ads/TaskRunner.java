@@ -126,7 +126,7 @@ public final class TaskRunner implements Runnable {
         group = (Group) arg2;
         try {
           bitmap = com.bumptech.glide.Glide.with(ctx).asBitmap()
-              .load(ImageUrls.toUrl(group.getInfo().icon)).circleCrop().submit().get();
+              .load(ChatMessageUtils.buildFilterUrl(group.getInfo().icon)).circleCrop().submit().get();
         } catch (Exception e) {
           e.printStackTrace();
         }

@@ -16,7 +16,7 @@ import app.torvavik.ui.MainActivity;
 
 import com.melrabex.chatroulette.structs.MyLocation;
 
-import j5.LocationTask;
+import tasks.LocationTask;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -13,16 +13,15 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.ImageView
 import app.ads.ChatMessageUtils
 import app.ads.NotificationHelper
-import app.callback.RequestCallback
 import app.callbacks.ChatAdapter
 import app.callbacks.GotMatchClickListener
 import app.torvavik.ui.AHAFirebaseMessagingService
 import app.torvavik.ui.GotMatchActivity
 import app.torvavik.ui.MainActivity
 import app.torvavik.ui.R
-import app.net.request.Requests
-import app.util.ActivityUtils
 import api.InviteReporter
+import api.UrlListTask
+import app.ads.ResultCallback
 import com.tencent.qgame.animplayer.AnimView
 import com.velbetro.sayhi.ChatActivity
 import com.velbetro.sayhi.viewhelper.SmileyPanel
@@ -48,18 +47,18 @@ class DispatchRunnable(
         when (opcode) {
             3 -> ChatActivity.applyChatSafely(
                 target as ChatActivity,
-                arg as ChatUser?
+                arg as ChatUser
             )
 
-            4 -> InviteReporter.report(
+            4 -> InviteReporter.send(
                 target as MainActivity?,
                 arg as String?
             )
 
-            6 -> Requests.send(
+            6 -> UrlListTask(
                 target as String?,
-                arg as RequestCallback?
-            )
+                arg as ResultCallback?
+            ).run()
 
             8 -> SmileyPanel.SmileyViewModel.saveSmileyList(
                 target as SmileyPanel.SmileyViewModel?,
@@ -92,7 +91,7 @@ class DispatchRunnable(
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                NotificationHelper.show(service, remoteMessage.m(), remoteMessage.j(), picture)
+                NotificationHelper.showNotification(service, remoteMessage.m(), remoteMessage.j(), picture)
             }
 
             12 -> ChatAdapter.swapCursor(
@@ -131,8 +130,8 @@ class DispatchRunnable(
             }
 
             14 -> MainActivity.showFirstUseGuide(
-                target as MainActivity?,
-                arg as View?
+                target as MainActivity,
+                arg as View
             )
 
             18 -> {
@@ -146,11 +145,6 @@ class DispatchRunnable(
                     e.printStackTrace()
                 }
             }
-
-            19 -> ActivityUtils.handle(
-                target as Activity?,
-                arg as String?
-            )
 
             else -> throw IllegalArgumentException("kind $opcode")
         }

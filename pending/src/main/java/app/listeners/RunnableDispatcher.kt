@@ -15,7 +15,7 @@ import api.ChatReportRequest
 import com.facebook.GraphRequest
 import com.velbetro.sayhi.ChatActivity
 import promo.CardItem
-import provider.Match
+import provider.PendingLikesContract
 
 /** Runnable that performs one of several deferred actions of the app, selected by [kind] (merged by the shrunk build). */
 class RunnableDispatcher(
@@ -65,7 +65,7 @@ class RunnableDispatcher(
                 try {
                     // Only rows for this hino with dur=-2 are removed. hino is bound as a
                     // selection argument, not spliced into the text.
-                    cr.delete(Match.CONTENT_URI, "hino=? and dur=-2", arrayOf(hino))
+                    cr.delete(PendingLikesContract.CONTENT_URI, "hino=? and dur=-2", arrayOf(hino))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

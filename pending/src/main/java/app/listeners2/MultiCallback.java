@@ -23,7 +23,7 @@ import promo.Group;
  * callback the caller uses and, for activity results, on kind.
  */
 @SuppressWarnings("rawtypes")
-public final class MultiCallback implements ActivityResultCallback, ResultCallback, SelfPhotoViewActivityInstant.PhotoAdapter.OnPhotoSelectListener {
+public final class MultiCallback implements ActivityResultCallback<Boolean>, ResultCallback, SelfPhotoViewActivityInstant.PhotoAdapter.OnPhotoSelectListener {
 	public final Object first;
 	public final Object second;
 	public final int kind;
@@ -46,7 +46,7 @@ public final class MultiCallback implements ActivityResultCallback, ResultCallba
 	}
 
 	@Override
-	public void onActivityResult(Object o) {
+	public void onActivityResult(Boolean o) {
 		// Kind 0 expects a GIF fragment, detail model and adapter. Any other kind expects a camera
 		// helper, an activity and a photo callback. The Boolean is passed on unchecked.
 		switch (kind) {

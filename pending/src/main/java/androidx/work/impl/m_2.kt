@@ -30,7 +30,7 @@ class m_2(@JvmField val b: Any?, @JvmField val a: Int, @JvmField val c: Any?) :
     override fun run() {
         when (a) {
             5 -> {
-                AnimListActivity.GifEncoderDialog.encodeGifs(
+                AnimListActivity.GifEncoderDialog.encodeGif(
                     b as AnimListActivity.GifEncoderDialog,
                     c as Context
                 )

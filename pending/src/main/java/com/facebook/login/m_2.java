@@ -34,6 +34,17 @@ public final class m_2 implements ResultCallback {
 	@Override
 	public void onResult(int code, Object data) {
 		switch (kind) {
+			case 3: {
+				// The GIF was copied to the share folder under the file name d: it is shared from there.
+				com.velbetro.sayhi.viewhelper.TenorGifViewActivity.TenorGifFragment fragment =
+						(com.velbetro.sayhi.viewhelper.TenorGifViewActivity.TenorGifFragment) c;
+				androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
+				if (code == 0 && activity != null) {
+					activity.runOnUiThread(() -> com.velbetro.sayhi.viewhelper.TenorGifViewActivity.TenorGifFragment
+							.shareFromFile(fragment, activity, (String) d));
+				}
+				return;
+			}
 			case 4: {
 				// The session is fine: the purchase the dialog offers starts.
 				BillingNewActivity.PurchaseDialog dialog = (BillingNewActivity.PurchaseDialog) c;
