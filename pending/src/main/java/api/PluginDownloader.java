@@ -204,11 +204,11 @@ public final class PluginDownloader {
 	}
 
 	/**
-	 * The URL comes from ServerUrls.downloadHost and name, and the file is saved under the same
+	 * The URL comes from ServerUrls.mediaSpPath and name, and the file is saved under the same
 	 * name.
 	 */
 	public static boolean downloadPlugin(String dir, String name) {
-		String url = ConcatBuilder.prependBuilder(new StringBuilder(), ServerUrls.downloadHost, name);
+		String url = ConcatBuilder.prependBuilder(new StringBuilder(), ServerUrls.mediaSpPath, name);
 		return downloadFile(new File(dir, name), url);
 	}
 
@@ -216,7 +216,7 @@ public final class PluginDownloader {
 	 * Same URL as downloadPlugin, but saved locally as fileName.
 	 */
 	public static boolean downloadPluginTo(String dir, String name, String fileName) {
-		String url = ConcatBuilder.prependBuilder(new StringBuilder(), ServerUrls.downloadHost, name);
+		String url = ConcatBuilder.prependBuilder(new StringBuilder(), ServerUrls.mediaSpPath, name);
 		return downloadFile(new File(dir, fileName), url);
 	}
 }

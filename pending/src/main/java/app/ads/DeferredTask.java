@@ -3,7 +3,6 @@ package app.ads;
 import android.content.Context;
 
 import api.QueryUserResult;
-import u4.SyncWorker;
 import app.chat.ChatSyncer;
 
 public final class DeferredTask implements Runnable {
@@ -12,7 +11,7 @@ public final class DeferredTask implements Runnable {
     public final String targetId;
 
     /**
-     * The argument order picks the mode. (Context, String) runs SyncWorker, and (String, Context)
+     * The argument order picks the mode. (Context, String) records the token at once (ChatSyncer), and (String, Context)
      * queries the user first.
      */
     public DeferredTask(Context context, String str) {
@@ -38,7 +37,7 @@ public final class DeferredTask implements Runnable {
                 }
                 break;
             default:
-                SyncWorker.sync(this.context, this.targetId);
+                ChatSyncer.sync(this.context, this.targetId);
         }
     }
 }

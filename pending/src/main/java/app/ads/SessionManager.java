@@ -164,17 +164,16 @@ public final class SessionManager {
       final Uri uri = ChatContract.CONTENT_URI;
       // The row is matched by the thread's hino.hashCode() and the exact created time; only the
       // first row is used.
-      cursor = r.query(uri, ChatStore.messageProjection,
+      cursor = r.query(uri, ChatActivity.PROJECTION,
           "title=" + hino.hashCode() + " AND created=" + ts, null, "_id ASC");
       if (cursor != null && cursor.getCount() != 0) {
         cursor.moveToFirst();
         String text = cursor.getString(1);
-        threadCursor = r.query(uri, ChatActivity.HISTORY_PROJECTION, "title=" + hino.hashCode(), null,
+        threadCursor = r.query(uri, ChatActivity.PROJECTION, "title=" + hino.hashCode(), null,
             "_id ASC");
-        MessageParser.prepareCursor(threadCursor);
         // Type 3 loses a 4-character prefix, and types 0, 12 and 28 are resent as is. Any other
         // type builds no request, so nothing is sent.
-        final int type = MessageParser.getMessageType(text);
+        final int type = ChatMessageUtils.getMessageType(text);
         final Context ctx = session.context;
         if (type == 3) {
           // strip the 4 character type prefix
@@ -276,7 +275,7 @@ public final class SessionManager {
 
   public static void setCurrentUser(AppCompatActivity activity, ChatUser user) {
     currentUser = user;
-    ChatStore.saveCurrentUser(activity.getContentResolver(), user);
+    ChatStore.upsertUser(activity.getContentResolver(), user);
   }
 
   /**
@@ -738,18 +737,18 @@ public final class SessionManager {
               request.response.optLong("nn", 0L);
               request.response.optLong("low", 0L);
 
-              ChatStore.silenceUnlockTime = request.response.optLong("vip", 0L);
-              ChatStore.loadUnlockTime = request.response.optLong("eye", 0L);
+              ChatStore.silenceUntil = request.response.optLong("vip", 0L);
+              ChatStore.lockUntil = request.response.optLong("eye", 0L);
               request.response.optInt("as", 0);
 
-              ChatStore.retryDelay = request.response.optInt("slk", 0);
+              ChatStore.retryCount = request.response.optInt("slk", 0);
 
               ChatStore.pageSize = request.response.optInt("lf", 0);
               // Example: lsc 3 and ls 500 give 3*1000 + 500 = 3500.
               final long curTime =
                   request.response.optInt("lsc", 0) * 1000 +
                       request.response.optLong("ls", 0L);
-              ChatStore.stamp = curTime;
+              ChatStore.lastActive = curTime;
 
               hobby = request.response.optString("hob", "");
 

@@ -127,7 +127,7 @@ public final class GeoLookup
         // result exists.
         if (result != null) {
             long now = System.currentTimeMillis();
-            int mode = ChatPrefs.mode;
+            int mode = ChatPrefs.defaultMode;
             SharedPreferences prefs = context.getSharedPreferences("rxs", 0);
             prefs.edit()
                     .putString("zlatlon", result.latitude + "," + result.longitude)
@@ -138,7 +138,7 @@ public final class GeoLookup
                     .apply();
         } else {
             result = null;
-            int mode = ChatPrefs.mode;
+            int mode = ChatPrefs.defaultMode;
             try {
                 double[] latlon;
                 SharedPreferences prefs = context.getSharedPreferences("rxs", 0);
@@ -446,7 +446,7 @@ public final class GeoLookup
         public IpProvider(Context context, String cacheKey) {
             this.context = context;
             this.cacheKey = cacheKey;
-            int mode = ChatPrefs.mode;
+            int mode = ChatPrefs.defaultMode;
             // Read only once, here. fetch() updates just the stored value, so this field keeps the
             // pre-call time used for sorting and the cooldown check.
             lastFetchTime = context
@@ -465,7 +465,7 @@ public final class GeoLookup
             // The timestamp is stored before the request, so a failed or empty fetch still starts
             // the cooldown.
             long now = System.currentTimeMillis();
-            int mode = ChatPrefs.mode;
+            int mode = ChatPrefs.defaultMode;
             context.getSharedPreferences("rxs", 0).edit()
                     .putLong("ip-" + cacheKey, now)
                     .apply();

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import app.torvavik.ui.R;
 
-import common.Checks;
 
 /**
  * Looks up string resources by name within one resource package.
@@ -16,7 +15,7 @@ public final class ResourceHelper {
     private final String appPackage;
 
     public ResourceHelper(Context context, String str) {
-        Checks.checkNotNull(context);
+        java.util.Objects.requireNonNull(context);
         Resources resources = context.getResources();
         this.resources = resources;
         // A null or empty package falls back to the package that owns the

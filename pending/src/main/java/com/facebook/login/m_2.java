@@ -9,13 +9,14 @@ import app.torvavik.ui.GotMatchActivity;
 import app.torvavik.ui.LoginSuccessCallback;
 import app.torvavik.ui.MainActivity;
 import common.customview.MyEditText;
+import promo.CardItem;
 import promo.ChatUser;
 
 /**
  * App code the shrunk build merged into one result callback (not part of the Facebook SDK):
  * each kind reacts to a result for the object c, with d as its extra value.
  */
-public final class m_2 implements ResultCallback {
+public final class m_2 implements ResultCallback, callbacks.ResultHandler {
 	public final Object c;
 	public final int kind;
 	public final Object d;
@@ -24,6 +25,12 @@ public final class m_2 implements ResultCallback {
 		this.c = c;
 		this.kind = kind;
 		this.d = d;
+	}
+
+	/** A profile loader's answer (kind 7): the loaded user, as a success result. */
+	@Override
+	public void onResult(ChatUser user) {
+		onResult(0, user);
 	}
 
 	/** The shrunk name callers use for onResult. */
@@ -61,7 +68,7 @@ public final class m_2 implements ResultCallback {
 			}
 			case 5:
 				// The photo upload of a new account finished: the login goes on either way.
-				((LoginSuccessCallback) d).onComplete(code, data);
+				((LoginSuccessCallback) d).onResult(code, data);
 				return;
 			case 6: {
 				// A greeting was picked: it goes into the match screen's text box.
@@ -79,7 +86,7 @@ public final class m_2 implements ResultCallback {
 				// A profile missing from the deck was loaded: it joins the deck as a card.
 				MainActivity activity = (MainActivity) c;
 				if (code == 0 && data instanceof ChatUser && !activity.isDestroyed()) {
-					activity.runOnUiThread(() -> MainActivity.addCard(activity, new model.Card((ChatUser) data)));
+					activity.runOnUiThread(() -> MainActivity.addCardToDeck(activity, new CardItem((ChatUser) data)));
 				}
 				return;
 			}
