@@ -61,7 +61,7 @@ public final class DispatchTask implements Runnable {
                 ChatAdapter.scrollToItem((ChatAdapter) target, value);
                 return;
             case 3:
-                EditActivityInstant.onGenderLoaded((EditActivityInstant) target, value);
+                EditActivityInstant.onGenderPreferenceUpdated((EditActivityInstant) target, value);
                 return;
             // Every kind not listed above falls here, so target must then be an Activity.
             default:

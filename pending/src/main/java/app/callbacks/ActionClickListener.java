@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.torvavik.ui.AccountActivityInstant;
 import app.torvavik.ui.BillingNewActivity;
 import app.torvavik.ui.BillingNewActivityInstant;
-import app.torvavik.hi.FirstTimeNewUsrActivityInstant;
 import app.torvavik.ui.MainActivityInstant;
 import app.torvavik.ui.MyProfileActivity;
 import app.torvavik.ui.MyProfileActivityInstant;
@@ -41,10 +40,10 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 // The session is checked before the follow-up action runs, and the activity is
                 // captured before that check.
-                BillingNewActivity.BuyDialogFragment fragment = (BillingNewActivity.BuyDialogFragment) target;
+                BillingNewActivity.PurchaseDialog fragment = (BillingNewActivity.PurchaseDialog) target;
                 FragmentActivity activity = fragment.getActivity();
-                ((Tracking) fragment.getActivity().getApplication()).getSessionHelper()
-                        .checkSession(fragment.getActivity(), new com.facebook.login.m_2(fragment, 4, activity));
+                com.facebook.login.m_2 sessionChecked = new com.facebook.login.m_2(fragment, 4, activity);
+                if (api.BaseRequest.checkPreconditions(fragment.getActivity(), sessionChecked)) sessionChecked.onResult(0, null);
                 break;
             }
 
@@ -53,9 +52,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 MainActivityInstant.showLoginDialog(((BillingNewActivityInstant.BuyDialogFragment) target).getContext());
                 break;
 
-            case 2:
-                FirstTimeNewUsrActivityInstant.onNextClicked((FirstTimeNewUsrActivityInstant) target);
-                break;
 
             case 3:
                 ((Dialog) target).dismiss();
@@ -79,7 +75,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
 
             case 7:
-                ((MyProfileActivity.ProfileDialog) target).dismiss();
+                ((MyProfileActivity.PhotoScoreDialog) target).dismiss();
                 break;
 
             case 8: {
@@ -91,7 +87,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
 
             case 9:
-                ((MyProfileActivityInstant.ProfileDialog) target).dismiss();
+                ((MyProfileActivityInstant.PhotoScoreDialog) target).dismiss();
                 break;
 
             case 10:

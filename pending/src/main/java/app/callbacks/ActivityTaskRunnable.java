@@ -18,8 +18,7 @@ import app.torvavik.ui.R;
 import app.torvavik.ui.SettingActivity;
 import app.chat.AppUtils;
 import app.chat.ChatSyncer;
-import credentials.ClearRequest;
-import executors.DirectExecutor;
+import androidx.credentials.ClearCredentialStateRequest;
 import app.ui.router.RouterDispatcher;
 import view.ViewInflater;
 
@@ -73,9 +72,9 @@ public final class ActivityTaskRunnable implements Runnable {
                 // A failure here is logged and ignored. Results go to EmptyResultCallback, which
                 // discards them.
                 try {
-                    RouterDispatcher.create(settingActivity).clearState(new ClearRequest(),
+                    RouterDispatcher.create(settingActivity).clearCredentialStateAsync(new ClearCredentialStateRequest(),
                             new CancellationSignal(),
-                            new DirectExecutor(),
+                            Runnable::run,
                             new EmptyResultCallback());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -105,7 +104,7 @@ public final class ActivityTaskRunnable implements Runnable {
             default: {
                 final OthersProfileActivityInstant othersProfileActivityInstant = (OthersProfileActivityInstant) activity;
 
-                ChatStore.dismissProgress();
+                ChatStore.dismissWaitDialog();
                 AppUtils.showShortToastRes(othersProfileActivityInstant, R.string.error_try_later);
                 return;
             }

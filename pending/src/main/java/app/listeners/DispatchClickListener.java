@@ -8,8 +8,6 @@ import androidx.fragment.app.DialogFragment;
 import app.torvavik.ui.BillingNewActivity;
 import app.torvavik.ui.EditActivity;
 import app.torvavik.ui.EditActivityInstant;
-import app.torvavik.hi.FirstTimeNewUsrActivity;
-import app.torvavik.hi.FirstTimeNewUsrActivityInstant;
 import app.torvavik.ui.MainActivity;
 import app.torvavik.ui.MainActivityInstant;
 import app.torvavik.ui.MessageActivity;
@@ -79,19 +77,10 @@ final public class DispatchClickListener implements View.OnClickListener {
                 EditActivity.showVerifyDialog((EditActivity) this.host);
                 return;
             case 6:
-                EditActivityInstant.showGenderDialog((EditActivityInstant) this.host);
+                EditActivityInstant.showGenderPreferenceDialog((EditActivityInstant) this.host);
                 return;
             case 7:
-                EditActivityInstant.GenderPreferenceDialog.selectDefaultAndDismiss((EditActivityInstant.GenderPreferenceDialog) this.host);
-                return;
-            case 8:
-                FirstTimeNewUsrActivity.handleNextClick((FirstTimeNewUsrActivity) this.host);
-                return;
-            case 9:
-                FirstTimeNewUsrActivity.ActionPanel.onActionClick((FirstTimeNewUsrActivity.ActionPanel) this.host);
-                return;
-            case 10:
-                FirstTimeNewUsrActivityInstant.ActionPanel.onActionClick((FirstTimeNewUsrActivityInstant.ActionPanel) this.host);
+                EditActivityInstant.GenderPreferenceDialog.onDefaultButtonClicked((EditActivityInstant.GenderPreferenceDialog) this.host);
                 return;
             case 11:
                 int i = MainActivity.DEFAULT_FLAG;

@@ -1,16 +1,12 @@
 package app.torvavik.ui;
 
-import android.app.Activity;
-import android.net.Uri;
 
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
 
 import promo.CardItem;
-import result.ResultLauncher;
-import app.chat.CameraPhotoHelper;
 
 /**
- * One runnable does two jobs, chosen by kind. The three Object slots are cast per kind, so a
+ * One runnable for the card deck (kind 1: a card goes in through the list updater). The three Object slots are cast per kind, so a
  * mismatch throws ClassCastException.
  */
 public final class DispatchRunnable implements Runnable {
@@ -29,16 +25,6 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0: {
-                FirstTimeNewUsrActivity.PhotoPickedCallback callback = (FirstTimeNewUsrActivity.PhotoPickedCallback) this.first;
-                Activity activity = callback.activity;
-                Uri uri = (Uri) this.second;
-                // Face detection runs on whichever thread executes this. Only the crop launch is
-                // posted to the UI thread.
-                boolean hasFace = CameraPhotoHelper.hasFace(activity, uri);
-                activity.runOnUiThread(new CropLaunchTask(callback, hasFace, uri, (ResultLauncher) this.third));
-                return;
-            }
             default: {
                 MainActivity.CardListUpdater updater = (MainActivity.CardListUpdater) this.first;
                 CardItem card = (CardItem) this.second;

@@ -14,13 +14,13 @@ public final class DispatchRunnable2 implements Runnable {
     public final void run() {
         final Activity activity;
         // kind 0 needs a PhotoPickHandler and a Uri. kind 1 needs a CardListUpdater and a List.
-        // Any other kind needs an ItemHolder and a FirstTimeResultCallback.
+        // Any other kind needs a LikeLoader and a FirstTimeResultCallback.
         switch( kind ) {
         case 1:
             ((MainActivity.CardListUpdater)target).updateCards((List) payload);
             break;
         default:
-            WhoLikeMeActivity.LikeListAdapter.ItemHolder.bindItem((WhoLikeMeActivity.LikeListAdapter.ItemHolder)target, (FirstTimeResultCallback)payload);
+            WhoLikeMeActivity.LikeFragment.LikeLoader.fetch((WhoLikeMeActivity.LikeFragment.LikeLoader)target, (FirstTimeResultCallback)payload);
             break;
         case 0:
             final EditActivity.PhotoPickHandler r = (EditActivity.PhotoPickHandler) target;

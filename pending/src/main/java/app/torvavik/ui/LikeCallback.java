@@ -48,14 +48,6 @@ public final class LikeCallback implements ResultCallback
 
                 }
                 break;
-            // Registration finishes only when the response is 0.
-            case 2:
-                final FirstTimeNewUsrActivityInstant.RegisterTask b2;
-                b2 = (FirstTimeNewUsrActivityInstant.RegisterTask) x;
-                if (0 == response) {
-                    FirstTimeNewUsrActivityInstant.onRegistered(b2.activity);
-                }
-                break;
             // On success the result is the user id. The report dialog then opens with a mode-0
             // DispatchCallback bound to the same caller.
             case 3:
