@@ -102,9 +102,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
 
-            // Every kind above 11 expects a TouristMainActivity.
+            // Every kind above 11 expects a TouristMainActivity: a visitor is asked to log in.
             default:
-                MainActivityInstant.openMain((TouristMainActivity) target);
+                MainActivityInstant.showLoginDialogForActivity((TouristMainActivity) target);
         }
     }
 }

@@ -91,13 +91,13 @@ public final class ActivityTaskRunnable implements Runnable {
             case 2: {
                 final FirstTimeLoginActivity firstTimeLoginActivity = (FirstTimeLoginActivity) activity;
 
-                ChatStore.showProgress(firstTimeLoginActivity, R.string.please_wait);
+                ChatStore.showWaitDialog(firstTimeLoginActivity, R.string.please_wait);
                 return;
             }
             case 3: {
                 final FirstTimeLoginActivityInstant firstTimeLoginActivityInstant = (FirstTimeLoginActivityInstant) activity;
 
-                ChatStore.showProgress(firstTimeLoginActivityInstant, R.string.please_wait);
+                ChatStore.showWaitDialog(firstTimeLoginActivityInstant, R.string.please_wait);
                 return;
             }
             // Any mode above 3 treats the activity as OthersProfileActivityInstant.
