@@ -18,8 +18,7 @@ import app.torvavik.ui.R;
 import app.torvavik.ui.SettingActivity;
 import app.chat.AppUtils;
 import app.chat.ChatSyncer;
-import credentials.ClearRequest;
-import executors.DirectExecutor;
+import androidx.credentials.ClearCredentialStateRequest;
 import app.ui.router.RouterDispatcher;
 import view.ViewInflater;
 
@@ -73,9 +72,9 @@ public final class ActivityTaskRunnable implements Runnable {
                 // A failure here is logged and ignored. Results go to EmptyResultCallback, which
                 // discards them.
                 try {
-                    RouterDispatcher.create(settingActivity).clearState(new ClearRequest(),
+                    RouterDispatcher.create(settingActivity).clearCredentialStateAsync(new ClearCredentialStateRequest(),
                             new CancellationSignal(),
-                            new DirectExecutor(),
+                            Runnable::run,
                             new EmptyResultCallback());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -92,20 +91,20 @@ public final class ActivityTaskRunnable implements Runnable {
             case 2: {
                 final FirstTimeLoginActivity firstTimeLoginActivity = (FirstTimeLoginActivity) activity;
 
-                ChatStore.showProgress(firstTimeLoginActivity, R.string.please_wait);
+                ChatStore.showWaitDialog(firstTimeLoginActivity, R.string.please_wait);
                 return;
             }
             case 3: {
                 final FirstTimeLoginActivityInstant firstTimeLoginActivityInstant = (FirstTimeLoginActivityInstant) activity;
 
-                ChatStore.showProgress(firstTimeLoginActivityInstant, R.string.please_wait);
+                ChatStore.showWaitDialog(firstTimeLoginActivityInstant, R.string.please_wait);
                 return;
             }
             // Any mode above 3 treats the activity as OthersProfileActivityInstant.
             default: {
                 final OthersProfileActivityInstant othersProfileActivityInstant = (OthersProfileActivityInstant) activity;
 
-                ChatStore.dismissProgress();
+                ChatStore.dismissWaitDialog();
                 AppUtils.showShortToastRes(othersProfileActivityInstant, R.string.error_try_later);
                 return;
             }
