@@ -25,7 +25,7 @@ public final class EditCallbackWithFlag implements ResultCallback {
             a.runOnUiThread(() -> EditActivity.onSaveResult(a, obj, savedFlag));
         } else if (!a.isDestroyed() && !a.isFinishing()) {
             a.runOnUiThread(new PositionScrollTask(a, -1, 2));
-            a.runOnUiThread(new ActivityActionRunnable(a, 1));
+            a.runOnUiThread(new LogoutRunnable(a, 1));
         }
     }
 }
