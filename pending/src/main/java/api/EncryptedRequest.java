@@ -52,7 +52,7 @@ public abstract class EncryptedRequest extends SimpleRequest{
 	public static String encodeWithFixedKey(String s) {
 		try {
 			Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-	    	BigInteger modulus = new BigInteger("4806989335106421368291704758764862065553594443916015927383349214540550992293235126345771747466782734032349170305902614244604083194025523861400606479779547");
+	    	BigInteger modulus = new BigInteger(app.ads.ServerUrls.rsaModulus);
 	        BigInteger exponent = new BigInteger("65537");
 	        RSAPublicKeySpec keySpec = new RSAPublicKeySpec(modulus, exponent);
 	        KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -61,10 +61,10 @@ public abstract class EncryptedRequest extends SimpleRequest{
 			String km;
 
 			try {
-				final byte[] encoded = "GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==".getBytes("iso-8859-1");
+				final byte[] encoded = app.ads.ServerUrls.fixedKeyBlob.getBytes("iso-8859-1");
 				km = new String(c.doFinal( app.chat.CodecUtils.decode( encoded.length, encoded )));
 			} catch (UnsupportedEncodingException ie) {
-				final byte[] encoded = "GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==".getBytes();
+				final byte[] encoded = app.ads.ServerUrls.fixedKeyBlob.getBytes();
 				km = new String(c.doFinal( app.chat.CodecUtils.decode( encoded.length, encoded )));
 			}
 			return URLEncoder.encode(app.chat.CodecUtils.encode(
@@ -82,7 +82,7 @@ public abstract class EncryptedRequest extends SimpleRequest{
 				return;
 			}
 			Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-			BigInteger modulus = new BigInteger("4806989335106421368291704758764862065553594443916015927383349214540550992293235126345771747466782734032349170305902614244604083194025523861400606479779547");
+			BigInteger modulus = new BigInteger(app.ads.ServerUrls.rsaModulus);
 			BigInteger exponent = new BigInteger("65537");
 			RSAPublicKeySpec keySpec = new RSAPublicKeySpec(modulus, exponent);
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA");

@@ -120,7 +120,7 @@ public final class RegisterRequest extends SimpleRequest {
                     return;
                 }
 				Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-		    	BigInteger modulus = new BigInteger("4806989335106421368291704758764862065553594443916015927383349214540550992293235126345771747466782734032349170305902614244604083194025523861400606479779547");
+		    	BigInteger modulus = new BigInteger(app.ads.ServerUrls.rsaModulus);
 		        BigInteger exponent = new BigInteger("65537");
 		        RSAPublicKeySpec keySpec = new RSAPublicKeySpec(modulus, exponent);
 		        KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -140,7 +140,7 @@ public final class RegisterRequest extends SimpleRequest {
         public static String encryptWithRsa(String s) {
     		try {
     	    	Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-    	    	BigInteger modulus = new BigInteger("4806989335106421368291704758764862065553594443916015927383349214540550992293235126345771747466782734032349170305902614244604083194025523861400606479779547");
+    	    	BigInteger modulus = new BigInteger(app.ads.ServerUrls.rsaModulus);
     	        BigInteger exponent = new BigInteger("65537");
     	        RSAPublicKeySpec keySpec = new RSAPublicKeySpec(modulus, exponent);
     	        KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -148,9 +148,9 @@ public final class RegisterRequest extends SimpleRequest {
     	        c.init(Cipher.DECRYPT_MODE, fkey);
     	        String km;
     			try {
-    				km = new String(c.doFinal( app.chat.CodecHelper.decode( "GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==".getBytes("iso-8859-1") )));
+    				km = new String(c.doFinal( app.chat.CodecHelper.decode( app.ads.ServerUrls.fixedKeyBlob.getBytes("iso-8859-1") )));
     			} catch (UnsupportedEncodingException ie) {
-    				km = new String(c.doFinal( app.chat.CodecHelper.decode( "GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==".getBytes() )));
+    				km = new String(c.doFinal( app.chat.CodecHelper.decode( app.ads.ServerUrls.fixedKeyBlob.getBytes() )));
     			}
     			
                 return URLEncoder.encode(app.chat.CodecHelper.encode(rc4Encrypt(s,km).getBytes("iso-8859-1")), "UTF-8");

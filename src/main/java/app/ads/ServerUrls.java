@@ -2,18 +2,27 @@ package app.ads;
 
 public final class ServerUrls {
 
+    /**
+     * A host or key the client talks to: the system property "torvavik.server.NAME" points the
+     * client elsewhere (the tests and the start command aim it at the server stand-in); the given
+     * value is the default.
+     */
+    private static String setting(String name, String given) {
+        return System.getProperty("torvavik.server." + name, given);
+    }
+
     public static String apiBase;
 
     /** RS server endpoint. */
-    public static String rsServer = "http://rs.chat.example/";
+    public static String rsServer = setting("rs", "http://rs.chat.example/");
 
     /** Match URL on the rj server. */
-    public static String rjMatchUrl = "http://rj.chat.example/match/";
+    public static String rjMatchUrl = setting("rj", "http://rj.chat.example/match/");
 
     // --- Image delivery hosts ---
-    public static String cloudfrontHost = "cdn1.chat.example/";
-    public static String cloudfrontHostAlt = "cdn2.chat.example/";
-    public static String s3Host = "media.chat.example/";
+    public static String cloudfrontHost = setting("cdn1", "cdn1.chat.example/");
+    public static String cloudfrontHostAlt = setting("cdn2", "cdn2.chat.example/");
+    public static String s3Host = setting("media", "media.chat.example/");
     /**
      * Built once at class load from s3Host. Reassigning s3Host later does not change this path.
      */
@@ -21,6 +30,17 @@ public final class ServerUrls {
 
     /** Host the plugin files are downloaded from; the file name is appended. */
     public static String downloadHost = "https://dl.chat.example/plugin/";
+
+    /** The server's RSA public modulus and its wrapped fixed key (EncryptedRequest, RegisterRequest). */
+    public static final String rsaModulus = setting("modulus", "4806989335106421368291704758764862065553594443916015927383349214540550992293235126345771747466782734032349170305902614244604083194025523861400606479779547");
+    public static final String fixedKeyBlob = setting("blob", "GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==");
+
+    /** Coordinate and IP location lookups (GeoLookup). */
+    public static final String geoUrl = setting("geo", "https://geo.backend.example/geo");
+    public static final String ipInfoUrl = setting("ipinfo", "https://ipinfo.io/json");
+    public static final String ipApiUrl = setting("ipapi", "http://www.ip-api.com/json");
+    public static final String ipifyUrl = setting("ipify", "https://api.ipify.org/?format=json");
+    public static final String ipStackUrl = setting("ipstack", "https://ipstack.com/ipstack_api.php");
 
     /** Local cached image directory. */
     public static String imageDir;

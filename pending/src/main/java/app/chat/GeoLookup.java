@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import app.torvavik.ui.MainActivity;
 
 import com.melrabex.chatroulette.structs.MyLocation;
+import app.ads.ServerUrls;
 
 import tasks.LocationTask;
 
@@ -194,7 +195,7 @@ public final class GeoLookup
         // The request carries a millisecond timestamp alongside the coordinates.
         String payload = "lc=" + lat + "," + lon + "&vts=" + timestamp;
         String encrypted = EncryptedRequest.encodeWithFixedKey(payload);
-        String url = "https://geo.backend.example/geo?ed=" + encrypted + "&torvavik=1";
+        String url = ServerUrls.geoUrl + "?ed=" + encrypted + "&torvavik=1";
         String response = httpGet(url);
 
         if (!TextUtils.isEmpty(response)) {
@@ -268,7 +269,7 @@ public final class GeoLookup
         try {
             // Any exception, including a missing field or a malformed "loc", is logged and gives
             // null.
-            String response = httpGet("https://ipinfo.io/json");
+            String response = httpGet(ServerUrls.ipInfoUrl);
             if (!TextUtils.isEmpty(response)) {
                 JSONObject json = new JSONObject(response);
                 String country = json.getString("country");
@@ -296,7 +297,7 @@ public final class GeoLookup
     static MyLocation fetchIpApi() {
         MyLocation result = null;
         try {
-            String response = httpGet("http://www.ip-api.com/json");
+            String response = httpGet(ServerUrls.ipApiUrl);
             if (!TextUtils.isEmpty(response)) {
                 JSONObject json = new JSONObject(response);
                 String country = json.getString("countryCode");
@@ -324,12 +325,12 @@ public final class GeoLookup
     static MyLocation fetchIpStack() {
         MyLocation result = null;
         // If the public-IP lookup fails, the second request is never made.
-        String ipResponse = httpGet("https://api.ipify.org/?format=json");
+        String ipResponse = httpGet(ServerUrls.ipifyUrl);
         if (!TextUtils.isEmpty(ipResponse)) {
             try {
                 String publicIp = new JSONObject(ipResponse).getString("ip");
 
-                String response = httpGet("https://ipstack.com/ipstack_api.php?ip=" + publicIp);
+                String response = httpGet(ServerUrls.ipStackUrl + "?ip=" + publicIp);
                 if (!TextUtils.isEmpty(response)) {
                     JSONObject json = new JSONObject(response);
                     String country = json.getString("country_code");
