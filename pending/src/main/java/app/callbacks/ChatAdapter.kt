@@ -55,6 +55,7 @@ import com.velbetro.sayhi.viewhelper.TenorGifViewActivity
 
 import common.customview.BubbleImageView
 import common.customview.MyViewHolder
+import ui.RoundedOutlineProvider
 
 import java.text.DateFormat
 import java.util.Arrays
@@ -227,6 +228,16 @@ class ChatAdapter(
         return c.getShort(2).toInt() == 4
     }
 
+    /** True when any row is a received message (status 2 or lower), i.e. the partner has written. */
+    fun hasReply(): Boolean {
+        val c = cursor ?: return false
+        for (i in 0 until c.count) {
+            c.moveToPosition(i)
+            if (c.getShort(2) <= 2) return true
+        }
+        return false
+    }
+
     override fun getItemCount(): Int {
         // A cursor found closed is dropped here, so the list reports 0 rows and the other getters
         // stop reading from it.
@@ -316,11 +327,11 @@ class ChatAdapter(
                     )
                     vh.timeView.visibility = View.VISIBLE
                 }
-                PromoItem.fromMessage(text).bind(context, vh)
+                PromoItem.parseCached(text).bind(context, vh)
                 // Prompts are marked read only at status 0, while ordinary messages use status <
                 // 2.
                 if (status.toInt() == 0) {
-                    ChatStore.markPromptsRead(context.contentResolver, conversationHash)
+                    ChatStore.markAsSeen(context.contentResolver, conversationHash)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -343,9 +354,9 @@ class ChatAdapter(
                     )
                     vh.timeView.visibility = View.VISIBLE
                 }
-                ChatMessageUtils.bindSpecialText(context, vh.textView, text, true)
+                ChatMessageUtils.bindCallStatus(context, vh.textView, text, true)
                 if (status < 2) {
-                    ChatStore.markMessagesRead(context.contentResolver, conversationHash)
+                    ChatStore.markAsSeen(context.contentResolver, conversationHash)
                 }
             } catch (e: Exception) {
                 e.message
@@ -406,19 +417,19 @@ class ChatAdapter(
                         }
                         textView.text = builder
                     } else {
-                        textView.text = AppUtils.toDisplayText(context, text)
+                        textView.text = AppUtils.toEmojiText(context, text)
                     }
                     if (status < 2) {
-                        ChatStore.markMessagesRead(context.contentResolver, conversationHash)
+                        ChatStore.markAsSeen(context.contentResolver, conversationHash)
                     }
                     // Clears any compound drawable left on a reused view. Type 12 sets one through
                     // CompoundDrawableTarget.
                     textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 }
                 6 -> {
-                    textView.text = ChatMessageUtils.formatSystemMessage(context, text)
+                    textView.text = ChatMessageUtils.getSystemMessage(context, text)
                     if (status < 2) {
-                        ChatStore.markMessagesRead(context.contentResolver, conversationHash)
+                        ChatStore.markAsSeen(context.contentResolver, conversationHash)
                     }
                     textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 }
@@ -436,22 +447,22 @@ class ChatAdapter(
                         PhotoLoader.loadGif(context, "http://gif-cdn.example/gif/" + link, imageView)
                     }
                     if (status < 2) {
-                        ChatStore.markMessagesRead(context.contentResolver, conversationHash)
+                        ChatStore.markAsSeen(context.contentResolver, conversationHash)
                     }
                 }
                 3 -> {
                     val name = if (text.startsWith("p://")) text.substring(4) else text
                     val url = ConcatBuilder.concat(StringBuilder(ServerUrls.imageDir), name, "_s")
-                    vh.imageView.setImageDrawable(imageLoader.getDrawable(url))
+                    vh.imageView.setImageDrawable(imageLoader.loadDrawable(url))
                     if (status < 2) {
-                        ChatStore.markMessagesRead(context.contentResolver, conversationHash)
+                        ChatStore.markAsSeen(context.contentResolver, conversationHash)
                     }
                 }
                 4 -> {
                     val user = conversation
                     val photos = user.photos
                     if (photos != null && photos.size > 0) {
-                        val photoUrl = ChatMessageUtils.getPhotoUrl(photos[0])
+                        val photoUrl = ChatMessageUtils.toLargeName(photos[0])
                         Glide.with(context).load(photoUrl).into(vh.avatarView)
                     }
                     val name = user.displayName
@@ -467,7 +478,7 @@ class ChatAdapter(
                     if (cache.containsKey(userId)) {
                         setHobbyText(UserProfileLoader.parseGroups(cache[userId]!!.hobbies), vh.hobbyView, context)
                     } else {
-                        val cachedUser = UserProfileLoader.loadCached(context, userId)
+                        val cachedUser = UserProfileLoader.getCachedProfile(context.contentResolver, userId)
                         if (cachedUser != null) {
                             setHobbyText(UserProfileLoader.parseGroups(cachedUser.hobbies), vh.hobbyView, context)
                         } else if (!profileRequested) {
@@ -479,20 +490,20 @@ class ChatAdapter(
                         }
                     }
                     if (status < 2) {
-                        ChatStore.markMessagesRead(context.contentResolver, conversationHash)
+                        ChatStore.markAsSeen(context.contentResolver, conversationHash)
                     }
                 }
                 11 -> {
                     textView.text = context.getText(R.string.please_update_to_see)
                     if (status < 2) {
-                        ChatStore.markMessagesRead(context.contentResolver, conversationHash)
+                        ChatStore.markAsSeen(context.contentResolver, conversationHash)
                     }
                     textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 }
                 12 -> {
                     textView.text = ""
                     if (status < 2) {
-                        ChatStore.markMessagesRead(context.contentResolver, conversationHash)
+                        ChatStore.markAsSeen(context.contentResolver, conversationHash)
                         // moveToPrevious above does not change count, so this is still the full
                         // row count.
                         val count = c.count
@@ -727,7 +738,7 @@ class ChatAdapter(
                         context.startActivityForResult(intent, 1232)
                     }
                 }
-                13 -> PromoItem.fromMessage(text).open(context)
+                13 -> PromoItem.parseCached(text).openAction(context)
             }
         }
 

@@ -5,11 +5,9 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import app.ads.ResultCallback
 import app.dialog.ReportAbuseDialog
-import app.torvavik.ui.EditActivity
 import app.torvavik.ui.EditActivityInstant
 import app.torvavik.ui.EditDismissListener
 import app.torvavik.ui.MainActivity
-import com.lib.photoeditor.EditImageActivity
 
 /**
  * kind chooses the action, and host and target must have the types that kind's branch casts to, or
@@ -23,7 +21,7 @@ class ToolClickListener(val host: Any?, val kind: Int, val target: Any?) :
             0 -> {
                 val adapter = this.host as ToolsAdapter
                 val viewHolder = this.target as ToolsAdapter.ToolViewHolder
-                (ToolsAdapter.getListener(adapter) as EditImageActivity).onToolSelected(
+                ToolsAdapter.getListener(adapter).onToolSelected(
                     ToolsAdapter.getItems(adapter)[viewHolder.layoutPosition].tool
                 )
             }
@@ -41,7 +39,6 @@ class ToolClickListener(val host: Any?, val kind: Int, val target: Any?) :
                 val adapter =
                     this.host as EditDismissListener
                 val listener = this.target as AlertDialog
-                EditActivity.DEFAULT_RESULT
                 // onDismiss runs before the dialog is dismissed. An exception from either is
                 // printed and not rethrown.
                 try {

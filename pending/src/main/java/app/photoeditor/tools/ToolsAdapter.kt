@@ -117,7 +117,9 @@ class ToolsAdapter(
         val tool: EditTool
     )
 
-    interface ToolListener
+    interface ToolListener {
+        fun onToolSelected(tool: EditTool)
+    }
 
     /**
      * These give ToolClickListener access to the private items list and editor.
@@ -130,7 +132,7 @@ class ToolsAdapter(
 
         @JvmStatic
         fun getListener(adapter: ToolsAdapter): ToolListener {
-            return adapter.editor
+            return adapter.editor as ToolListener
         }
     }
 }

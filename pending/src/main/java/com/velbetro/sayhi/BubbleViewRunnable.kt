@@ -24,7 +24,7 @@ class BubbleViewRunnable(
             val parentView = fragment.view!!.findViewById<ViewGroup>(R.id.anim_container)
             kotlin.jvm.internal.l_2.m(activity, parentView, msg)
             // The input helper is hidden only after the animation has started.
-            if (BubbleChatActivity.BubbleChatFragment.inputHelperOf(fragment).isVisible) {
+            if (BubbleChatActivity.BubbleChatFragment.inputHelperOf(fragment).isPanelVisible()) {
                 BubbleChatActivity.BubbleChatFragment.inputHelperOf(fragment).hide()
             }
         } catch (e: Exception) {

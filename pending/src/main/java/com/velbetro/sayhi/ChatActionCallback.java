@@ -1,6 +1,6 @@
 package com.velbetro.sayhi;
 
-public final class ChatActionCallback implements app.ads.ResultCallback {
+public final class ChatActionCallback implements p4.ResultCallback {
 
      public final ChatActivity chatActivity;
 

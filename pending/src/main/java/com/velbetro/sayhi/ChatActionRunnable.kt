@@ -26,8 +26,8 @@ class ChatActionRunnable(val target: Any?, val kind: Int, val payload: Any?) :
                     activity.findViewById<ViewGroup>(R.id.anim_container),
                     c as String?
                 )
-                if (activity.bottomBar.inputHelper.isVisible) {
-                    activity.bottomBar.inputHelper.hide()
+                if (activity.bottomBar!!.inputHelper.isPanelVisible()) {
+                    activity.bottomBar!!.inputHelper.hide()
                 }
             }
 
@@ -37,7 +37,7 @@ class ChatActionRunnable(val target: Any?, val kind: Int, val payload: Any?) :
                 val contact = c as ChatUser?
                 val handler = b as ChatActivity.ChatActivityHandler
                 try {
-                    ChatActivity.applyChatFromBroadcast(handler.outer, contact)
+                    ChatActivity.applyChatFromBroadcast(handler.outer, contact!!)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -65,15 +65,12 @@ import tasks.TimedTask
 import app.listeners2.ChatInputBinder
 import callback.SendCallback
 import app.ads.ChatDialogListener
-import app.ads.ChatKeyListener
 import app.ads.ChatLocationListener
 import app.ads.ChatMessageUtils
 import app.ads.ChatPrefs
 import app.ads.ChatStore
 import app.ads.ClickHandler
-import core.HintActionListener
 import app.ads.NotificationHelper
-import core.PhotoSecondCallbackHolder
 import app.ads.SessionManager
 import app.ads.UserProfileLoader
 import app.ads.VideoChatClickListener
@@ -83,7 +80,7 @@ import app.dialog.BlockReportDialog
 import app.dialog.MessageActionDialog
 import app.dialog.MessageDetailsDialog
 import api.InputContentCallback
-import views.ViewInflater
+import view.ViewInflater
 import app.listeners.ViewClickDispatcher
 import loader.CursorLoaders
 import match.MatchFragment
@@ -92,7 +89,7 @@ import provider.ChatHistoryUris
 import app.chat.ActivityNavigator
 import app.chat.AppUtils
 import app.chat.ChatStarter
-import util.MediaPicker
+import app.chat.CameraPhotoHelper
 import chat.PermissionHelper
 
 import com.bumptech.glide.Glide
@@ -107,13 +104,13 @@ open class ChatActivity : SwipeActionBarActivity(),
     AdapterProvider,
     SwipeRefreshLayout.OnRefreshListener,
     SensorEventListener {
-    private var mediaHelper: MediaPicker? = null
+    private var mediaHelper: CameraPhotoHelper? = null
     private var imagePicker: ActivityResultLauncher<Intent>? = null
     private var backCallback: OnBackPressedCallback? = null
     private var translationItem: MenuItem? = null
     private var sensorManager: SensorManager? = null
     protected var adapter: ChatAdapter? = null
-    protected var bottomBar: ChatInputBinder? = null
+    var bottomBar: ChatInputBinder? = null
     protected lateinit var messageList: RecyclerView
     protected lateinit var historyButton: View
     private var launchIntent: Intent? = null
@@ -143,18 +140,18 @@ open class ChatActivity : SwipeActionBarActivity(),
                 if (action == "app.torvavik.nmsg") {
                     UserProfileLoader.stopTasks()
                     val chatAdapter = adapter!!
-                    chatAdapter.reload(chatAdapter.getMessageCount())
+                    chatAdapter.notifyDataSetChanged()
 
                     val sourceId = intent.getStringExtra("app.torvavik.dt2")
                     // Only new messages from the partner shown here trigger the follow-up. The 200
                     // ms wait runs on SessionManager's executor so the UI thread is never blocked,
-                    // and NewMessageRunnable is then posted back to the UI thread.
+                    // and ChatScrollRunnable is then posted back to the UI thread.
                     if (sourceId != null && sourceId == chatInfo!!.id && adapter != null) {
                         SessionManager.executor.execute(object : Runnable {
                             override fun run() {
                                 try {
                                     Thread.sleep(200L)
-                                    runOnUiThread(NewMessageRunnable(this))
+                                    runOnUiThread(ChatScrollRunnable(this@ChatActivity))
                                 } catch (_: Exception) {
                                 }
                             }
@@ -167,13 +164,13 @@ open class ChatActivity : SwipeActionBarActivity(),
                     // closes. 204 is deliberately silent.
                     when (errorCode) {
                         192 ->
-                            AppUtils.toast(this@ChatActivity, R.string.error_action_too_fast)
+                            AppUtils.showShortToastRes(this@ChatActivity, R.string.error_action_too_fast)
 
                         122 ->
-                            AppUtils.toast(this@ChatActivity, R.string.error_daily_limit_reached)
+                            AppUtils.showShortToastRes(this@ChatActivity, R.string.error_daily_limit_reached)
 
                         407 -> {
-                            AppUtils.toastText(
+                            AppUtils.showShortToast(
                                 this@ChatActivity,
                                 intent.getStringExtra("app.torvavik.dt2")
                             )
@@ -181,8 +178,8 @@ open class ChatActivity : SwipeActionBarActivity(),
                         }
 
                         404 -> {
-                            AppUtils.toast(this@ChatActivity, R.string.please_update_to_latest_version)
-                            ChatStore.openAppStore(this@ChatActivity)
+                            AppUtils.showShortToastRes(this@ChatActivity, R.string.please_update_to_latest_version)
+                            ChatStore.openStorePage(this@ChatActivity)
                             finish()
                         }
 
@@ -193,9 +190,9 @@ open class ChatActivity : SwipeActionBarActivity(),
                             // broadcast carries no text, the literal "error" is shown instead.
                             val errorMsg = intent.getStringExtra("app.torvavik.dt2")
                             if (errorMsg != null) {
-                                AppUtils.toastText(this@ChatActivity, errorMsg)
+                                AppUtils.showShortToast(this@ChatActivity, errorMsg)
                             } else {
-                                AppUtils.toastText(this@ChatActivity, "error")
+                                AppUtils.showShortToast(this@ChatActivity, "error")
                             }
                         }
                     }
@@ -278,7 +275,7 @@ open class ChatActivity : SwipeActionBarActivity(),
     private fun updateAvatar() {
         val user = chatInfo ?: return
         val view = findViewById<ImageView>(R.id.iv_icon)
-        if (ChatMessageUtils.isBlankAvatar(user.avatar)) {
+        if (ChatMessageUtils.isEmptyIcon(user.avatar)) {
             view.setImageResource(R.drawable.avatar_unknown_default)
         } else {
             try {
@@ -286,7 +283,7 @@ open class ChatActivity : SwipeActionBarActivity(),
                 // then.
                 if (!isDestroyed) {
                     Glide.with(this)
-                        .load(ChatMessageUtils.getAvatarUrl(user.avatar))
+                        .load(ChatMessageUtils.buildFilterUrl(user.avatar))
                         .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                         .into(view)
                 }
@@ -305,7 +302,7 @@ open class ChatActivity : SwipeActionBarActivity(),
         chatInfo!!.setAvatar(user.avatar)
         updateTitle()
         updateAvatar()
-        adapter?.updateUser(user)
+        adapter?.setConversation(user)
         chatInfo!!.setUpdateTime(user.getUpdateTime())
     }
 
@@ -313,14 +310,14 @@ open class ChatActivity : SwipeActionBarActivity(),
         val text = msg.trim()
         if (text.length > 0) {
             if (fromTxt && (text.startsWith("W://") || text.startsWith("o://"))) {
-                AppUtils.toastText(this, "Invalid Character")
+                AppUtils.showShortToast(this, "Invalid Character")
                 inputText.setText("")
                 return
             }
             val now = System.currentTimeMillis()
             // ignore sends closer together than 500 ms
             if (now - lastSendTime < 500L) {
-                AppUtils.toast(this, R.string.error_action_too_fast)
+                AppUtils.showShortToastRes(this, R.string.error_action_too_fast)
                 return
             }
             // Updated only on accepted sends, so refused attempts do not push the window further
@@ -334,14 +331,14 @@ open class ChatActivity : SwipeActionBarActivity(),
     fun sendMessage(messageText: String?) {
         // Unlike sendMessageWithTranslation, this passes a SendCallback and never requests a
         // translation language.
-        val inputMode = ChatMessageUtils.isValid(adapter!!.getLastMessage())
+        val inputMode = ChatMessageUtils.hasPendingStatus(adapter!!.getCursor())
         val recipient = chatInfo!!.id
         val sendCallback = SendCallback(this, 2, messageText)
         UserProfileLoader.dispatchRequest(this, recipient, messageText, inputMode, null, sendCallback)
     }
 
     protected fun sendMessageWithTranslation(messageText: String) {
-        val inputMode = ChatMessageUtils.isValid(adapter!!.getLastMessage())
+        val inputMode = ChatMessageUtils.hasPendingStatus(adapter!!.getCursor())
         val translationItem = translationItem
         var lang: String? = null
         // A language is sent only when the translation item exists and is checked. translationItem
@@ -361,7 +358,7 @@ open class ChatActivity : SwipeActionBarActivity(),
     override fun onRefresh() {
         // Pulling to refresh loads nothing; once 300 or more messages are loaded it reveals the
         // history button, fading it in only once. The spinner is always stopped.
-        if (adapter!!.getMessageCount() >= 300 && historyButton.visibility != View.VISIBLE) {
+        if (adapter!!.itemCount >= 300 && historyButton.visibility != View.VISIBLE) {
             historyButton.visibility = View.VISIBLE
             historyButton.startAnimation(
                 AnimationUtils.loadAnimation(
@@ -422,9 +419,9 @@ open class ChatActivity : SwipeActionBarActivity(),
                 .setTitle(R.string.select_media)
                 .setItems(R.array.select_media) { _: DialogInterface?, which: Int ->
                     if (which == 0) {
-                        mediaHelper!!.openGallery(false)
+                        mediaHelper!!.launchMediaPicker()
                     } else {
-                        mediaHelper!!.openCamera()
+                        mediaHelper!!.requestCamera(true)
                     }
                 }
                 .create()
@@ -493,7 +490,7 @@ open class ChatActivity : SwipeActionBarActivity(),
                     )
                 }
                 hintBox.findViewById<View>(R.id.action_open_notification)
-                    .setOnClickListener(HintActionListener(this, 0, hintBox))
+                    .setOnClickListener { onOpenNotificationClicked(this, hintBox) }
                 hintBox.findViewById<View>(R.id.closeButton)
                     .setOnClickListener(ViewClickDispatcher(this, 3, hintBox))
                 // hide the hint again after ten seconds
@@ -516,7 +513,7 @@ open class ChatActivity : SwipeActionBarActivity(),
             val chatInfo = act.chatInfo
 
             // setup list and adapter to show messages
-            val adapter1 = ChatAdapter(act, chatInfo, act.messageList)
+            val adapter1 = ChatAdapter(act, chatInfo!!, act.messageList)
             act.adapter = adapter1
             act.messageList.adapter = adapter1
 
@@ -536,7 +533,7 @@ open class ChatActivity : SwipeActionBarActivity(),
                     }
                 } else {
                     val et = act.inputText
-                    val sb: SpannableStringBuilder = AppUtils.parseEmoji(act, txt)
+                    val sb: SpannableStringBuilder = AppUtils.toEmojiText(act, txt)
                     val pos = et.selectionStart
                     val pos2 = et.selectionEnd
                     et.editableText.replace(pos, pos2, sb)
@@ -628,7 +625,7 @@ open class ChatActivity : SwipeActionBarActivity(),
                 e.printStackTrace()
             }
 
-            et.setOnKeyListener(ChatKeyListener(activity, et))
+            et.setOnKeyListener { _, keyCode, _ -> ChatActivity.onEnterPressed(activity, et, keyCode) }
             activity.inputText = et
             val cl = ChatActionCallback(activity)
 
@@ -641,7 +638,7 @@ open class ChatActivity : SwipeActionBarActivity(),
             val ibPic =
                 v.findViewById<ImageView>(R.id.bt_picture)
             ibPic.setOnClickListener(activity)
-            if (AppUtils.isDarkTheme(activity.resources.configuration)) {
+            if (AppUtils.isDarkMode(activity.resources.configuration)) {
                 // -0x1 is 0xFFFFFFFF, opaque white, used to tint the icons on the dark theme.
                 ib0.setColorFilter(-0x1)
                 bt.setColorFilter(-0x1)
@@ -764,8 +761,8 @@ open class ChatActivity : SwipeActionBarActivity(),
         super.onCreate(savedInstanceState)
 
         when (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
-            Configuration.UI_MODE_NIGHT_NO -> AppUtils.setLightSystemBars(this, true)
-            Configuration.UI_MODE_NIGHT_YES -> AppUtils.setLightSystemBars(this, false)
+            Configuration.UI_MODE_NIGHT_NO -> AppUtils.setStatusBarStyle(this, true)
+            Configuration.UI_MODE_NIGHT_YES -> AppUtils.setStatusBarStyle(this, false)
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -792,7 +789,7 @@ open class ChatActivity : SwipeActionBarActivity(),
         // activity is started. The edited image is processed on a new thread.
         imagePicker = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            object : ActivityResultCallback<ActivityResult> {
+            object : ImageEditHandler(this) {
                 override fun onActivityResult(result: ActivityResult) {
                     val data = result.data
                     if (result.resultCode == RESULT_OK) {
@@ -803,9 +800,9 @@ open class ChatActivity : SwipeActionBarActivity(),
         )
 
         // handle the pic/video you select from your gallery
-        mediaHelper = MediaPicker(
+        mediaHelper = CameraPhotoHelper(
             this,
-            PhotoSecondCallbackHolder(this)
+            CameraPhotoHelper.PhotoCallback { uri -> openImageEditor(this, uri) }
         )
         val intent = intent
         launchIntent = intent
@@ -849,7 +846,7 @@ open class ChatActivity : SwipeActionBarActivity(),
                             userId = userId.substring(0, userId.length - 1)
                         }
                         userId = userId.substring(userId.lastIndexOf("/") + 1)
-                        if (AppUtils.isValidUserId(userId)) {
+                        if (isValidUserId(userId)) {
                             uid = userId
                         }
                     }
@@ -915,7 +912,7 @@ open class ChatActivity : SwipeActionBarActivity(),
         }
         try {
             if (!TrackingInstant.isLoggedIn()) {
-                Tracking.reportLaunch(this, SessionManager.getLaunchInfo(this))
+                Tracking.sendLaunchStats(this, SessionManager.getInstance(this))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -935,7 +932,7 @@ open class ChatActivity : SwipeActionBarActivity(),
             return super.onCreateOptionsMenu(menu)
         }
         menuInflater.inflate(R.menu.chat, menu)
-        val isWhite = AppUtils.isDarkTheme(resources.configuration)
+        val isWhite = AppUtils.isDarkMode(resources.configuration)
         if (isWhite) {
             val drawable: Drawable = ContextCompat
                 .getDrawable(
@@ -996,7 +993,7 @@ open class ChatActivity : SwipeActionBarActivity(),
             e.printStackTrace()
         }
         super.onDestroy()
-        if (adapter != null) adapter!!.release() // clean up
+        if (adapter != null) adapter!!.resetImageHelper() // clean up
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -1198,7 +1195,7 @@ open class ChatActivity : SwipeActionBarActivity(),
     /* show the chat partner's name in the title bar */
     fun updateTitle() {
         val tv = findViewById<TextView>(R.id.tv_title)
-        tv.text = AppUtils.parseEmoji(
+        tv.text = AppUtils.toEmojiText(
             this, chatInfo!!.getDisplayName(this)
         )
     }
@@ -1236,6 +1233,10 @@ open class ChatActivity : SwipeActionBarActivity(),
             UserProfileLoader.getInstance().loadProfileOnce(activity, uid, ChatEventForwarder(this))
         }
     }
+
+    /** The editor's result callback; EditedImageRunnable reads the activity it belongs to. */
+    abstract class ImageEditHandler(@JvmField val activity: ChatActivity) :
+        ActivityResultCallback<ActivityResult>
 
     class NeedReplyDialog(context: Context) : Dialog(context) {
         override fun onCreate(savedInstanceState: Bundle?) {
@@ -1333,6 +1334,12 @@ open class ChatActivity : SwipeActionBarActivity(),
             return false
         }
 
+        /** A user id from an aha://chat/ link: letters, digits, '_' and '-' only. */
+        @JvmStatic
+        fun isValidUserId(userId: String): Boolean {
+            return userId.isNotEmpty() && userId.all { it.isLetterOrDigit() || it == '_' || it == '-' }
+        }
+
         @JvmStatic
         fun openImageEditor(activity: ChatActivity, data: Uri) {
 
@@ -1343,7 +1350,7 @@ open class ChatActivity : SwipeActionBarActivity(),
         }
 
         @JvmStatic
-        fun getMediaHelper(ca: ChatActivity): MediaPicker? {
+        fun getMediaHelper(ca: ChatActivity): CameraPhotoHelper? {
             return ca.mediaHelper
         }
 

@@ -4,6 +4,8 @@ import android.database.Cursor;
 
 import androidx.lifecycle.Observer;
 
+import app.callbacks.ChatAdapter;
+
 public final class ChatCursorObserver implements Observer<Object> {
 
   public final ChatActivity.ChatFragment chatFragment;
@@ -19,6 +21,6 @@ public final class ChatCursorObserver implements Observer<Object> {
     Cursor cursor = (Cursor) obj;
     ChatActivity.ChatFragment fragment = this.chatFragment;
     ChatActivity host = fragment.activity;
-    host.adapter.changeCursor(cursor);
+    ChatAdapter.swapCursor(host.getChatAdapter(), cursor);
   }
 }

@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.os.Build
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.BitmapFactory
@@ -55,7 +56,7 @@ import app.listener.AdapterProvider
 
 import promo.ChatUser
 
-import views.ViewInflater
+import view.ViewInflater
 
 import provider.ChatHistoryUris
 
@@ -104,7 +105,7 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener, Ada
             // throws. Observing with viewLifecycleOwner stops cursor delivery once the view is
             // destroyed.
             viewModel.loader.observe(viewLifecycleOwner) { cursor ->
-                getAdapter(activity)!!.loadCursor(
+                ChatAdapter.swapCursor(getAdapter(activity)!!,
                     cursor
                 )
             }
@@ -220,7 +221,7 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener, Ada
             intent.putExtra("app.torvavik.dt", contactId.id)
             intent.putExtra("app.torvavik.dt8", 0)
             startActivityForResult(intent, REQUEST_CHANGE_USER_INFO)
-            ActivityNavigator.slideIn(this)
+            ActivityNavigator.animateOpen(this)
         } else if (id == R.id.bt_voice_or_send) {
             // The send button also swaps the progress panel back to the primary input panel, even
             // when nothing was sent.
@@ -240,7 +241,7 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener, Ada
             intent.putExtra("app.torvavik.dt", "https://www.app-support.example/help.html")
             intent.putExtra("app.torvavik.dt2", getString(R.string.plugin_sayhihelp))
             startActivity(intent)
-            ActivityNavigator.slideIn(this)
+            ActivityNavigator.animateOpen(this)
         } else if (id == android.R.id.secondaryProgress) {
             AlertDialog.Builder(
                 this
@@ -408,7 +409,7 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener, Ada
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            ActivityNavigator.slideOut(
+            ActivityNavigator.finish(
                 this, false
             )
             return true
@@ -434,7 +435,7 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener, Ada
         val helper = permissionHelper
         // Falls back to the default handling when there is no helper, or when the helper reports
         // the request as not its own.
-        if (helper == null || !helper.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+        if (helper == null || !helper.handlePermissionResult(requestCode, permissions, grantResults)) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
     }
@@ -491,7 +492,7 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener, Ada
         // Registered in onStart and removed in onStop. The two must stay paired, since
         // unregisterReceiver throws for a receiver that is not registered. Only broadcasts from
         // this app are delivered.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(receiver, filter)
     }
 
     /**
@@ -557,11 +558,11 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener, Ada
                     val fromId = intent.getStringExtra("app.torvavik.dt2")
                     if (fromId != null && fromId == contact.id && adapter != null) {
                         // Passes itemCount, the position just past the current last item.
-                        adapter.updateItem(adapter.itemCount)
+                        adapter.notifyDataSetChanged()
                     }
                 } else if (action == "ya.sdr") {
                     val fromId = intent.getStringExtra("app.torvavik.dt2")
-                    if (fromId != null && fromId == contact.id && adapter != null) adapter.reload()
+                    if (fromId != null && fromId == contact.id && adapter != null) adapter.notifyDataSetChanged()
                 } else if (action == "app.torvavik.emsg") {
                     val errCode = intent.getIntExtra("app.torvavik.dt", -1)
                     // Error code 192 shows the too-fast message and 122 the daily-limit message.
@@ -580,7 +581,7 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener, Ada
                     }
                     AppUtils.showLongToast(this@ChatOfficialActivity, "error")
                 } else if (action == "ya.up") {
-                    val cu = intent.getParcelableExtra<ChatUser>("app.torvavik.dt")
+                    val cu = intent.getParcelableExtra<android.os.Parcelable>("app.torvavik.dt") as ChatUser?
                     // Updates are applied only when they are for the shown contact.
                     if (cu != null && cu.id == contact.id) updateContact(this@ChatOfficialActivity, cu)
                 }
@@ -625,9 +626,9 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener, Ada
      */
     private fun applyContact(b: ChatUser) {
         val title = b.getDisplayName()
-        contact.setDisplayName(title)
+        contact.setName(title)
         supportActionBar!!.title = title
-        contact.setInfo(b.info)
+        contact.setInfo(b.img)
         this@ChatOfficialActivity.chatAdapter?.setConversation(
             b
         )

@@ -1,19 +1,19 @@
 package com.velbetro.sayhi;
 
+/** Posted to the UI thread after a new message from the partner: scrolls the list to its last row. */
 public final class ChatScrollRunnable implements Runnable {
 
-  public final ChatActivity.ScrollHost.ScrollTask task;
+  public final ChatActivity activity;
 
-  public ChatScrollRunnable(ChatActivity.ScrollHost.ScrollTask task) {
-    this.task = task;
+  public ChatScrollRunnable(ChatActivity activity) {
+    this.activity = activity;
   }
 
   @Override
   public final void run() {
-    ChatActivity.ScrollHost.ScrollTask scrollTask = this.task;
-    ChatActivity ca = scrollTask.host.activity;
+    ChatActivity ca = this.activity;
     // Touches the RecyclerView, so this must run on the UI thread, after the adapter holds the new
     // item.
-    ca.recyclerView.A0(ca.adapter.d() - 1);
+    ca.messageList.smoothScrollToPosition(ca.getChatAdapter().getItemCount() - 1);
   }
 }
