@@ -25,7 +25,7 @@ class BubbleViewRunnable(
             kotlin.jvm.internal.l_2.m(activity, parentView, msg)
             // The input helper is hidden only after the animation has started.
             if (BubbleChatActivity.BubbleChatFragment.inputHelperOf(fragment).isPanelVisible()) {
-                BubbleChatActivity.BubbleChatFragment.inputHelperOf(fragment).hide()
+                BubbleChatActivity.BubbleChatFragment.inputHelperOf(fragment).hidePanel()
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -27,7 +27,7 @@ class ChatActionRunnable(val target: Any?, val kind: Int, val payload: Any?) :
                     c as String?
                 )
                 if (activity.bottomBar!!.inputHelper.isPanelVisible()) {
-                    activity.bottomBar!!.inputHelper.hide()
+                    activity.bottomBar!!.inputHelper.hidePanel()
                 }
             }
 
