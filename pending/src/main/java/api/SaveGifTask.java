@@ -50,7 +50,7 @@ public final class SaveGifTask implements Runnable{
                 String hash = "";
                 try {
                     final BufferedInputStream bis = new BufferedInputStream(context.getContentResolver().openInputStream(uri));
-                    hash = app.chat.AppUtils.hashStream(bis);
+                    hash = app.chat.AppUtils.md5OfStream(bis);
                     bis.close();
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -58,7 +58,7 @@ public final class SaveGifTask implements Runnable{
                 if (TextUtils.isEmpty(hash)) {
                     try {
                         final BufferedInputStream bis = new BufferedInputStream(new FileInputStream((File) arg3));
-                        hash = app.chat.AppUtils.hashStream(bis);
+                        hash = app.chat.AppUtils.md5OfStream(bis);
                         bis.close();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -2,7 +2,7 @@ package callflow;
 
 import app.ads.ResultCallback;
 import app.torvavik.hi.videochat.MoxiActivity;
-import model.CallSession;
+import promo.ChatUser;
 
 /**
  * Result of dialing a call from MoxiActivity: hands the code and the reply to
@@ -10,13 +10,13 @@ import model.CallSession;
  */
 public final class CallStartTask implements ResultCallback {
     private final MoxiActivity activity;
-    private final CallSession callSession;
+    private final ChatUser callSession;
     private final boolean isVideoCall;
     private final String tieId;
     private final String remoteUserId;
     private final boolean hasChat;
 
-    public CallStartTask(MoxiActivity activity, CallSession callSession, boolean isVideoCall, String tieId,
+    public CallStartTask(MoxiActivity activity, ChatUser callSession, boolean isVideoCall, String tieId,
             String remoteUserId, boolean hasChat) {
         this.activity = activity;
         this.callSession = callSession;

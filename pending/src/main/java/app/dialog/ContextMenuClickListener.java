@@ -104,10 +104,10 @@ final class ContextMenuClickListener implements AdapterView.OnItemClickListener 
 							} else if (type == 6) {
 								copyText = MessageKeys.getDisplayText(context, text);
 							} else if (type == 13) {
-								copyText = PromoItem.parse(text).getText();
+								copyText = PromoItem.parseCached(text).getTitle();
 							}
 						} else if (!text.startsWith("REM") && !text.startsWith("LFT") && !text.startsWith("ADM")) {
-							copyText = AppUtils.formatText(context, text);
+							copyText = AppUtils.toEmojiText(context, text).toString();
 						}
 						int sdkVersion = 3;
 						try {

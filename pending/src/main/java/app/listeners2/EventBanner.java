@@ -21,6 +21,7 @@ import app.chat.AppUtils;
 import app.torvavik.ui.R;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.Calendar;
 import java.util.List;
@@ -132,14 +133,13 @@ public final class EventBanner {
         // Only the birthday event (1) sets an overlay. Other ids clear it, so a container bound
         // earlier as a birthday banner does not keep it.
         if (ci == 1) {
-            final int photoFilter = ChatPrefs.sdPhotoFilter;
             final SharedPreferences sp = activity.getSharedPreferences("rxs", Context.MODE_PRIVATE);
             // A filter URL is only built from a non-empty stored value.
             final String targetUrl = sp.getString("acil", "");
-            final GlideRequestBuilder glide = TextUtils.isEmpty(targetUrl) ?
-                    (GlideRequestBuilder) ((GlideRequestManager) Glide.with(activity)).d(Drawable.class).g0()
-                    : ((GlideRequestManager) Glide.with(activity)).loadString(ChatMessageUtils.buildFilterUrl(targetUrl));
-            glide.p0().d0(new OverlayTarget(b.container, activity));
+            final RequestBuilder<Drawable> glide = TextUtils.isEmpty(targetUrl) ?
+                    Glide.with(activity).asDrawable().load((Object) null)
+                    : Glide.with(activity).load(ChatMessageUtils.buildFilterUrl(targetUrl));
+            glide.circleCrop().into(new OverlayTarget(b.container, activity));
         } else {
             b.container.getOverlay().clear();
         }
@@ -264,14 +264,14 @@ public final class EventBanner {
             json.put("d", String.valueOf(eventId));
             if (!TextUtils.isEmpty(url)) {
                 json.put("plk", url);
-                ((GlideRequestManager) Glide.with(context)).loadString(url).n0().get();
+                Glide.with(context).load(url).submit().get();
             }
             // The flag is written before the insert, so if the insert fails the event is not
             // retried this year.
             sp.edit().putBoolean(key, true).apply();
             final ContentResolver contentResolver = context.getContentResolver();
-            final String ownerId = AppUtils.getCurrentUser(context).id;
-            ChatStore.insertMessages(contentResolver, ownerId, List.of(json.toString()), System.currentTimeMillis());
+            final String ownerId = AppUtils.getMessageCenterItem(context).id;
+            ChatStore.bulkInsertMessages(contentResolver, ownerId, List.of(json.toString()), System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import androidx.core.content.res.h_2;
-import androidx.fragment.app.q0_2;
 import androidx.profileinstaller.g_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,7 +78,7 @@ public final class GifSuggestPopup {
 		this.anchorView = anchor;
 		this.editText = editText;
 		this.callback = callback;
-		this.searchModel = new WordSearchViewModel(new q0_2(this, callback));
+		this.searchModel = new WordSearchViewModel(this);
 		this.searchModel.observe(activity, new CursorObserver(this, 0));
 	}
 
@@ -352,9 +351,9 @@ public final class GifSuggestPopup {
 		private Map<String, List<String>> words = null;
 		private final AtomicBoolean searching = new AtomicBoolean(false);
 
-		private final q0_2 owner;
+		private final GifSuggestPopup owner;
 
-		public WordSearchViewModel(q0_2 owner) {
+		public WordSearchViewModel(GifSuggestPopup owner) {
 			this.owner = owner;
 		}
 
@@ -387,8 +386,7 @@ public final class GifSuggestPopup {
 					// query, and onWordsLoaded answers the latest one.
 					if (this.searching.compareAndSet(false, true)) {
 						AnimListCallback callback = new AnimListCallback(this);
-						q0_2 callback2 = this.owner;
-						GifSuggestPopup gifSuggestPopup = (GifSuggestPopup) callback2.c;
+						GifSuggestPopup gifSuggestPopup = this.owner;
 						SessionManager.executor.execute(new h_2(gifSuggestPopup, 9, callback));
 					}
 				} else if (map.containsKey(str)) {

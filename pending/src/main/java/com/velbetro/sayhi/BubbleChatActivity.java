@@ -265,7 +265,7 @@ public class BubbleChatActivity extends AppCompatActivity {
             if (cursor!=null) {
                 final boolean QUESTION_ACTIVE = ChatMessageUtils.hasPendingStatus(cursor);
             	UserProfileLoader loader = UserProfileLoader.getInstance();
-                UserProfileLoader.setEventListener(getActivity(), chatId, text, QUESTION_ACTIVE, null, null);
+                UserProfileLoader.dispatchRequest(getActivity(), chatId, text, QUESTION_ACTIVE, null, null);
             }
 
             inputField.setText("");
@@ -305,7 +305,7 @@ public class BubbleChatActivity extends AppCompatActivity {
             boolean pending = ChatMessageUtils.hasPendingStatus(messageAdapter.getCursor());
             UserProfileLoader loader = UserProfileLoader.getInstance();
             BubbleChatCallback callback = new BubbleChatCallback(this, activity, text);
-            UserProfileLoader.setEventListener(activity, chatId, text, pending, null, callback);
+            UserProfileLoader.dispatchRequest(activity, chatId, text, pending, null, callback);
         }
     }
     

@@ -25,26 +25,24 @@ import app.torvavik.hi.R;
 
 import app.ads.ResultCallback;
 
-import callflow.AppConstants;
 import callflow.BluetoothPermissionResultHandler;
 import callflow.CallStartTask;
 
-import calls.BackgroundExecutor;
-import calls.CallHistory;
+import api.BaseRequest;
+import app.ads.ChatStore;
+import app.ads.SessionManager;
 import calls.CallSessionController;
 
 import common.customview.CustomAlertBuilderNew;
 
 import dialer.CallDialer;
-import dialer.CallPermissionChecker;
 
-import locale.LocaleContextWrapper;
 
-import model.CallSession;
+import promo.ChatUser;
 
 import org.json.JSONObject;
 
-import ui.ToastHelper;
+import app.chat.AppUtils;
 
 /**
  * Starts or joins a call, and nothing happens without dt3. If dt5 is present, the incoming call
@@ -81,8 +79,8 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
             // dt3 must be "<userId>_<type>" with an integer type, which is how acceptCall in
             // SoloReceivingActivity builds it. For example, "u7_2" gives remoteUserId "u7" and
             // type 2. A value without "_" or with a non-numeric type throws here, outside any try.
-            CallSession callSession = new CallSession(Integer.parseInt(userInfo[1]), remoteUserId, tieId);
-            callSession.setFlags(1L);
+            ChatUser callSession = new ChatUser(Integer.parseInt(userInfo[1]), remoteUserId, tieId);
+            callSession.setUpdateTime(1L);
 
             try {
                 if (intent.hasExtra("app.torvavik.dt8")) {
@@ -111,15 +109,15 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
                 final String callId = calleeParts[3];
                 String callTime = "-" + calleeParts[2];
                 final Uri callHistoryUri  = (Uri) intent.getParcelableExtra("app.torvavik.dt9");
-                openChatActivity(tieId, remoteUserId, callSession.avatarUrl, callId, isVideoCall, hasChat, callTime, callHistoryUri);
+                openChatActivity(tieId, remoteUserId, callSession.avatar, callId, isVideoCall, hasChat, callTime, callHistoryUri);
             } else {
                 CallSessionController.prepare(this);
                 ResultCallback callback = new CallStartTask(this, callSession, isVideoCall, tieId, remoteUserId, hasChat);
-                if (CallPermissionChecker.check(this, callback)) {
+                if (BaseRequest.checkPreconditions(this, callback)) {
                     // Dialing runs on the background executor, and only after
-                    // CallPermissionChecker.check returns true. The outcome goes to the
+                    // BaseRequest.checkPreconditions returns true. The outcome goes to the
                     // CallStartTask callback.
-                    BackgroundExecutor.executor.execute(() -> {
+                    SessionManager.executor.execute(() -> {
                         CallDialer.dial(MoxiActivity.this,
                             remoteUserId,
                             isVideoCall,
@@ -136,7 +134,7 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
      * and any other code show a message and finish. A missing key or wrong type is printed and the
      * activity stays open.
      */
-    public static void handleCallResult(int result, MoxiActivity activity, CallSession callSession, Object resultData, String tieId, String remoteUserId, boolean isVideoCall, boolean hasChat) {
+    public static void handleCallResult(int result, MoxiActivity activity, ChatUser callSession, Object resultData, String tieId, String remoteUserId, boolean isVideoCall, boolean hasChat) {
         try {
             CallSessionController.reset();
             if (result == 0) {
@@ -147,7 +145,7 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
                 long ts = json.getLong("ts");
 
                 // Create call history entry
-                Uri callHistoryUri = CallHistory.insert(
+                Uri callHistoryUri = ChatStore.updateNoteByType(
                     activity.getContentResolver(),
                     callSession.userId,
                     isVideoCall,
@@ -160,7 +158,7 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
                 activity.openChatActivity(
                     tieId,
                     remoteUserId,
-                    callSession.avatarUrl,
+                    callSession.avatar,
                     callId,
                     isVideoCall,
                     hasChat,
@@ -169,10 +167,10 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
                 );
             } else if (result == 201) {
                 // Caller not in callee's friend list
-                ToastHelper.showToast(activity, R.string.error_not_in_user_friend_list);
+                AppUtils.showShortToastRes(activity, R.string.error_not_in_user_friend_list);
                 activity.finish();
             } else {
-                ToastHelper.showToastText(activity, "ERROR:" + result);
+                AppUtils.showShortToast(activity, "ERROR:" + result);
                 activity.finish();
             }
         } catch (Exception e) {
@@ -253,12 +251,8 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        try {
-            // Failures are printed so the activity still starts.
-            LocaleContextWrapper.wrap(this);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // The video-chat module ships inside the app here, so there is no split to install into
+        // this context.
     }
 
     @Override
@@ -280,11 +274,10 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ToastHelper.configureWindow(this, false);
+        AppUtils.setStatusBarStyle(this, false);
         int sdkInt = android.os.Build.VERSION.SDK_INT;
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        final int flag = AppConstants.FLAG;
         Intent intent = getIntent();
         // This must be set before checkCallPermissions below, which, like startCall, reads this
         // field rather than getIntent().
@@ -480,10 +473,10 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
                 if (action.equals("app.torvavik.emsg")) {
                     int dt = intent.getIntExtra("app.torvavik.dt", -1);
                     if (dt != 120) {
-                        ToastHelper.showToastText(MoxiActivity.this, intent.getStringExtra("app.torvavik.dt2"));
+                        AppUtils.showShortToast(MoxiActivity.this, intent.getStringExtra("app.torvavik.dt2"));
                     }
                 } else if (action.equals("ya.rejected")) {
-                    ToastHelper.showToast(MoxiActivity.this, app.torvavik.hi.R.string.call_declined);
+                    AppUtils.showShortToastRes(MoxiActivity.this, app.torvavik.hi.R.string.call_declined);
                     CallSessionController.reset();
                     finish();
                 } else if (action.equals("ya.accped")) {
@@ -491,7 +484,7 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
                 } else if (action.equals("ya.bzy")) {
                     // User is busy
                     CallSessionController.reset();
-                    ToastHelper.showToast(MoxiActivity.this, R.string.user_busy);
+                    AppUtils.showShortToastRes(MoxiActivity.this, R.string.user_busy);
                     finish();
                 }
             } catch (Exception e) {

@@ -31,24 +31,23 @@ import callflow.AnswerClickListener;
 import callflow.CallStateObserver;
 import callflow.DeclineClickListener;
 
-import calls.AvatarUrlBuilder;
-import calls.CallHistory;
-import calls.CallSessionFactory;
+import app.ads.ChatMessageUtils;
+import app.ads.ChatPrefs;
+import app.ads.ChatStore;
+import app.ads.UserProfileLoader;
 
 import com.bumptech.glide.Glide;
 
-import dialer.CallPermissionChecker;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-import locale.LocaleContextWrapper;
 
-import model.CallSession;
+import promo.ChatUser;
 
 import notification.CallNotificationHelper;
 
-import ui.ToastHelper;
+import app.chat.AppUtils;
 
 /**
  * Incoming-call screen. It shows the caller and plays the ringtone, then answers through
@@ -56,7 +55,7 @@ import ui.ToastHelper;
  */
 public class SoloReceivingActivity extends AppCompatActivity {
     private Ringtone ringtone = null;
-    private CallSession callInfo;
+    private ChatUser callInfo;
     private String callerInfo;
     private boolean isVideoCall = true;
     /**
@@ -71,11 +70,8 @@ public class SoloReceivingActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        try {
-            LocaleContextWrapper.wrap(this);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // The video-chat module ships inside the app here, so there is no split to install into
+        // this context.
     }
 
     @Override
@@ -113,22 +109,22 @@ public class SoloReceivingActivity extends AppCompatActivity {
         }
 
         Intent intent = getIntent();
-        CallSession callInfo = null;
+        ChatUser callInfo = null;
         String userInfo = intent.getStringExtra("app.torvavik.dt3");
         if (userInfo!=null && userInfo.length()>0){
-            callInfo = CallSessionFactory.createSession(this, userInfo);
+            callInfo = UserProfileLoader.getCachedProfile(getContentResolver(), userInfo);
         }
         this.callInfo = callInfo;
         
         // This early return also skips the cancelAll at the end.
         if (callInfo == null) {
-            ToastHelper.showToast(this, app.torvavik.hi.R.string.error_feature_not_supported);
+            AppUtils.showShortToastRes(this, app.torvavik.hi.R.string.error_feature_not_supported);
             finish();
             return;
         } else {
-            if (!TextUtils.isEmpty(callInfo.avatarUrl)) {
+            if (!TextUtils.isEmpty(callInfo.avatar)) {
                 ImageView iv_icon = findViewById(R.id.iv_icon);
-                Glide.with(this).load(AvatarUrlBuilder.build(callInfo.avatarUrl)).into(iv_icon);
+                Glide.with(this).load(ChatMessageUtils.buildFilterUrl(callInfo.avatar)).into(iv_icon);
             }
 
             ((TextView) findViewById(R.id.tv_name)).setText(callInfo.getDisplayName());
@@ -148,7 +144,7 @@ public class SoloReceivingActivity extends AppCompatActivity {
                 CallNotificationHelper.update(
                     this, 
                     callerInfo.split(",")[3], 
-                    CallPermissionChecker.CALL_TYPE, 
+                    CallNotificationHelper.CALL_TYPE, 
                     1
                 );
                 
@@ -172,7 +168,7 @@ public class SoloReceivingActivity extends AppCompatActivity {
             TextView tv_call_status = findViewById(R.id.tv_call_status);
             tv_call_status.setText(isVideoCall ? app.torvavik.hi.R.string.call_video : app.torvavik.hi.R.string.call_audio);
 
-            TrackingInstant.track(this, tv_call_status, callInfo.getTrackingId(), true, false);
+            TrackingInstant.loadFlagIcon(this, tv_call_status, callInfo.getCode(), true);
 
             findViewById(R.id.bt_answer).setOnClickListener(new AnswerClickListener(this));
             findViewById(R.id.bt_decline).setOnClickListener(new DeclineClickListener(this));
@@ -216,7 +212,7 @@ public class SoloReceivingActivity extends AppCompatActivity {
         intent.putExtra("app.torvavik.dt3", activity.callInfo.userId + "_" + activity.callInfo.type);
         intent.putExtra("app.torvavik.dt4", activity.isVideoCall);
         intent.putExtra("app.torvavik.dt5", activity.callerInfo);
-        intent.putExtra("app.torvavik.dt8", CallSessionFactory.getLocalUserId() + "," + activity.callInfo.avatarUrl);
+        intent.putExtra("app.torvavik.dt8", ChatPrefs.getHiNo(activity) + "," + activity.callInfo.avatar);
         intent.putExtra("app.torvavik.dt9", activity.mediaUri);
         callHandledElsewhere = true;
         CallTimeoutViewModel viewModel = new ViewModelProvider(activity).get(CallTimeoutViewModel.class);
@@ -249,9 +245,9 @@ public class SoloReceivingActivity extends AppCompatActivity {
      */
     public static void declineCall(SoloReceivingActivity activity) {
         String callId = activity.callerInfo.split(",")[3];
-        CallNotificationHelper.update(activity, callId, CallPermissionChecker.CALL_TYPE, 0);
+        CallNotificationHelper.update(activity, callId, CallNotificationHelper.CALL_TYPE, 0);
         
-        CallHistory.update(
+        ChatStore.updateNoteByType(
             activity.getContentResolver(),
             activity.callInfo.userId,
             activity.isVideoCall,
@@ -327,7 +323,7 @@ public class SoloReceivingActivity extends AppCompatActivity {
                     // Matches only when the sent id equals field 3 of dt2; a null remoteUserId
                     // never matches.
                     if (remoteUserId.equals(SoloReceivingActivity.this.remoteUserId)) {
-                        CallHistory.update(
+                        ChatStore.updateNoteByType(
                             getContentResolver(),
                             callInfo.userId,
                             isVideoCall,

@@ -25,7 +25,6 @@ import app.ads.SessionManager;
 import app.ads.TaskRunner;
 import app.ads.UserProfileLoader;
 import strings.ConcatBuilder;
-import tracking.TrackEntry;
 import app.chat.ActivityNavigator;
 import app.chat.AppUtils;
 import chat.PermissionHelper;
@@ -250,7 +249,7 @@ public class ImageViewActivity2 extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.configureWindow(this, 0.75f);
+        AppUtils.setWindowDim(this, 0.75f);
 
         setContentView(R.layout.zimage_view);
 
@@ -360,15 +359,14 @@ public class ImageViewActivity2 extends Activity {
                         runOnUiThread(r);
                     }
                 };
-                ConcurrentHashMap<String, TrackEntry> entries = TrackingInstant.entries;
                 // Start the download once per URL, and only while the network is available
-                if (fullPath != null && fullPath.length() != 0 && AppUtils.isNetworkAvailable(this)) {
+                if (fullPath != null && fullPath.length() != 0 && AppUtils.isNetworkConnected(this)) {
                     // pendingDownloads is shared, and the URL is added before the task starts, so
                     // opening the same image again while it is pending starts no second download.
-                    HashSet<String> pendingDownloads = TrackingInstant.pendingDownloads;
+                    HashSet<String> pendingDownloads = TrackingInstant.pendingFlagLoads;
                     if (!pendingDownloads.contains(fullPath)) {
                         pendingDownloads.add(fullPath);
-                        TaskRunner.executor.execute(new DownloadTask(fileName, fullPath, callback, 4));
+                        SessionManager.executor.execute(new DownloadTask(fileName, fullPath, callback, 4));
                     }
                 }
             }

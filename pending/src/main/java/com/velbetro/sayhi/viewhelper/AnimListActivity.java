@@ -61,7 +61,7 @@ import results.ActivityResultHandler;
 
 import api.SaveGifTask;
 
-import views.ViewInflater;
+import view.ViewInflater;
 
 import app.ui.router.RouterDispatcher;
 
@@ -191,7 +191,6 @@ public class AnimListActivity extends SwipeActionBarActivity {
             if (which) {
                 FragmentActivity activity = d.getActivity();
                 String name = f.getName();
-                int mode = TenorGifViewActivity.defaultMode;
                 SessionManager.executor.execute(new SaveGifTask(name, activity, a, f, 2));
             } else {
                 d.dismiss();

@@ -244,9 +244,9 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
                 if(i==RecyclerView.NO_POSITION)return;
                 final SmileyItem item=adapter.items.get(i);
                 SaveCallback handle=adapter.clickHandler;
-                // The last flag is the inverse of selectMode. handle.fragment must be an
+                // The last flag is the inverse of selectMode (reopen). handle.activity must be an
                 // ExploreAnimListFragment or the cast throws.
-                if(handle!=null) AnimListActivity.LoadAnimDialog.show2(((ExploreAnimListFragment)handle.fragment).getActivity(),item.getPackageName(), item.getTitle(),!handle.selectMode);
+                if(handle!=null) AnimListActivity.LoadAnimDialog.show2(((ExploreAnimListFragment)handle.activity).getActivity(),item.getPackageName(), item.getTitle(),!handle.reopen);
             }
 
             public final void setItems(ArrayList<SmileyItem> data){
