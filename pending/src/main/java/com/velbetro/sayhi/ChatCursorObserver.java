@@ -20,7 +20,7 @@ public final class ChatCursorObserver implements Observer<Object> {
     // throws ClassCastException.
     Cursor cursor = (Cursor) obj;
     ChatActivity.ChatFragment fragment = this.chatFragment;
-    ChatActivity host = fragment.activity;
+    ChatActivity host = (ChatActivity) fragment.getActivity();
     ChatAdapter.swapCursor(host.getChatAdapter(), cursor);
   }
 }

@@ -659,16 +659,19 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener, Ada
             SessionManager.setCurrentUser(activity, b)
         }
 
-        private fun sendMessage(activity: ChatOfficialActivity, s: String) {
+        @JvmStatic
+        fun sendMessage(activity: ChatOfficialActivity, s: String) {
             activity.sendText(s)
         }
 
-        private fun getAdapter(activity: ChatOfficialActivity) = activity.chatAdapter
+        @JvmStatic
+        fun getAdapter(activity: ChatOfficialActivity) = activity.chatAdapter
 
         private fun getContact(activity: ChatOfficialActivity) = activity.contact
         private fun getInputField(activity: ChatOfficialActivity) = activity.inputField
 
-        private fun getHistoryButton(activity: ChatOfficialActivity) = activity.historyButton
+        @JvmStatic
+        fun getHistoryButton(activity: ChatOfficialActivity) = activity.historyButton
         private fun getMediaPicker(activity: ChatOfficialActivity) = activity.mediaPicker
 
         private fun getLaunchIntent(activity: ChatOfficialActivity) = activity.launchIntent

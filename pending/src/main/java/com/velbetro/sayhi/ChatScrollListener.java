@@ -29,7 +29,7 @@ final class ChatScrollListener extends RecyclerView.OnScrollListener {
 
         // The history button fades out only once the list is past its first position and holds at
         // least 300 items. It fades only if it is still visible, so it never runs twice.
-        if (this.layoutManager.findFirstVisibleItemPosition() > 0 && chatActivity.adapter.getItemCount() >= 300) {
+        if (this.layoutManager.findFirstVisibleItemPosition() > 0 && chatActivity.getChatAdapter().getItemCount() >= 300) {
             if (chatActivity.historyButton.getVisibility() == View.VISIBLE) {
                 chatActivity.historyButton.setVisibility(View.GONE);
                 Animation playAnimation = AnimationUtils.loadAnimation(chatActivity, android.R.anim.fade_out);
@@ -40,8 +40,8 @@ final class ChatScrollListener extends RecyclerView.OnScrollListener {
         // State 1 equals RecyclerView.SCROLL_STATE_DRAGGING. When the user starts dragging, an
         // open bottom panel closes. If no panel is open, the keyboard hides instead.
         if (state == 1) {
-            if (chatActivity.bottomBar.panel.isShowing()){
-                chatActivity.bottomBar.panel.hide();
+            if (chatActivity.getBottomBar().inputHelper.isPanelVisible()){
+                chatActivity.getBottomBar().inputHelper.hidePanel();
             } else {
                 AppUtils.hideKeyboard(chatActivity, chatActivity.inputText);
             }
