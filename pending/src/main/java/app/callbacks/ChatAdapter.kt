@@ -62,7 +62,7 @@ import java.util.Arrays
 import java.util.concurrent.ConcurrentHashMap
 
 class ChatAdapter(
-    protected val activity: FragmentActivity,
+    val activity: FragmentActivity,
     private var conversation: ChatUser,
     private val recyclerView: RecyclerView?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

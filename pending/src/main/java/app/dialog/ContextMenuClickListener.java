@@ -59,7 +59,7 @@ final class ContextMenuClickListener implements AdapterView.OnItemClickListener 
 				case 0:
 					final long time = ca.getMessageTime(sposition);
 
-					MessageDetailsDialog.setDetails(chatUser, ca.getMessageText(sposition),
+					MessageDetailsDialog.setData(chatUser, ca.getMessageText(sposition),
 							time, ca.isSentAt(ca.getSelectedPosition()));
 					MessageActionDialog.getActivity(mad).showDialog(1194);
 					mad.dismiss();

@@ -99,7 +99,7 @@ public class BubbleChatActivity extends AppCompatActivity {
         public static void bindMessages(BubbleChatFragment fragment, Cursor data) {
         	ChatAdapter messageAdapter = fragment.messageAdapter;
         	if (messageAdapter!=null) {
-        		messageAdapter.swapCursor(data);
+        		ChatAdapter.swapCursor(messageAdapter, data);
         	}
         		
         }
@@ -157,7 +157,7 @@ public class BubbleChatActivity extends AppCompatActivity {
             		);
             		Cursor cursor = messagesLiveData.getValue();
             		if (cursor!=null) {
-            			messageAdapter.swapCursor(
+            			ChatAdapter.swapCursor(messageAdapter,
             				cursor
             			);
             		}

@@ -25,6 +25,6 @@ public final class CallbackAdapter implements app.ads.ResultCallback, CameraPhot
     public void onPhotoPicked(Uri uri) {
       ChatOfficialActivity activity = (ChatOfficialActivity) this.owner;
         // The picked photo is sent on a new thread, off the caller's thread.
-        new Thread(activity.new MediaSendTask(uri)).start();
+        new Thread(new ChatOfficialActivity.MediaSendTask(activity, uri)).start();
     }
 }
