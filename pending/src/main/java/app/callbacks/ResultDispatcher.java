@@ -22,6 +22,6 @@ public final class ResultDispatcher implements ResultCallback {
     final ChatAdapter chatAdapter = this.owner;
     final GifDownloadTask task = new GifDownloadTask(
         chatAdapter, code, data, this.result, this.name);
-    chatAdapter.activity.runOnUiThread(task);
+    chatAdapter.getActivity().runOnUiThread(task);
   }
 }
