@@ -47,7 +47,7 @@ public final class l_2 {
 	 * loads it, grows in the middle of container and fades out, then is removed.
 	 */
 	public static void m(Activity activity, ViewGroup container, String text) {
-		if (activity == null || container == null || text == null || text.length() <= 10) {
+		if (activity == null || container == null || text == null || !text.startsWith("W://STAMP") || text.length() <= 10) {
 			return;
 		}
 		String fileName = text.substring(10);
