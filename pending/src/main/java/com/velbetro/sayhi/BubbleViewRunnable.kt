@@ -24,8 +24,8 @@ class BubbleViewRunnable(
             val parentView = fragment.view!!.findViewById<ViewGroup>(R.id.anim_container)
             kotlin.jvm.internal.l_2.m(activity, parentView, msg)
             // The input helper is hidden only after the animation has started.
-            if (BubbleChatActivity.BubbleChatFragment.inputHelperOf(fragment).isVisible) {
-                BubbleChatActivity.BubbleChatFragment.inputHelperOf(fragment).hide()
+            if (BubbleChatActivity.BubbleChatFragment.inputHelperOf(fragment).isPanelVisible()) {
+                BubbleChatActivity.BubbleChatFragment.inputHelperOf(fragment).hidePanel()
             }
         } catch (e: Exception) {
             e.printStackTrace()

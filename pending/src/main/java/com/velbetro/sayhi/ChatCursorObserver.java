@@ -4,6 +4,8 @@ import android.database.Cursor;
 
 import androidx.lifecycle.Observer;
 
+import app.callbacks.ChatAdapter;
+
 public final class ChatCursorObserver implements Observer<Object> {
 
   public final ChatActivity.ChatFragment chatFragment;
@@ -18,7 +20,7 @@ public final class ChatCursorObserver implements Observer<Object> {
     // throws ClassCastException.
     Cursor cursor = (Cursor) obj;
     ChatActivity.ChatFragment fragment = this.chatFragment;
-    ChatActivity host = fragment.activity;
-    host.adapter.changeCursor(cursor);
+    ChatActivity host = (ChatActivity) fragment.getActivity();
+    ChatAdapter.swapCursor(host.getChatAdapter(), cursor);
   }
 }
