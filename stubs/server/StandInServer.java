@@ -248,6 +248,8 @@ public final class StandInServer {
                 return ipInfo(caller);
             case "/ipapi/json":
                 return ipApi(caller);
+            case "/match/cip":
+                return placesByAddress.containsKey(caller) ? code(0).put("c", placesByAddress.get(caller).country) : code(404);
             case "/ipify/":
                 return new JSONObject().put("ip", caller);
             case "/ipstack/ipstack_api.php":
@@ -377,8 +379,12 @@ public final class StandInServer {
 
     // ---------------------------------------------------------------- events
 
-    /** Holds an event for an account and pushes it on its open sockets. */
-    public void deliver(String accountId, JSONObject event) throws JSONException {
+    /** Holds an event (a JSON object as text) for an account and pushes it on its open sockets. */
+    public void deliver(String accountId, String event) throws JSONException {
+        deliver(accountId, new JSONObject(event));
+    }
+
+    void deliver(String accountId, JSONObject event) throws JSONException {
         Account a = accountsById.get(accountId);
         if (a == null) return;
         long seq = sequence.incrementAndGet();

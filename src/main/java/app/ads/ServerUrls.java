@@ -41,6 +41,8 @@ public final class ServerUrls {
     public static final String ipApiUrl = setting("ipapi", "http://www.ip-api.com/json");
     public static final String ipifyUrl = setting("ipify", "https://api.ipify.org/?format=json");
     public static final String ipStackUrl = setting("ipstack", "https://ipstack.com/ipstack_api.php");
+    public static final String cipUrl = setting("cip", "https://server.example/match/cip");
+    public static final String cipHttpUrl = setting("cip.http", "http://server.example/match/cip");
 
     /** Local cached image directory. */
     public static String imageDir;

@@ -482,7 +482,7 @@ public class AppUtils {
 					return;
 				}
 				try {
-					HttpURLConnection c = (HttpURLConnection)new URL("https://ipinfo.io/json").openConnection();
+					HttpURLConnection c = (HttpURLConnection)new URL(ServerUrls.ipInfoUrl).openConnection();
 					c.setConnectTimeout(10000);
 					c.getResponseCode();
 					c.getResponseMessage();
@@ -524,7 +524,7 @@ public class AppUtils {
 						// This source is plain HTTP, so it is skipped when only HTTPS is allowed.
 						if(!NetworkCheck.isHttpsOnly(context)){
 
-							HttpURLConnection c = (HttpURLConnection)new URL("http://ip-api.com/json").openConnection();
+							HttpURLConnection c = (HttpURLConnection)new URL(ServerUrls.ipApiUrl).openConnection();
 							c.setConnectTimeout(10000);
 							c.getResponseCode();
 							c.getResponseMessage();
@@ -559,7 +559,7 @@ public class AppUtils {
 				if(l==null || !isValidCountryCode(l.countryCode)){
 
 					try {
-						String serviceUrl = NetworkCheck.isHttpsOnly(context) ? "https://server.example/match/cip" : "http://server.example/match/cip";
+						String serviceUrl = NetworkCheck.isHttpsOnly(context) ? ServerUrls.cipUrl : ServerUrls.cipHttpUrl;
 						HttpURLConnection c = (HttpURLConnection) new URL(serviceUrl).openConnection();
 						c.setConnectTimeout(10000);
 						c.getResponseCode();
