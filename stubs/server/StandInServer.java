@@ -30,22 +30,22 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class StandInServer {
 
     /** One user of the app. */
-    static final class Account {
-        final String id;
+    public static final class Account {
+        public final String id;
         final String social;
-        String name;
-        int gender;
-        int preferredGender;
-        long birthday;
-        String country = "";
-        String area = "";
-        String locality = "";
-        double latitude;
-        double longitude;
-        String hobbies = "";
+        public String name;
+        public int gender;
+        public int preferredGender;
+        public long birthday;
+        public String country = "";
+        public String area = "";
+        public String locality = "";
+        public double latitude;
+        public double longitude;
+        public String hobbies = "";
         String language = "";
         String invitedBy = "";
-        final List<String> photos = new ArrayList<>();
+        public final List<String> photos = new ArrayList<>();
         /** Events held for this account, oldest first; the cursor is their sequence number. */
         final List<JSONObject> events = new ArrayList<>();
 
@@ -157,6 +157,25 @@ public final class StandInServer {
         if (address != null) placesByAddress.put(address, p);
     }
 
+    /** How many real-time connections an account has open. */
+    public int connectedSockets(String accountId) {
+        Account a = accountsById.get(accountId);
+        List<WebSocketEndpoint.Connection> open = a == null ? null : sockets.get(a);
+        return open == null ? 0 : open.size();
+    }
+
+    /** While false the real-time channel refuses connections and drops the open ones. */
+    public void setSocketsOpen(boolean open) {
+        socketsOpen = open;
+        if (!open) {
+            for (List<WebSocketEndpoint.Connection> list : sockets.values()) {
+                for (WebSocketEndpoint.Connection c : list) c.drop();
+            }
+        }
+    }
+
+    private volatile boolean socketsOpen = true;
+
     /** Ends a session, as the real server does when a session times out. */
     public void expireSessions(String accountId) {
         for (Session s : sessions.values()) {
@@ -242,6 +261,8 @@ public final class StandInServer {
                 return poll(q);
             case "/u":
                 return location(q);
+            case "/s":
+                return send(q);
             case "/geo":
                 return geo(q);
             case "/ipinfo/json":
@@ -265,9 +286,19 @@ public final class StandInServer {
         return inner == null ? null : parseQuery(inner);
     }
 
-    /** The session whose key opens ed to a text naming that session, or null. */
+    /**
+     * The session a request belongs to, its ed opened into the given map: the plain s names it, or
+     * else the session whose key opens ed to a text naming that session. Null when none does.
+     */
     Session openSession(Map<String, String> q, Map<String, String> into) {
         String ed = q.get("ed");
+        String plain = q.get("s");
+        if (plain != null) {
+            Session s = sessions.get(plain);
+            String inner = s == null || ed == null ? null : Keys.open(s.key, ed);
+            if (inner != null) into.putAll(parseQuery(inner));
+            return s;
+        }
         for (Session s : sessions.values()) {
             String inner = ed == null ? null : Keys.open(s.key, ed);
             if (inner == null) continue;
@@ -277,8 +308,7 @@ public final class StandInServer {
                 return s;
             }
         }
-        String plain = q.get("s");
-        return plain == null ? null : sessions.get(plain);
+        return null;
     }
 
     // ---------------------------------------------------------------- login and register
@@ -324,7 +354,8 @@ public final class StandInServer {
                 .put("slk", 0)
                 .put("lf", 100)
                 .put("as", 0)
-                .put("ph", new JSONArray(a.photos));
+                .put("ph", new JSONArray(a.photos))
+                .put("j", 0).put("v", 0).put("k", "");
         return r;
     }
 
@@ -377,6 +408,33 @@ public final class StandInServer {
         return r.put("r", 0);
     }
 
+    /** Makes an account as a first login with a name does, and returns its id. */
+    public String createAccount(String social, String name, int gender) {
+        Account a = new Account(String.valueOf(ids.incrementAndGet()), social);
+        a.name = name;
+        a.gender = gender;
+        accountsBySocial.put(social, a);
+        accountsById.put(a.id, a);
+        return a.id;
+    }
+
+    /** One account's text to another: held for the receiver as an "n" event. */
+    public int sendMessage(String fromId, String toId, String text, long time) throws JSONException {
+        Account from = accountsById.get(fromId);
+        if (from == null || !accountsById.containsKey(toId)) return 102;
+        deliver(toId, new JSONObject().put("e", "n").put("f", from.id).put("n", from.name).put("g", from.gender)
+                .put("img", from.photos.isEmpty() ? "" : from.photos.get(0)).put("d", text).put("ts", time));
+        return 0;
+    }
+
+    private JSONObject send(Map<String, String> q) throws JSONException {
+        Map<String, String> f = new HashMap<>();
+        Session s = openSession(q, f);
+        if (s == null || s.expired) return code(44);
+        if (f.get("t") == null || f.get("d") == null) return code(102);
+        return code(sendMessage(s.account.id, f.get("t"), f.get("d"), parseLong(f.get("m"), System.currentTimeMillis())));
+    }
+
     // ---------------------------------------------------------------- events
 
     /** Holds an event (a JSON object as text) for an account and pushes it on its open sockets. */
@@ -425,7 +483,7 @@ public final class StandInServer {
         @Override
         public boolean open(WebSocketEndpoint.Connection c, String token) {
             Session s = sessions.get(token);
-            if (s == null) return false;
+            if (s == null || !socketsOpen) return false;
             c.attachment = s;
             return true;
         }

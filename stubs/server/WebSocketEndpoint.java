@@ -47,6 +47,14 @@ final class WebSocketEndpoint {
             }
         }
 
+        /** Ends the connection without a close frame, as a lost network does. */
+        void drop() {
+            try {
+                socket.close();
+            } catch (IOException ignore) {
+            }
+        }
+
         void close() {
             try {
                 synchronized (this) {

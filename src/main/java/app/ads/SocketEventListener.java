@@ -35,6 +35,8 @@ final class SocketEventListener extends WebSocketListener
     public final void onFailure(WebSocket webSocket, Throwable t, Response response)
     {
         super.onFailure(webSocket, t, response);
+        // A failed socket is no longer open, as after onClosed.
+        owner.setClosed(false);
         if (owner.getListener() != null)
         {
             owner.getListener().onFailure(new Exception(t));
