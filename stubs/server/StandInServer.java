@@ -355,7 +355,7 @@ public final class StandInServer {
                 .put("lf", 100)
                 .put("as", 0)
                 .put("ph", new JSONArray(a.photos))
-                .put("j", 0).put("v", 0).put("k", "");
+                .put("j", 0).put("v", 0).put("k", "").put("vn", 0);
         return r;
     }
 

@@ -1,0 +1,97 @@
+package app.torvavik.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.AccessToken;
+import com.facebook.Profile;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.velbetro.sayhi.profile.SafetyTipsActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import api.BaseRequest;
+import app.ads.ChatPrefs;
+import app.ads.SessionManager;
+import testsupport.StandIn;
+import testsupport.StandInRunner;
+
+/** The login screen as a user meets it after a fresh install. */
+@RunWith(StandInRunner.class)
+public class LoginScreenTest {
+
+    @After
+    public void reset() throws InterruptedException {
+        LoginManager.setTestResult(null, null);
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        Thread.sleep(2500);
+    }
+
+    private static FirstTimeLoginActivity openFromLauncher(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(FirstTimeLoginActivity.class, login).setup().get();
+    }
+
+    private static boolean waitFor(Activity a) throws InterruptedException {
+        for (int i = 0; i < 300 && !a.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return a.isFinishing();
+    }
+
+    @Test
+    public void facebookSignInOfAKnownAccountReturnsToTheMainScreen() throws Exception {
+        String id = StandIn.server().createAccount("2:fb-user-9", "Gus", 0);
+        LoginManager.setTestResult(new LoginResult(new AccessToken("fb-token", "app", "fb-user-9"),
+                Collections.emptySet(), Collections.emptySet()), new Profile("fb-user-9", "Gus", null, "X", "Gus X", null));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FirstTimeLoginActivity login = openFromLauncher(main);
+        login.findViewById(R.id.bt_login_facebook).performClick();
+
+        assertTrue(waitFor(login));
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertNotNull(BaseRequest.sessionToken);
+        assertEquals(id, ChatPrefs.getHiNo(login));
+        // the launcher gets the login screen's result and stays open as the main screen
+        shadowOf(main).receiveResult(new Intent(login, FirstTimeLoginActivity.class), Activity.RESULT_OK,
+                shadowOf(login).getResultIntent());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void cancelledSignInStaysOnTheLoginScreen() throws Exception {
+        FirstTimeLoginActivity login = openFromLauncher(Robolectric.buildActivity(MainActivity.class).setup().get());
+        login.findViewById(R.id.bt_login_facebook).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(login.isFinishing());
+        assertNull(BaseRequest.sessionToken);
+    }
+
+    @Test
+    public void termsLinkOpensTheSafetyPage() {
+        FirstTimeLoginActivity login = openFromLauncher(Robolectric.buildActivity(MainActivity.class).setup().get());
+        login.findViewById(R.id.tv_terms).performClick();
+        Intent page = shadowOf(login).getNextStartedActivity();
+        assertEquals(SafetyTipsActivity.class.getName(), page.getComponent().getClassName());
+        assertNotNull(page.getStringExtra("app.torvavik.dt"));
+    }
+}
