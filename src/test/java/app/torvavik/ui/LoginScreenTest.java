@@ -57,17 +57,21 @@ public class LoginScreenTest {
         return a.isFinishing();
     }
 
+    private static FirstTimeLoginActivity signInWithFacebook(MainActivity main, String fbUser) throws Exception {
+        LoginManager.setTestResult(new LoginResult(new AccessToken("fb-token", "app", fbUser),
+                Collections.emptySet(), Collections.emptySet()), new Profile(fbUser, "Gus", null, "X", "Gus X", null));
+        FirstTimeLoginActivity login = openFromLauncher(main);
+        login.findViewById(R.id.bt_login_facebook).performClick();
+        assertTrue(waitFor(login));
+        return login;
+    }
+
     @Test
     public void facebookSignInOfAKnownAccountReturnsToTheMainScreen() throws Exception {
         String id = StandIn.server().createAccount("2:fb-user-9", "Gus", 0);
-        LoginManager.setTestResult(new LoginResult(new AccessToken("fb-token", "app", "fb-user-9"),
-                Collections.emptySet(), Collections.emptySet()), new Profile("fb-user-9", "Gus", null, "X", "Gus X", null));
-
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FirstTimeLoginActivity login = openFromLauncher(main);
-        login.findViewById(R.id.bt_login_facebook).performClick();
+        FirstTimeLoginActivity login = signInWithFacebook(main, "fb-user-9");
 
-        assertTrue(waitFor(login));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertNotNull(BaseRequest.sessionToken);
         assertEquals(id, ChatPrefs.getHiNo(login));
@@ -75,6 +79,18 @@ public class LoginScreenTest {
         shadowOf(main).receiveResult(new Intent(login, FirstTimeLoginActivity.class), Activity.RESULT_OK,
                 shadowOf(login).getResultIntent());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aSecondStartGoesStraightToTheMainScreen() throws Exception {
+        StandIn.server().createAccount("2:fb-user-10", "Hal", 0);
+        signInWithFacebook(Robolectric.buildActivity(MainActivity.class).setup().get(), "fb-user-10");
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertTrue(next == null || !FirstTimeLoginActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertFalse(again.isFinishing());
     }
 
     @Test
