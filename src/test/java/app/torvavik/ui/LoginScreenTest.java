@@ -82,6 +82,24 @@ public class LoginScreenTest {
     }
 
     @Test
+    public void googleSignInOfAKnownAccountEndsSignedIn() throws Exception {
+        String id = StandIn.server().createAccount("4:g-user-1", "Ida", 1);
+        String payload = android.util.Base64.encodeToString("{\"sub\":\"g-user-1\",\"email\":\"ida@example.org\"}".getBytes(),
+                android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP | android.util.Base64.NO_PADDING);
+        androidx.credentials.CredentialManager.setTestCredential(new com.google.android.libraries.identity.googleid.GoogleIdTokenCredential.Builder()
+                .setId("ida@example.org").setIdToken("h." + payload + ".s").setDisplayName("Ida").build());
+        try {
+            FirstTimeLoginActivity login = openFromLauncher(Robolectric.buildActivity(MainActivity.class).setup().get());
+            login.findViewById(R.id.bt_login_google).performClick();
+            assertTrue(waitFor(login));
+            assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+            assertEquals(id, ChatPrefs.getHiNo(login));
+        } finally {
+            androidx.credentials.CredentialManager.setTestCredential(null);
+        }
+    }
+
+    @Test
     public void aSecondStartGoesStraightToTheMainScreen() throws Exception {
         StandIn.server().createAccount("2:fb-user-10", "Hal", 0);
         signInWithFacebook(Robolectric.buildActivity(MainActivity.class).setup().get(), "fb-user-10");
