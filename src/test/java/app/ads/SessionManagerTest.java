@@ -142,4 +142,18 @@ public class SessionManagerTest {
         assertEquals(0, results.poll(20, TimeUnit.SECONDS)[0]);
         assertEquals("chess", server.account(me).hobbies);
     }
+
+    @Test
+    public void theMainScreenReportsTheLocation() throws Exception {
+        StandInServer server = StandIn.server();
+        String me = server.createAccount("2:fb-loc", "Gro", 1);
+        assertEquals(0, login("fb-loc", null)[0]);
+        app.torvavik.ui.MainActivity main = Robolectric.buildActivity(app.torvavik.ui.MainActivity.class).setup().get();
+        // what the location lookup hands the main screen
+        new app.callbacks.MainLocationCallback(main, 0).onResult(0,
+                new com.melrabex.chatroulette.structs.MyLocation(60.39, 5.32, "NO", "Vestland", "Bergen"));
+        assertTrue(waitFor(() -> "Bergen".equals(server.account(me).locality)));
+        assertEquals("Vestland", server.account(me).area);
+        assertEquals(60.39, server.account(me).latitude, 0.001);
+    }
 }
