@@ -53,6 +53,10 @@ public class RegistrationTest {
 
     /** Goes through the three steps as a user does, checking the refusals on the way. */
     private static void completeSteps(FirstTimeNewUsrActivity screen) throws Exception {
+        completeSteps(screen, false);
+    }
+
+    private static void completeSteps(FirstTimeNewUsrActivity screen, boolean camera) throws Exception {
         screen.findViewById(R.id.continue_btn).performClick();
 
         // step 2: a name is needed
@@ -62,19 +66,31 @@ public class RegistrationTest {
         assertEquals(screen.getString(R.string.error_name_empty), ShadowToast.getTextOfLatestToast());
         name.setText("Jo");
 
-        // the avatar comes from the gallery through the crop screen
-        File picture = new File(screen.getCacheDir(), "gallery.png");
+        // the avatar comes from the gallery or the camera, through the crop screen
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         screen.findViewById(android.R.id.icon).performClick();
         android.widget.ListView choice = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choice.performItemClick(choice.getAdapter().getView(1, null, choice), 1, 1);
-        Intent gallery = nextStarted(screen);
-        assertNotNull(gallery);
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        if (camera) {
+            shadowOf(screen.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+            choice.performItemClick(choice.getAdapter().getView(0, null, choice), 0, 0);
+            Intent shot = nextStarted(screen);
+            assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+            Uri output = shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            try (java.io.OutputStream out = screen.getContentResolver().openOutputStream(output)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(screen).receiveResult(shot, Activity.RESULT_OK, null);
+        } else {
+            File picture = new File(screen.getCacheDir(), "gallery.png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            choice.performItemClick(choice.getAdapter().getView(1, null, choice), 1, 1);
+            Intent gallery = nextStarted(screen);
+            assertNotNull(gallery);
+            shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        }
         Intent cropIntent = nextStarted(screen);
         assertEquals(CropImageActivityNew.class.getName(), cropIntent.getComponent().getClassName());
         CropImageActivityNew crop = Robolectric.buildActivity(CropImageActivityNew.class, cropIntent).setup().get();
@@ -129,7 +145,7 @@ public class RegistrationTest {
             login.findViewById(R.id.bt_login_google).performClick();
             Intent newUser = nextStarted(login);
             FirstTimeNewUsrActivity screen = Robolectric.buildActivity(FirstTimeNewUsrActivity.class, newUser).setup().get();
-            completeSteps(screen);
+            completeSteps(screen, true);
             shadowOf(login).receiveResult(newUser, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
             for (int i = 0; i < 300 && !login.isFinishing(); i++) {
                 idle();
