@@ -6,7 +6,7 @@ import app.ads.ResultCallback;
 import ui.BannerBinding;
 
 /**
- * Told when a promo banner's image has been downloaded into the image cache. If the binding still
+ * Told when a promo banner's image or icon has been downloaded into the image cache. If the binding still
  * shows the same position, the item is bound again, which now reads the cached file.
  */
 final class ImageCallback implements ResultCallback {

@@ -239,7 +239,7 @@ public final class PromoItem {
                     }
                 } else {
                     final int id = binding.position;
-                    TrackingInstant.fetchFlag(activity, iconUrl, new IconCallback(this, id, binding, activity));
+                    TrackingInstant.fetchFlag(activity, iconUrl, new ImageCallback(this, id, binding, activity));
                 }
             }
         } else {
