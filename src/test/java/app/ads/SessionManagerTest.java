@@ -3,11 +3,9 @@ package app.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -28,6 +26,7 @@ import provider.ChatHistoryUris;
 import server.StandInServer;
 import testsupport.StandIn;
 import testsupport.StandInRunner;
+import testsupport.Waits;
 
 /** Login, registration, the real-time channel and session expiry against the server stand-in. */
 @RunWith(StandInRunner.class)
@@ -57,14 +56,8 @@ public class SessionManagerTest {
         return r;
     }
 
-    private boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            // the app's timers run on the looper clock, which moves only as the test lets it
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(50);
-        }
-        return false;
+    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        return Waits.until(condition, 600, 50);
     }
 
     private int messagesFrom(String id) {

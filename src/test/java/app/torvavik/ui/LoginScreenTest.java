@@ -31,6 +31,7 @@ import app.ads.ChatPrefs;
 import app.ads.SessionManager;
 import testsupport.StandIn;
 import testsupport.StandInRunner;
+import testsupport.Waits;
 
 /** The login screen as a user meets it after a fresh install. */
 @RunWith(StandInRunner.class)
@@ -50,11 +51,7 @@ public class LoginScreenTest {
     }
 
     private static boolean waitFor(Activity a) throws InterruptedException {
-        for (int i = 0; i < 300 && !a.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        return a.isFinishing();
+        return Waits.until(a::isFinishing, 300, 50);
     }
 
     private static FirstTimeLoginActivity signInWithFacebook(MainActivity main, String fbUser) throws Exception {

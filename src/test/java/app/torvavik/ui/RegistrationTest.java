@@ -31,6 +31,7 @@ import java.util.Calendar;
 
 import app.torvavik.hi.FirstTimeNewUsrActivity;
 import testsupport.StandInRunner;
+import testsupport.Waits;
 
 /** The three steps of the new-user screen: avatar and name, then gender and an adult birthday. */
 @RunWith(StandInRunner.class)
@@ -42,13 +43,9 @@ public class RegistrationTest {
     }
 
     private static Intent nextStarted(Activity a) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            Intent next = shadowOf(a).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(50);
-        }
-        return null;
+        Intent[] next = new Intent[1];
+        Waits.until(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 100, 100);
+        return next[0];
     }
 
     /** Goes through the three steps as a user does, checking the refusals on the way. */
@@ -100,10 +97,7 @@ public class RegistrationTest {
             Thread.sleep(50);
         }
         shadowOf(crop).clickMenuItem(R.id.action_save);
-        for (int i = 0; i < 100 && !crop.isFinishing(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
+        Waits.until(crop::isFinishing, 100, 100);
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), crop.isFinishing());
         shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         screen.findViewById(R.id.continue_btn).performClick();
@@ -147,11 +141,7 @@ public class RegistrationTest {
             FirstTimeNewUsrActivity screen = Robolectric.buildActivity(FirstTimeNewUsrActivity.class, newUser).setup().get();
             completeSteps(screen, true);
             shadowOf(login).receiveResult(newUser, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-            for (int i = 0; i < 300 && !login.isFinishing(); i++) {
-                idle();
-                Thread.sleep(50);
-            }
-            assertTrue(login.isFinishing());
+            assertTrue(Waits.until(login::isFinishing, 300, 100));
             assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
             server.StandInServer.Account account = testsupport.StandIn.server().account(app.ads.ChatPrefs.getHiNo(login));
             assertEquals("Jo", account.name);
