@@ -46,6 +46,20 @@ public final class StandInServer {
         String language = "";
         String invitedBy = "";
         public final List<String> photos = new ArrayList<>();
+        /** Whom this account liked and passed, and the accounts it matched with. */
+        public final java.util.Set<String> liked = ConcurrentHashMap.newKeySet();
+        public final java.util.Set<String> passed = ConcurrentHashMap.newKeySet();
+        public final java.util.Set<String> matches = ConcurrentHashMap.newKeySet();
+        /** Who liked this account, and when (server time); super likes by id too. */
+        final Map<String, Long> likedBy = new ConcurrentHashMap<>();
+        final java.util.Set<String> superLikedBy = ConcurrentHashMap.newKeySet();
+        /** Likes left today (the day is likesDay, in days since 1970), and the super-like balance. */
+        public int likesLeft = LIKES_PER_DAY;
+        long likesDay;
+        public int superLikes;
+        /** Premium values, server times until which each runs: membership and who-likes-me. */
+        public long vip;
+        public long eye;
         /** Events held for this account, oldest first; the cursor is their sequence number. */
         final List<JSONObject> events = new ArrayList<>();
 
@@ -85,6 +99,9 @@ public final class StandInServer {
         }
     }
 
+    /** Likes an account may give in a day. */
+    public static final int LIKES_PER_DAY = 100;
+
     private final Keys keys;
     private final HttpsServer https;
     private final WebSocketEndpoint socket;
@@ -93,6 +110,8 @@ public final class StandInServer {
     final Map<String, Account> accountsBySocial = new ConcurrentHashMap<>();
     final Map<String, Account> accountsById = new ConcurrentHashMap<>();
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** Greetings for a new match, by language. */
+    final Map<String, List<String>> greetings = new ConcurrentHashMap<>();
     /** Uploaded pictures by name, as the media hosts serve them. */
     final Map<String, byte[]> media = new ConcurrentHashMap<>();
     private final Map<Account, List<WebSocketEndpoint.Connection>> sockets = new ConcurrentHashMap<>();
@@ -219,10 +238,20 @@ public final class StandInServer {
             String caller = ex.getRemoteAddress().getAddress().getHostAddress();
             int ma = path.indexOf("/ma/");
             if ("GET".equals(ex.getRequestMethod()) && ma >= 0) {
-                byte[] file = media.get(path.substring(ma + 4));
+                String name = path.substring(ma + 4);
+                // the large form "<name>_l" is the picture itself
+                byte[] file = media.get(name.endsWith("_l") ? name.substring(0, name.length() - 2) : name);
                 ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
                 try (OutputStream os = ex.getResponseBody()) {
                     if (file != null) os.write(file);
+                }
+                return;
+            }
+            if ("/hellostr".equals(path)) {
+                byte[] list = greetingList(q.get("lan"));
+                ex.sendResponseHeaders(200, list.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(list);
                 }
                 return;
             }
@@ -257,6 +286,16 @@ public final class StandInServer {
                 return updateProfile(q);
             case "/match/gp":
                 return profile(q);
+            case "/match/like":
+                return like(q);
+            case "/match/lm":
+                return likedMe(q);
+            case "/match/superlike":
+                return superLike(q);
+            case "/match/report":
+                return report(q);
+            case "/match/showl":
+                return cards(q.get("c"));
             case "/e":
                 return poll(q);
             case "/u":
@@ -349,10 +388,11 @@ public final class StandInServer {
                 .put("ls", now)
                 .put("ts", now)
                 .put("ut", 0)
-                .put("vip", 0)
-                .put("eye", 0)
-                .put("slk", 0)
-                .put("lf", 100)
+                .put("vip", a.vip)
+                .put("eye", a.eye)
+                .put("slk", a.superLikes)
+                .put("lf", likesLeft(a))
+                .put("lsc", secondsToNextDay())
                 .put("as", 0)
                 .put("ph", new JSONArray(a.photos))
                 .put("j", 0).put("v", 0).put("k", "").put("vn", 0);
@@ -406,6 +446,189 @@ public final class StandInServer {
         if (a == null) return code(404);
         JSONObject r = userJson(a);
         return r.put("r", 0);
+    }
+
+    /** Adds a picture to an account's photos, as an upload does, and returns its name. */
+    public String addPhoto(String accountId, byte[] picture) {
+        Account a = accountsById.get(accountId);
+        String name = a.id + "_" + Keys.randomKey();
+        media.put(name, picture);
+        media.put(name + "_s", picture);
+        synchronized (a.photos) {
+            a.photos.add(name);
+        }
+        return name;
+    }
+
+    /** The card list of a country: the newest 20 accounts there with a photo. */
+    private JSONObject cards(String country) throws JSONException {
+        List<Account> there = new ArrayList<>();
+        for (Account a : accountsById.values()) {
+            if (!a.photos.isEmpty() && a.country.equals(country)) there.add(a);
+        }
+        there.sort((a, b) -> Long.compare(Long.parseLong(b.id), Long.parseLong(a.id)));
+        JSONArray d = new JSONArray();
+        for (Account a : there.subList(0, Math.min(20, there.size()))) d.put(userJson(a));
+        return code(0).put("d", d);
+    }
+
+    /** Adds a ready-made greeting for a new match in a language. */
+    public void addGreeting(String language, String text) {
+        greetings.computeIfAbsent(language, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(text);
+    }
+
+    /** The greetings of a language as the client reads them: a protobuf message of a status (1) and strings (2). */
+    private byte[] greetingList(String language) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        com.google.protobuf.CodedOutputStream coded = com.google.protobuf.CodedOutputStream.newInstance(out);
+        coded.writeInt32(1, 0);
+        for (String g : greetings.getOrDefault(language == null ? "" : language, new ArrayList<>())) coded.writeString(2, g);
+        coded.flush();
+        return out.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- likes and matches
+
+    static long today() {
+        return System.currentTimeMillis() / 86400000L;
+    }
+
+    static long secondsToNextDay() {
+        return (today() + 1) * 86400L - System.currentTimeMillis() / 1000L;
+    }
+
+    /** The likes an account has left today; a new day gives the full number again. */
+    static int likesLeft(Account a) {
+        synchronized (a) {
+            if (a.likesDay != today()) {
+                a.likesDay = today();
+                a.likesLeft = LIKES_PER_DAY;
+            }
+            return a.likesLeft;
+        }
+    }
+
+    /** Records that one account likes another; when the other liked it too, both get the match. */
+    void addLike(Account from, Account to, boolean superLike) throws JSONException {
+        from.liked.add(to.id);
+        from.passed.remove(to.id);
+        to.likedBy.put(from.id, System.currentTimeMillis());
+        if (superLike) to.superLikedBy.add(from.id);
+        if (to.liked.contains(from.id) && from.matches.add(to.id)) {
+            to.matches.add(from.id);
+            long now = System.currentTimeMillis();
+            JSONObject toFrom = new JSONObject().put("e", "aha").put("k", "matched").put("d", userJson(to)).put("ts", now);
+            JSONObject fromTo = new JSONObject().put("e", "aha").put("k", "matched").put("d", userJson(from)).put("ts", now);
+            if (superLike) fromTo.put("slk", 1);
+            deliver(from.id, toFrom);
+            deliver(to.id, fromTo);
+        }
+    }
+
+    /** A batch of swipes: ids in d, a like (1) or pass (0) each in k, the photo shown in ph. */
+    private JSONObject like(Map<String, String> q) throws JSONException {
+        Map<String, String> f = new HashMap<>();
+        Session s = openSession(q, f);
+        if (s == null || s.expired) return code(44);
+        Account me = s.account;
+        String[] ids = f.getOrDefault("d", "").split(",");
+        String[] flags = f.getOrDefault("k", "").split(",");
+        if (ids.length != flags.length) return code(102);
+        for (int i = 0; i < ids.length; i++) {
+            Account to = accountsById.get(ids[i]);
+            if (to == null || to == me) continue;
+            if (!"1".equals(flags[i])) {
+                me.passed.add(to.id);
+                continue;
+            }
+            synchronized (me) {
+                if (likesLeft(me) <= 0) return code(123).put("lf", 0).put("ls", secondsToNextDay());
+                me.likesLeft--;
+            }
+            addLike(me, to, false);
+        }
+        return code(0).put("lf", likesLeft(me)).put("ls", secondsToNextDay());
+    }
+
+    /** Records a like from one account to another, as a like from its deck does. */
+    public void like(String fromId, String toId) throws JSONException {
+        addLike(accountsById.get(fromId), accountsById.get(toId), false);
+    }
+
+    /** Who liked me and is not yet matched, newest first, a page of 20 older than the cursor ts (0: newest). */
+    private JSONObject likedMe(Map<String, String> q) throws JSONException {
+        Map<String, String> f = new HashMap<>();
+        Session s = openSession(q, f);
+        if (s == null || s.expired) return code(44);
+        Account me = s.account;
+        long before = parseLong(f.get("ts"), 0);
+        List<Map.Entry<String, Long>> likes = new ArrayList<>(me.likedBy.entrySet());
+        likes.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        JSONArray d = new JSONArray();
+        for (Map.Entry<String, Long> e : likes) {
+            if (d.length() == 20) break;
+            if (me.matches.contains(e.getKey()) || (before > 0 && e.getValue() >= before)) continue;
+            JSONObject card = userJson(accountsById.get(e.getKey())).put("ts", e.getValue());
+            if (me.superLikedBy.contains(e.getKey())) card.put("slk", 1);
+            d.put(card);
+        }
+        return code(0).put("d", d);
+    }
+
+    /** A super like spends one from the balance and tells the other account at once. */
+    private JSONObject superLike(Map<String, String> q) throws JSONException {
+        Map<String, String> f = new HashMap<>();
+        Session s = openSession(q, f);
+        if (s == null || s.expired) return code(44);
+        Account me = s.account;
+        Account to = accountsById.get(f.getOrDefault("d", ""));
+        if (to == null || to == me) return code(102);
+        synchronized (me) {
+            if (me.superLikes <= 0) return code(123).put("slk", 0);
+            me.superLikes--;
+        }
+        deliver(to.id, new JSONObject().put("e", "aha").put("k", "superlike").put("d", userJson(me))
+                .put("ts", System.currentTimeMillis()));
+        addLike(me, to, true);
+        return code(0).put("slk", me.superLikes);
+    }
+
+    /** One report of a user: who reported (an account, or a signed-out client), whom, why. */
+    public static final class Report {
+        public final String from;
+        public final String target;
+        public final String category;
+        public final String reason;
+        public final String chat;
+
+        Report(String from, String target, String category, String reason, String chat) {
+            this.from = from;
+            this.target = target;
+            this.category = category;
+            this.reason = reason;
+            this.chat = chat;
+        }
+    }
+
+    public final List<Report> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** A report, sealed with the session key, or with the fixed key and A=1 when signed out. */
+    private JSONObject report(Map<String, String> q) throws JSONException {
+        Map<String, String> f = new HashMap<>();
+        String from;
+        if ("1".equals(q.get("A"))) {
+            Map<String, String> fixed = openFixed(q);
+            if (fixed == null) return code(102);
+            f.putAll(fixed);
+            from = "client:" + f.get("s");
+        } else {
+            Session s = openSession(q, f);
+            if (s == null || s.expired) return code(44);
+            from = s.account.id;
+        }
+        if (f.get("t") == null || f.get("gt") == null) return code(102);
+        reports.add(new Report(from, f.get("t"), f.get("gt"), f.getOrDefault("rea", ""), f.getOrDefault("wd", "")));
+        return code(0);
     }
 
     /** Makes an account as a first login with a name does, and returns its id. */

@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import java.util.ArrayList;
 
 import api.ShowLikeRequest;
+import app.ads.ChatPrefs;
 import promo.CardItem;
 
 /**
@@ -72,7 +73,7 @@ public final class ActionListener {
     }
 
     public void load(Activity activity, final LoadListener listener, final Handler handler) {
-        fetch(new Delivery() {
+        fetch(activity, new Delivery() {
             @Override
             public void deliver(ArrayList list) {
                 listener.onLoaded(list);
@@ -82,7 +83,7 @@ public final class ActionListener {
 
     public void reload(Activity activity, String filter, final Callback callback, final Handler handler) {
         this.filter = filter;
-        fetch(new Delivery() {
+        fetch(activity, new Delivery() {
             @Override
             public void deliver(ArrayList list) {
                 callback.onListLoaded(list);
@@ -94,10 +95,11 @@ public final class ActionListener {
         void deliver(ArrayList list);
     }
 
-    private void fetch(final Delivery delivery, final Handler handler) {
+    private void fetch(Activity activity, final Delivery delivery, final Handler handler) {
         loading = true;
+        final String self = ChatPrefs.getHiNo(activity);
         ShowLikeRequest.send(location.countryCode, (code, data) -> {
-            final ArrayList list = code == 0 && data != null ? parse((JSONArray) data) : null;
+            final ArrayList list = code == 0 && data != null ? parse((JSONArray) data, self) : null;
             handler.post(() -> {
                 loading = false;
                 delivery.deliver(list);
@@ -110,12 +112,16 @@ public final class ActionListener {
         });
     }
 
-    /** A card that fails to parse ends the list; the cards before it are kept. */
-    private static ArrayList parse(JSONArray array) {
+    /**
+     * A card that fails to parse ends the list; the cards before it are kept. The country's list
+     * holds everyone there, the user too, whose own card is left out.
+     */
+    private static ArrayList parse(JSONArray array, String self) {
         ArrayList<CardItem> list = new ArrayList<>(array.length());
         try {
             for (int i = 0; i < array.length(); i++) {
-                list.add(new CardItem(array.getJSONObject(i)));
+                CardItem card = new CardItem(array.getJSONObject(i));
+                if (!card.uid.equals(self)) list.add(card);
             }
         } catch (Exception e) {
             e.printStackTrace();

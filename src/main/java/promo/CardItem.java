@@ -98,4 +98,15 @@ public class CardItem {
         this.extra = user.extra;
         this.tags = user.hobbies;
     }
+
+    /** Cards are the same card when they are of the same user. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CardItem && uid.equals(((CardItem) o).uid);
+    }
+
+    @Override
+    public int hashCode() {
+        return uid.hashCode();
+    }
 }

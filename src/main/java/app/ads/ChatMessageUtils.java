@@ -330,9 +330,9 @@ public final class ChatMessageUtils {
         // Removes "moca-icon" plus the one character after it, so "moca-icon_abc" maps to
         // ".../ma/abc".
         if (path.startsWith("moca-icon")) {
-            return "https://cdn3.chat.example/filters:quality(50)/ma/" + path.substring(10);
+            return ServerUrls.photoUrl + path.substring(10);
         }
-        return "https://cdn3.chat.example/filters:quality(50)/ma/".concat(path);
+        return ServerUrls.photoUrl.concat(path);
     }
 
     public static boolean isEmptyIcon(String path) {

@@ -44,6 +44,15 @@ public final class ServerUrls {
     public static final String cipUrl = setting("cip", "https://server.example/match/cip");
     public static final String cipHttpUrl = setting("cip.http", "http://server.example/match/cip");
 
+    /** Where users' photos are served from by name (ChatMessageUtils.buildFilterUrl). */
+    public static final String photoUrl = setting("photos", "https://cdn3.chat.example/filters:quality(50)/ma/");
+
+    /** The matched user's photo on the match screen (GotMatchActivity), by name. */
+    public static final String matchPhotoUrl = setting("photos.match", "https://cdn.example/filters:quality(50)/ma/");
+
+    /** The ready-made greetings for a new match (GreetingLoader, GreetingPicker). */
+    public static final String greetingsUrl = setting("greetings", "https://cdn.example/hellostr");
+
     /** Local cached image directory. */
     public static String imageDir;
 

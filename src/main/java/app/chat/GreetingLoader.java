@@ -1,5 +1,6 @@
 package app.chat;
 
+import app.ads.ServerUrls;
 import app.torvavik.ui.GotMatchActivity;
 import app.ads.ChatStore;
 import app.ads.SessionManager;
@@ -26,7 +27,7 @@ public final class GreetingLoader {
         try {
             MyLocation my_loc = SessionManager.location;
             StringListMessage message = StringListMessage.parseFrom(
-                    PluginDownloader.fetchBytes("https://cdn.example/hellostr?lan=" + AppUtils.getLanguageCode() + "&c=" + ((my_loc == null ? "" : my_loc.c))));
+                    PluginDownloader.fetchBytes(ServerUrls.greetingsUrl + "?lan=" + AppUtils.getLanguageCode() + "&c=" + ((my_loc == null ? "" : my_loc.c))));
             if (message.getFlags() == 0) {
                 List<String> list = message.getItems();
                 if (list != null && list.size() > 0) {

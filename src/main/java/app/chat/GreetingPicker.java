@@ -1,5 +1,6 @@
 package app.chat;
 
+import app.ads.ServerUrls;
 import app.torvavik.ui.GotMatchActivity;
 
 import com.melrabex.chatroulette.structs.MyLocation;
@@ -44,7 +45,7 @@ public final class GreetingPicker {
             if (loc != null) {
                 country = loc.c;
             }
-            String url = "https://cdn.example/hellostr?lan=" + lang + "&c=" + country;
+            String url = ServerUrls.greetingsUrl + "?lan=" + lang + "&c=" + country;
             StringListMessage response = StringListMessage.parseFrom(PluginDownloader.fetchBytes(url));
             int status = response.getFlags();
             if (status == 0) {

@@ -1,5 +1,6 @@
 package app.torvavik.ui;
 
+import app.ads.ServerUrls;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -88,7 +89,7 @@ public class GotMatchActivity extends AppCompatActivity {
 
 		matchPhoto = findViewById(R.id.match_photo_iv);
 
-		final String CF_FRONT_URL = "https://cdn.example/filters:quality(50)/ma/";
+		final String CF_FRONT_URL = ServerUrls.matchPhotoUrl;
 		String imageUrl = CF_FRONT_URL + photoPath;
 		Glide.with(matchPhoto).load(imageUrl)
 		 .listener(new ImageLoadListener(this, 0))

@@ -24,7 +24,7 @@ final class ImageLoadListener implements RequestListener {
         switch(kind) {
         default:
             // Load failures are reported to the callback with code 159
-            ((ResultCallback)target).onResult(159, e);
+            ((ResultCallback)this.target).onResult(159, e);
             e.printStackTrace();
             break;
         case 0:
@@ -36,10 +36,10 @@ final class ImageLoadListener implements RequestListener {
     public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         switch(kind) {
         case 0:
-            ((GotMatchActivity)target).findViewById(R.id.mask_view).setVisibility(View.VISIBLE);
+            ((GotMatchActivity)this.target).findViewById(R.id.mask_view).setVisibility(View.VISIBLE);
             break;
         default:
-            ((ResultCallback)target).onResult(0, null);
+            ((ResultCallback)this.target).onResult(0, null);
             break;
         }
         return false;

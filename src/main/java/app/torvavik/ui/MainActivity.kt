@@ -151,7 +151,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
             try {
                 if (intent.action == "ya.nlks") {
                     val link = intent.getStringExtra("app.torvavik.dt")
-                    val item = TrackingInstant.buddyCache[link]
+                    val item = TrackingInstant.groupCache[link]
                     val time: Long = intent.getLongExtra("app.torvavik.dt2", 0L)
                     val photos = item!!.photos
                     // A user with no photos is passed an empty photo string rather than null.
@@ -286,7 +286,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
 
         // Starts this instance with an empty user cache, which chatReceiver and onPendingLikes
         // read from.
-        TrackingInstant.buddyCache.clear()
+        TrackingInstant.groupCache.clear()
         AppUtils.updateStatusBarForTheme(this)
 
         // Runs before the "app.torvavik.dt10" check, so the share screen opens even when this
@@ -1201,7 +1201,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
                 val item = adapter.cards[position]
                 // cardListener must be a CardLikeListener.
                 val listener = adapter.cardListener as MainActivityCallback
-                val callback = DispatchCallback(0, listener, item.uid)
+                val callback = LikeCallback(listener, 3)
                 BlockReportDialog(listener.activity, item.uid, item.name, callback).show()
             }
 
@@ -1865,16 +1865,16 @@ class MainActivity : AppCompatActivity(), CardStackListener {
                             continue@outer
                         }
                     }
-                    val users = TrackingInstant.buddyCache
+                    val users = TrackingInstant.groupCache
                     if (users.containsKey(id)) {
-                        activity.cardAdapter!!.addCard(activity.cardLayoutManager!!, cardOf(users[id]!!))
+                        activity.cardAdapter!!.addCard(activity.cardLayoutManager!!, CardItem(users[id]!!.getUser()))
                         return
                     }
                     // A profile missing from the deck is loaded and joins the deck as a card.
                     UserProfileLoader.getInstance().loadProfileOnce(activity, id, object : callbacks.ResultHandler {
                         override fun onResult(user: ChatUser?) {
                             if (user != null && !activity.isDestroyed) {
-                                activity.runOnUiThread { addCardToDeck(activity, cardOf(user)) }
+                                activity.runOnUiThread { addCardToDeck(activity, CardItem(user)) }
                             }
                         }
                     })
@@ -1907,15 +1907,6 @@ class MainActivity : AppCompatActivity(), CardStackListener {
                 }
                 activity.findViewById<View>(R.id.card_stack_view).visibility = View.VISIBLE
             }
-        }
-
-        /** A card for a user known only as a ChatUser, with the keys of the server's card object. */
-        private fun cardOf(user: ChatUser): CardItem {
-            val json = JSONObject()
-            json.put("h", user.id).put("n", user.name).put("g", user.gender).put("img", user.img)
-                .put("bir", user.birthday).put("ut", user.ut).put("c", user.country)
-            if (user.photos != null) json.put("ph", org.json.JSONArray(user.photos))
-            return CardItem(json)
         }
 
         @JvmStatic

@@ -33,7 +33,7 @@ import testsupport.StandInRunner;
 public class StartRun {
     private static final File SCREENS = new File("target/screens");
 
-    private static void picture(Activity activity, String name) throws Exception {
+    public static void picture(Activity activity, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         View decor = activity.getWindow().getDecorView();

@@ -1,0 +1,81 @@
+package testsupport;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.AccessToken;
+import com.facebook.Profile;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+import app.ads.SessionManager;
+import app.torvavik.ui.FirstTimeLoginActivity;
+import app.torvavik.ui.MainActivity;
+import app.torvavik.ui.R;
+
+/** Accounts on the server stand-in, and signing in to one as a user does from the launcher. */
+public final class Users {
+    private Users() {
+    }
+
+    /** A solid picture, as a user's photo on the server. */
+    public static byte[] picture(int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, 120, 160);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** An account in Norway (where the stand-in places this machine) with one photo per colour. */
+    public static String person(String social, String name, int gender, long birthday, int... colours) throws Exception {
+        server.StandInServer s = StandIn.server();
+        String id = s.createAccount(social, name, gender);
+        s.account(id).country = "NO";
+        s.account(id).birthday = birthday;
+        for (int c : colours) s.addPhoto(id, picture(c));
+        return id;
+    }
+
+    /**
+     * Signs in with Facebook through the login screen the launcher opens on a fresh install, and
+     * returns the launcher's screen with the login result handed back, as the main screen.
+     */
+    public static MainActivity signIn(String fbUser, String name) throws Exception {
+        LoginManager.setTestResult(new LoginResult(new AccessToken("fb-token", "app", fbUser),
+                Collections.emptySet(), Collections.emptySet()), new Profile(fbUser, name, null, "X", name, null));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent login = shadowOf(main).getNextStartedActivity();
+            FirstTimeLoginActivity screen = Robolectric.buildActivity(FirstTimeLoginActivity.class, login).setup().get();
+            screen.findViewById(R.id.bt_login_facebook).performClick();
+            assertTrue(Waits.until(screen::isFinishing, 300, 50));
+            shadowOf(main).receiveResult(login, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            return main;
+        } finally {
+            LoginManager.setTestResult(null, null);
+        }
+    }
+
+    /** Ends the session; its polling loop stops at its next turn, before the next test signs in. */
+    public static void signOut() throws InterruptedException {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        Thread.sleep(2500);
+    }
+}
