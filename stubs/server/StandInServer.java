@@ -55,7 +55,7 @@ public final class StandInServer {
         final java.util.Set<String> superLikedBy = ConcurrentHashMap.newKeySet();
         /** Likes left today (the day is likesDay, in days since 1970), and the super-like balance. */
         public int likesLeft = LIKES_PER_DAY;
-        long likesDay;
+        long likesDay = today();
         public int superLikes;
         /** Premium values, server times until which each runs: membership and who-likes-me. */
         public long vip;
@@ -204,6 +204,10 @@ public final class StandInServer {
 
     public Account account(String id) {
         return accountsById.get(id);
+    }
+
+    public java.util.Collection<Account> accounts() {
+        return accountsById.values();
     }
 
     // ---------------------------------------------------------------- HTTP

@@ -132,4 +132,84 @@ public class DeckTest {
         assertEquals(ava, chat.getStringExtra("app.torvavik.dt"));
         assertTrue(match.isFinishing());
     }
+
+    @Test
+    public void aSuperLikeWithNoneLeftAndARewindWithoutMembershipOpenBilling() throws Exception {
+        Users.person("2:deck-me-3", "Mo", 0, BORN_1993, 0x3366cc);
+        Users.person("2:deck-a-3", "Ava", 1, BORN_1993, 0xcc3366);
+        MainActivity main = openDeck("deck-me-3");
+
+        // the card goes back, and billing opens on the super-like offer
+        drag(main, 0, -500);
+        Waits.until(() -> false, 20, 50);
+        assertEquals(0, top(main));
+        Intent billing = shadowOf(main).getNextStartedActivity();
+        assertEquals(BillingNewActivity.class.getName(), billing.getComponent().getClassName());
+        assertEquals(3, billing.getIntExtra("t", 0));
+
+        // rewind is for members: billing opens on the membership offer
+        drag(main, -400, 0);
+        assertEquals(1, top(main));
+        deck(main).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rewind_button).performClick();
+        billing = shadowOf(main).getNextStartedActivity();
+        assertEquals(BillingNewActivity.class.getName(), billing.getComponent().getClassName());
+        assertEquals(1, billing.getIntExtra("t", 0));
+    }
+
+    @Test
+    public void aReportedCardLeavesTheDeckAndTheReportReachesTheServer() throws Exception {
+        StandInServer server = StandIn.server();
+        Users.person("2:deck-me-4", "Mo", 0, BORN_1993, 0x3366cc);
+        String ava = Users.person("2:deck-a-4", "Ava", 1, BORN_1993, 0xcc3366);
+        MainActivity main = openDeck("deck-me-4");
+
+        deck(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_report).performClick();
+        android.app.Dialog block = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        block.findViewById(android.R.id.button1).performClick();
+        android.app.Dialog report = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // a reason is needed
+        report.findViewById(R.id.bt_action).performClick();
+        assertEquals(main.getString(R.string.error_need_category), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        report.findViewById(R.id.tv_spam).performClick();
+        ((android.widget.EditText) report.findViewById(R.id.edit_input)).setText("sells things");
+        report.findViewById(R.id.bt_action).performClick();
+
+        assertTrue(Waits.until(() -> top(main) == 1, 40, 50));
+        assertTrue(Waits.until(() -> !server.reports.isEmpty() && server.reports.get(server.reports.size() - 1).target.equals(ava), 100, 50));
+        StandInServer.Report sent = server.reports.get(server.reports.size() - 1);
+        assertEquals("4", sent.category);
+        assertEquals("sells things", sent.reason);
+    }
+
+    @Test
+    public void anEmptyDeckShowsItsStateAndRefreshLoadsAgain() throws Exception {
+        StandInServer server = StandIn.server();
+        for (StandInServer.Account a : server.accounts()) a.country = "";
+        Users.person("2:deck-me-5", "Mo", 0, BORN_1993, 0x3366cc);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = Users.signIn("deck-me-5", "Mo");
+        View refresh = main.findViewById(R.id.refresh_btn);
+        assertTrue(Waits.until(() -> refresh.getVisibility() == View.VISIBLE, 400, 50));
+        assertEquals(main.getString(R.string.no_user_nearby), ((android.widget.TextView) main.findViewById(R.id.loading_hint)).getText().toString());
+
+        String ava = Users.person("2:deck-a-5", "Ava", 1, BORN_1993, 0xcc3366);
+        refresh.performClick();
+        assertTrue(Waits.until(() -> deck(main).getVisibility() == View.VISIBLE && cards(main).getItemCount() == 1, 400, 50));
+        assertEquals(ava, cards(main).getCards().get(0).uid);
+    }
+
+    @Test
+    public void outOfLikesARightSwipeComesBackWithTheOffer() throws Exception {
+        String me = Users.person("2:deck-me-6", "Mo", 0, BORN_1993, 0x3366cc);
+        Users.person("2:deck-a-6", "Ava", 1, BORN_1993, 0xcc3366);
+        StandIn.server().account(me).likesLeft = 0;
+        MainActivity main = openDeck("deck-me-6");
+
+        drag(main, 400, 0);
+        assertTrue(Waits.until(() -> top(main) == 0, 40, 50));
+        assertEquals(main.getString(R.string.error_daily_limit_reached), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Intent billing = shadowOf(main).getNextStartedActivity();
+        assertEquals(BillingNewActivity.class.getName(), billing.getComponent().getClassName());
+        assertEquals(1, billing.getIntExtra("t", 0));
+    }
 }
