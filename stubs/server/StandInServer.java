@@ -50,6 +50,8 @@ public final class StandInServer {
         public final java.util.Set<String> liked = ConcurrentHashMap.newKeySet();
         public final java.util.Set<String> passed = ConcurrentHashMap.newKeySet();
         public final java.util.Set<String> matches = ConcurrentHashMap.newKeySet();
+        /** When each match was made (server time), by the other account's id. */
+        final Map<String, Long> matchedAt = new ConcurrentHashMap<>();
         /** Who liked this account, and when (server time); super likes by id too. */
         final Map<String, Long> likedBy = new ConcurrentHashMap<>();
         final java.util.Set<String> superLikedBy = ConcurrentHashMap.newKeySet();
@@ -206,6 +208,16 @@ public final class StandInServer {
         return accountsById.get(id);
     }
 
+    /** The types ("e") of the events held for an account, oldest first. */
+    public List<String> eventTypes(String accountId) {
+        Account a = accountsById.get(accountId);
+        List<String> types = new ArrayList<>();
+        synchronized (a.events) {
+            for (JSONObject e : a.events) types.add(e.optString("e"));
+        }
+        return types;
+    }
+
     public java.util.Collection<Account> accounts() {
         return accountsById.values();
     }
@@ -292,6 +304,10 @@ public final class StandInServer {
                 return profile(q);
             case "/match/like":
                 return like(q);
+            case "/match/m":
+                return matchList(q);
+            case "/match/unlink":
+                return unlink(q);
             case "/match/lm":
                 return likedMe(q);
             case "/match/superlike":
@@ -306,6 +322,8 @@ public final class StandInServer {
                 return location(q);
             case "/s":
                 return send(q);
+            case "/match/sp":
+                return sendPicture(q, parts);
             case "/geo":
                 return geo(q);
             case "/ipinfo/json":
@@ -521,6 +539,8 @@ public final class StandInServer {
         if (to.liked.contains(from.id) && from.matches.add(to.id)) {
             to.matches.add(from.id);
             long now = System.currentTimeMillis();
+            from.matchedAt.put(to.id, now);
+            to.matchedAt.put(from.id, now);
             JSONObject toFrom = new JSONObject().put("e", "aha").put("k", "matched").put("d", userJson(to)).put("ts", now);
             JSONObject fromTo = new JSONObject().put("e", "aha").put("k", "matched").put("d", userJson(from)).put("ts", now);
             if (superLike) fromTo.put("slk", 1);
@@ -577,6 +597,43 @@ public final class StandInServer {
             d.put(card);
         }
         return code(0).put("d", d);
+    }
+
+    /** My matches, newest first, a page of 20 made before the cursor ts (0: newest). */
+    private JSONObject matchList(Map<String, String> q) throws JSONException {
+        Map<String, String> f = new HashMap<>();
+        Session s = openSession(q, f);
+        if (s == null || s.expired) return code(44);
+        long before = parseLong(f.get("ts"), 0);
+        List<Map.Entry<String, Long>> list = new ArrayList<>(s.account.matchedAt.entrySet());
+        list.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        JSONArray d = new JSONArray();
+        for (Map.Entry<String, Long> e : list) {
+            if (d.length() == 20) break;
+            if (before > 0 && e.getValue() >= before) continue;
+            Account a = accountsById.get(e.getKey());
+            d.put(new JSONObject().put("h", a.id).put("n", a.name).put("g", a.gender).put("bir", a.birthday)
+                    .put("ts", e.getValue()).put("ph", new JSONArray(a.photos)));
+        }
+        return code(0).put("d", d);
+    }
+
+    /** Unmatches: both lose the match and their likes of each other; the other account is told. */
+    private JSONObject unlink(Map<String, String> q) throws JSONException {
+        Map<String, String> f = new HashMap<>();
+        Session s = openSession(q, f);
+        if (s == null || s.expired) return code(44);
+        Account me = s.account;
+        Account other = accountsById.get(f.getOrDefault("d", ""));
+        if (other == null) return code(102);
+        for (Account[] pair : new Account[][]{{me, other}, {other, me}}) {
+            pair[0].matches.remove(pair[1].id);
+            pair[0].matchedAt.remove(pair[1].id);
+            pair[0].liked.remove(pair[1].id);
+            pair[0].likedBy.remove(pair[1].id);
+        }
+        deliver(other.id, new JSONObject().put("e", "aha").put("k", "unlink").put("h", me.id).put("ts", System.currentTimeMillis()));
+        return code(0);
     }
 
     /** A super like spends one from the balance and tells the other account at once. */
@@ -660,6 +717,32 @@ public final class StandInServer {
         if (s == null || s.expired) return code(44);
         if (f.get("t") == null || f.get("d") == null) return code(102);
         return code(sendMessage(s.account.id, f.get("t"), f.get("d"), parseLong(f.get("m"), System.currentTimeMillis())));
+    }
+
+    /**
+     * A picture to another account: parts i (the picture) and p (its thumbnail) are kept under the
+     * file's name, as the media host serves them, and the other account gets an "np" event.
+     */
+    private JSONObject sendPicture(Map<String, String> q, Map<String, Multipart.Part> parts) throws JSONException {
+        Map<String, String> f = new HashMap<>();
+        Session s = openSession(q, f);
+        if (s == null || s.expired) return code(44);
+        Multipart.Part picture = parts == null ? null : parts.get("i");
+        Account to = accountsById.get(f.getOrDefault("t", ""));
+        if (picture == null || picture.data.length == 0 || picture.fileName == null || to == null) return code(102);
+        Multipart.Part thumbnail = parts.get("p");
+        media.put(picture.fileName, picture.data);
+        media.put(picture.fileName + "_s", thumbnail != null && thumbnail.data.length > 0 ? thumbnail.data : picture.data);
+        Account from = s.account;
+        deliver(to.id, new JSONObject().put("e", "np").put("f", from.id).put("n", from.name).put("g", from.gender)
+                .put("img", from.photos.isEmpty() ? "" : from.photos.get(0)).put("d", picture.fileName)
+                .put("ts", parseLong(f.get("m"), System.currentTimeMillis())));
+        return code(0);
+    }
+
+    /** The pictures an account was sent, by name, as they were uploaded. */
+    public byte[] media(String name) {
+        return media.get(name);
     }
 
     // ---------------------------------------------------------------- events

@@ -63,7 +63,7 @@ public final class ContactSync extends SimpleRequest {
                         ChatUser chatUser = new ChatUser(g, h, n);
 
                         if (stringList != null && stringList.size() > 0) {
-                            chatUser.photo = stringList.get(0);
+                            chatUser.setImg(stringList.get(0));
                         }
                         ChatStore.upsertUser(activity.getContentResolver(), chatUser);
                         JSONObject mdJson = new JSONObject();

@@ -69,8 +69,12 @@ public abstract class CursorLiveData extends LiveData<Cursor> {
 			try {
 				cursor = application.getContentResolver().query(getUri(), getProjection(), getSelection(),
 						getSelectionArgs(), getSortOrder());
-				// The rows are counted here, off the UI thread.
-				if (cursor != null) cursor.getCount();
+				// The rows are counted here, off the UI thread; a change the provider notifies for
+				// the cursor loads it again.
+				if (cursor != null) {
+					cursor.getCount();
+					cursor.registerContentObserver(observer);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -2,7 +2,9 @@ package testsupport;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
@@ -17,6 +19,29 @@ public class StandInRunner extends RobolectricTestRunner {
             StandIn.server();
         } catch (Exception e) {
             throw new InitializationError(e);
+        }
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return FreshFiles.class;
+    }
+
+    /**
+     * Each test has its own file folders, while FileProvider keeps the folders of the first one it
+     * met in a static cache: a test starts with that cache empty.
+     */
+    public static class FreshFiles extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(java.lang.reflect.Method method) {
+            try {
+                java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+                cache.setAccessible(true);
+                ((java.util.Map<?, ?>) cache.get(null)).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            super.beforeTest(method);
         }
     }
 

@@ -194,7 +194,7 @@ public final class PushHandler {
                 // The first photo replaces the user's photo field. An empty or missing list keeps
                 // the existing value.
                 if (group.photos != null && group.photos.size() > 0) {
-                    group.getUser().photo = group.photos.get(0);
+                    group.getUser().setImg(group.photos.get(0));
                 }
 
                 ChatStore.upsertUser(context.getContentResolver(), group.getUser());
@@ -263,7 +263,7 @@ public final class PushHandler {
 
                 Group group = Group.fromJson(opt);
                 if (group.photos != null && group.photos.size() > 0) {
-                    group.getUser().photo = group.photos.get(0);
+                    group.getUser().setImg(group.photos.get(0));
                 }
 
                 ChatStore.upsertUser(context.getContentResolver(), group.getUser());

@@ -252,7 +252,7 @@ public final class ServerEventHandler {
                 // The first photo URL becomes the user's photoUrl. A null or empty list keeps the
                 // current value.
                 if (group.photoUrls != null && group.photoUrls.size() > 0) {
-                    group.getUser().photoUrl = group.photoUrls.get(0);
+                    group.getUser().setImg(group.photoUrls.get(0));
                 }
                 ChatStore.upsertUser(context.getContentResolver(), group.getUser());
                 TrackingInstant.groupCache.put(group.getUser().id, group);

@@ -17,7 +17,6 @@ import app.torvavik.ui.TouristMainActivity;
 import app.chat.AppUtils;
 
 
-import app.dialog.BlockReportDialog;
 
 import match.MatchFragment;
 import match.MatchFragment2;
@@ -52,7 +51,7 @@ final public class DispatchClickListener implements View.OnClickListener {
                 return;
             }
             case 2:
-                ((BlockReportDialog) this.host).dismiss();
+                ((android.app.Dialog) this.host).dismiss();
                 return;
             case 3:
                 BillingNewActivity.PurchaseDialog purchaseDialog = (BillingNewActivity.PurchaseDialog) this.host;

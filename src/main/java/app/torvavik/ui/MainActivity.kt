@@ -964,13 +964,13 @@ class MainActivity : AppCompatActivity(), CardStackListener {
         companion object {
             @JvmStatic
             fun onMessagesCursor(model: UnreadCountViewModel, cursor: Cursor?) {
-                val messagesCount = countCursor(cursor) + countCursor(model.chats.value as Cursor?)
+                val messagesCount = countCursor(cursor) + countCursor(model.requests.value as Cursor?)
                 model.unreadCount.value = messagesCount
             }
 
             @JvmStatic
             fun onRequestsCursor(model: UnreadCountViewModel, cursor: Cursor?) {
-                val requestsCount = countCursor(cursor) + countCursor(model.requests.value as Cursor?)
+                val requestsCount = countCursor(cursor) + countCursor(model.chats.value as Cursor?)
                 model.unreadCount.value = requestsCount
             }
 

@@ -41,6 +41,11 @@ public class StartRun {
                 View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
         Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        // a frame starts the cross-fades of loaded pictures; the picture is a frame after them
+        for (int frame = 0; frame < 3; frame++) {
+            decor.draw(new Canvas(bitmap));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        }
         decor.draw(new Canvas(bitmap));
         SCREENS.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(SCREENS, name + ".png"))) {
