@@ -21,7 +21,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import app.torvavik.ui.MainActivity;
+import app.torvavik.ui.MessageActivity;
+import app.torvavik.ui.R;
+import testsupport.StandIn;
 import testsupport.StandInRunner;
+import testsupport.Users;
+import testsupport.Waits;
 
 /**
  * The start command (see README): runs the program in Robolectric against the server stand-in,
@@ -62,13 +68,29 @@ public class StartRun {
         Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();
         picture(screen, "1-" + launcher.getSimpleName());
-        // follow the screens each one opens
-        for (int i = 2; i < 6; i++) {
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) break;
-            Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            screen = Robolectric.buildActivity(c, next).setup().get();
-            picture(screen, i + "-" + c.getSimpleName());
-        }
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        picture(Robolectric.buildActivity(c, next).setup().get(), "2-" + c.getSimpleName());
+
+        // a person signs in (Facebook, through its stand-in) among people nearby with photos
+        String me = Users.person("2:start-me", "Mo", 0, 631152000000L, 0x3366cc);
+        String ava = Users.person("2:start-ava", "Ava", 1, 725846400000L, 0xcc3366, 0x33cc66);
+        Users.person("2:start-bea", "Bea", 1, 788918400000L, 0xcccc33);
+        StandIn.server().like(ava, me);
+        StandIn.server().like(me, ava);
+        StandIn.server().sendMessage(ava, me, "Hi Mo!", System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = Users.signIn("start-me", "Mo");
+        androidx.recyclerview.widget.RecyclerView deck = main.findViewById(R.id.card_stack_view);
+        Waits.until(() -> deck.isShown() && deck.getAdapter() != null && deck.getAdapter().getItemCount() > 0, 400, 50);
+        picture(main, "3-MainActivity-deck");
+        for (int i = 0; i < 3; i++) main.findViewById(R.id.gotit_btn).performClick();
+        picture(main, "4-MainActivity-card");
+
+        main.findViewById(R.id.message).performClick();
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Waits.until(() -> false, 60, 50);
+        picture(messages, "5-MessageActivity");
+        Users.signOut();
     }
 }
