@@ -308,6 +308,8 @@ public final class StandInServer {
                 return matchList(q);
             case "/match/unlink":
                 return unlink(q);
+            case "/sop":
+                return sop(q);
             case "/match/lm":
                 return likedMe(q);
             case "/match/superlike":
@@ -634,6 +636,60 @@ public final class StandInServer {
         }
         deliver(other.id, new JSONObject().put("e", "aha").put("k", "unlink").put("h", me.id).put("ts", System.currentTimeMillis()));
         return code(0);
+    }
+
+    /** Purchase tokens already validated; a token grants once. */
+    public final java.util.Set<String> usedPurchaseTokens = ConcurrentHashMap.newKeySet();
+
+    /** The "sop" requests, told apart by gt (plain, or inside ed). */
+    private JSONObject sop(Map<String, String> q) throws JSONException {
+        Map<String, String> f = new HashMap<>();
+        Session s = openSession(q, f);
+        String gt = q.containsKey("gt") ? q.get("gt") : f.get("gt");
+        if ("subm".equals(gt)) {
+            if (s == null || s.expired) return code(44);
+            return validatePurchase(s.account, f);
+        }
+        return code(404);
+    }
+
+    /**
+     * A purchase the client was given by the store: its JSON (k) and signature (u), each sent as the
+     * decimal number of its bytes. A purchased, signed product of the app whose token has not been
+     * used grants its premium value; anything else is refused (102) and grants nothing.
+     */
+    private JSONObject validatePurchase(Account a, Map<String, String> f) throws JSONException {
+        JSONObject purchase;
+        String signature;
+        try {
+            purchase = new JSONObject(new String(new java.math.BigInteger(f.get("k")).toByteArray(), StandardCharsets.UTF_8));
+            signature = new String(new java.math.BigInteger(f.get("u")).toByteArray(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return code(102);
+        }
+        JSONArray ids = purchase.optJSONArray("productIds");
+        String product = ids != null && ids.length() > 0 ? ids.optString(0) : purchase.optString("productId");
+        String token = purchase.optString("purchaseToken", purchase.optString("token"));
+        if (token.isEmpty() || signature.trim().isEmpty() || purchase.optInt("purchaseState", 0) != 0) return code(102);
+        long now = System.currentTimeMillis();
+        long day = 86400000L;
+        synchronized (a) {
+            long days = product.endsWith("_1y") ? 365 : product.endsWith("_3m") ? 90 : 30;
+            if (product.startsWith("super_like_")) {
+                int count = parseInt(product.substring("super_like_".length()), 0);
+                if (count <= 0 || !usedPurchaseTokens.add(token)) return code(102);
+                a.superLikes += count;
+            } else if (product.matches("vip2(_3m|_1y)?")) {
+                if (!usedPurchaseTokens.add(token)) return code(102);
+                a.eye = Math.max(a.eye, now) + days * day;
+            } else if (product.matches("vip(1_3m|1_1y)?")) {
+                if (!usedPurchaseTokens.add(token)) return code(102);
+                a.vip = Math.max(a.vip, now) + days * day;
+            } else {
+                return code(102);
+            }
+            return code(0).put("vip", a.vip).put("eye", a.eye).put("slk", a.superLikes);
+        }
     }
 
     /** A super like spends one from the balance and tells the other account at once. */

@@ -2,12 +2,15 @@ package task;
 
 import android.content.Context;
 
+import app.ads.ChatStore;
 import app.ads.ResultCallback;
 import app.net.request.SubmitRequest;
 
 /**
  * Sends a subscription purchase (its original JSON and signature) to the own server for validation
- * and answers the callback with the server's result code (0 = valid), on the executor thread.
+ * and answers the callback with the server's result code (0 = valid), on the executor thread. A
+ * valid purchase comes back with the premium values it grants ("vip" membership, "eye"
+ * who-likes-me, server times), which are in force before the callback compares them.
  */
 public final class PurchaseTask implements Runnable {
     private final Context context;
@@ -27,7 +30,12 @@ public final class PurchaseTask implements Runnable {
 
     @Override
     public final void run() {
-        int code = new SubmitRequest(context, purchaseData, signature).execute();
+        SubmitRequest request = new SubmitRequest(context, purchaseData, signature);
+        int code = request.execute();
+        if (code == 0) {
+            ChatStore.silenceUntil = request.response.optLong("vip", ChatStore.silenceUntil);
+            ChatStore.lockUntil = request.response.optLong("eye", ChatStore.lockUntil);
+        }
         callback.onResult(code, null);
     }
 }

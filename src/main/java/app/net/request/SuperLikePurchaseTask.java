@@ -2,12 +2,14 @@ package app.net.request;
 
 import android.content.Context;
 
+import app.ads.ChatStore;
 import app.ads.ResultCallback;
 
 /**
  * Sends a super-like pack purchase (its original JSON and signature) to the own server for
  * validation and answers the callback with the server's result code (0 = valid), on the executor
- * thread. ownId is the caller's session token or, without one, its own number.
+ * thread. ownId is the caller's session token or, without one, its own number. A valid purchase
+ * comes back with the new super-like balance ("slk"), in force before the callback shows it.
  */
 public final class SuperLikePurchaseTask implements Runnable {
     private final Context context;
@@ -26,7 +28,11 @@ public final class SuperLikePurchaseTask implements Runnable {
 
     @Override
     public final void run() {
-        int code = new SubmitRequest(context, purchaseData, signature).execute();
+        SubmitRequest request = new SubmitRequest(context, purchaseData, signature);
+        int code = request.execute();
+        if (code == 0) {
+            ChatStore.retryCount = request.response.optInt("slk", ChatStore.retryCount);
+        }
         callback.onResult(code, null);
     }
 }

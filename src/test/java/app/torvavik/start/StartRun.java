@@ -40,24 +40,32 @@ public class StartRun {
     private static final File SCREENS = new File("target/screens");
 
     public static void picture(Activity activity, String name) throws Exception {
+        picture(activity.getWindow().getDecorView(), name);
+        System.out.println("screen " + name + ": " + activity.getClass().getName());
+    }
+
+    /** A dialog's window, over a blank screen. */
+    public static void picture(android.app.Dialog dialog, String name) throws Exception {
+        picture(dialog.getWindow().getDecorView(), name);
+    }
+
+    private static void picture(View decor, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        View decor = activity.getWindow().getDecorView();
+        DisplayMetrics dm = decor.getResources().getDisplayMetrics();
         decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
         // a frame starts the cross-fades of loaded pictures; the picture is a frame after them
-        for (int frame = 0; frame < 3; frame++) {
+        for (int frame = 0; frame < 4; frame++) {
+            if (frame == 3) bitmap.eraseColor(0xFFFFFFFF);
             decor.draw(new Canvas(bitmap));
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            if (frame < 3) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         }
-        decor.draw(new Canvas(bitmap));
         SCREENS.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(SCREENS, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("screen " + name + ": " + activity.getClass().getName());
     }
 
     @Test

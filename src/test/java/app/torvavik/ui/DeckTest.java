@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
+import testsupport.Deck;
 import testsupport.StandIn;
 import testsupport.StandInRunner;
 import testsupport.Users;
@@ -36,21 +35,17 @@ public class DeckTest {
         Users.signOut();
     }
 
-    /** Signs in from the launcher, lets the deck load and goes through the first-use guide. */
+    /** Signs in from the launcher and lets the deck load. */
     private static MainActivity openDeck(String me) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = Users.signIn(me, "Mo");
-        RecyclerView deck = main.findViewById(R.id.card_stack_view);
-        assertTrue(Waits.until(() -> deck.getVisibility() == View.VISIBLE && deck.getAdapter() != null
-                && deck.getAdapter().getItemCount() > 0 && deck.getChildCount() > 0, 400, 50));
-        for (int i = 0; i < 3; i++) main.findViewById(R.id.gotit_btn).performClick();
-        Waits.until(() -> false, 10, 50);
+        Deck.ready(main);
         return main;
     }
 
     private static RecyclerView deck(MainActivity main) {
-        return main.findViewById(R.id.card_stack_view);
+        return Deck.view(main);
     }
 
     private static MainActivity.CardAdapter cards(MainActivity main) {
@@ -58,22 +53,11 @@ public class DeckTest {
     }
 
     private static int top(MainActivity main) {
-        return MainActivity.getCardLayout(main).getTopPosition();
+        return Deck.top(main);
     }
 
-    /** A finger drags the top card by (dx, dy) and lets go. */
     private static void drag(MainActivity main, float dx, float dy) throws InterruptedException {
-        RecyclerView deck = deck(main);
-        int before = top(main);
-        long down = SystemClock.uptimeMillis();
-        float x = deck.getWidth() / 2f;
-        float y = deck.getHeight() / 2f;
-        deck.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            deck.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
-        }
-        deck.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-        Waits.until(() -> top(main) != before, 40, 50);
+        Deck.drag(main, dx, dy);
     }
 
     @Test
