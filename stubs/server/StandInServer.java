@@ -57,11 +57,15 @@ public final class StandInServer {
         final java.util.Set<String> superLikedBy = ConcurrentHashMap.newKeySet();
         /** Likes left today (the day is likesDay, in days since 1970), and the super-like balance. */
         public int likesLeft = LIKES_PER_DAY;
+        /** Messages left today (the day is likesDay too). */
+        public int messagesLeft = MESSAGES_PER_DAY;
         long likesDay = today();
         public int superLikes;
         /** Premium values, server times until which each runs: membership and who-likes-me. */
         public long vip;
         public long eye;
+        /** The cursor up to which the client has confirmed the events it got. */
+        volatile long seen;
         /** Events held for this account, oldest first; the cursor is their sequence number. */
         final List<JSONObject> events = new ArrayList<>();
 
@@ -101,11 +105,15 @@ public final class StandInServer {
         }
     }
 
-    /** Likes an account may give in a day. */
+    /** Likes an account may give in a day, messages it may send, and the longest message. */
     public static final int LIKES_PER_DAY = 100;
+    public static final int MESSAGES_PER_DAY = 300;
+    public static final int LONGEST_MESSAGE = 1000;
 
     private final Keys keys;
     private final HttpsServer https;
+    /** Plain HTTP, for the media hosts, which an installed app reaches over http. */
+    private final com.sun.net.httpserver.HttpServer http;
     private final WebSocketEndpoint socket;
     private final AtomicLong ids = new AtomicLong(100000);
     private final AtomicLong sequence = new AtomicLong();
@@ -132,11 +140,16 @@ public final class StandInServer {
         https.setExecutor(Executors.newCachedThreadPool());
         https.createContext("/", this::handle);
         https.start();
+        http = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/", this::handle);
+        http.start();
         socket = new WebSocketEndpoint(keys, socketPort, new SocketHandler());
     }
 
     public void stop() {
         https.stop(0);
+        http.stop(0);
         socket.stop();
     }
 
@@ -165,6 +178,11 @@ public final class StandInServer {
     /** host:port the client is told to use for polling (its WebSocket drops the port). */
     public String host() {
         return "127.0.0.1:" + port();
+    }
+
+    /** host:port/ of the media host, without a scheme (the app puts its own in front). */
+    public String mediaHost() {
+        return "127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     public String baseUrl() {
@@ -408,7 +426,7 @@ public final class StandInServer {
                 .put("bir", a.birthday)
                 .put("c", a.country)
                 .put("e", host())
-                .put("l", String.valueOf(sequence.get()))
+                .put("l", String.valueOf(a.seen))
                 .put("ls", now)
                 .put("ts", now)
                 .put("ut", 0)
@@ -527,6 +545,7 @@ public final class StandInServer {
             if (a.likesDay != today()) {
                 a.likesDay = today();
                 a.likesLeft = LIKES_PER_DAY;
+                a.messagesLeft = MESSAGES_PER_DAY;
             }
             return a.likesLeft;
         }
@@ -772,6 +791,12 @@ public final class StandInServer {
         Session s = openSession(q, f);
         if (s == null || s.expired) return code(44);
         if (f.get("t") == null || f.get("d") == null) return code(102);
+        if (f.get("d").length() > LONGEST_MESSAGE) return code(122);
+        synchronized (s.account) {
+            likesLeft(s.account);
+            if (s.account.messagesLeft <= 0) return code(123);
+            s.account.messagesLeft--;
+        }
         return code(sendMessage(s.account.id, f.get("t"), f.get("d"), parseLong(f.get("m"), System.currentTimeMillis())));
     }
 
@@ -842,7 +867,9 @@ public final class StandInServer {
     private JSONObject poll(Map<String, String> q) throws JSONException {
         Session s = sessions.get(q.get("s") == null ? "" : q.get("s"));
         if (s == null || s.expired) return code(44);
-        return eventsAfter(s.account, parseLong(q.get("l"), 0));
+        long cursor = parseLong(q.get("l"), 0);
+        s.account.seen = Math.max(s.account.seen, cursor);
+        return eventsAfter(s.account, cursor);
     }
 
     private final class SocketHandler implements WebSocketEndpoint.Handler {
@@ -864,8 +891,13 @@ public final class StandInServer {
                 } else if (text.equals("ini")) {
                     sockets.computeIfAbsent(s.account, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(c);
                     c.send(code(200).toString());
+                    // what arrived while the client was away comes first
+                    JSONObject held = eventsAfter(s.account, s.account.seen);
+                    if (held.getJSONArray("d").length() > 0) c.send(held.toString());
+                } else if (text.startsWith("ack")) {
+                    s.account.seen = Math.max(s.account.seen, parseLong(text.substring(3), 0));
                 }
-                // kpl keeps the line open; ack<l> confirms what the client has; neither needs a reply
+                // kpl keeps the line open and needs no reply
             } catch (Exception ignore) {
             }
         }

@@ -18,7 +18,8 @@ object CursorLoaders {
 
     /**
      * LiveData of a provider query (getUri, getProjection): it loads on a worker thread when it
-     * first gets an observer and again whenever the provider reports a change under the uri. The
+     * first gets an observer and again whenever the provider reports a change under the uri or for the
+ * cursor. The
      * newest cursor is [cursor]; the one it replaces is closed. The owner closes the last one.
      */
     abstract class CursorLoader(context: Context) : LiveData<Cursor>() {
@@ -54,7 +55,8 @@ object CursorLoaders {
             val projection = getProjection()
             worker.execute {
                 val c = try {
-                    resolver.query(uri, projection, null, null, null)
+                    // a change the provider notifies for the cursor loads it again
+                    resolver.query(uri, projection, null, null, null)?.also { it.registerContentObserver(changeObserver) }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null

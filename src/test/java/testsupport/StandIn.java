@@ -41,6 +41,7 @@ public final class StandIn {
         System.setProperty("torvavik.server.rj", base + "match/");
         System.setProperty("torvavik.server.modulus", server.modulus().toString());
         System.setProperty("torvavik.server.blob", server.fixedKeyBlob());
+        System.setProperty("torvavik.server.media", server.mediaHost());
         System.setProperty("torvavik.server.photos", base + "filters:quality(50)/ma/");
         System.setProperty("torvavik.server.photos.match", base + "filters:quality(50)/ma/");
         System.setProperty("torvavik.server.greetings", base + "hellostr");

@@ -24,14 +24,15 @@ public class StandInRunner extends RobolectricTestRunner {
 
     @Override
     protected Class<? extends TestLifecycle> getTestLifecycleClass() {
-        return FreshFiles.class;
+        return FreshStart.class;
     }
 
     /**
-     * Each test has its own file folders, while FileProvider keeps the folders of the first one it
-     * met in a static cache: a test starts with that cache empty.
+     * Each test starts the program as a new process would, though all run in one: FileProvider's
+     * static cache of folders starts empty (each test has its own folders), and the media hosts
+     * are as the settings give them.
      */
-    public static class FreshFiles extends DefaultTestLifecycle {
+    public static class FreshStart extends DefaultTestLifecycle {
         @Override
         public void beforeTest(java.lang.reflect.Method method) {
             try {
@@ -42,6 +43,19 @@ public class StandInRunner extends RobolectricTestRunner {
                 throw new IllegalStateException(e);
             }
             super.beforeTest(method);
+        }
+
+        /**
+         * The Application puts the scheme in front of the media hosts when it starts, once per
+         * process; the next test's Application starts in the same process, so they lose it again.
+         */
+        @Override
+        public void afterTest(java.lang.reflect.Method method) {
+            super.afterTest(method);
+            app.ads.ServerUrls.cloudfrontHost = app.ads.ServerUrls.cloudfrontHost.replaceFirst("^https?://", "");
+            app.ads.ServerUrls.cloudfrontHostAlt = app.ads.ServerUrls.cloudfrontHostAlt.replaceFirst("^https?://", "");
+            app.ads.ServerUrls.s3Host = app.ads.ServerUrls.s3Host.replaceFirst("^https?://", "");
+            app.ads.ServerUrls.mediaSpPath = app.ads.ServerUrls.mediaSpPath.replaceFirst("^https?://", "");
         }
     }
 

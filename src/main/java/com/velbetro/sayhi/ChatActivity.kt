@@ -419,9 +419,9 @@ open class ChatActivity : SwipeActionBarActivity(),
                 .setTitle(R.string.select_media)
                 .setItems(R.array.select_media) { _: DialogInterface?, which: Int ->
                     if (which == 0) {
-                        mediaHelper!!.launchMediaPicker()
-                    } else {
                         mediaHelper!!.requestCamera(true)
+                    } else {
+                        mediaHelper!!.launchMediaPicker()
                     }
                 }
                 .create()

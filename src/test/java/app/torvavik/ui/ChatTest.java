@@ -1,0 +1,99 @@
+package app.torvavik.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velbetro.sayhi.ChatActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+import testsupport.StandIn;
+import testsupport.StandInRunner;
+import testsupport.Users;
+import testsupport.Waits;
+
+/** One-to-one chat between two accounts on the server stand-in. */
+@RunWith(StandInRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatTest {
+    private static final long BORN_1993 = 725846400000L;
+
+    @After
+    public void signOut() throws InterruptedException {
+        Users.signOut();
+    }
+
+    /**
+     * Signs in as me, matched with the other, who has written first, and opens the chat as its row
+     * in the conversation list does.
+     */
+    private static ChatActivity openChat(String fbUser, String me, String other) throws Exception {
+        StandInServer server = StandIn.server();
+        server.like(me, other);
+        server.like(other, me);
+        server.sendMessage(other, me, "hi Mo", System.currentTimeMillis());
+        MainActivity main = Users.signIn(fbUser, "Mo");
+        assertTrue(Waits.until(() -> app.ads.UserProfileLoader.queryProfile(main, other) != null, 200, 50));
+        Intent open = new Intent(main, ChatActivity.class).putExtra("app.torvavik.dt", other);
+        return Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+    }
+
+    private static RecyclerView list(ChatActivity chat) {
+        return chat.findViewById(android.R.id.list);
+    }
+
+    /** The state ("myself") of the stored message with this text in the chat with id, or -1. */
+    private static int stateOf(android.content.Context c, String id, String text) {
+        try (android.database.Cursor cur = c.getContentResolver().query(provider.ChatHistoryUris.CONTENT_URI,
+                new String[]{"myself"}, "title=? and note=?", new String[]{String.valueOf(id.hashCode()), text}, null)) {
+            return cur != null && cur.moveToFirst() ? cur.getInt(0) : -1;
+        }
+    }
+
+    private static void type(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et)).setText(text);
+        chat.findViewById(R.id.bt_video_or_send).performClick();
+    }
+
+    @Test
+    public void aTextIsShownSentMarkedAndArrivesWhileEmptyOnesAreNot() throws Exception {
+        StandInServer server = StandIn.server();
+        String me = Users.person("2:chat-me-1", "Mo", 0, BORN_1993, 0x3366cc);
+        String ava = Users.person("2:chat-a-1", "Ava", 1, BORN_1993, 0xcc3366);
+        ChatActivity chat = openChat("chat-me-1", me, ava);
+        RecyclerView list = list(chat);
+        assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 2, 100, 50));
+
+        type(chat, "   ");
+        type(chat, "hello Ava");
+        // shown at once, then sent: the server has it for Ava and the row is marked sent (3)
+        assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 3, 100, 50));
+        assertTrue(Waits.until(() -> stateOf(chat, ava, "hello Ava") == 3, 200, 50));
+        assertEquals(1, server.eventTypes(ava).stream().filter("n"::equals).count());
+        app.torvavik.start.StartRun.picture(chat, "chat");
+
+        // too long, and over the day's limit: the code's notices, and the message stays unsent (4)
+        Thread.sleep(600);
+        String tooLong = new String(new char[StandInServer.LONGEST_MESSAGE + 1]).replace('\0', 'a');
+        type(chat, tooLong);
+        assertTrue(Waits.until(() -> stateOf(chat, ava, tooLong) == 4, 200, 50));
+        assertEquals(chat.getString(R.string.error_daily_limit_reached), ShadowToast.getTextOfLatestToast());
+        server.account(me).messagesLeft = 0;
+        Thread.sleep(600);
+        type(chat, "one more");
+        assertTrue(Waits.until(() -> stateOf(chat, ava, "one more") == 4, 200, 50));
+        assertEquals(1, server.eventTypes(ava).stream().filter("n"::equals).count());
+    }
+}
