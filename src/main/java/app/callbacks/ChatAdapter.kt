@@ -27,7 +27,7 @@ import app.torvavik.ui.TrackingInstant
 
 import strings.ConcatBuilder
 import app.dispatch.DispatchRunnable
-import kotlin.jvm.internal.l_2
+import com.velbetro.sayhi.ChatScreens
 import app.dialog.MessagePreview
 import common.MessageViewHolder
 import ui.BannerBinding as PromptViewHolder
@@ -509,7 +509,7 @@ class ChatAdapter(
                         val count = c.count
                         // Only the latest messages play their animation
                         if (position < count && position > count - 3) {
-                            l_2.m(context, context.findViewById<ViewGroup>(R.id.anim_container), text)
+                            ChatScreens.playWink(context, context.findViewById<ViewGroup>(R.id.anim_container), text)
                         }
                     }
                     // The first 10 characters are skipped. The part before the first '_' is the
@@ -679,7 +679,7 @@ class ChatAdapter(
             val conversation = adapter.conversation
 
             when (messageType) {
-                12 -> l_2.l(context, text)
+                12 -> ChatScreens.replayWink(context, text)
                 11 -> ChatStore.openStorePage(context)
                 4 -> ChatStarter.start(context, conversation, 3)
                 6 -> {

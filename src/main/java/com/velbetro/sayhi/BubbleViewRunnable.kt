@@ -22,7 +22,7 @@ class BubbleViewRunnable(
             // Requires the fragment to still have a view; otherwise the !! throws and the
             // exception is printed.
             val parentView = fragment.view!!.findViewById<ViewGroup>(R.id.anim_container)
-            kotlin.jvm.internal.l_2.m(activity, parentView, msg)
+            ChatScreens.playWink(activity, parentView, msg)
             // The input helper is hidden only after the animation has started.
             if (BubbleChatActivity.BubbleChatFragment.inputHelperOf(fragment).isPanelVisible()) {
                 BubbleChatActivity.BubbleChatFragment.inputHelperOf(fragment).hidePanel()

@@ -21,7 +21,7 @@ class ChatActionRunnable(val target: Any?, val kind: Int, val payload: Any?) :
         when (kind) {
             0 -> {
                 val activity = b as ChatActivity
-                kotlin.jvm.internal.l_2.m(
+                ChatScreens.playWink(
                     activity,
                     activity.findViewById<ViewGroup>(R.id.anim_container),
                     c as String?

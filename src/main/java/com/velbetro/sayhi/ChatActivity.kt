@@ -435,7 +435,7 @@ open class ChatActivity : SwipeActionBarActivity(),
             }
 
             R.id.bt_view_history -> {
-                kotlin.jvm.internal.l_2.j(
+                ChatScreens.openHistory(
                     this,
                     chatInfo,
                     messageIndex

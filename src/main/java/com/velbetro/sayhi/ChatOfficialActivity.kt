@@ -255,7 +255,7 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener, Ada
                 }
             }.show()
         } else if (id == R.id.bt_view_history) {
-            kotlin.jvm.internal.l_2.j(this, contact, initialIndex)
+            ChatScreens.openHistory(this, contact, initialIndex)
         }
     }
 

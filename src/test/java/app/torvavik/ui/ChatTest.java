@@ -96,4 +96,38 @@ public class ChatTest {
         assertTrue(Waits.until(() -> stateOf(chat, ava, "one more") == 4, 200, 50));
         assertEquals(1, server.eventTypes(ava).stream().filter("n"::equals).count());
     }
+
+    @Test
+    public void aMessageArrivesInTheOpenChatAndOlderOnesAreInTheHistory() throws Exception {
+        StandInServer server = StandIn.server();
+        String me = Users.person("2:chat-me-2", "Mo", 0, BORN_1993, 0x3366cc);
+        String ava = Users.person("2:chat-a-2", "Ava", 1, BORN_1993, 0xcc3366);
+        ChatActivity chat = openChat("chat-me-2", me, ava);
+        // a long conversation already kept on the phone
+        long t = System.currentTimeMillis() - 400000;
+        for (int i = 0; i < 320; i++) {
+            app.ads.ChatStore.insertMessageWithStatus(chat.getContentResolver(), ava, "old " + i, (short) 2, t + i * 1000);
+        }
+        RecyclerView list = list(chat);
+        assertTrue(Waits.until(() -> list.getAdapter().getItemCount() >= 300, 200, 50));
+        int before = list.getAdapter().getItemCount();
+
+        server.sendMessage(ava, me, "are you there?", System.currentTimeMillis());
+        assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == Math.min(before + 1, 300)
+                && stateOf(chat, ava, "are you there?") >= 0, 200, 50));
+
+        // pulling down at the top offers the history, which pages through everything
+        chat.onRefresh();
+        android.view.View history = chat.findViewById(R.id.bt_view_history);
+        assertTrue(history.isShown());
+        history.performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.velbetro.sayhi.HistoryActivity.class.getName(), open.getComponent().getClassName());
+        com.velbetro.sayhi.HistoryActivity pages = Robolectric.buildActivity(com.velbetro.sayhi.HistoryActivity.class, open).setup().get();
+        RecyclerView page = pages.findViewById(android.R.id.list);
+        assertTrue(Waits.until(() -> page.getAdapter() != null && page.getAdapter().getItemCount() == 100, 200, 50));
+        pages.findViewById(android.R.id.selectAll).performClick();
+        assertTrue(Waits.until(() -> page.getAdapter().getItemCount() == 22, 200, 50));
+        app.torvavik.start.StartRun.picture(pages, "history");
+    }
 }

@@ -1,8 +1,7 @@
-package kotlin.jvm.internal;
+package com.velbetro.sayhi;
 
 import android.app.Activity;
 import android.content.Intent;
-
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -11,30 +10,19 @@ import app.chat.ActivityNavigator;
 import app.chat.AppUtils;
 import app.torvavik.ui.R;
 import com.bumptech.glide.Glide;
-import app.torvavik.ui.GotMatchActivity;
-import com.velbetro.sayhi.HistoryActivity;
 import promo.ChatUser;
 
 /**
- * App code under a shrunk name (not part of the Kotlin runtime): screens the chat and deck
- * screens open.
+ * What the chat screens open and play: the chat history and the wink animation. (The chat code
+ * named it kotlin.jvm.internal.l_2; a class in a kotlin package cannot reach the app's Android
+ * classes under the test host, so it lives here under a readable name.)
  */
-public final class l_2 {
-	private l_2() {
-	}
-
-	/** The "it's a match" screen for a new match: the user, their photo, the time and name. */
-	public static void r(Activity activity, String userId, String photo, long time, String name) {
-		Intent intent = new Intent(activity, GotMatchActivity.class);
-		intent.putExtra("app.torvavik.dt", userId);
-		intent.putExtra("app.torvavik.dt2", photo);
-		intent.putExtra("app.torvavik.dt3", time);
-		intent.putExtra("app.torvavik.dt4", name);
-		activity.startActivity(intent);
+public final class ChatScreens {
+	private ChatScreens() {
 	}
 
 	/** The chat history with a contact, opened at the given message index. */
-	public static void j(Activity activity, ChatUser contact, int index) {
+	public static void openHistory(Activity activity, ChatUser contact, int index) {
 		Intent intent = new Intent(activity, HistoryActivity.class);
 		intent.putExtra("app.torvavik.dt", contact.id);
 		intent.putExtra("app.torvavik.dt3", index);
@@ -46,7 +34,7 @@ public final class l_2 {
 	 * Plays a wink ("W://STAMP_name") over the screen: the stamp picture, loaded like the chat row
 	 * loads it, grows in the middle of container and fades out, then is removed.
 	 */
-	public static void m(Activity activity, ViewGroup container, String text) {
+	public static void playWink(Activity activity, ViewGroup container, String text) {
 		if (activity == null || container == null || text == null || !text.startsWith("W://STAMP") || text.length() <= 10) {
 			return;
 		}
@@ -71,7 +59,7 @@ public final class l_2 {
 	}
 
 	/** A tap on a wink replays it over the screen. */
-	public static void l(Activity activity, String text) {
-		m(activity, (ViewGroup) activity.findViewById(R.id.anim_container), text);
+	public static void replayWink(Activity activity, String text) {
+		playWink(activity, (ViewGroup) activity.findViewById(R.id.anim_container), text);
 	}
 }
