@@ -812,13 +812,19 @@ public final class StandInServer {
         Account to = accountsById.get(f.getOrDefault("t", ""));
         if (picture == null || picture.data.length == 0 || picture.fileName == null || to == null) return code(102);
         Multipart.Part thumbnail = parts.get("p");
-        media.put(picture.fileName, picture.data);
-        media.put(picture.fileName + "_s", thumbnail != null && thumbnail.data.length > 0 ? thumbnail.data : picture.data);
-        Account from = s.account;
-        deliver(to.id, new JSONObject().put("e", "np").put("f", from.id).put("n", from.name).put("g", from.gender)
-                .put("img", from.photos.isEmpty() ? "" : from.photos.get(0)).put("d", picture.fileName)
-                .put("ts", parseLong(f.get("m"), System.currentTimeMillis())));
+        sendPicture(s.account.id, to.id, picture.fileName, picture.data,
+                thumbnail != null && thumbnail.data.length > 0 ? thumbnail.data : picture.data,
+                parseLong(f.get("m"), System.currentTimeMillis()));
         return code(0);
+    }
+
+    /** One account's picture to another: kept under its name (and name_s, its thumbnail), and an "np" event. */
+    public void sendPicture(String fromId, String toId, String name, byte[] picture, byte[] thumbnail, long time) throws JSONException {
+        media.put(name, picture);
+        media.put(name + "_s", thumbnail);
+        Account from = accountsById.get(fromId);
+        deliver(toId, new JSONObject().put("e", "np").put("f", from.id).put("n", from.name).put("g", from.gender)
+                .put("img", from.photos.isEmpty() ? "" : from.photos.get(0)).put("d", name).put("ts", time));
     }
 
     /** The pictures an account was sent, by name, as they were uploaded. */

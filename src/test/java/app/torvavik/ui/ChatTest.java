@@ -130,4 +130,72 @@ public class ChatTest {
         assertTrue(Waits.until(() -> page.getAdapter().getItemCount() == 22, 200, 50));
         app.torvavik.start.StartRun.picture(pages, "history");
     }
+
+    /** Chooses Camera (0) or Gallery (1) from the picture button's list. */
+    private static Intent choosePicture(ChatActivity chat, int item) throws InterruptedException {
+        chat.findViewById(R.id.bt_picture).performClick();
+        android.widget.ListView choice = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        choice.performItemClick(choice.getAdapter().getView(item, null, choice), item, item);
+        Intent[] next = new Intent[1];
+        Waits.until(() -> (next[0] = shadowOf(chat).getNextStartedActivity()) != null, 40, 50);
+        return next[0];
+    }
+
+    /** The editor (its stand-in) opens on the picture and hands it back to the chat. */
+    private static void throughTheEditor(ChatActivity chat) throws InterruptedException {
+        Intent[] edit = new Intent[1];
+        assertTrue(Waits.until(() -> (edit[0] = shadowOf(chat).getNextStartedActivity()) != null, 40, 50));
+        assertEquals(com.lib.photoeditor.EditImageActivity.class.getName(), edit[0].getComponent().getClassName());
+        com.lib.photoeditor.EditImageActivity editor = Robolectric.buildActivity(com.lib.photoeditor.EditImageActivity.class, edit[0]).setup().get();
+        shadowOf(chat).receiveResult(edit[0], shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    private static long picturesTo(String id) {
+        try {
+            return StandIn.server().eventTypes(id).stream().filter("np"::equals).count();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void picturesFromTheGalleryAndTheCameraUploadAndAReceivedOneShows() throws Exception {
+        StandInServer server = StandIn.server();
+        String me = Users.person("2:chat-me-3", "Mo", 0, BORN_1993, 0x3366cc);
+        String ava = Users.person("2:chat-a-3", "Ava", 1, BORN_1993, 0xcc3366);
+        ChatActivity chat = openChat("chat-me-3", me, ava);
+        RecyclerView list = list(chat);
+        assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 2, 100, 50));
+
+        // from the gallery
+        java.io.File picture = new java.io.File(chat.getCacheDir(), "gallery.png");
+        java.nio.file.Files.write(picture.toPath(), Users.picture(0x00aa88));
+        Intent gallery = choosePicture(chat, 1);
+        shadowOf(chat).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        throughTheEditor(chat);
+        assertTrue(Waits.until(() -> picturesTo(ava) == 1, 200, 50));
+
+        // from the camera
+        shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Intent shot = choosePicture(chat, 0);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        android.net.Uri output = shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = chat.getContentResolver().openOutputStream(output)) {
+            out.write(Users.picture(0xaa0088));
+        }
+        shadowOf(chat).receiveResult(shot, android.app.Activity.RESULT_OK, null);
+        throughTheEditor(chat);
+        assertTrue(Waits.until(() -> picturesTo(ava) == 2, 200, 50));
+        assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 4, 100, 50));
+
+        // Ava's picture arrives and shows in the chat
+        server.sendPicture(ava, me, "hi-sp2612_" + ava + "_1-jpg", Users.picture(0x8800ff), Users.picture(0x8800ff), System.currentTimeMillis());
+        assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 5, 200, 50));
+        list.scrollToPosition(4);
+        assertTrue(Waits.until(() -> {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(4);
+            return row != null && ((android.widget.ImageView) row.itemView.findViewById(android.R.id.text1)).getDrawable() != null;
+        }, 200, 50));
+        app.torvavik.start.StartRun.picture(chat, "chat-pictures");
+    }
 }
