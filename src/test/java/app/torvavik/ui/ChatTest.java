@@ -198,4 +198,49 @@ public class ChatTest {
         }, 200, 50));
         app.torvavik.start.StartRun.picture(chat, "chat-pictures");
     }
+
+    /** Long-presses the row at a position and picks an action from the list. */
+    private static android.app.Dialog actOn(ChatActivity chat, int position, int action) {
+        RecyclerView list = list(chat);
+        list.scrollToPosition(position);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(list.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(list.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        list.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView items = menu.findViewById(android.R.id.list);
+        items.performItemClick(items.getAdapter().getView(action, null, items), action, action);
+        return menu;
+    }
+
+    @Test
+    public void messageActionsCopyShowDetailsDeleteAndResendAFailedOne() throws Exception {
+        StandInServer server = StandIn.server();
+        String me = Users.person("2:chat-me-4", "Mo", 0, BORN_1993, 0x3366cc);
+        String ava = Users.person("2:chat-a-4", "Ava", 1, BORN_1993, 0xcc3366);
+        ChatActivity chat = openChat("chat-me-4", me, ava);
+        RecyclerView list = list(chat);
+        assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 2, 100, 50));
+
+        actOn(chat, 1, 1);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("hi Mo", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        actOn(chat, 1, 0);
+        android.app.Dialog details = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.TextView) details.findViewById(R.id.text2)).getText().toString().contains("Ava"));
+        details.dismiss();
+
+        // a message the server refused stays failed until it is sent again
+        server.account(me).messagesLeft = 0;
+        type(chat, "see you");
+        assertTrue(Waits.until(() -> stateOf(chat, ava, "see you") == 4, 200, 50));
+        server.account(me).messagesLeft = 10;
+        actOn(chat, 2, 3);
+        assertTrue(Waits.until(() -> stateOf(chat, ava, "see you") == 3, 200, 50));
+        assertEquals(1, server.eventTypes(ava).stream().filter("n"::equals).count());
+
+        actOn(chat, 1, 2);
+        assertTrue(Waits.until(() -> stateOf(chat, ava, "hi Mo") == -1 && list.getAdapter().getItemCount() == 2, 200, 50));
+    }
 }
