@@ -27,6 +27,7 @@ import testsupport.Waits;
 /** One-to-one chat between two accounts on the server stand-in. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = testsupport.ShadowZoomButtons.class)
 public class ChatTest {
     private static final long BORN_1993 = 725846400000L;
 
@@ -242,5 +243,46 @@ public class ChatTest {
 
         actOn(chat, 1, 2);
         assertTrue(Waits.until(() -> stateOf(chat, ava, "hi Mo") == -1 && list.getAdapter().getItemCount() == 2, 200, 50));
+    }
+
+    @Test
+    public void aTappedPictureShowsZoomsSavesSharesAndDeletes() throws Exception {
+        StandInServer server = StandIn.server();
+        String me = Users.person("2:chat-me-5", "Mo", 0, BORN_1993, 0x3366cc);
+        String ava = Users.person("2:chat-a-5", "Ava", 1, BORN_1993, 0xcc3366);
+        ChatActivity chat = openChat("chat-me-5", me, ava);
+        RecyclerView list = list(chat);
+        server.sendPicture(ava, me, "hi-sp2612_" + ava + "_5-jpg", Users.picture(0x8800ff), Users.picture(0x440088), System.currentTimeMillis());
+        assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 3, 200, 50));
+
+        actOn(chat, 2, 1).dismiss();
+        // saving wants the whole picture, which opening it fetches
+        assertEquals(chat.getString(R.string.click_to_see_first), ShadowToast.getTextOfLatestToast());
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        com.velbetro.sayhi.profile.ImageViewActivity2 viewer = Robolectric.buildActivity(com.velbetro.sayhi.profile.ImageViewActivity2.class, open).setup().get();
+        common.customview.ImageViewTouchBase image = viewer.findViewById(android.R.id.icon);
+        assertTrue(Waits.until(() -> image.getDrawable() != null, 200, 50));
+        float scale = image.getScale();
+        image.zoomIn();
+        Waits.until(() -> false, 10, 50);
+        assertTrue(image.getScale() > scale);
+        app.torvavik.start.StartRun.picture(viewer, "picture");
+
+        viewer.findViewById(R.id.bt_save).performClick();
+        assertTrue(Waits.until(() -> viewer.getString(R.string.pic_saved).equals(ShadowToast.getTextOfLatestToast()), 100, 50));
+        viewer.findViewById(R.id.bt_share).performClick();
+        Intent[] started = new Intent[1];
+        assertTrue(Waits.until(() -> (started[0] = shadowOf(viewer).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(started[0].getAction()), 100, 50));
+        Intent share = started[0];
+        Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.hasExtra(Intent.EXTRA_STREAM));
+
+        viewer.findViewById(R.id.bt_delete).performClick();
+        assertTrue(viewer.isFinishing());
+        shadowOf(chat).receiveResult(open, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 2, 200, 50));
     }
 }
