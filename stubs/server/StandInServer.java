@@ -43,7 +43,7 @@ public final class StandInServer {
         public double latitude;
         public double longitude;
         public String hobbies = "";
-        String language = "";
+        public String language = "";
         String invitedBy = "";
         public final List<String> photos = new ArrayList<>();
         /** Whom this account liked and passed, and the accounts it matched with. */
@@ -120,6 +120,8 @@ public final class StandInServer {
     final Map<String, Account> accountsBySocial = new ConcurrentHashMap<>();
     final Map<String, Account> accountsById = new ConcurrentHashMap<>();
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** Translations the translation service knows: language, then text, then its translation. */
+    final Map<String, Map<String, String>> translations = new ConcurrentHashMap<>();
     /** Greetings for a new match, by language. */
     final Map<String, List<String>> greetings = new ConcurrentHashMap<>();
     /** Uploaded pictures by name, as the media hosts serve them. */
@@ -236,6 +238,16 @@ public final class StandInServer {
         return types;
     }
 
+    /** The events of one type held for an account, oldest first, as JSON text. */
+    public List<String> events(String accountId, String type) {
+        Account a = accountsById.get(accountId);
+        List<String> found = new ArrayList<>();
+        synchronized (a.events) {
+            for (JSONObject e : a.events) if (type.equals(e.optString("e"))) found.add(e.toString());
+        }
+        return found;
+    }
+
     public java.util.Collection<Account> accounts() {
         return accountsById.values();
     }
@@ -281,6 +293,14 @@ public final class StandInServer {
                 }
                 return;
             }
+            if ("/translate_a/single".equals(path)) {
+                byte[] answer = translate(q.get("tl"), q.get("q")).getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, answer.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(answer);
+                }
+                return;
+            }
             if ("/hellostr".equals(path)) {
                 byte[] list = greetingList(q.get("lan"));
                 ex.sendResponseHeaders(200, list.length);
@@ -322,6 +342,8 @@ public final class StandInServer {
                 return profile(q);
             case "/match/like":
                 return like(q);
+            case "/guh":
+                return users(q);
             case "/match/m":
                 return matchList(q);
             case "/match/unlink":
@@ -514,6 +536,19 @@ public final class StandInServer {
         return code(0).put("d", d);
     }
 
+    /** Teaches the translation service a text's translation into a language. */
+    public void addTranslation(String language, String text, String translation) {
+        translations.computeIfAbsent(language, k -> new ConcurrentHashMap<>()).put(text, translation);
+    }
+
+    /** The translation service's answer: segments of [translation, source]; an unknown text comes back as it is. */
+    private String translate(String language, String text) {
+        String source = text == null ? "" : text;
+        String translation = translations.getOrDefault(language == null ? "" : language, new HashMap<>()).getOrDefault(source, source);
+        return new JSONArray().put(new JSONArray().put(new JSONArray().put(translation).put(source))).put(JSONObject.NULL)
+                .put("auto").toString();
+    }
+
     /** Adds a ready-made greeting for a new match in a language. */
     public void addGreeting(String language, String text) {
         greetings.computeIfAbsent(language, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(text);
@@ -616,6 +651,19 @@ public final class StandInServer {
             JSONObject card = userJson(accountsById.get(e.getKey())).put("ts", e.getValue());
             if (me.superLikedBy.contains(e.getKey())) card.put("slk", 1);
             d.put(card);
+        }
+        return code(0).put("d", d);
+    }
+
+    /** Users by id ("d", comma-separated), as a profile lookup of several. */
+    private JSONObject users(Map<String, String> q) throws JSONException {
+        Map<String, String> f = new HashMap<>();
+        Session s = openSession(q, f);
+        if (s == null || s.expired) return code(44);
+        JSONArray d = new JSONArray();
+        for (String id : f.getOrDefault("d", "").split(",")) {
+            Account a = accountsById.get(id);
+            if (a != null) d.put(userJson(a));
         }
         return code(0).put("d", d);
     }
@@ -779,10 +827,18 @@ public final class StandInServer {
 
     /** One account's text to another: held for the receiver as an "n" event. */
     public int sendMessage(String fromId, String toId, String text, long time) throws JSONException {
+        return sendMessage(fromId, toId, text, time, null);
+    }
+
+    /** The same, with its translation for the receiver (d2) when the sender had it translated. */
+    int sendMessage(String fromId, String toId, String text, long time, String translation) throws JSONException {
         Account from = accountsById.get(fromId);
         if (from == null || !accountsById.containsKey(toId)) return 102;
-        deliver(toId, new JSONObject().put("e", "n").put("f", from.id).put("n", from.name).put("g", from.gender)
-                .put("img", from.photos.isEmpty() ? "" : from.photos.get(0)).put("d", text).put("ts", time));
+        JSONObject event = new JSONObject().put("e", "n").put("f", from.id).put("n", from.name).put("g", from.gender)
+                .put("img", from.photos.isEmpty() ? "" : from.photos.get(0)).put("lan", from.language).put("c", from.country)
+                .put("d", text).put("ts", time);
+        if (translation != null) event.put("d2", translation);
+        deliver(toId, event);
         return 0;
     }
 
@@ -797,7 +853,8 @@ public final class StandInServer {
             if (s.account.messagesLeft <= 0) return code(123);
             s.account.messagesLeft--;
         }
-        return code(sendMessage(s.account.id, f.get("t"), f.get("d"), parseLong(f.get("m"), System.currentTimeMillis())));
+        int r = sendMessage(s.account.id, f.get("t"), f.get("d"), parseLong(f.get("m"), System.currentTimeMillis()), f.get("d2"));
+        return code(r);
     }
 
     /**
@@ -824,7 +881,8 @@ public final class StandInServer {
         media.put(name + "_s", thumbnail);
         Account from = accountsById.get(fromId);
         deliver(toId, new JSONObject().put("e", "np").put("f", from.id).put("n", from.name).put("g", from.gender)
-                .put("img", from.photos.isEmpty() ? "" : from.photos.get(0)).put("d", name).put("ts", time));
+                .put("img", from.photos.isEmpty() ? "" : from.photos.get(0)).put("lan", from.language).put("c", from.country)
+                .put("d", name).put("ts", time));
     }
 
     /** The pictures an account was sent, by name, as they were uploaded. */

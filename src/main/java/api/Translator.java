@@ -1,5 +1,6 @@
 package api;
 
+import app.ads.ServerUrls;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -36,7 +37,7 @@ public final class Translator {
             public void run() {
                 try {
                     // Source language is auto-detected; only text is URL-encoded.
-                    String response = "https://translate.googleapis.com/translate_a/single?"
+                    String response = ServerUrls.translateUrl + "?"
                             + "ie=UTF-8&oe=UTF-8&client=gtx&sl=auto&tl=" + toLanguage + "&dt=t&q=" +
                             URLEncoder.encode(text, "utf-8");
                     URL url = new URL(response);

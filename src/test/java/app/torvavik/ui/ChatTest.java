@@ -51,6 +51,15 @@ public class ChatTest {
         return Robolectric.buildActivity(ChatActivity.class, open).setup().get();
     }
 
+    /** The chat's menu, as the action bar's overflow opens it. */
+    private static android.view.Menu menu(ChatActivity chat) throws Exception {
+        chat.openOptionsMenu();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.lang.reflect.Method menu = ChatActivity.class.getDeclaredMethod("getOptionsMenu");
+        menu.setAccessible(true);
+        return (android.view.Menu) menu.invoke(chat);
+    }
+
     private static RecyclerView list(ChatActivity chat) {
         return chat.findViewById(android.R.id.list);
     }
@@ -284,5 +293,29 @@ public class ChatTest {
         assertTrue(viewer.isFinishing());
         shadowOf(chat).receiveResult(open, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
         assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 2, 200, 50));
+    }
+
+    @Test
+    public void messagesGoWithTheirTranslationWhileTranslationIsOn() throws Exception {
+        StandInServer server = StandIn.server();
+        String me = Users.person("2:chat-me-6", "Mo", 0, BORN_1993, 0x3366cc);
+        String ava = Users.person("2:chat-a-6", "Ava", 1, BORN_1993, 0xcc3366);
+        server.account(ava).language = "fr";
+        server.addTranslation("fr", "hello Ava", "bonjour Ava");
+        ChatActivity chat = openChat("chat-me-6", me, ava);
+        android.view.MenuItem translation = menu(chat).findItem(R.id.menu_chat_translation);
+        assertTrue(translation.isVisible());
+        assertTrue(translation.isChecked());
+
+        type(chat, "hello Ava");
+        assertTrue(Waits.until(() -> stateOf(chat, ava, "hello Ava") == 3, 200, 50));
+        assertEquals("bonjour Ava", new org.json.JSONObject(server.events(ava, "n").get(0)).getString("d2"));
+
+        chat.onOptionsItemSelected(translation);
+        assertTrue(!translation.isChecked());
+        Thread.sleep(600);
+        type(chat, "hello Ava");
+        assertTrue(Waits.until(() -> server.events(ava, "n").size() == 2, 200, 50));
+        assertTrue(!new org.json.JSONObject(server.events(ava, "n").get(1)).has("d2"));
     }
 }
