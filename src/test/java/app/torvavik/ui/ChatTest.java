@@ -318,4 +318,49 @@ public class ChatTest {
         assertTrue(Waits.until(() -> server.events(ava, "n").size() == 2, 200, 50));
         assertTrue(!new org.json.JSONObject(server.events(ava, "n").get(1)).has("d2"));
     }
+
+    @Test
+    public void reportingBlocksAndEndingTheChatUnmatches() throws Exception {
+        StandInServer server = StandIn.server();
+        String me = Users.person("2:chat-me-7", "Mo", 0, BORN_1993, 0x3366cc);
+        String ava = Users.person("2:chat-a-7", "Ava", 1, BORN_1993, 0xcc3366);
+        String bea = Users.person("2:chat-b-7", "Bea", 1, BORN_1993, 0xcccc33);
+        server.like(bea, me);
+        server.like(me, bea);
+        ChatActivity chat = openChat("chat-me-7", me, ava);
+        chat.onOptionsItemSelected(menu(chat).findItem(R.id.menu_chat_report));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertTrue(Waits.until(chat::isFinishing, 200, 50));
+        assertTrue(!server.account(me).matches.contains(ava));
+        assertEquals(-1, stateOf(chat, ava, "hi Mo"));
+
+        ChatActivity withBea = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(chat, ChatActivity.class).putExtra("app.torvavik.dt", bea)).setup().get();
+        withBea.onOptionsItemSelected(menu(withBea).findItem(R.id.menu_chat_end_chat));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertTrue(Waits.until(withBea::isFinishing, 200, 50));
+        assertTrue(!server.account(me).matches.contains(bea));
+    }
+
+    @Test
+    public void aPinnedShortcutIsConfirmedAndOpensTheChat() throws Exception {
+        String me = Users.person("2:chat-me-8", "Mo", 0, BORN_1993, 0x3366cc);
+        String ava = Users.person("2:chat-a-8", "Ava", 1, BORN_1993, 0xcc3366);
+        ChatActivity chat = openChat("chat-me-8", me, ava);
+        chat.onOptionsItemSelected(menu(chat).findItem(R.id.menu_chat_create_shotcut));
+        android.content.pm.ShortcutManager shortcuts = chat.getSystemService(android.content.pm.ShortcutManager.class);
+        assertTrue(Waits.until(() -> !shortcuts.getPinnedShortcuts().isEmpty(), 200, 50));
+        android.content.pm.ShortcutInfo pinned = shortcuts.getPinnedShortcuts().get(0);
+        assertEquals(ava + "_pinned", pinned.getId());
+
+        // the launcher confirms the pin to the receiver the request named
+        new com.velbetro.sayhi.receiver.ShortcutReceiver().onReceive(chat, new Intent("shortcut_created"));
+        assertEquals(chat.getString(R.string.shortcut_created), ShadowToast.getTextOfLatestToast());
+
+        // opening the shortcut opens the chat with Ava
+        Intent open = pinned.getIntent();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        assertEquals("Ava", ((android.widget.TextView) again.findViewById(R.id.tv_title)).getText().toString());
+    }
 }
