@@ -825,6 +825,15 @@ public final class StandInServer {
         return a.id;
     }
 
+    /** What users wrote to the support addresses, as "address <- account: text". */
+    public final List<String> support = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** A support address writes to an account. */
+    public void sendFromSupport(String address, String toId, String text) throws JSONException {
+        deliver(toId, new JSONObject().put("e", "n").put("f", address).put("n", "Support").put("g", 2)
+                .put("d", text).put("ts", System.currentTimeMillis()));
+    }
+
     /** One account's text to another: held for the receiver as an "n" event. */
     public int sendMessage(String fromId, String toId, String text, long time) throws JSONException {
         return sendMessage(fromId, toId, text, time, null);
@@ -853,6 +862,10 @@ public final class StandInServer {
             if (s.account.messagesLeft <= 0) return code(123);
             s.account.messagesLeft--;
         }
+        if (f.get("t").contains("@")) {
+            support.add(f.get("t") + " <- " + s.account.id + ": " + f.get("d"));
+            return code(0);
+        }
         int r = sendMessage(s.account.id, f.get("t"), f.get("d"), parseLong(f.get("m"), System.currentTimeMillis()), f.get("d2"));
         return code(r);
     }
@@ -867,6 +880,11 @@ public final class StandInServer {
         if (s == null || s.expired) return code(44);
         Multipart.Part picture = parts == null ? null : parts.get("i");
         Account to = accountsById.get(f.getOrDefault("t", ""));
+        if (picture != null && picture.data.length > 0 && picture.fileName != null && f.getOrDefault("t", "").contains("@")) {
+            media.put(picture.fileName, picture.data);
+            support.add(f.get("t") + " <- " + s.account.id + ": p://" + picture.fileName);
+            return code(0);
+        }
         if (picture == null || picture.data.length == 0 || picture.fileName == null || to == null) return code(102);
         Multipart.Part thumbnail = parts.get("p");
         sendPicture(s.account.id, to.id, picture.fileName, picture.data,

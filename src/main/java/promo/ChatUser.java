@@ -316,8 +316,9 @@ public class ChatUser implements Parcelable {
         return AppUtils.isValidEmail(id);
     }
 
+    /** The message centre ("10003"), whose chat carries the system's notices and takes no replies. */
     public boolean isOfficial() {
-        return isRestricted();
+        return "10003".equals(id);
     }
 
     // ----- Parcelable -----

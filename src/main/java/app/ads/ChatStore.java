@@ -485,8 +485,10 @@ public final class ChatStore {
     public static void upsertSession(ContentResolver cr, String id, short myself, long created) {
         String where = "_id=" + id;
         Uri uri = SessionContract.CONTENT_URI;
-        Cursor cursor = cr.query(uri, createdColumns, where, null, "created DESC");
+        Cursor cursor = null;
         try {
+            // a support address is no number: it has no session row, and its messages still go
+            cursor = cr.query(uri, createdColumns, where, null, "created DESC");
             if (cursor == null || cursor.getCount() == 0) {
                 ContentValues cv = new ContentValues();
                 cv.put("_id", Long.valueOf(id));

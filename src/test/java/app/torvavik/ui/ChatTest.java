@@ -363,4 +363,44 @@ public class ChatTest {
         ChatActivity again = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         assertEquals("Ava", ((android.widget.TextView) again.findViewById(R.id.tv_title)).getText().toString());
     }
+
+    @Test
+    public void theSupportChatSendsTextAndPicturesReportsAnIssueAndOpensHelp() throws Exception {
+        StandInServer server = StandIn.server();
+        String me = Users.person("2:chat-me-9", "Mo", 0, BORN_1993, 0x3366cc);
+        String support = "reinstate@support.example";
+        server.sendFromSupport(support, me, "How can we help?");
+        MainActivity main = Users.signIn("chat-me-9", "Mo");
+        assertTrue(Waits.until(() -> app.ads.UserProfileLoader.queryProfile(main, support) != null, 200, 50));
+        com.velbetro.sayhi.ChatOfficialActivity chat = Robolectric.buildActivity(com.velbetro.sayhi.ChatOfficialActivity.class,
+                new Intent(main, com.velbetro.sayhi.ChatOfficialActivity.class).putExtra("app.torvavik.dt", support)).setup().get();
+        RecyclerView list = chat.findViewById(android.R.id.list);
+        assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 200, 50));
+        app.torvavik.start.StartRun.picture(chat, "support-chat");
+
+        ((EditText) chat.findViewById(R.id.et)).setText("my photo was removed");
+        chat.findViewById(R.id.bt_voice_or_send).performClick();
+        assertTrue(Waits.until(() -> server.support.stream().anyMatch(m -> m.startsWith(support + " <- " + me + ": my photo was removed")), 200, 50));
+
+        // a picture for support
+        java.io.File picture = new java.io.File(chat.getCacheDir(), "proof.png");
+        java.nio.file.Files.write(picture.toPath(), Users.picture(0x00aa88));
+        chat.findViewById(android.R.id.secondaryProgress).performClick();
+        android.widget.ListView choice = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        choice.performItemClick(choice.getAdapter().getView(1, null, choice), 1, 1);
+        Intent gallery = shadowOf(chat).getNextStartedActivity();
+        shadowOf(chat).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        assertTrue(Waits.until(() -> server.support.stream().anyMatch(m -> m.startsWith(support + " <- " + me + ": p://")), 200, 50));
+
+        // reporting an issue swaps the input for the report's prompt until the next send
+        chat.findViewById(android.R.id.button1).performClick();
+        assertTrue(chat.findViewById(android.R.id.progress).isShown());
+        chat.findViewById(R.id.bt_voice_or_send).performClick();
+        assertTrue(chat.findViewById(android.R.id.primary).isShown());
+
+        chat.findViewById(android.R.id.button2).performClick();
+        Intent help = shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.velbetro.sayhi.profile.SafetyTipsActivity.class.getName(), help.getComponent().getClassName());
+        assertTrue(help.getStringExtra("app.torvavik.dt").startsWith("https://"));
+    }
 }
