@@ -80,11 +80,14 @@ public final class StandInServer {
         final String key;
         final Account account;
         volatile boolean expired;
+        /** The events up to this cursor went to this session, by socket or by polling; none goes twice. */
+        long deliveredUpTo;
 
         Session(String token, String key, Account account) {
             this.token = token;
             this.key = key;
             this.account = account;
+            this.deliveredUpTo = account.seen;
         }
     }
 
@@ -211,6 +214,7 @@ public final class StandInServer {
         if (!open) {
             for (List<WebSocketEndpoint.Connection> list : sockets.values()) {
                 for (WebSocketEndpoint.Connection c : list) c.drop();
+                list.clear();
             }
         }
     }
@@ -925,9 +929,25 @@ public final class StandInServer {
         }
         List<WebSocketEndpoint.Connection> open = sockets.get(a);
         if (open != null) {
-            JSONObject frame = code(0).put("d", new JSONArray().put(event)).put("ts", System.currentTimeMillis())
-                    .put("l", String.valueOf(seq));
-            for (WebSocketEndpoint.Connection c : open) c.send(frame.toString());
+            for (WebSocketEndpoint.Connection c : open) {
+                Session s = (Session) c.attachment;
+                synchronized (s) {
+                    if (seq <= s.deliveredUpTo) continue;
+                    if (c.send(code(0).put("d", new JSONArray().put(event)).put("ts", System.currentTimeMillis())
+                            .put("l", String.valueOf(seq)).toString())) {
+                        s.deliveredUpTo = seq;
+                    }
+                }
+            }
+        }
+    }
+
+    /** The events after a cursor that this session has not had yet, which it now has. */
+    private JSONObject eventsFor(Session s, long cursor) throws JSONException {
+        synchronized (s) {
+            JSONObject reply = eventsAfter(s.account, Math.max(cursor, s.deliveredUpTo));
+            s.deliveredUpTo = Math.max(s.deliveredUpTo, Long.parseLong(reply.getString("l")));
+            return reply.put("l", String.valueOf(Math.max(cursor, s.deliveredUpTo)));
         }
     }
 
@@ -951,7 +971,7 @@ public final class StandInServer {
         if (s == null || s.expired) return code(44);
         long cursor = parseLong(q.get("l"), 0);
         s.account.seen = Math.max(s.account.seen, cursor);
-        return eventsAfter(s.account, cursor);
+        return eventsFor(s, cursor);
     }
 
     private final class SocketHandler implements WebSocketEndpoint.Handler {
@@ -974,7 +994,7 @@ public final class StandInServer {
                     sockets.computeIfAbsent(s.account, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(c);
                     c.send(code(200).toString());
                     // what arrived while the client was away comes first
-                    JSONObject held = eventsAfter(s.account, s.account.seen);
+                    JSONObject held = eventsFor(s, s.account.seen);
                     if (held.getJSONArray("d").length() > 0) c.send(held.toString());
                 } else if (text.startsWith("ack")) {
                     s.account.seen = Math.max(s.account.seen, parseLong(text.substring(3), 0));

@@ -39,11 +39,15 @@ final class WebSocketEndpoint {
             this.out = socket.getOutputStream();
         }
 
-        synchronized void send(String text) {
+        /** False when the connection is gone and the text did not go. */
+        synchronized boolean send(String text) {
+            if (socket.isClosed()) return false;
             try {
                 writeFrame(1, text.getBytes(StandardCharsets.UTF_8));
+                return true;
             } catch (IOException e) {
                 close();
+                return false;
             }
         }
 

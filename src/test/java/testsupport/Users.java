@@ -73,9 +73,21 @@ public final class Users {
         }
     }
 
-    /** Ends the session; its polling loop stops at its next turn, before the next test signs in. */
+    /**
+     * Ends the session, and waits for its polling loop to stop at its next turn: the loop reads the
+     * shared session token, so one still asleep would poll with the next test's session.
+     */
     public static void signOut() throws InterruptedException {
         SessionManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-        Thread.sleep(2500);
+        for (int i = 0; i < 400 && polling(); i++) Thread.sleep(50);
+    }
+
+    private static boolean polling() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getMethodName().equals("runSyncLoop")) return true;
+            }
+        }
+        return false;
     }
 }

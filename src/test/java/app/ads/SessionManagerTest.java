@@ -37,9 +37,7 @@ public class SessionManagerTest {
 
     @After
     public void logOut() throws InterruptedException {
-        SessionManager.getInstance(app).logout();
-        // the polling loop of this session ends at its next turn, before the next test logs in
-        Thread.sleep(2500);
+        testsupport.Users.signOut();
     }
 
     private Object[] login(String socialId, String name) throws InterruptedException {

@@ -86,7 +86,7 @@ public class StartRun {
         Users.person("2:start-bea", "Bea", 1, 788918400000L, 0xcccc33);
         StandIn.server().like(ava, me);
         StandIn.server().like(me, ava);
-        StandIn.server().sendMessage(ava, me, "Hi Mo!", System.currentTimeMillis());
+        StandIn.server().sendMessage(ava, me, "Hi Mo!", System.currentTimeMillis() + 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = Users.signIn("start-me", "Mo");
         androidx.recyclerview.widget.RecyclerView deck = main.findViewById(R.id.card_stack_view);

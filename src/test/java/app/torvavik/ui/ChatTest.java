@@ -44,7 +44,8 @@ public class ChatTest {
         StandInServer server = StandIn.server();
         server.like(me, other);
         server.like(other, me);
-        server.sendMessage(other, me, "hi Mo", System.currentTimeMillis());
+        // a millisecond after the match, whose card is kept under the time it was made
+        server.sendMessage(other, me, "hi Mo", System.currentTimeMillis() + 1);
         MainActivity main = Users.signIn(fbUser, "Mo");
         assertTrue(Waits.until(() -> app.ads.UserProfileLoader.queryProfile(main, other) != null, 200, 50));
         Intent open = new Intent(main, ChatActivity.class).putExtra("app.torvavik.dt", other);
@@ -137,7 +138,7 @@ public class ChatTest {
         RecyclerView page = pages.findViewById(android.R.id.list);
         assertTrue(Waits.until(() -> page.getAdapter() != null && page.getAdapter().getItemCount() == 100, 200, 50));
         pages.findViewById(android.R.id.selectAll).performClick();
-        assertTrue(Waits.until(() -> page.getAdapter().getItemCount() == 22, 200, 50));
+        assertTrue(Waits.until(() -> page.getAdapter().getItemCount() == 23, 200, 50));
         app.torvavik.start.StartRun.picture(pages, "history");
     }
 
@@ -246,6 +247,9 @@ public class ChatTest {
         type(chat, "see you");
         assertTrue(Waits.until(() -> stateOf(chat, ava, "see you") == 4, 200, 50));
         server.account(me).messagesLeft = 10;
+        // the list shows the failed state before the menu is asked for
+        assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 3, 100, 50));
+        Waits.until(() -> false, 10, 50);
         actOn(chat, 2, 3);
         assertTrue(Waits.until(() -> stateOf(chat, ava, "see you") == 3, 200, 50));
         assertEquals(1, server.eventTypes(ava).stream().filter("n"::equals).count());

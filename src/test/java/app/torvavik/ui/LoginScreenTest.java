@@ -40,8 +40,7 @@ public class LoginScreenTest {
     @After
     public void reset() throws InterruptedException {
         LoginManager.setTestResult(null, null);
-        SessionManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-        Thread.sleep(2500);
+        testsupport.Users.signOut();
     }
 
     private static FirstTimeLoginActivity openFromLauncher(MainActivity main) {

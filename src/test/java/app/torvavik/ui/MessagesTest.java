@@ -109,9 +109,6 @@ public class MessagesTest {
         assertEquals(BillingNewActivity.class.getName(), billing.getComponent().getClassName());
         assertEquals(2, billing.getIntExtra("t", 0));
 
-        showTab(messages, 1);
-        assertTrue(Waits.until(() -> messages.findViewById(R.id.tv_empty_msg) != null
-                && messages.findViewById(R.id.tv_empty_msg).isShown(), 200, 50));
     }
 
     @Test
@@ -164,6 +161,10 @@ public class MessagesTest {
 
         assertTrue(Waits.until(() -> !server.account(me).matches.contains(ava), 200, 50));
         assertTrue(Waits.until(() -> matches.getAdapter().getItemCount() == 0, 200, 50));
+        // with the only match gone, the conversations offer to check out people nearby
+        showTab(messages, 1);
+        assertTrue(Waits.until(() -> messages.findViewById(R.id.tv_empty_msg) != null
+                && messages.findViewById(R.id.tv_empty_msg).isShown(), 200, 50));
     }
 
     @Test
@@ -174,7 +175,7 @@ public class MessagesTest {
         match(me, ava);
         MessageActivity messages = signInAndOpen("msg-me-4");
         showTab(messages, 1);
-        server.sendMessage(ava, me, "hi Mo", System.currentTimeMillis());
+        server.sendMessage(ava, me, "hi Mo", System.currentTimeMillis() + 1);
         assertTrue(Waits.until(() -> messages.findViewById(R.id.message_list) != null
                 && list(messages, R.id.message_list).getAdapter().getItemCount() == 1, 200, 50));
         RecyclerView chats = list(messages, R.id.message_list);
@@ -184,9 +185,10 @@ public class MessagesTest {
         assertTrue(Waits.until(() -> unread.getBackground() != null, 100, 50));
 
         // a second message updates the row and its count
-        server.sendMessage(ava, me, "still there?", System.currentTimeMillis() + 1);
+        server.sendMessage(ava, me, "still there?", System.currentTimeMillis() + 2);
         assertTrue(Waits.until(() -> "still there?".equals(nameAt(chats, 0, android.R.id.title)), 200, 50));
-        assertEquals(2, app.ads.ChatStore.countUnread(messages.getContentResolver()));
+        // the match's card and the two messages
+        assertEquals(3, app.ads.ChatStore.countUnread(messages.getContentResolver()));
         app.torvavik.start.StartRun.picture(messages, "conversations");
 
         chats.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -149,8 +149,7 @@ public class RegistrationTest {
             assertEquals(1, account.photos.size());
         } finally {
             androidx.credentials.CredentialManager.setTestCredential(null);
-            app.ads.SessionManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).logout();
-            Thread.sleep(2500);
+            testsupport.Users.signOut();
         }
     }
 }
