@@ -43,8 +43,8 @@ public final class StandInServer {
         public double latitude;
         public double longitude;
         public String hobbies = "";
+        public String school = "";
         public String language = "";
-        String invitedBy = "";
         public final List<String> photos = new ArrayList<>();
         /** Whom this account liked and passed, and the accounts it matched with. */
         public final java.util.Set<String> liked = ConcurrentHashMap.newKeySet();
@@ -348,6 +348,12 @@ public final class StandInServer {
                 return like(q);
             case "/guh":
                 return users(q);
+            case "/match/photo_order":
+                return photoOrder(q);
+            case "/match/hob":
+                return hobbies(q);
+            case "/match/university":
+                return universities(q.get("d"));
             case "/match/m":
                 return matchList(q);
             case "/match/unlink":
@@ -502,7 +508,8 @@ public final class StandInServer {
         if (f.containsKey("bir")) a.birthday = parseLong(f.get("bir"), a.birthday);
         if (f.containsKey("hob")) a.hobbies = f.get("hob");
         if (f.containsKey("c")) a.country = f.get("c");
-        if (f.containsKey("ii")) a.invitedBy = f.get("ii");
+        if (f.containsKey("ii")) a.preferredGender = parseInt(f.get("ii"), a.preferredGender);
+        if (f.containsKey("uv")) a.school = f.get("uv");
         return code(0);
     }
 
@@ -668,6 +675,62 @@ public final class StandInServer {
         for (String id : f.getOrDefault("d", "").split(",")) {
             Account a = accountsById.get(id);
             if (a != null) d.put(userJson(a));
+        }
+        return code(0).put("d", d);
+    }
+
+    /**
+     * The account's photos in a new order ("d", names); a name left out is deleted. Only the
+     * account's own photos count. The first one is the avatar.
+     */
+    private JSONObject photoOrder(Map<String, String> q) throws JSONException {
+        Map<String, String> f = new HashMap<>();
+        Session s = openSession(q, f);
+        if (s == null || s.expired) return code(44);
+        List<String> order = new ArrayList<>();
+        synchronized (s.account.photos) {
+            for (String name : f.getOrDefault("d", "").split(",")) {
+                if (s.account.photos.contains(name) && !order.contains(name)) order.add(name);
+            }
+            s.account.photos.clear();
+            s.account.photos.addAll(order);
+        }
+        return code(0).put("as", 0);
+    }
+
+    /** Tags to pick by category (1 sport, 2 travel, 3 food, 4 character, 5 film, 6 music). */
+    final Map<String, List<String>> hobbyTags = new ConcurrentHashMap<>();
+    /** Universities a school can be picked from. */
+    final List<String> schools = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addHobbies(int category, String... tags) {
+        hobbyTags.computeIfAbsent(String.valueOf(category), k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                .addAll(java.util.Arrays.asList(tags));
+    }
+
+    public void addSchool(String name) {
+        schools.add(name);
+    }
+
+    /** The tags of a category ("gt"), those containing the search word ("d") when one is given. */
+    private JSONObject hobbies(Map<String, String> q) throws JSONException {
+        Map<String, String> f = new HashMap<>();
+        Session s = openSession(q, f);
+        if (s == null || s.expired) return code(44);
+        String word = f.getOrDefault("d", "").toLowerCase();
+        JSONArray d = new JSONArray();
+        for (String tag : hobbyTags.getOrDefault(f.getOrDefault("gt", ""), new ArrayList<>())) {
+            if (tag.toLowerCase().contains(word)) d.put(tag);
+        }
+        return code(0).put("d", d);
+    }
+
+    /** Universities whose name contains the typed text. */
+    private JSONObject universities(String typed) throws JSONException {
+        String word = typed == null ? "" : typed.trim().toLowerCase();
+        JSONArray d = new JSONArray();
+        for (String name : schools) {
+            if (!word.isEmpty() && name.toLowerCase().contains(word)) d.put(name);
         }
         return code(0).put("d", d);
     }

@@ -38,6 +38,24 @@ public final class ActivityCallback implements ResultCallback, ActivityResultCal
 				activity.runOnUiThread(() -> OthersProfileActivity.onProfileLoaded(activity, code, data, (String) extra));
 				return;
 			}
+			case 4: {
+				// "Report & block" on another user's profile: the reasons dialog, then the report,
+				// and the profile closes.
+				if (code != 0) return;
+				OthersProfileActivity activity = (OthersProfileActivity) target;
+				String id = ((promo.Group) extra).getUser().id;
+				new app.dialog.ReportAbuseDialog(activity, id, (reported, reasons) -> {
+					if (reported != 0) return;
+					String[] report = (String[]) reasons;
+					SessionManager.executor.execute(() -> {
+						int r = new api.ChatReportRequest(activity, id, Integer.parseInt(report[1]), report[2]).execute();
+						activity.runOnUiThread(() -> app.chat.AppUtils.showShortToastRes(activity,
+								r == 0 ? app.torvavik.ui.R.string.abuse_submitted : app.torvavik.ui.R.string.send_failed));
+					});
+					activity.finish();
+				}).show();
+				return;
+			}
 			case 7: {
 				// The hobby list for the (possibly empty) keyword arrived.
 				SetHobbyActivityInstant activity = (SetHobbyActivityInstant) target;

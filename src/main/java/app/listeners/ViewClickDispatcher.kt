@@ -63,7 +63,7 @@ class ViewClickDispatcher(
                 val group = argument as Group
                 // Kind 4 tells ActivityCallback which action to run for this group once the
                 // block/report dialog reports back.
-                BlockReportDialog(activity, group.profile.name, group.profile.hino, ActivityCallback(activity, 4, group)).show()
+                BlockReportDialog(activity, group.profile.hino, group.profile.name, ActivityCallback(activity, 4, group)).show()
             }
             9 -> {
                 val adapter = target as SelfPhotoViewActivityInstant.PhotoAdapter

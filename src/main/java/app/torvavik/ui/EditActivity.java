@@ -73,7 +73,7 @@ import app.callbacks.EditCallbackWithFlag;
 import app.callbacks.EditDismissListener;
 import app.callbacks.EditShowListener;
 import app.callbacks.SettingsClickListener;
-import app.net.request.PhotoOrderRequest;
+import api.PhotoListTask;
 import app.net.request.ProfileUpdateRequest;
 import app.photoeditor.tools.ToolClickListener;
 import api.BaseRequest;
@@ -845,7 +845,7 @@ public class EditActivity extends SwipeActionBarActivity {
         for (int i = 0; i < sh.size(); i++) {
             // Entries are compared by position, so reordering photos counts as a change even when
             // the same set remains. Only non-null slots are collected, in key order.
-            bChanged = !("https://images.example/filters:quality(50)/ma/" + SessionManager.phoneList.get(i)).equals(sh.get(i)) || bChanged;
+            bChanged = !ChatMessageUtils.buildFilterUrl((String) SessionManager.phoneList.get(i)).equals(sh.get(i)) || bChanged;
         }
 
         return bChanged;
@@ -865,7 +865,7 @@ public class EditActivity extends SwipeActionBarActivity {
         // toolbar save button passes false.
         EditCallbackWithFlag callback = new EditCallbackWithFlag(this, shouldFinish);
         ChatStore.showWaitDialog(this, R.string.please_wait);
-        PhotoOrderRequest.updatePhotoOrder(this, uuidList, callback);
+        SessionManager.executor.execute(new PhotoListTask(this, uuidList, callback, 1));
     }
     public final void fillHobbyTags(int type, List<String> tags) {
         ViewGroup flowLayout = null;
@@ -1132,7 +1132,7 @@ public class EditActivity extends SwipeActionBarActivity {
             }
 
             EditCallback callback = new EditCallback(editActivity, 0);
-            PhotoOrderRequest.updatePhotoOrder(editActivity, urlList, callback);
+            SessionManager.executor.execute(new PhotoListTask(editActivity, urlList, callback, 1));
         } else {
             // A failed upload sends no reorder request.
             editActivity.runOnUiThread(new PositionScrollTask(editActivity, -1, 2));
