@@ -145,8 +145,7 @@ public class ChatTest {
     /** Chooses Camera (0) or Gallery (1) from the picture button's list. */
     private static Intent choosePicture(ChatActivity chat, int item) throws InterruptedException {
         chat.findViewById(R.id.bt_picture).performClick();
-        android.widget.ListView choice = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
-        choice.performItemClick(choice.getAdapter().getView(item, null, choice), item, item);
+        testsupport.Dialogs.pick(item);
         Intent[] next = new Intent[1];
         Waits.until(() -> (next[0] = shadowOf(chat).getNextStartedActivity()) != null, 40, 50);
         return next[0];
@@ -390,8 +389,7 @@ public class ChatTest {
         java.io.File picture = new java.io.File(chat.getCacheDir(), "proof.png");
         java.nio.file.Files.write(picture.toPath(), Users.picture(0x00aa88));
         chat.findViewById(android.R.id.secondaryProgress).performClick();
-        android.widget.ListView choice = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
-        choice.performItemClick(choice.getAdapter().getView(1, null, choice), 1, 1);
+        testsupport.Dialogs.pick(1);
         Intent gallery = shadowOf(chat).getNextStartedActivity();
         shadowOf(chat).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
         assertTrue(Waits.until(() -> server.support.stream().anyMatch(m -> m.startsWith(support + " <- " + me + ": p://")), 200, 50));

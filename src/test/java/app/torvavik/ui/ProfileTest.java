@@ -26,6 +26,7 @@ import testsupport.Waits;
 /** Profiles: mine, its editing, and other people's, against the server stand-in. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = testsupport.ShadowFaceDetector.class)
 public class ProfileTest {
     private static final long BORN_1993 = 725846400000L;
 
@@ -78,5 +79,73 @@ public class ProfileTest {
         RecyclerView strip = photos.findViewById(android.R.id.list);
         assertEquals(2, strip.getAdapter().getItemCount());
         app.torvavik.start.StartRun.picture(photos, "my-photos");
+    }
+
+    /** A finger on the photo grid: down on one slot, up on another (the same one for a tap). */
+    private static void touchGrid(View grid, int fromSlot, int toSlot) {
+        View from = ((android.view.ViewGroup) grid).getChildAt(fromSlot);
+        View to = ((android.view.ViewGroup) grid).getChildAt(toSlot);
+        float x0 = from.getLeft() + from.getWidth() / 2f, y0 = from.getTop() + from.getHeight() / 2f;
+        float x1 = to.getLeft() + to.getWidth() / 2f, y1 = to.getTop() + to.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 5; i++) {
+            grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, android.view.MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+        }
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** The edit screen with its first-use guides out of the way. */
+    private static EditActivity openEdit(MyProfileActivity me) throws InterruptedException {
+        me.findViewById(R.id.edit_button).performClick();
+        EditActivity edit = follow(me, EditActivity.class);
+        Waits.until(() -> false, 10, 50);
+        for (int id : new int[]{R.id.gotit_btn, R.id.gotit_btn_hobby, R.id.gotit_btn_photo}) {
+            View b = edit.findViewById(id);
+            if (b.isShown()) b.performClick();
+        }
+        return edit;
+    }
+
+    @Test
+    public void aPhotoAddedFromTheGalleryUploadsAndReorderingAndDeletingReachTheServer() throws Exception {
+        StandInServer server = StandIn.server();
+        String me = Users.person("2:prof-me-2", "Mo", 0, BORN_1993, 0x3366cc);
+        String first = server.account(me).photos.get(0);
+        EditActivity edit = openEdit(openMyProfile("prof-me-2"));
+        View grid = edit.findViewById(R.id.drag_square);
+
+        // an empty slot adds a photo: the gallery, the crop screen, the upload
+        touchGrid(grid, 1, 1);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        testsupport.Dialogs.pick(1);
+        Intent gallery = shadowOf(edit).getNextStartedActivity();
+        java.io.File picture = new java.io.File(edit.getCacheDir(), "new.png");
+        java.nio.file.Files.write(picture.toPath(), Users.picture(0x33aa55));
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        Intent[] crop = new Intent[1];
+        assertTrue(Waits.until(() -> (crop[0] = shadowOf(edit).getNextStartedActivity()) != null, 100, 50));
+        com.velbetro.sayhi.crop.CropImageActivityNew cropper = Robolectric.buildActivity(com.velbetro.sayhi.crop.CropImageActivityNew.class, crop[0]).setup().get();
+        Waits.until(() -> false, 20, 50);
+        shadowOf(cropper).clickMenuItem(R.id.action_save);
+        assertTrue(Waits.until(cropper::isFinishing, 100, 100));
+        shadowOf(edit).receiveResult(crop[0], shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertTrue(Waits.until(() -> server.account(me).photos.size() == 2, 200, 50));
+        String added = server.account(me).photos.get(1);
+        assertTrue(Waits.until(() -> edit.findViewById(R.id.drag_square) != null
+                && ((common.customview.dragsquareimage.DraggableSquareView) grid).getImageUrls().size() == 2, 200, 50));
+
+        // dragged first, it becomes the avatar once saved
+        touchGrid(grid, 1, 0);
+        edit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
+        assertTrue(Waits.until(() -> server.account(me).photos.get(0).equals(added), 200, 50));
+        assertEquals(first, server.account(me).photos.get(1));
+
+        // a photo's own menu deletes it
+        touchGrid(grid, 1, 1);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        assertTrue(Waits.until(() -> server.account(me).photos.size() == 1, 200, 50));
+        assertEquals(added, server.account(me).photos.get(0));
     }
 }
