@@ -148,4 +148,145 @@ public class ProfileTest {
         assertTrue(Waits.until(() -> server.account(me).photos.size() == 1, 200, 50));
         assertEquals(added, server.account(me).photos.get(0));
     }
+
+    private static View dialogView(EditActivity edit, String tag) throws InterruptedException {
+        Waits.until(() -> edit.getSupportFragmentManager().findFragmentByTag(tag) != null, 20, 50);
+        return ((androidx.fragment.app.DialogFragment) edit.getSupportFragmentManager().findFragmentByTag(tag)).getDialog()
+                .getWindow().getDecorView();
+    }
+
+    @Test
+    public void nameBirthdayAndPreferenceAreSavedAnEmptyNameIsNotAndUnsavedPhotosAsk() throws Exception {
+        StandInServer server = StandIn.server();
+        String me = Users.person("2:prof-me-3", "Mo", 0, BORN_1993, 0x3366cc, 0x6633cc);
+        EditActivity edit = openEdit(openMyProfile("prof-me-3"));
+
+        edit.findViewById(R.id.name_rl).performClick();
+        View name = dialogView(edit, "SetNameDialogFragment");
+        ((android.widget.EditText) name.findViewById(R.id.et)).setText("  ");
+        name.findViewById(R.id.bt_action).performClick();
+        Thread.sleep(300);
+        assertEquals("Mo", server.account(me).name);
+        edit.findViewById(R.id.name_rl).performClick();
+        name = dialogView(edit, "SetNameDialogFragment");
+        ((android.widget.EditText) name.findViewById(R.id.et)).setText("Morten");
+        name.findViewById(R.id.bt_action).performClick();
+        assertTrue(Waits.until(() -> "Morten".equals(server.account(me).name), 200, 50));
+        assertTrue(Waits.until(() -> "Morten".equals(((TextView) edit.findViewById(R.id.name_tv)).getText().toString()), 100, 50));
+
+        edit.findViewById(R.id.age_rl).performClick();
+        Waits.until(() -> false, 5, 50);
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        date.updateDate(1990, 5, 15);
+        date.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        java.util.Calendar born = java.util.Calendar.getInstance();
+        assertTrue(Waits.until(() -> {
+            born.setTimeInMillis(server.account(me).birthday);
+            return born.get(java.util.Calendar.YEAR) == 1990 && born.get(java.util.Calendar.MONTH) == 5;
+        }, 200, 50));
+
+        edit.findViewById(R.id.gender_perefer_rl).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.female_tv).performClick();
+        assertTrue(Waits.until(() -> server.account(me).preferredGender == 1, 200, 50));
+
+        // photos moved and not saved: leaving asks first
+        touchGrid(edit.findViewById(R.id.drag_square), 1, 0);
+        edit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertTrue(!edit.isFinishing());
+    }
+
+    @Test
+    public void aSchoolIsFoundAsItIsTypedAndSaved() throws Exception {
+        StandInServer server = StandIn.server();
+        server.addSchool("University of Oslo");
+        server.addSchool("Oslo Metropolitan University");
+        String me = Users.person("2:prof-me-4", "Mo", 0, BORN_1993, 0x3366cc);
+        EditActivity edit = openEdit(openMyProfile("prof-me-4"));
+        edit.findViewById(R.id.school_rl).performClick();
+        AddSchoolActivity school = follow(edit, AddSchoolActivity.class);
+        ((android.widget.EditText) school.findViewById(R.id.input_et)).setText("oslo");
+        RecyclerView found = school.findViewById(R.id.addschool_rv);
+        assertTrue(Waits.until(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 2, 200, 50));
+        found.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        found.layout(0, 0, 320, 400);
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        school.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
+        assertTrue(school.isFinishing());
+        Intent open = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(open, shadowOf(school).getResultCode(), shadowOf(school).getResultIntent());
+        assertTrue(Waits.until(() -> "University of Oslo".equals(server.account(me).school), 200, 50));
+    }
+
+    @Test
+    public void hobbiesAreChosenUpToFiveWithSearchAndSaved() throws Exception {
+        StandInServer server = StandIn.server();
+        server.addHobbies(1, "Running", "Skiing", "Climbing", "Cycling", "Rowing", "Chess");
+        String me = Users.person("2:prof-me-5", "Mo", 0, BORN_1993, 0x3366cc);
+        EditActivity edit = openEdit(openMyProfile("prof-me-5"));
+        edit.findViewById(R.id.likesport_rl).performClick();
+        SetHobbyActivity hobbies = follow(edit, SetHobbyActivity.class);
+        RecyclerView tags = hobbies.findViewById(android.R.id.list);
+        assertTrue(Waits.until(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 6, 200, 50));
+        tags.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        tags.layout(0, 0, 320, 600);
+        for (int i = 0; i < 6; i++) tags.findViewHolderForAdapterPosition(i).itemView.performClick();
+        assertEquals(hobbies.getString(R.string.error_profile_limit), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        ((android.widget.EditText) hobbies.findViewById(android.R.id.edit)).setText("ing");
+        assertTrue(Waits.until(() -> tags.getAdapter().getItemCount() < 6, 200, 50));
+
+        hobbies.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
+        Intent open = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(open, shadowOf(hobbies).getResultCode(), shadowOf(hobbies).getResultIntent());
+        assertTrue(Waits.until(() -> server.account(me).hobbies.contains("Running") && server.account(me).hobbies.contains("Rowing")
+                && !server.account(me).hobbies.contains("Chess"), 200, 50));
+    }
+
+    private static OthersProfileActivity openProfileOf(MainActivity from, String id, boolean addFriend) {
+        Intent open = new Intent(from, OthersProfileActivity.class).putExtra("app.torvavik.dt", id);
+        if (addFriend) open.putExtra("app.torvavik.dt2", true);
+        return Robolectric.buildActivity(OthersProfileActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void anotherProfileShowsPhotosAndTagsStartsAChatLikesAndReports() throws Exception {
+        StandInServer server = StandIn.server();
+        String me = Users.person("2:prof-me-6", "Mo", 0, BORN_1993, 0x3366cc);
+        String ava = Users.person("2:prof-a-6", "Ava", 1, BORN_1993, 0xcc3366, 0x33cc66, 0x3366ff);
+        server.account(ava).hobbies = "{\"1\":[\"Running\",\"Skiing\"],\"6\":[\"Jazz\"]}";
+        MainActivity main = Users.signIn("prof-me-6", "Mo");
+
+        OthersProfileActivity profile = openProfileOf(main, ava, false);
+        RecyclerView thumbnails = profile.findViewById(android.R.id.list);
+        assertTrue(Waits.until(() -> thumbnails.getAdapter() != null && thumbnails.getAdapter().getItemCount() == 3, 200, 50));
+        assertEquals("Ava", ((TextView) profile.findViewById(R.id.tv_name)).getText().toString());
+        View tagsButton = profile.findViewById(R.id.iv_tag);
+        assertTrue(tagsButton.isShown());
+        tagsButton.performClick();
+        RecyclerView tags = profile.findViewById(R.id.tag_list);
+        assertTrue(Waits.until(() -> tags.isShown() && tags.getAdapter().getItemCount() > 0, 100, 50));
+        app.torvavik.start.StartRun.picture(profile, "others-profile");
+        profile.findViewById(R.id.bt_start_chat).performClick();
+        Intent chat = shadowOf(profile).getNextStartedActivity();
+        assertEquals(com.velbetro.sayhi.ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ava, chat.getStringExtra("app.torvavik.dt"));
+
+        // who liked me, in add-friend mode: the like goes with the photo shown
+        OthersProfileActivity liking = openProfileOf(main, ava, true);
+        View add = liking.findViewById(R.id.bt_start_chat);
+        assertTrue(Waits.until(add::isShown, 200, 50));
+        add.performClick();
+        assertTrue(Waits.until(() -> server.account(me).liked.contains(ava), 200, 50));
+        assertEquals(Activity.RESULT_OK, shadowOf(liking).getResultCode());
+
+        liking.findViewById(R.id.bt_report).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        android.app.Dialog reasons = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        reasons.findViewById(R.id.tv_fraud).performClick();
+        reasons.findViewById(R.id.bt_action).performClick();
+        assertTrue(Waits.until(() -> server.reports.stream().anyMatch(r -> r.target.equals(ava) && r.from.equals(me)), 200, 50));
+        assertTrue(liking.isFinishing());
+    }
 }
