@@ -279,7 +279,7 @@ public class ProfileTest {
         assertTrue(Waits.until(add::isShown, 200, 50));
         add.performClick();
         assertTrue(Waits.until(() -> server.account(me).liked.contains(ava), 200, 50));
-        assertEquals(Activity.RESULT_OK, shadowOf(liking).getResultCode());
+        assertTrue(Waits.until(() -> shadowOf(liking).getResultCode() == Activity.RESULT_OK, 100, 50));
 
         liking.findViewById(R.id.bt_report).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
