@@ -784,7 +784,34 @@ public final class StandInServer {
             if (s == null || s.expired) return code(44);
             return validatePurchase(s.account, f);
         }
+        if ("delete_account".equals(gt)) {
+            if (s == null || s.expired || !s.account.id.equals(q.get("h"))) return code(44);
+            // with a reason the account is to be deleted; without one a pending deletion ends
+            if (q.containsKey("d")) deletions.put(s.account.id, q.get("d"));
+            else deletions.remove(s.account.id);
+            return code(0);
+        }
+        if ("rating".equals(gt)) {
+            if (s == null || s.expired) return code(44);
+            ratings.add(s.account.id + ": " + f.getOrDefault("c", "") + " stars, " + f.getOrDefault("t", "") + " - " + f.getOrDefault("d", ""));
+            return code(0);
+        }
         return code(404);
+    }
+
+    /** Accounts to be deleted, with the reason given; the deletion runs when the server's job does. */
+    public final Map<String, String> deletions = new ConcurrentHashMap<>();
+    /** Ratings of the app, as "account: n stars, title - text". */
+    public final List<String> ratings = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The deletion job: each account to be deleted is told (esm 9) and goes, its sessions with it. */
+    public void runDeletions() throws JSONException {
+        for (String id : new ArrayList<>(deletions.keySet())) {
+            deliver(id, new JSONObject().put("e", "esm").put("gt", 9).put("d", 1).put("ts", System.currentTimeMillis()));
+            Account a = accountsById.remove(id);
+            accountsBySocial.values().remove(a);
+            deletions.remove(id);
+        }
     }
 
     /**
