@@ -252,6 +252,11 @@ public final class StandInServer {
         return found;
     }
 
+    /** An account as a profile, the way events carry it, as JSON text. */
+    public String profileJson(String accountId) throws JSONException {
+        return userJson(accountsById.get(accountId)).toString();
+    }
+
     public java.util.Collection<Account> accounts() {
         return accountsById.values();
     }
@@ -348,6 +353,8 @@ public final class StandInServer {
                 return like(q);
             case "/guh":
                 return users(q);
+            case "/match/ut":
+                return pushToken(q);
             case "/match/photo_order":
                 return photoOrder(q);
             case "/match/hob":
@@ -679,6 +686,18 @@ public final class StandInServer {
         return code(0).put("d", d);
     }
 
+    /** The device push token of each account ("tk"), as its client last handed it. */
+    public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+
+    private JSONObject pushToken(Map<String, String> q) throws JSONException {
+        Map<String, String> f = new HashMap<>();
+        Session s = openSession(q, f);
+        if (s == null || s.expired) return code(44);
+        if (f.getOrDefault("tk", "").isEmpty()) return code(102);
+        pushTokens.put(s.account.id, f.get("tk"));
+        return code(0);
+    }
+
     /**
      * The account's photos in a new order ("d", names); a name left out is deleted. Only the
      * account's own photos count. The first one is the avatar.
@@ -995,6 +1014,12 @@ public final class StandInServer {
         deliver(toId, new JSONObject().put("e", "np").put("f", from.id).put("n", from.name).put("g", from.gender)
                 .put("img", from.photos.isEmpty() ? "" : from.photos.get(0)).put("lan", from.language).put("c", from.country)
                 .put("d", name).put("ts", time));
+    }
+
+    /** Keeps a picture (and its thumbnail, name_s) on the media host, as an upload does. */
+    public void keepPicture(String name, byte[] picture, byte[] thumbnail) {
+        media.put(name, picture);
+        media.put(name + "_s", thumbnail);
     }
 
     /** The pictures an account was sent, by name, as they were uploaded. */

@@ -28,6 +28,9 @@ import app.torvavik.ui.R;
 
 /** Accounts on the server stand-in, and signing in to one as a user does from the launcher. */
 public final class Users {
+    /** The launcher's screen of the latest sign-in, to leave it as a user does. */
+    public static org.robolectric.android.controller.ActivityController<MainActivity> screen;
+
     private Users() {
     }
 
@@ -60,7 +63,8 @@ public final class Users {
         LoginManager.setTestResult(new LoginResult(new AccessToken("fb-token", "app", fbUser),
                 Collections.emptySet(), Collections.emptySet()), new Profile(fbUser, name, null, "X", name, null));
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            screen = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = screen.get();
             shadowOf(Looper.getMainLooper()).idle();
             Intent login = shadowOf(main).getNextStartedActivity();
             FirstTimeLoginActivity screen = Robolectric.buildActivity(FirstTimeLoginActivity.class, login).setup().get();
@@ -74,12 +78,25 @@ public final class Users {
     }
 
     /**
-     * Ends the session, and waits for its polling loop to stop at its next turn: the loop reads the
+     * Ends the session once no login is under way, and waits for its polling loop to stop at its next turn: the loop reads the
      * shared session token, so one still asleep would poll with the next test's session.
      */
     public static void signOut() throws InterruptedException {
-        SessionManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
+        // a login still under way would set its session after this one ends
+        for (int i = 0; i < 200 && loggingIn(session); i++) Thread.sleep(50);
+        session.logout();
         for (int i = 0; i < 400 && polling(); i++) Thread.sleep(50);
+    }
+
+    private static boolean loggingIn(SessionManager session) {
+        try {
+            java.lang.reflect.Field flag = SessionManager.class.getDeclaredField("loggingIn");
+            flag.setAccessible(true);
+            return flag.getBoolean(session);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean polling() {

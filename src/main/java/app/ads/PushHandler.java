@@ -556,8 +556,8 @@ public final class PushHandler {
                     }
 
                     if (type.equals("1")) {
-                        // "1" goes through LocalBroadcaster while "2", "3" and "5" are system
-                        // broadcasts. Other types are only recorded in seenEvents.
+                        // The call answers go to the call screen, which listens locally. Other
+                        // types are only recorded in seenEvents.
                         Intent intent = new Intent("ya.cancel");
                         intent.setPackage("app.torvavik.hi");
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -567,21 +567,21 @@ public final class PushHandler {
                     if (type.equals("2")) {
                         Intent intent = new Intent("ya.rejected");
                         intent.setPackage("app.torvavik.hi");
-                        context.sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         continue;
                     }
 
                     if (type.equals("3")) {
                         Intent intent = new Intent("ya.bzy");
                         intent.setPackage("app.torvavik.hi");
-                        context.sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         continue;
                     }
 
                     if (type.equals("5")) {
                         Intent intent = new Intent("ya.accped");
                         intent.setPackage("app.torvavik.hi");
-                        context.sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     }
                     continue;
                 }

@@ -331,6 +331,10 @@ public class ChatTest {
         server.like(bea, me);
         server.like(me, bea);
         ChatActivity chat = openChat("chat-me-7", me, ava);
+        // Ava's greeting is shown, and the scroll its arrival posts has run
+        assertTrue(Waits.until(() -> list(chat).getAdapter().getItemCount() == 2, 100, 50));
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         chat.onOptionsItemSelected(menu(chat).findItem(R.id.menu_chat_report));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         assertTrue(Waits.until(chat::isFinishing, 200, 50));
