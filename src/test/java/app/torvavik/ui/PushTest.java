@@ -138,6 +138,9 @@ public class PushTest {
         new com.velbetro.sayhi.receiver.BootReceiver().onReceive(context, typed);
         assertTrue(Waits.until(() -> server.events(ava, "n").stream().anyMatch(e -> e.contains("yes, here")), 400, 50));
         assertTrue(stateOf(ava, "yes, here") >= 0);
+        // the answered notification goes
+        assertTrue(Waits.until(() -> notifications().stream().noneMatch(n ->
+                "are you there?".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))), 100, 50));
     }
 
     @Test
@@ -176,5 +179,100 @@ public class PushTest {
         StandInServer server = StandIn.server();
         service().onNewToken("device-token-5");
         assertTrue(Waits.until(() -> "device-token-5".equals(server.pushTokens.get(me)), 200, 50));
+    }
+    @Test
+    public void theMainScreenAsksOnceForTheNotificationPermission() throws Exception {
+        Users.person("2:push-me-6", "Mo", 0, BORN_1993, 0x3366cc);
+        MainActivity main = Users.signIn("push-me-6", "Mo");
+        androidx.fragment.app.DialogFragment hint = (androidx.fragment.app.DialogFragment)
+                main.getSupportFragmentManager().findFragmentByTag("hint_notify_dlg");
+        hint.requireView().findViewById(android.R.id.button1).performClick();
+        assertEquals("android.permission.POST_NOTIFICATIONS",
+                shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+
+        // answered once, the next start does not ask again
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(null, again.getSupportFragmentManager().findFragmentByTag("hint_notify_dlg"));
+    }
+
+    @Test
+    public void theNotificationsBubbleOpensTheChatAndSendsFromIt() throws Exception {
+        StandInServer server = StandIn.server();
+        String ava = Users.person("2:push-a-7", "Ava", 1, BORN_1993, 0xcc3366);
+        String me = Users.person("2:push-me-7", "Mo", 0, BORN_1993, 0x3366cc);
+        signedInThenAway("push-me-7", me);
+        long now = System.currentTimeMillis();
+        push("e", "n", "f", ava, "n", "Ava", "g", "1", "d", "bubble me", "ts", String.valueOf(now), "m", String.valueOf(now));
+        Intent bubble = shadowOf(shownWith("bubble me").getBubbleMetadata().getIntent()).getSavedIntent();
+
+        com.velbetro.sayhi.BubbleChatActivity chat =
+                Robolectric.buildActivity(com.velbetro.sayhi.BubbleChatActivity.class, bubble).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(android.R.id.list);
+        assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 100, 50));
+        ((android.widget.EditText) chat.findViewById(R.id.et)).setText("from the bubble");
+        chat.findViewById(R.id.bt_video_or_send).performClick();
+        assertTrue(Waits.until(() -> server.events(ava, "n").stream().anyMatch(e -> e.contains("from the bubble")), 400, 50));
+    }
+
+    @Test
+    public void vibrationFollowsTheSettingsAndAMutedChatIsNotNotified() throws Exception {
+        StandInServer server = StandIn.server();
+        String ava = Users.person("2:push-a-8", "Ava", 1, BORN_1993, 0xcc3366);
+        String bea = Users.person("2:push-b-8", "Bea", 1, BORN_1993, 0xcccc33);
+        String me = Users.person("2:push-me-8", "Mo", 0, BORN_1993, 0x3366cc);
+        server.like(me, ava);
+        server.like(ava, me);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean("pre_vibrate", false).putString("pre_sound", "").commit();
+        // the session manager the start built has read them before; the next start's reads them
+        Users.signOut();
+
+        // the chat with Ava is muted from its menu
+        MainActivity main = Users.signIn("push-me-8", "Mo");
+        assertTrue(Waits.until(() -> app.ads.UserProfileLoader.queryProfile(main, ava) != null, 200, 50));
+        org.robolectric.android.controller.ActivityController<com.velbetro.sayhi.ChatActivity> chat =
+                Robolectric.buildActivity(com.velbetro.sayhi.ChatActivity.class,
+                        new Intent(main, com.velbetro.sayhi.ChatActivity.class).putExtra("app.torvavik.dt", ava)).setup();
+        chat.get().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_chat_notification).setCheckable(true).setChecked(true));
+        chat.pause().stop().destroy();
+        Users.screen.pause().stop();
+        Users.signOut();
+
+        long now = System.currentTimeMillis();
+        push("e", "n", "f", ava, "n", "Ava", "g", "1", "d", "muted one", "ts", String.valueOf(now), "m", String.valueOf(now));
+        push("e", "n", "f", bea, "n", "Bea", "g", "1", "d", "hi Mo", "ts", String.valueOf(now + 1), "m", String.valueOf(now + 1));
+        shownWith("hi Mo");
+        // the channel the first notification made does not vibrate
+        android.app.NotificationChannel channel = ((NotificationManager) context.getSystemService(
+                Context.NOTIFICATION_SERVICE)).getNotificationChannel("ya_notif");
+        assertTrue(java.util.Arrays.equals(new long[]{0, 0}, channel.getVibrationPattern()));
+        assertEquals(0, stateOf(ava, "muted one"));
+        assertFalse(notifications().stream().anyMatch(n -> "muted one".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+    }
+
+    @Test
+    public void callAnswersOnTheLiveChannelReachTheCallScreensLocalListener() throws Exception {
+        StandInServer server = StandIn.server();
+        String ava = Users.person("2:push-a-9", "Ava", 1, BORN_1993, 0xcc3366);
+        String me = Users.person("2:push-me-9", "Mo", 0, BORN_1993, 0x3366cc);
+        Users.signIn("push-me-9", "Mo");
+        assertTrue(Waits.until(() -> app.torvavik.provider.ChatProvider.tableName.equals("notes" + me), 200, 50));
+        List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        android.content.IntentFilter answers = new android.content.IntentFilter("ya.rejected");
+        answers.addAction("ya.bzy");
+        answers.addAction("ya.accped");
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(
+                new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context c, Intent intent) {
+                        heard.add(intent.getAction());
+                    }
+                }, answers);
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 3; i++) {
+            server.deliver(me, new org.json.JSONObject().put("e", "n").put("f", ava).put("n", "Ava").put("g", 1)
+                    .put("d", "X://" + "235".charAt(i) + "," + ava).put("ts", now + i).toString());
+        }
+        assertTrue(Waits.until(() -> heard.equals(java.util.Arrays.asList("ya.rejected", "ya.bzy", "ya.accped")), 200, 50));
     }
 }

@@ -37,7 +37,7 @@ final class BackgroundReplyCallback implements ResultCallback{
         try{
             // The notification is cancelled first. If cancelling throws, the method returns
             // without a failure notice or marking as seen.
-            NotificationHelper.cancelNotification(context, this.key);
+            NotificationHelper.cancelNotification(context, this.message.id);
         } catch(Exception e){
             e.printStackTrace();
             return;
