@@ -810,12 +810,47 @@ public final class StandInServer {
             else deletions.remove(s.account.id);
             return code(0);
         }
+        if ("aap".equals(gt)) {
+            if (s == null || s.expired) return code(44);
+            return reward(s, f);
+        }
         if ("rating".equals(gt)) {
             if (s == null || s.expired) return code(44);
             ratings.add(s.account.id + ": " + f.getOrDefault("c", "") + " stars, " + f.getOrDefault("t", "") + " - " + f.getOrDefault("d", ""));
             return code(0);
         }
         return code(404);
+    }
+
+    /**
+     * A rewarded ad watched to its end (aap). k proves the request: the md5 of the session key, the
+     * session, vts and g. Code 1 (f) gives the day's likes back (lf); code 2 adds a super like (slk).
+     */
+    private JSONObject reward(Session s, Map<String, String> f) throws JSONException {
+        String proof;
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(
+                    (s.key + s.token + f.get("vts") + f.get("g")).getBytes(StandardCharsets.UTF_8));
+            proof = String.format("%032x", new java.math.BigInteger(1, digest));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!proof.equals(f.get("k"))) return code(102);
+        Account a = s.account;
+        if ("1".equals(f.get("f"))) {
+            synchronized (a) {
+                likesLeft(a);
+                a.likesLeft = LIKES_PER_DAY;
+            }
+            return code(0).put("lf", likesLeft(a));
+        }
+        if ("2".equals(f.get("f"))) {
+            synchronized (a) {
+                a.superLikes++;
+            }
+            return code(0).put("slk", a.superLikes);
+        }
+        return code(102);
     }
 
     /** Accounts to be deleted, with the reason given; the deletion runs when the server's job does. */

@@ -1,6 +1,7 @@
 // Stand-in for com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAd (Pangle ad SDK, not served). There is no
 // ad network: a load reports no fill (onError 20001) unless a test has set ads to fill (setTestFill); a filled
-// ad, when shown, reports shown and then dismissed. Callbacks run on the main thread.
+// ad, when shown, reports shown and then dismissed, and counts itself (shownCount). Callbacks run on the
+// main thread.
 package com.bytedance.sdk.openadsdk.api.open;
 
 import android.app.Activity;
@@ -11,14 +12,20 @@ import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
 
 public class PAGAppOpenAd {
     private static volatile boolean testFill;
+    private static volatile int shown;
 
     /** Test hook: whether the next loads fill. */
     public static void setTestFill(boolean fill) {
         testFill = fill;
     }
 
+    /** Test hook: how many ads were shown. */
+    public static int shownCount() {
+        return shown;
+    }
+
     private PAGAppOpenAdInteractionListener listener;
-    private boolean shown;
+    private boolean done;
 
     private PAGAppOpenAd() {}
 
@@ -38,10 +45,11 @@ public class PAGAppOpenAd {
     }
 
     public void show(Activity activity) {
-        if (shown) {
+        if (done) {
             return;
         }
-        shown = true;
+        done = true;
+        shown++;
         final PAGAppOpenAdInteractionListener l = listener;
         if (l != null) {
             new Handler(Looper.getMainLooper()).post(() -> {
