@@ -63,6 +63,8 @@ public final class StandInServer {
         public int superLikes;
         /** Premium values, server times until which each runs: membership and who-likes-me. */
         public long vip;
+        /** Flags: 16, the avatar is verified. */
+        public int ut;
         public long eye;
         /** The cursor up to which the client has confirmed the events it got. */
         volatile long seen;
@@ -383,6 +385,8 @@ public final class StandInServer {
                 return send(q);
             case "/match/sp":
                 return sendPicture(q, parts);
+            case "/match/verp":
+                return verifyPhoto(q, parts);
             case "/geo":
                 return geo(q);
             case "/ipinfo/json":
@@ -468,7 +472,7 @@ public final class StandInServer {
                 .put("l", String.valueOf(a.seen))
                 .put("ls", now)
                 .put("ts", now)
-                .put("ut", 0)
+                .put("ut", a.ut)
                 .put("vip", a.vip)
                 .put("eye", a.eye)
                 .put("slk", a.superLikes)
@@ -487,7 +491,7 @@ public final class StandInServer {
         return new JSONObject().put("h", a.id).put("n", a.name).put("g", a.gender)
                 .put("img", a.photos.isEmpty() ? "" : a.photos.get(0)).put("ph", new JSONArray(a.photos))
                 .put("c", a.country).put("bir", a.birthday).put("lan", a.language).put("hob", a.hobbies)
-                .put("ut", 0).put("ls", System.currentTimeMillis());
+                .put("ut", a.ut).put("ls", System.currentTimeMillis());
     }
 
     private JSONObject uploadPhoto(Map<String, String> q, Map<String, Multipart.Part> parts) throws JSONException {
@@ -504,6 +508,56 @@ public final class StandInServer {
             s.account.photos.add(name);
         }
         return code(0).put("d", name).put("as", 0);
+    }
+
+    /** Verification photos that wait for a person's review, by account. */
+    public final Map<String, byte[]> verificationsToReview = new ConcurrentHashMap<>();
+
+    /**
+     * A verification photo (part a) against the account's avatar: the same colours (each channel's
+     * mean within 32) verify the account (ut bit 16); other photos wait for a person's review (296).
+     * Without an avatar, or with a picture that can't be read, it fails (102).
+     */
+    private JSONObject verifyPhoto(Map<String, String> q, Map<String, Multipart.Part> parts) throws JSONException {
+        Session s = openSession(q, new HashMap<>());
+        if (s == null || s.expired) return code(44);
+        Account a = s.account;
+        Multipart.Part photo = parts == null ? null : parts.get("a");
+        int[] taken = meanColour(photo == null ? null : photo.data);
+        int[] avatar = meanColour(a.photos.isEmpty() ? null : media.get(a.photos.get(0)));
+        if (taken == null || avatar == null) return code(102);
+        for (int i = 0; i < 3; i++) {
+            if (Math.abs(taken[i] - avatar[i]) > 32) {
+                verificationsToReview.put(a.id, photo.data);
+                return code(296);
+            }
+        }
+        synchronized (a) {
+            a.ut |= 16;
+        }
+        return code(0).put("ut", a.ut);
+    }
+
+    /** The mean red, green and blue of a picture, or null when it can't be read. */
+    private static int[] meanColour(byte[] picture) {
+        java.awt.image.BufferedImage image;
+        try {
+            image = picture == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(picture));
+        } catch (IOException e) {
+            return null;
+        }
+        if (image == null) return null;
+        long[] sum = new long[3];
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int p = image.getRGB(x, y);
+                sum[0] += p >> 16 & 255;
+                sum[1] += p >> 8 & 255;
+                sum[2] += p & 255;
+            }
+        }
+        long n = (long) image.getWidth() * image.getHeight();
+        return new int[]{(int) (sum[0] / n), (int) (sum[1] / n), (int) (sum[2] / n)};
     }
 
     private JSONObject updateProfile(Map<String, String> q) throws JSONException {
