@@ -1,6 +1,6 @@
 package core;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -27,7 +27,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 3: {
-                AlertDialog dialog = (AlertDialog) arg;
+                Dialog dialog = (Dialog) arg;
                 dialog.dismiss();
                 ((DialogInterface.OnDismissListener) target).onDismiss(dialog);
                 break;

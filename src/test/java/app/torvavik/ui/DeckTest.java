@@ -196,4 +196,28 @@ public class DeckTest {
         assertEquals(BillingNewActivity.class.getName(), billing.getComponent().getClassName());
         assertEquals(1, billing.getIntExtra("t", 0));
     }
+    @Test
+    public void aFirstStartAsksForTheLocationThenGuidesThroughTheDeck() throws Exception {
+        Users.person("2:deck-me-7", "Mo", 0, BORN_1993, 0x3366cc);
+        Users.person("2:deck-a-7", "Ava", 1, BORN_1993, 0xcc3366);
+        // the guide shows the swipes on the first of two cards
+        Users.person("2:deck-b-7", "Bea", 1, BORN_1993, 0xcccc33);
+        MainActivity main = Users.signIn("deck-me-7", "Mo");
+        // the app's notice comes before the system's question
+        assertTrue(Waits.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_action) != null, 200, 50));
+        android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.NSLocationWhenInUseUsageDescription),
+                ((android.widget.TextView) notice.findViewById(R.id.message)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        notice.findViewById(R.id.bt_action).performClick();
+
+        RecyclerView deck = deck(main);
+        assertTrue(Waits.until(() -> deck.getAdapter() != null && deck.getAdapter().getItemCount() > 0, 400, 50));
+        View guide = main.findViewById(R.id.firstuse_guide_rl);
+        assertTrue(Waits.until(() -> guide.getVisibility() == View.VISIBLE, 100, 50));
+        for (int i = 0; i < 3 && guide.getVisibility() == View.VISIBLE; i++) main.findViewById(R.id.gotit_btn).performClick();
+        assertTrue(guide.getVisibility() != View.VISIBLE);
+    }
 }
