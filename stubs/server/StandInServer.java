@@ -312,6 +312,20 @@ public final class StandInServer {
                 }
                 return;
             }
+            if (path.startsWith("/banner_")) {
+                // a special day's banner: a plain placeholder picture
+                java.awt.image.BufferedImage banner = new java.awt.image.BufferedImage(64, 24, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics g = banner.getGraphics();
+                g.setColor(new java.awt.Color(0xf4b400));
+                g.fillRect(0, 0, 64, 24);
+                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(banner, "png", png);
+                ex.sendResponseHeaders(200, png.size());
+                try (OutputStream os = ex.getResponseBody()) {
+                    png.writeTo(os);
+                }
+                return;
+            }
             if ("/hellostr".equals(path)) {
                 byte[] list = greetingList(q.get("lan"));
                 ex.sendResponseHeaders(200, list.length);

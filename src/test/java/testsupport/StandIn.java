@@ -44,6 +44,7 @@ public final class StandIn {
         System.setProperty("torvavik.server.media", server.mediaHost());
         System.setProperty("torvavik.server.photos", base + "filters:quality(50)/ma/");
         System.setProperty("torvavik.server.photos.match", base + "filters:quality(50)/ma/");
+        System.setProperty("torvavik.server.banners", base);
         System.setProperty("torvavik.server.greetings", base + "hellostr");
         System.setProperty("torvavik.server.translate", base + "translate_a/single");
         System.setProperty("torvavik.server.geo", base + "geo");

@@ -53,6 +53,9 @@ public final class ServerUrls {
     /** The ready-made greetings for a new match (GreetingLoader, GreetingPicker). */
     public static final String greetingsUrl = setting("greetings", "https://cdn.example/hellostr");
 
+    /** Where the special days' banners are served from (EventBanner). */
+    public static final String bannersUrl = setting("banners", "https://cdn.example/");
+
     /** The translation service (Translator). */
     public static final String translateUrl = setting("translate", "https://translate.googleapis.com/translate_a/single");
 

@@ -215,22 +215,22 @@ public final class EventBanner {
         final int date = calendar.get(Calendar.DATE);
         if (m == Calendar.APRIL && date == 1) {
             reportSpecialDay(context, 3,
-                    "https://cdn.example/banner_aprilfool.png");
+                    app.ads.ServerUrls.bannersUrl + "banner_aprilfool.png");
         }
 
         // check hardcoded holidays
         if (m == Calendar.FEBRUARY && date == 14) {
             reportSpecialDay(context, 4,
-                    "https://cdn.example/banner_valentine.jpg");
+                    app.ads.ServerUrls.bannersUrl + "banner_valentine.jpg");
         }
         if (m == Calendar.NOVEMBER && date == 1) {
             reportSpecialDay(context, 6,
-                    "https://cdn.example/banner_halloween.png");
+                    app.ads.ServerUrls.bannersUrl + "banner_halloween.png");
         }
 
         if (m == Calendar.DECEMBER && date == 25) {
             reportSpecialDay(context, 5,
-                    "https://cdn.example/banner_christmas.png");
+                    app.ads.ServerUrls.bannersUrl + "banner_christmas.png");
         }
 
         // check birthday last
@@ -240,7 +240,7 @@ public final class EventBanner {
             final int cd = calendar.get(Calendar.DATE);
             if (m == cm && date == cd) {
                 reportSpecialDay(context, 1,
-                        "https://cdn.example/banner_birthday");
+                        app.ads.ServerUrls.bannersUrl + "banner_birthday");
             }
         }
 
