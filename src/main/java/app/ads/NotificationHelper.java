@@ -285,7 +285,7 @@ public final class NotificationHelper {
     }
 
     /**
-     * Changes only the in-memory flag; nothing is written to preferences.
+     * Changes the in-memory flag; the settings switch also writes it to preferences (pre_vibrate).
      */
     public static void setVibrate(boolean v) {
         vibrate = v;

@@ -24,6 +24,8 @@ public final class VibrateSwitchListener implements CompoundButton.OnCheckedChan
         // The preference is written before the summary changes. This runs on every state change,
         // including programmatic setChecked calls.
         NotificationHelper.setVibrate(z);
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(compoundButton.getContext())
+                .edit().putBoolean("pre_vibrate", z).apply();
         summary.setText(z ? R.string.summary_on_vibrate : R.string.summary_off_vibrate);
     }
 }

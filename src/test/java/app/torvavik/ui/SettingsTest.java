@@ -71,6 +71,9 @@ public class SettingsTest {
         boolean vibrate = app.ads.NotificationHelper.isVibrate();
         settings.findViewById(R.id.tb_vibrate).performClick();
         assertEquals(!vibrate, app.ads.NotificationHelper.isVibrate());
+        // kept for the next start, which reads the settings again
+        app.ads.NotificationHelper.loadSettings(settings);
+        assertEquals(!vibrate, app.ads.NotificationHelper.isVibrate());
         assertEquals(settings.getString(vibrate ? R.string.summary_off_vibrate : R.string.summary_on_vibrate),
                 ((TextView) settings.findViewById(R.id.tv_vibrate)).getText().toString());
         // notifications are the system's channel settings from Android 8 on
