@@ -434,7 +434,7 @@ class ChatAdapter(
                     textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 }
                 28 -> {
-                    val link = ChatMessageUtils.toSecureLink(text)
+                    val link = ChatMessageUtils.stripPrefix(text)
                     vh.imageView.setImageDrawable(null)
                     if (!TextUtils.isEmpty(text) && text.startsWith("T://")) {
                         if (link.startsWith("https://")) {
@@ -684,9 +684,9 @@ class ChatAdapter(
                 4 -> ChatStarter.start(context, conversation, 3)
                 6 -> {
                     try {
-                        // Only a system message whose secure link equals "37" opens the
+                        // Only a system message whose text after the prefix is "37" opens the
                         // subscription page. Other system messages do nothing on tap.
-                        if (ChatMessageUtils.toSecureLink(text) == "37") {
+                        if (ChatMessageUtils.stripPrefix(text) == "37") {
                             val intent = Intent(
                                 Intent.ACTION_VIEW,
                                 Uri.parse(context.getString(R.string.subscription_url))
@@ -717,7 +717,7 @@ class ChatAdapter(
                         val intent = Intent(context, TenorGifViewActivity::class.java)
                         intent.putExtra(
                             "app.torvavik.dt",
-                            ChatMessageUtils.toSecureLink(text)
+                            ChatMessageUtils.stripPrefix(text)
                         )
                         intent.putExtra("app.torvavik.dt2", adapter.getMessageTime(position))
                         // The dt9 flag is set when the tapped gif is the first or last row.
@@ -729,7 +729,7 @@ class ChatAdapter(
                         val intent = Intent(context, TenorGifViewActivity::class.java)
                         intent.putExtra(
                             "app.torvavik.dt",
-                            "http://gif-cdn.example/gif/" + ChatMessageUtils.toSecureLink(text)
+                            "http://gif-cdn.example/gif/" + ChatMessageUtils.stripPrefix(text)
                         )
                         intent.putExtra("app.torvavik.dt2", adapter.getMessageTime(position))
                         if (position == 0 || position == adapter.getItemCount() - 1) {

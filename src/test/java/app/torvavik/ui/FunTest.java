@@ -80,4 +80,70 @@ public class FunTest {
         close.performClick();
         assertTrue(candle.isFinishing());
     }
+    /** A small animated GIF of two colours, as a GIF service serves it. */
+    private static byte[] gif() throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(new java.awt.Color(0x33aa66));
+        g.fillRect(0, 0, 40, 30);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "gif", out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void aReceivedGifShowsAndItsViewerFavouritesSavesSharesAndDeletesIt() throws Exception {
+        server.StandInServer server = testsupport.StandIn.server();
+        String me = Users.person("2:fun-me-2", "Mo", 0, 725846400000L, 0x3366cc);
+        String ava = Users.person("2:fun-a-2", "Ava", 1, 725846400000L, 0xcc3366);
+        String url = System.getProperty("torvavik.server.photos") + "wave.gif";
+        server.keepPicture("wave.gif", gif(), gif());
+        server.like(me, ava);
+        server.like(ava, me);
+        // the GIF between two texts: the viewer offers delete only for a message inside the chat
+        server.sendMessage(ava, me, "T://" + url, System.currentTimeMillis() + 1);
+        server.sendMessage(ava, me, "fun, right?", System.currentTimeMillis() + 2);
+        MainActivity main = Users.signIn("fun-me-2", "Mo");
+        assertTrue(Waits.until(() -> app.ads.UserProfileLoader.queryProfile(main, ava) != null, 200, 50));
+        com.velbetro.sayhi.ChatActivity chat = Robolectric.buildActivity(com.velbetro.sayhi.ChatActivity.class,
+                new Intent(main, com.velbetro.sayhi.ChatActivity.class).putExtra("app.torvavik.dt", ava)).setup().get();
+        RecyclerView list = chat.findViewById(android.R.id.list);
+        assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 3
+                && list.findViewHolderForAdapterPosition(1) != null, 200, 50));
+        android.widget.ImageView shown = list.findViewHolderForAdapterPosition(1).itemView.findViewById(android.R.id.text1);
+        assertTrue(Waits.until(() -> shown.getDrawable() instanceof com.bumptech.glide.load.resource.gif.GifDrawable, 200, 50));
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(url, open.intent.getStringExtra("app.torvavik.dt"));
+        com.velbetro.sayhi.viewhelper.TenorGifViewActivity viewer =
+                Robolectric.buildActivity(com.velbetro.sayhi.viewhelper.TenorGifViewActivity.class, open.intent).setup().get();
+        android.widget.ImageView like = viewer.findViewById(R.id.bt_like);
+        assertTrue(Waits.until(() -> like.isEnabled()
+                && ((android.widget.ImageView) viewer.findViewById(android.R.id.icon)).getDrawable() != null, 200, 50));
+
+        // favourite, kept in the local database, and back
+        like.performClick();
+        assertTrue(Waits.until(() -> like.isEnabled() && shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.gif_bt_fav_on, 200, 50));
+        like.performClick();
+        assertTrue(Waits.until(() -> like.isEnabled() && shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.gif_bt_fav_off, 200, 50));
+
+        // saved to the gallery, shared as a GIF
+        viewer.findViewById(R.id.bt_save).performClick();
+        assertTrue(Waits.until(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null, 200, 50));
+        while (shadowOf(viewer).getNextStartedActivity() != null) {
+            // what was started before: the viewer itself
+        }
+        viewer.findViewById(R.id.bt_share).performClick();
+        assertTrue(Waits.until(() -> shadowOf(viewer).peekNextStartedActivity() != null, 200, 50));
+        Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/gif", share.getType());
+
+        // deleted, after confirming: the chat drops the message
+        viewer.findViewById(R.id.bt_delete).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_action).performClick();
+        assertTrue(viewer.isFinishing());
+        shadowOf(chat).receiveResult(open.intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 2, 200, 50));
+    }
 }

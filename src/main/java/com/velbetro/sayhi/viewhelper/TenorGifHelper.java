@@ -220,7 +220,7 @@ public final class TenorGifHelper {
             favouritesChanged = true;
             MutableLiveData<androidx.core.util.Pair<File, Gif>> result = vModel.result;
             androidx.core.util.Pair<File, Gif> current = result.getValue();
-            result.postValue(new androidx.core.util.Pair<File, Gif>((File) current.first, gif));
+            result.postValue(new promo.LikeItem<File, Gif>((File) current.first, gif));
         }
 
         public static void loadGif(GifDetailViewModel vModel, Application application, String gifUrl) {
@@ -255,7 +255,7 @@ public final class TenorGifHelper {
                         gif = gif3;
                     }
                 }
-                result.postValue(new androidx.core.util.Pair<File, Gif>(file, gif));
+                result.postValue(new promo.LikeItem<File, Gif>(file, gif));
                 return;
             } catch (ExecutionException e) {
                 e.printStackTrace();
