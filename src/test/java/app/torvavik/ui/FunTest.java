@@ -146,4 +146,33 @@ public class FunTest {
         shadowOf(chat).receiveResult(open.intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
         assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 2, 200, 50));
     }
+    @Test
+    public void aStampMadeAFavouriteWaitsInTheSmileyPanelAndATapSendsIt() throws Exception {
+        server.StandInServer server = testsupport.StandIn.server();
+        String me = Users.person("2:fun-me-3", "Mo", 0, 725846400000L, 0x3366cc);
+        String ava = Users.person("2:fun-a-3", "Ava", 1, 725846400000L, 0xcc3366);
+        server.like(me, ava);
+        server.like(ava, me);
+        server.sendMessage(ava, me, "W://STAMP_Bob_1", System.currentTimeMillis() + 1);
+        MainActivity main = Users.signIn("fun-me-3", "Mo");
+        assertTrue(Waits.until(() -> app.ads.UserProfileLoader.queryProfile(main, ava) != null, 200, 50));
+        com.velbetro.sayhi.ChatActivity chat = Robolectric.buildActivity(com.velbetro.sayhi.ChatActivity.class,
+                new Intent(main, com.velbetro.sayhi.ChatActivity.class).putExtra("app.torvavik.dt", ava)).setup().get();
+        RecyclerView list = chat.findViewById(android.R.id.list);
+        assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null, 200, 50));
+
+        // the stamp's menu makes it a favourite
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        android.widget.ListView actions = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        assertEquals(chat.getString(R.string.favourite), ((TextView) actions.getAdapter().getView(1, null, actions)).getText().toString());
+        actions.performItemClick(actions.getAdapter().getView(1, null, actions), 1, 1);
+
+        // the panel's recent stamps hold it, and a tap sends it
+        chat.findViewById(android.R.id.custom).performClick();
+        android.view.ViewGroup panel = (android.view.ViewGroup) ((android.view.ViewGroup) chat.findViewById(R.id.tmp5)).getChildAt(0);
+        RecyclerView stamps = (RecyclerView) panel.getChildAt(1);
+        assertTrue(Waits.until(() -> stamps.getAdapter().getItemCount() == 1 && stamps.findViewHolderForAdapterPosition(0) != null, 200, 50));
+        stamps.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(Waits.until(() -> server.events(ava, "n").stream().anyMatch(e -> e.contains("STAMP_Bob_1")), 200, 50));
+    }
 }
