@@ -34,8 +34,27 @@ import testsupport.Waits;
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FunTest {
+    /** The panel's chosen packs and recent stamps live in statics, which a new process starts without. */
+    @org.junit.Before
+    public void freshPanelLists() {
+        com.velbetro.sayhi.viewhelper.SmileyPanel.SmileyViewModel.getSmileyList().setValue(null);
+        com.velbetro.sayhi.viewhelper.SmileyPanel.SmileyViewModel.getRecent().setValue(null);
+    }
+
+    /** The screens a test opened; they follow lists the whole process shares. */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** The screens are left, so they stop following the shared lists. */
     @After
     public void signOut() throws InterruptedException {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
+        screens.clear();
         Users.signOut();
     }
 
@@ -105,8 +124,8 @@ public class FunTest {
         server.sendMessage(ava, me, "fun, right?", System.currentTimeMillis() + 2);
         MainActivity main = Users.signIn("fun-me-2", "Mo");
         assertTrue(Waits.until(() -> app.ads.UserProfileLoader.queryProfile(main, ava) != null, 200, 50));
-        com.velbetro.sayhi.ChatActivity chat = Robolectric.buildActivity(com.velbetro.sayhi.ChatActivity.class,
-                new Intent(main, com.velbetro.sayhi.ChatActivity.class).putExtra("app.torvavik.dt", ava)).setup().get();
+        com.velbetro.sayhi.ChatActivity chat = open(com.velbetro.sayhi.ChatActivity.class,
+                new Intent(main, com.velbetro.sayhi.ChatActivity.class).putExtra("app.torvavik.dt", ava));
         RecyclerView list = chat.findViewById(android.R.id.list);
         assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 3
                 && list.findViewHolderForAdapterPosition(1) != null, 200, 50));
@@ -156,8 +175,8 @@ public class FunTest {
         server.sendMessage(ava, me, "W://STAMP_Bob_1", System.currentTimeMillis() + 1);
         MainActivity main = Users.signIn("fun-me-3", "Mo");
         assertTrue(Waits.until(() -> app.ads.UserProfileLoader.queryProfile(main, ava) != null, 200, 50));
-        com.velbetro.sayhi.ChatActivity chat = Robolectric.buildActivity(com.velbetro.sayhi.ChatActivity.class,
-                new Intent(main, com.velbetro.sayhi.ChatActivity.class).putExtra("app.torvavik.dt", ava)).setup().get();
+        com.velbetro.sayhi.ChatActivity chat = open(com.velbetro.sayhi.ChatActivity.class,
+                new Intent(main, com.velbetro.sayhi.ChatActivity.class).putExtra("app.torvavik.dt", ava));
         RecyclerView list = chat.findViewById(android.R.id.list);
         assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null, 200, 50));
 

@@ -104,11 +104,18 @@ public final class SmileyPanel {
         container.setVisibility(View.VISIBLE);
     }
 
-    /** A stamp or GIF chosen on another screen: sent like a tap in the panel. */
+    /** A pack chosen in the catalogue (its package name): added to the panel's tabs. */
     public void applyResult(String content) {
-        if (content != null && content.length() > 0) {
-            send(content);
+        if (content != null && content.startsWith(PLUGIN_PREFIX)) {
+            SmileyViewModel vm = viewModel != null ? viewModel : SmileyViewModel.getInstance(activity);
+            SessionManager.executor.execute(new DelayedActionTask(vm, content.substring(PLUGIN_PREFIX.length()), 0));
         }
+    }
+
+    /** The last tab: the catalogue of animation packs, to choose one (the chat gets it back as 1521). */
+    private void openCatalogue() {
+        activity.startActivityForResult(new android.content.Intent(activity, ExploreAnimListActivity.class)
+                .putExtra("app.torvavik.dt", true), 1521);
     }
 
     private void build() {
@@ -545,14 +552,17 @@ public final class SmileyPanel {
 
         public static void onItemClick(SmileyTabAdapter adapter, TabViewHolder holder) {
             int position = holder.getBindingAdapterPosition();
-            if (position >= 0) {
+            if (position == adapter.items.size() + 1) {
+                adapter.panel.openCatalogue();
+            } else if (position >= 0) {
                 adapter.select(position);
             }
         }
 
+        /** The recent tab, a tab per chosen pack, and the catalogue's "+". */
         @Override
         public int getItemCount() {
-            return items.size() + 1;
+            return items.size() + 2;
         }
 
         @NonNull
@@ -568,7 +578,7 @@ public final class SmileyPanel {
 
         @Override
         public void onBindViewHolder(@NonNull TabViewHolder holder, int position) {
-            holder.title.setText(position == 0 ? "\u2605" : items.get(position - 1));
+            holder.title.setText(position == 0 ? "\u2605" : position > items.size() ? "+" : items.get(position - 1));
             holder.title.setSelected(position == selected);
             holder.title.setAlpha(position == selected ? 1f : 0.5f);
             holder.itemView.setOnClickListener(new PluginClickListener(this, holder));
