@@ -30,7 +30,7 @@ import testsupport.StandInRunner;
 import testsupport.Users;
 import testsupport.Waits;
 
-/** The special days' fun: the birthday candle from the message centre. */
+/** GIFs and stamps in the chat, the smiley panel, and the birthday candle from the message centre. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FunTest {
