@@ -58,6 +58,17 @@ public class FunTest {
         Users.signOut();
     }
 
+    /**
+     * The candle goes out: the phone buzzes its pattern and the animation plays on to its end (the
+     * test host stops a looping animation after a pass, so the close button alone proves nothing).
+     */
+    private static void assertPutOut(BirthdayCandleActivity candle) throws InterruptedException {
+        android.os.Vibrator vibrator = (android.os.Vibrator) candle.getSystemService(Context.VIBRATOR_SERVICE);
+        com.airbnb.lottie.LottieAnimationView flame = candle.findViewById(android.R.id.icon);
+        assertTrue(Waits.until(() -> java.util.Arrays.equals(new long[]{200, 150, 100, 300}, shadowOf(vibrator).getPattern())
+                && flame.getProgress() == 1f, 200, 50));
+    }
+
     /** One accelerometer reading, as the phone gives it. */
     private static void reading(SensorManager sensors, Sensor accelerometer, float x, float y, float z) {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -93,6 +104,7 @@ public class FunTest {
         reading(sensors, accelerometer, 25f, 5f, 9.8f);
         Waits.until(() -> false, 3, 60);
         reading(sensors, accelerometer, 0f, 0f, 9.8f);
+        assertPutOut(candle);
         View close = candle.findViewById(R.id.bt);
         assertTrue(Waits.until(() -> close.getVisibility() == View.VISIBLE, 100, 50));
         assertEquals(View.VISIBLE, candle.findViewById(android.R.id.text2).getVisibility());
@@ -193,5 +205,28 @@ public class FunTest {
         assertTrue(Waits.until(() -> stamps.getAdapter().getItemCount() == 1 && stamps.findViewHolderForAdapterPosition(0) != null, 200, 50));
         stamps.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(Waits.until(() -> server.events(ava, "n").stream().anyMatch(e -> e.contains("STAMP_Bob_1")), 200, 50));
+    }
+    @Test
+    public void withTheMicrophoneABlowPutsTheCandleOut() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        // a blow: loud 16-bit samples
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    data[i] = 0;
+                    data[i + 1] = 0x40;
+                }
+                return size;
+            }
+        });
+        try {
+            BirthdayCandleActivity candle = open(BirthdayCandleActivity.class, new Intent(context, BirthdayCandleActivity.class));
+            assertEquals(context.getString(R.string.blow_into_mic), ((TextView) candle.findViewById(android.R.id.text1)).getText().toString());
+            assertPutOut(candle);
+        } finally {
+            org.robolectric.shadows.ShadowAudioRecord.clearSource();
+        }
     }
 }
