@@ -223,7 +223,9 @@ public class FunTest {
         });
         try {
             BirthdayCandleActivity candle = open(BirthdayCandleActivity.class, new Intent(context, BirthdayCandleActivity.class));
-            assertEquals(context.getString(R.string.blow_into_mic), ((TextView) candle.findViewById(android.R.id.text1)).getText().toString());
+            TextView prompt = candle.findViewById(android.R.id.text1);
+            // the prompt follows the microphone once it is ready
+            assertTrue(Waits.until(() -> context.getString(R.string.blow_into_mic).contentEquals(prompt.getText()), 100, 50));
             assertPutOut(candle);
         } finally {
             org.robolectric.shadows.ShadowAudioRecord.clearSource();
