@@ -69,6 +69,14 @@ public class FunTest {
                 && flame.getProgress() == 1f, 200, 50));
     }
 
+    /** Signs in, and opens the chat with the other account once its profile is stored. */
+    private static com.velbetro.sayhi.ChatActivity signInAndOpenChat(String fbUser, String other) throws Exception {
+        MainActivity main = Users.signIn(fbUser, "Mo");
+        assertTrue(Waits.until(() -> app.ads.UserProfileLoader.queryProfile(main, other) != null, 200, 50));
+        return open(com.velbetro.sayhi.ChatActivity.class,
+                new Intent(main, com.velbetro.sayhi.ChatActivity.class).putExtra("app.torvavik.dt", other));
+    }
+
     /** One accelerometer reading, as the phone gives it. */
     private static void reading(SensorManager sensors, Sensor accelerometer, float x, float y, float z) {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -134,10 +142,7 @@ public class FunTest {
         // the GIF between two texts: the viewer offers delete only for a message inside the chat
         server.sendMessage(ava, me, "T://" + url, System.currentTimeMillis() + 1);
         server.sendMessage(ava, me, "fun, right?", System.currentTimeMillis() + 2);
-        MainActivity main = Users.signIn("fun-me-2", "Mo");
-        assertTrue(Waits.until(() -> app.ads.UserProfileLoader.queryProfile(main, ava) != null, 200, 50));
-        com.velbetro.sayhi.ChatActivity chat = open(com.velbetro.sayhi.ChatActivity.class,
-                new Intent(main, com.velbetro.sayhi.ChatActivity.class).putExtra("app.torvavik.dt", ava));
+        com.velbetro.sayhi.ChatActivity chat = signInAndOpenChat("fun-me-2", ava);
         RecyclerView list = chat.findViewById(android.R.id.list);
         assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 3
                 && list.findViewHolderForAdapterPosition(1) != null, 200, 50));
@@ -185,10 +190,7 @@ public class FunTest {
         server.like(me, ava);
         server.like(ava, me);
         server.sendMessage(ava, me, "W://STAMP_Bob_1", System.currentTimeMillis() + 1);
-        MainActivity main = Users.signIn("fun-me-3", "Mo");
-        assertTrue(Waits.until(() -> app.ads.UserProfileLoader.queryProfile(main, ava) != null, 200, 50));
-        com.velbetro.sayhi.ChatActivity chat = open(com.velbetro.sayhi.ChatActivity.class,
-                new Intent(main, com.velbetro.sayhi.ChatActivity.class).putExtra("app.torvavik.dt", ava));
+        com.velbetro.sayhi.ChatActivity chat = signInAndOpenChat("fun-me-3", ava);
         RecyclerView list = chat.findViewById(android.R.id.list);
         assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null, 200, 50));
 

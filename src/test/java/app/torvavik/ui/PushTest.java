@@ -63,6 +63,11 @@ public class PushTest {
         service().onMessageReceived(message.build());
     }
 
+    /** A chat message from another account ("n"), sent and received at the given time. */
+    private static void chatPush(String from, String name, String text, long time) {
+        push("e", "n", "f", from, "n", name, "g", "1", "d", text, "ts", String.valueOf(time), "m", String.valueOf(time));
+    }
+
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
@@ -89,7 +94,7 @@ public class PushTest {
         String me = Users.person("2:push-me-1", "Mo", 0, BORN_1993, 0x3366cc);
         signedInThenAway("push-me-1", me);
         long now = System.currentTimeMillis();
-        push("e", "n", "f", ava, "n", "Ava", "g", "1", "d", "hello Mo", "ts", String.valueOf(now), "m", String.valueOf(now));
+        chatPush(ava, "Ava", "hello Mo", now);
         assertEquals(0, stateOf(ava, "hello Mo"));
         Notification shown = shownWith("hello Mo");
 
@@ -125,7 +130,7 @@ public class PushTest {
         String me = Users.person("2:push-me-3", "Mo", 0, BORN_1993, 0x3366cc);
         signedInThenAway("push-me-3", me);
         long now = System.currentTimeMillis();
-        push("e", "n", "f", ava, "n", "Ava", "g", "1", "d", "are you there?", "ts", String.valueOf(now), "m", String.valueOf(now));
+        chatPush(ava, "Ava", "are you there?", now);
         Notification.Action reply = shownWith("are you there?").actions[0];
         assertEquals("ktReply", reply.getRemoteInputs()[0].getResultKey());
 
@@ -202,7 +207,7 @@ public class PushTest {
         String me = Users.person("2:push-me-7", "Mo", 0, BORN_1993, 0x3366cc);
         signedInThenAway("push-me-7", me);
         long now = System.currentTimeMillis();
-        push("e", "n", "f", ava, "n", "Ava", "g", "1", "d", "bubble me", "ts", String.valueOf(now), "m", String.valueOf(now));
+        chatPush(ava, "Ava", "bubble me", now);
         Intent bubble = shadowOf(shownWith("bubble me").getBubbleMetadata().getIntent()).getSavedIntent();
 
         com.velbetro.sayhi.BubbleChatActivity chat =
@@ -239,8 +244,8 @@ public class PushTest {
         Users.signOut();
 
         long now = System.currentTimeMillis();
-        push("e", "n", "f", ava, "n", "Ava", "g", "1", "d", "muted one", "ts", String.valueOf(now), "m", String.valueOf(now));
-        push("e", "n", "f", bea, "n", "Bea", "g", "1", "d", "hi Mo", "ts", String.valueOf(now + 1), "m", String.valueOf(now + 1));
+        chatPush(ava, "Ava", "muted one", now);
+        chatPush(bea, "Bea", "hi Mo", now + 1);
         shownWith("hi Mo");
         // the channel the first notification made does not vibrate
         android.app.NotificationChannel channel = ((NotificationManager) context.getSystemService(
