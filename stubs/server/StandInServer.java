@@ -326,6 +326,14 @@ public final class StandInServer {
                 }
                 return;
             }
+            if (path.startsWith("/v1/")) {
+                byte[] answer = gifApi(path.substring(4), q).toString().getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, answer.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(answer);
+                }
+                return;
+            }
             if ("/hellostr".equals(path)) {
                 byte[] list = greetingList(q.get("lan"));
                 ex.sendResponseHeaders(200, list.length);
@@ -620,6 +628,57 @@ public final class StandInServer {
         JSONArray d = new JSONArray();
         for (Account a : there.subList(0, Math.min(20, there.size()))) d.put(userJson(a));
         return code(0).put("d", d);
+    }
+
+    /** The GIF web API's GIFs, in the order added: id and the words they are found by. */
+    private final Map<String, String> gifTags = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    /** How often each GIF was shared (registershare); trending puts the most shared first. */
+    public final Map<String, Integer> gifShares = new ConcurrentHashMap<>();
+
+    /** Adds a GIF to the GIF web API, found by the words in tags; it is served from the media path. */
+    public void addGif(String id, String tags, byte[] gif) {
+        media.put("gif_" + id, gif);
+        gifTags.put(id, tags.toLowerCase(java.util.Locale.ROOT));
+    }
+
+    /**
+     * The GIF web API: "trending" (all GIFs, most shared first), "search" (GIFs with a word of q),
+     * "gifs" (by ids) a page of limit from pos, with the next position ("next" stays at pos at
+     * the end); "registershare" counts a share.
+     */
+    private JSONObject gifApi(String call, Map<String, String> q) throws JSONException {
+        if (call.equals("registershare")) {
+            gifShares.merge(q.getOrDefault("id", ""), 1, Integer::sum);
+            return new JSONObject().put("status", "ok");
+        }
+        List<String> found = new ArrayList<>();
+        synchronized (gifTags) {
+            for (Map.Entry<String, String> gif : gifTags.entrySet()) {
+                boolean match = call.equals("trending");
+                if (call.equals("gifs")) match = java.util.Arrays.asList(q.getOrDefault("ids", "").split(",")).contains(gif.getKey());
+                if (call.equals("search")) {
+                    for (String word : q.getOrDefault("q", "").toLowerCase(java.util.Locale.ROOT).split("\\s+")) {
+                        match |= !word.isEmpty() && java.util.Arrays.asList(gif.getValue().split("\\s+")).contains(word);
+                    }
+                }
+                if (match) found.add(gif.getKey());
+            }
+        }
+        if (call.equals("trending")) found.sort((a, b) -> gifShares.getOrDefault(b, 0) - gifShares.getOrDefault(a, 0));
+        String pos = q.getOrDefault("pos", "");
+        int from = pos.isEmpty() ? 0 : Integer.parseInt(pos);
+        int to = Math.min(found.size(), from + Integer.parseInt(q.getOrDefault("limit", "50")));
+        JSONArray results = new JSONArray();
+        for (String id : found.subList(Math.min(from, to), to)) {
+            byte[] gif = media.get("gif_" + id);
+            // the logical screen size of the GIF's header
+            JSONArray dims = new JSONArray().put((gif[6] & 0xff) | (gif[7] & 0xff) << 8).put((gif[8] & 0xff) | (gif[9] & 0xff) << 8);
+            String url = baseUrl() + "ma/gif_" + id;
+            results.put(new JSONObject().put("id", id).put("media", new JSONArray().put(new JSONObject()
+                    .put("tinygif", new JSONObject().put("url", url).put("dims", dims))
+                    .put("gif", new JSONObject().put("url", url).put("dims", dims)))));
+        }
+        return new JSONObject().put("results", results).put("next", to < found.size() ? String.valueOf(to) : pos);
     }
 
     /** Teaches the translation service a text's translation into a language. */

@@ -47,6 +47,7 @@ public final class StandIn {
         System.setProperty("torvavik.server.banners", base);
         System.setProperty("torvavik.server.greetings", base + "hellostr");
         System.setProperty("torvavik.server.translate", base + "translate_a/single");
+        System.setProperty("torvavik.server.gif", base + "v1/");
         System.setProperty("torvavik.server.geo", base + "geo");
         System.setProperty("torvavik.server.ipinfo", base + "ipinfo/json");
         System.setProperty("torvavik.server.ipapi", base + "ipapi/json");

@@ -56,6 +56,9 @@ public final class ServerUrls {
     /** Where the special days' banners are served from (EventBanner). */
     public static final String bannersUrl = setting("banners", "https://cdn.example/");
 
+    /** The GIF web API (TenorGifHelper): trending, search, share counts and GIFs by id. */
+    public static final String gifApiUrl = setting("gif", "https://g.tenor.com/v1/");
+
     /** The translation service (Translator). */
     public static final String translateUrl = setting("translate", "https://translate.googleapis.com/translate_a/single");
 

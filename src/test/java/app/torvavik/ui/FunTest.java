@@ -182,6 +182,55 @@ public class FunTest {
         shadowOf(chat).receiveResult(open.intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
         assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 2, 200, 50));
     }
+    /** The list of the GIF keyboard's page at a position (its fragments are tagged "f" and the position). */
+    private static RecyclerView gifPage(com.velbetro.sayhi.ChatActivity chat, int position) {
+        androidx.fragment.app.Fragment page = chat.getSupportFragmentManager().findFragmentByTag("f" + position);
+        return page == null || page.getView() == null ? null
+                : page.getView().findViewById(position == 0 ? R.id.gif_list : android.R.id.list);
+    }
+
+    @Test
+    public void theGifKeyboardSearchesKeepsRecentAndFavouriteGifsAndALongPressSendsOne() throws Exception {
+        server.StandInServer server = testsupport.StandIn.server();
+        String me = Users.person("2:fun-me-4", "Mo", 0, 725846400000L, 0x3366cc);
+        String ava = Users.person("2:fun-a-4", "Ava", 1, 725846400000L, 0xcc3366);
+        server.addGif("catnap", "cat sleep", gif());
+        server.addGif("dogrun", "dog run", gif());
+        server.like(me, ava);
+        server.like(ava, me);
+        com.velbetro.sayhi.ChatActivity chat = signInAndOpenChat("fun-me-4", ava);
+        chat.findViewById(android.R.id.custom).performClick();
+        RecyclerView tabs = (RecyclerView) ((android.view.ViewGroup) ((android.view.ViewGroup) chat.findViewById(R.id.tmp5)).getChildAt(0)).getChildAt(0);
+        assertTrue(Waits.until(() -> tabs.findViewHolderForAdapterPosition(1) != null, 200, 50));
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        // no query: the default list, then a search
+        assertTrue(Waits.until(() -> gifPage(chat, 0) != null && gifPage(chat, 0).getAdapter().getItemCount() == 2, 200, 50));
+        android.widget.EditText search = chat.findViewById(R.id.et_gif_search);
+        search.setText("cat");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = gifPage(chat, 0);
+        assertTrue(Waits.until(() -> found.getAdapter().getItemCount() == 1 && found.findViewHolderForAdapterPosition(0) != null, 200, 50));
+
+        // a tap makes it a favourite, a long press sends it (its share counted with the search word)
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        found.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertTrue(Waits.until(() -> server.events(ava, "n").stream().anyMatch(e -> e.contains("gif_catnap"))
+                && Integer.valueOf(1).equals(server.gifShares.get("catnap")), 200, 50));
+        RecyclerView list = chat.findViewById(android.R.id.list);
+        assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null
+                && ((android.widget.ImageView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(android.R.id.text1)).getDrawable()
+                instanceof com.bumptech.glide.load.resource.gif.GifDrawable, 200, 50));
+
+        // the recent and favourite tabs hold it
+        com.google.android.material.tabs.TabLayout pages = chat.findViewById(R.id.gif_tabs);
+        for (int position = 1; position <= 2; position++) {
+            pages.getTabAt(position).view.performClick();
+            int page = position;
+            assertTrue(Waits.until(() -> gifPage(chat, page) != null && gifPage(chat, page).getAdapter().getItemCount() == 1, 200, 50));
+        }
+    }
+
     @Test
     public void aStampMadeAFavouriteWaitsInTheSmileyPanelAndATapSendsIt() throws Exception {
         server.StandInServer server = testsupport.StandIn.server();

@@ -24,6 +24,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import org.json.JSONArray;
 
@@ -35,18 +38,22 @@ import app.ads.SessionManager;
 import app.chat.AppUtils;
 import app.chat.PluginLoader;
 import app.listeners2.DelayedActionTask;
+import app.listeners2.DispatchClickListener;
+import app.listeners2.EditorActionListener;
 import app.listeners2.ListObserver;
 import app.listeners2.ResultObserver;
+import app.torvavik.ui.R;
+import app.ui.router.RouterDispatcher;
 import com.velbetro.sayhi.ChatActivity;
 import plugin.SmileyItem;
 import promo.LikeItem;
 
 /**
  * The smiley panel under the chat input (shown in the container beside the input field): a row of
- * tabs (the recently used stamps and GIFs first, then each animation pack the user chose) above a
- * grid of stamps. A tap sends the stamp ("W://STAMP_name") or GIF ("T://id") to the chat and puts it
+ * tabs (the recently used stamps and GIFs first, the GIF keyboard, then each animation pack the
+ * user chose) above a grid of stamps. A tap sends the stamp ("W://STAMP_name") or GIF ("T://id") to the chat and puts it
  * first in the recent list; a long press offers to send it or drop it from the recent list; holding
- * shows a larger preview. A GIF picked on the GIF screen (SelectedGifViewModel) is sent the same way.
+ * shows a larger preview. A GIF picked on the GIF keyboard (SelectedGifViewModel) is sent the same way.
  */
 public final class SmileyPanel {
     private static final String STAMP = "W://STAMP_";
@@ -59,6 +66,10 @@ public final class SmileyPanel {
     private LinearLayout root;
     private SmileyTabAdapter tabAdapter;
     private SmileyGridAdapter gridAdapter;
+    private RecyclerView grid;
+    /** The GIF keyboard: its search box above the pages of GifPagerAdapter; built when first shown. */
+    private View gifPage;
+    private EditText gifSearch;
     private SmileyPreviewHelper previewHelper;
     /** Stamps loaded in the background arrive here as (word, animation). */
     private final MutableLiveData<LikeItem<String, AnimationDrawable>> loaded = new MutableLiveData<>();
@@ -128,7 +139,8 @@ public final class SmileyPanel {
         tabs.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         tabAdapter = new SmileyTabAdapter(this);
         tabs.setAdapter(tabAdapter);
-        RecyclerView grid = new RecyclerView(activity);
+        gifPage = null;
+        grid = new RecyclerView(activity);
         grid.setLayoutManager(new GridLayoutManager(activity, 4));
         gridAdapter = new SmileyGridAdapter(this);
         grid.setAdapter(gridAdapter);
@@ -158,14 +170,38 @@ public final class SmileyPanel {
         SessionManager.executor.execute(new m_2(vm, 6, content));
     }
 
-    /** Shows tab 0 (recent) or the stamps of the pack at tab position - 1. */
+    /** The GIF keyboard in place of the grid. */
+    private void showGifs() {
+        if (gifPage == null) {
+            gifPage = android.view.LayoutInflater.from(activity).inflate(R.layout.smiley_gif_page, root, false);
+            gifSearch = gifPage.findViewById(R.id.et_gif_search);
+            gifSearch.setOnEditorActionListener(new EditorActionListener(this));
+            gifPage.findViewById(R.id.gif_back).setOnClickListener(new DispatchClickListener(this, 1, viewModel));
+            ViewPager2 pager = gifPage.findViewById(R.id.gif_pager);
+            pager.setAdapter(new TenorGifHelper.GifPagerAdapter(activity.getSupportFragmentManager(), activity.getLifecycle()));
+            new TabLayoutMediator(gifPage.findViewById(R.id.gif_tabs), pager, new RouterDispatcher(21)).attach();
+            root.addView(gifPage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        }
+        grid.setVisibility(View.GONE);
+        gifPage.setVisibility(View.VISIBLE);
+    }
+
+    /** Shows tab 0 (recent), 1 (the GIF keyboard) or the stamps of the pack at tab position - 2. */
     private void showTab(int position) {
+        if (position == 1) {
+            showGifs();
+            return;
+        }
+        grid.setVisibility(View.VISIBLE);
+        if (gifPage != null) {
+            gifPage.setVisibility(View.GONE);
+        }
         if (position == 0) {
             ArrayList<String> recent = SmileyViewModel.getRecent().getValue();
             gridAdapter.setItems(recent != null ? recent : new ArrayList<>(), false);
             return;
         }
-        final String pack = tabAdapter.items.get(position - 1);
+        final String pack = tabAdapter.items.get(position - 2);
         final Context app = activity.getApplicationContext();
         SessionManager.executor.execute(() -> {
             ArrayList<String> stamps = new ArrayList<>();
@@ -193,20 +229,28 @@ public final class SmileyPanel {
         for (Object o : items) {
             tabs.items.add(String.valueOf(o));
         }
-        if (tabs.selected > tabs.items.size()) {
+        if (tabs.selected > tabs.items.size() + 1) {
             tabs.selected = 0;
         }
         tabs.notifyDataSetChanged();
         panel.showTab(tabs.selected);
     }
 
-    /** A GIF chosen on the GIF screen: sent once, then the selection is cleared. */
+    /**
+     * A GIF chosen on the GIF keyboard (by its id): sent once as its link, which the chat shows and
+     * opens, then the selection is cleared.
+     */
     public static void onGifSelected(SmileyPanel panel, SmileyViewModel vm, String gifName) {
         if (gifName == null || gifName.length() == 0) {
             return;
         }
         new ViewModelProvider(panel.activity).get(TenorGifHelper.SelectedGifViewModel.class).selectedGif.setValue(null);
-        panel.send("T://" + gifName);
+        SessionManager.executor.execute(() -> {
+            TenorGifHelper.Gif gif = TenorGifHelper.fetchGif(gifName);
+            if (gif != null) {
+                panel.activity.runOnUiThread(() -> panel.send("T://" + gif.previewUrl));
+            }
+        });
     }
 
     /** Back from a GIF list to the recent tab. */
@@ -216,10 +260,11 @@ public final class SmileyPanel {
         }
     }
 
-    /** The search key of the keyboard closes the keyboard; other actions are left to the field. */
+    /** The search key of the GIF search box searches for its text; other actions are left to the field. */
     public static boolean onSearchAction(SmileyPanel panel, int actionId) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            AppUtils.hideKeyboard(panel.activity, panel.input);
+            TenorGifHelper.GifViewModel.obtain(panel.activity).setQuery(panel.gifSearch.getText().toString().trim());
+            AppUtils.hideKeyboard(panel.activity, panel.gifSearch);
             return true;
         }
         return false;
@@ -534,7 +579,7 @@ public final class SmileyPanel {
         }
     }
 
-    /** Tab 0 is the recent list, tab i the pack items[i - 1]. */
+    /** Tab 0 is the recent list, tab 1 the GIF keyboard, tab i the pack items[i - 2]. */
     public static final class SmileyTabAdapter extends RecyclerView.Adapter<TabViewHolder> {
         final SmileyPanel panel;
         final ArrayList<String> items = new ArrayList<>();
@@ -552,17 +597,17 @@ public final class SmileyPanel {
 
         public static void onItemClick(SmileyTabAdapter adapter, TabViewHolder holder) {
             int position = holder.getBindingAdapterPosition();
-            if (position == adapter.items.size() + 1) {
+            if (position == adapter.items.size() + 2) {
                 adapter.panel.openCatalogue();
             } else if (position >= 0) {
                 adapter.select(position);
             }
         }
 
-        /** The recent tab, a tab per chosen pack, and the catalogue's "+". */
+        /** The recent tab, the GIF tab, a tab per chosen pack, and the catalogue's "+". */
         @Override
         public int getItemCount() {
-            return items.size() + 2;
+            return items.size() + 3;
         }
 
         @NonNull
@@ -578,7 +623,7 @@ public final class SmileyPanel {
 
         @Override
         public void onBindViewHolder(@NonNull TabViewHolder holder, int position) {
-            holder.title.setText(position == 0 ? "\u2605" : position > items.size() ? "+" : items.get(position - 1));
+            holder.title.setText(position == 0 ? "\u2605" : position == 1 ? "GIF" : position > items.size() + 1 ? "+" : items.get(position - 2));
             holder.title.setSelected(position == selected);
             holder.title.setAlpha(position == selected ? 1f : 0.5f);
             holder.itemView.setOnClickListener(new PluginClickListener(this, holder));

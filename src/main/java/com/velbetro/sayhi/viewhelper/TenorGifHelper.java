@@ -39,6 +39,7 @@ import app.torvavik.ui.R;
 import app.ads.ChatPrefs;
 import app.ads.ClickHandler;
 import app.ads.SessionManager;
+import app.ads.ServerUrls;
 import app.chat.AppUtils;
 import ChatContracts.DbHelperUtils;
 import app.listeners.LifecycleObserverAdapter;
@@ -322,10 +323,10 @@ public final class TenorGifHelper {
         StringBuilder urlBuilder = new StringBuilder();
         if (TextUtils.isEmpty(query)) {
             // trending
-            urlBuilder.append("https://g.tenor.com/v1/trending?key=YOUR_TENOR_API_KEY&limit=16");
+            urlBuilder.append(ServerUrls.gifApiUrl).append("trending?key=YOUR_TENOR_API_KEY&limit=16");
         } else {
             // search
-            urlBuilder.append("https://g.tenor.com/v1/search?key=YOUR_TENOR_API_KEY&limit=16&q=");
+            urlBuilder.append(ServerUrls.gifApiUrl).append("search?key=YOUR_TENOR_API_KEY&limit=16&q=");
             urlBuilder.append(Uri.encode(query));
         }
         if (!TextUtils.isEmpty(next)) {
@@ -345,7 +346,7 @@ public final class TenorGifHelper {
             try {
                 // URLEncoder turns a space into "+", unlike the Uri.encode used for searches.
                 // urlId is appended as given.
-                fetchJson("https://g.tenor.com/v1/registershare?key=YOUR_TENOR_API_KEY&id=" +
+                fetchJson(ServerUrls.gifApiUrl + "registershare?key=YOUR_TENOR_API_KEY&id=" +
                         urlId + "&q=" + URLEncoder.encode(query, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -353,6 +354,17 @@ public final class TenorGifHelper {
         }
     }
 
+
+    /** The GIF with this id (for the smiley panel, which gets only the id of a picked GIF), or null. */
+    public static Gif fetchGif(String id) {
+        try {
+            return new Gif(fetchJson(ServerUrls.gifApiUrl + "gifs?key=YOUR_TENOR_API_KEY&media_filter=minimal&ids="
+                    + Uri.encode(id)).getJSONArray("results").getJSONObject(0));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 
     /* Fetch tenor json from URL */
     private static JSONObject fetchJson(String url) {
