@@ -326,6 +326,14 @@ public final class StandInServer {
                 }
                 return;
             }
+            byte[] file = cdn.get(path);
+            if ("GET".equals(ex.getRequestMethod()) && file != null) {
+                ex.sendResponseHeaders(200, file.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(file);
+                }
+                return;
+            }
             if (path.startsWith("/v1/")) {
                 byte[] answer = gifApi(path.substring(4), q).toString().getBytes(StandardCharsets.UTF_8);
                 ex.sendResponseHeaders(200, answer.length);
@@ -628,6 +636,25 @@ public final class StandInServer {
         JSONArray d = new JSONArray();
         for (Account a : there.subList(0, Math.min(20, there.size()))) d.put(userJson(a));
         return code(0).put("d", d);
+    }
+
+    /** Files of the CDN the animation packs are downloaded from, by path. */
+    private final Map<String, byte[]> cdn = new ConcurrentHashMap<>();
+
+    /**
+     * Puts an animation pack on the CDN: its frame list (title, and each animation's name and frame
+     * count), each animation's preview (its first frame, in the "scale" folder) and its frames.
+     */
+    public void addPack(String pkg, String title, Map<String, List<byte[]>> animations) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, List<byte[]>> animation : animations.entrySet()) {
+            String name = animation.getKey();
+            List<byte[]> frames = animation.getValue();
+            list.put(new JSONObject().put("name", name).put("count", frames.size()));
+            cdn.put("/plugin/" + pkg + "/scale/" + name, frames.get(0));
+            for (int i = 0; i < frames.size(); i++) cdn.put("/plugin/" + pkg + "/" + name + "_" + i + ".png", frames.get(i));
+        }
+        cdn.put("/plugin/" + pkg + ".json", new JSONObject().put("title", title).put("frames", list).toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The GIF web API's GIFs, in the order added: id and the words they are found by. */

@@ -42,6 +42,8 @@ public final class StandIn {
         System.setProperty("torvavik.server.modulus", server.modulus().toString());
         System.setProperty("torvavik.server.blob", server.fixedKeyBlob());
         System.setProperty("torvavik.server.media", server.mediaHost());
+        System.setProperty("torvavik.server.cdn1", server.mediaHost());
+        System.setProperty("torvavik.server.cdn2", server.mediaHost());
         System.setProperty("torvavik.server.photos", base + "filters:quality(50)/ma/");
         System.setProperty("torvavik.server.photos.match", base + "filters:quality(50)/ma/");
         System.setProperty("torvavik.server.banners", base);

@@ -39,6 +39,15 @@ public class FunTest {
     public void freshPanelLists() {
         com.velbetro.sayhi.viewhelper.SmileyPanel.SmileyViewModel.getSmileyList().setValue(null);
         com.velbetro.sayhi.viewhelper.SmileyPanel.SmileyViewModel.getRecent().setValue(null);
+        // The test host's native graphics look up their Java classes on first use, which aborts the
+        // JVM on a worker thread ("JniConstants: Class not found"); the panel decodes stamps on one.
+        try {
+            java.io.File first = java.io.File.createTempFile("frame", ".png");
+            java.nio.file.Files.write(first.toPath(), frame(0));
+            android.graphics.BitmapFactory.decodeFile(first.getAbsolutePath());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The screens a test opened; they follow lists the whole process shares. */
@@ -53,6 +62,8 @@ public class FunTest {
     /** The screens are left, so they stop following the shared lists. */
     @After
     public void signOut() throws InterruptedException {
+        // what the app's workers still post reaches the shared lists now, not in the next test
+        Waits.until(() -> false, 10, 50);
         for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
         screens.clear();
         Users.signOut();
@@ -229,6 +240,98 @@ public class FunTest {
             int page = position;
             assertTrue(Waits.until(() -> gifPage(chat, page) != null && gifPage(chat, page).getAdapter().getItemCount() == 1, 200, 50));
         }
+    }
+
+    /** A frame of a stamp: a plain picture in one colour. */
+    private static byte[] frame(int colour) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(24, 24, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(new java.awt.Color(colour));
+        g.fillRect(0, 0, 24, 24);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** An animation pack on the stand-in's CDN: one stamp of two frames. */
+    private static void pack(String name) throws Exception {
+        testsupport.StandIn.server().addPack("com.sayhi.plugin." + name, name,
+                java.util.Map.of(name + "_1", java.util.List.of(frame(0xcc3333), frame(0x3333cc))));
+    }
+
+    /** The smiley panel's tab row and grid, opened from the chat's smiley button. */
+    private static RecyclerView[] openPanel(com.velbetro.sayhi.ChatActivity chat) {
+        chat.findViewById(android.R.id.custom).performClick();
+        android.view.ViewGroup panel = (android.view.ViewGroup) ((android.view.ViewGroup) chat.findViewById(R.id.tmp5)).getChildAt(0);
+        return new RecyclerView[]{(RecyclerView) panel.getChildAt(0), (RecyclerView) panel.getChildAt(1)};
+    }
+
+    @Test
+    public void aPackChosenInTheCatalogueDownloadsAndItsStampsShowInThePanel() throws Exception {
+        server.StandInServer server = testsupport.StandIn.server();
+        String me = Users.person("2:fun-me-5", "Mo", 0, 725846400000L, 0x3366cc);
+        String ava = Users.person("2:fun-a-5", "Ava", 1, 725846400000L, 0xcc3366);
+        pack("Bob");
+        server.like(me, ava);
+        server.like(ava, me);
+        com.velbetro.sayhi.ChatActivity chat = signInAndOpenChat("fun-me-5", ava);
+        RecyclerView[] panel = openPanel(chat);
+        // recent, GIF, the chosen packs (the panel's list is the process's) and the catalogue's "+"
+        int tabs = com.velbetro.sayhi.viewhelper.SmileyPanel.SmileyViewModel.getSmileyList().getValue().size() + 3;
+        assertTrue(Waits.until(() -> panel[0].getAdapter().getItemCount() == tabs && panel[0].findViewHolderForAdapterPosition(tabs - 1) != null, 200, 50));
+        panel[0].findViewHolderForAdapterPosition(tabs - 1).itemView.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(chat).getNextStartedActivityForResult();
+        com.velbetro.sayhi.viewhelper.ExploreAnimListActivity catalogue = open(com.velbetro.sayhi.viewhelper.ExploreAnimListActivity.class, open.intent);
+        RecyclerView tiles = catalogue.findViewById(android.R.id.list);
+        assertTrue(Waits.until(() -> tiles.getAdapter().getItemCount() == 37 - tabs + 3 && tiles.findViewHolderForAdapterPosition(0) != null, 200, 50));
+
+        // the first tile is Bob: downloaded, installed, and handed back to the chat
+        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(Waits.until(catalogue::isFinishing, 200, 50));
+        assertTrue(app.chat.PluginLoader.isInstalled(catalogue, "com.sayhi.plugin.Bob"));
+        shadowOf(chat).receiveResult(open.intent, shadowOf(catalogue).getResultCode(), shadowOf(catalogue).getResultIntent());
+
+        // its tab lists its stamp
+        assertTrue(Waits.until(() -> panel[0].getAdapter().getItemCount() == tabs + 1 && panel[0].findViewHolderForAdapterPosition(tabs - 1) != null, 200, 50));
+        panel[0].findViewHolderForAdapterPosition(tabs - 1).itemView.performClick();
+        assertTrue(Waits.until(() -> panel[1].getAdapter().getItemCount() == 1 && panel[1].findViewHolderForAdapterPosition(0) != null, 200, 50));
+    }
+
+    @Test
+    public void smileySettingsFromTheCatalogueRemoveAndReorderThePanelsPacks() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Users.person("2:fun-me-6", "Mo", 0, 725846400000L, 0x3366cc);
+        MainActivity main = Users.signIn("fun-me-6", "Mo");
+        com.velbetro.sayhi.viewhelper.AnimListActivity.AnimLoadViewModel loads =
+                new com.velbetro.sayhi.viewhelper.AnimListActivity.AnimLoadViewModel((android.app.Application) context);
+        for (String name : new String[]{"duck", "fear", "nini"}) {
+            pack(name);
+            androidx.lifecycle.LiveData<app.chat.PluginLoader> loaded = loads.fetchAnim("com.sayhi.plugin." + name);
+            assertTrue(Waits.until(() -> loaded.getValue() != null, 200, 50));
+        }
+
+        // chosen in the panel
+        com.velbetro.sayhi.viewhelper.SmileyPanel.SmileyViewModel.getSmileyList().setValue(new java.util.ArrayList<>(java.util.List.of("duck", "fear", "nini")));
+        // the catalogue of the panel offers sorting, which opens the smiley settings
+        com.velbetro.sayhi.viewhelper.ExploreAnimListActivity catalogue = open(com.velbetro.sayhi.viewhelper.ExploreAnimListActivity.class,
+                new Intent(main, com.velbetro.sayhi.viewhelper.ExploreAnimListActivity.class).putExtra("app.torvavik.dt", true));
+        assertTrue(Waits.until(() -> shadowOf(catalogue).getOptionsMenu() != null && shadowOf(catalogue).getOptionsMenu().findItem(1) != null, 200, 50));
+        shadowOf(catalogue).clickMenuItem(1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult sort = shadowOf(catalogue).getNextStartedActivityForResult();
+        com.velbetro.sayhi.viewhelper.SmileySettingsActivity settings = open(com.velbetro.sayhi.viewhelper.SmileySettingsActivity.class, sort.intent);
+        RecyclerView rows = settings.findViewById(R.id.smiley_list);
+        assertTrue(Waits.until(() -> rows.getAdapter().getItemCount() == 3 && rows.findViewHolderForAdapterPosition(2) != null, 200, 50));
+
+        // fear removed; in sort mode nini moves above duck
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.smiley_item_btn).performClick();
+        assertTrue(Waits.until(() -> rows.getAdapter().getItemCount() == 2 && rows.findViewHolderForAdapterPosition(1) != null, 200, 50));
+        shadowOf(settings).clickMenuItem(1);
+        assertTrue(Waits.until(() -> rows.findViewHolderForAdapterPosition(1) != null, 200, 50));
+        new com.velbetro.sayhi.viewhelper.SmileySettingsActivity.TouchCallback((com.velbetro.sayhi.viewhelper.SmileySettingsActivity.SortableAdapter) rows.getAdapter())
+                .onMove(rows, rows.findViewHolderForAdapterPosition(1), rows.findViewHolderForAdapterPosition(0));
+        settings.onBackPressed();
+        shadowOf(catalogue).receiveResult(sort.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertTrue(Waits.until(() -> java.util.List.of("nini", "duck").equals(com.velbetro.sayhi.viewhelper.SmileyPanel.SmileyViewModel.getSmileyList().getValue()), 200, 50));
     }
 
     @Test
