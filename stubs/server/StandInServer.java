@@ -641,6 +641,11 @@ public final class StandInServer {
     /** Files of the CDN the animation packs are downloaded from, by path. */
     private final Map<String, byte[]> cdn = new ConcurrentHashMap<>();
 
+    /** Puts a file on the CDN at a path ("/0WORD/words_en_v0.zip"). */
+    public void putOnCdn(String path, byte[] file) {
+        cdn.put(path, file);
+    }
+
     /**
      * Puts an animation pack on the CDN: its frame list (title, and each animation's name and frame
      * count), each animation's preview (its first frame, in the "scale" folder) and its frames.

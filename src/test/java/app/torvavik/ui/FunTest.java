@@ -334,6 +334,49 @@ public class FunTest {
         assertTrue(Waits.until(() -> java.util.List.of("nini", "duck").equals(com.velbetro.sayhi.viewhelper.SmileyPanel.SmileyViewModel.getSmileyList().getValue()), 200, 50));
     }
 
+    /** The sticker strip the chat shows above its input, in a popup window of its own. */
+    private static RecyclerView stickerStrip(Object windows) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(
+                ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews());
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null
+                    && ((RecyclerView) view).getAdapter().getClass().getSimpleName().equals("WordAdapter")) return (RecyclerView) view;
+            if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) views.add(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTypedWordOffersItsStickersAndATapSendsOne() throws Exception {
+        server.StandInServer server = testsupport.StandIn.server();
+        String me = Users.person("2:fun-me-7", "Mo", 0, 725846400000L, 0x3366cc);
+        String ava = Users.person("2:fun-a-7", "Ava", 1, 725846400000L, 0xcc3366);
+        // the English word list on the CDN: a sticker and the words it is offered for
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("words_en_v0.json"));
+            out.write("{\"Bob_1\": [\"hi\", \"hello\"]}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        server.putOnCdn("/0WORD/words_en_v0.zip", zip.toByteArray());
+        // the words are read once a process; earlier chats found none
+        java.lang.reflect.Field words = app.listeners2.GifSuggestPopup.class.getDeclaredField("wordCache");
+        words.setAccessible(true);
+        words.set(null, null);
+        server.like(me, ava);
+        server.like(ava, me);
+        com.velbetro.sayhi.ChatActivity chat = signInAndOpenChat("fun-me-7", ava);
+
+        ((android.widget.EditText) chat.findViewById(R.id.et)).setText("hello");
+        assertTrue(Waits.until(() -> stickerStrip(chat.getWindowManager()) != null, 200, 50));
+        RecyclerView stickers = stickerStrip(chat.getWindowManager());
+        assertTrue(Waits.until(() -> stickers.getAdapter().getItemCount() == 1 && stickers.findViewHolderForAdapterPosition(0) != null, 200, 50));
+        stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(Waits.until(() -> server.events(ava, "n").stream().anyMatch(e -> e.contains("STAMP_Bob_1")), 200, 50));
+    }
+
     @Test
     public void aStampMadeAFavouriteWaitsInTheSmileyPanelAndATapSendsIt() throws Exception {
         server.StandInServer server = testsupport.StandIn.server();
