@@ -415,6 +415,8 @@ public final class StandInServer {
                 return send(q);
             case "/match/sp":
                 return sendPicture(q, parts);
+            case "/sie":
+                return callSignal(q);
             case "/match/verp":
                 return verifyPhoto(q, parts);
             case "/geo":
@@ -636,6 +638,151 @@ public final class StandInServer {
         JSONArray d = new JSONArray();
         for (Account a : there.subList(0, Math.min(20, there.size()))) d.put(userJson(a));
         return code(0).put("d", d);
+    }
+
+    // ---------------------------------------------------------------- calls
+
+    /** A call between two accounts: who rings whom, who has joined its signalling, what waits for whom. */
+    public static final class Call {
+        public final String id;
+        public final Account caller;
+        public final Account callee;
+        public final boolean video;
+        /** 0 ringing, 1 declined or busy (the code in answer), 2 ended. */
+        public volatile int state;
+        public volatile int answer;
+        final java.util.Set<Account> joined = ConcurrentHashMap.newKeySet();
+        final Map<Account, List<JSONObject>> inbox = new ConcurrentHashMap<>();
+
+        Call(String id, Account caller, Account callee, boolean video) {
+            this.id = id;
+            this.caller = caller;
+            this.callee = callee;
+            this.video = video;
+        }
+
+        Account other(Account a) {
+            return a == caller ? callee : caller;
+        }
+
+        /** Packets for an account, kept until it fetches them. */
+        List<JSONObject> inboxOf(Account a) {
+            return inbox.computeIfAbsent(a, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        }
+    }
+
+    public final Map<String, Call> calls = new ConcurrentHashMap<>();
+
+    /** The newest call an account placed or was rung by, or null. */
+    public Call lastCall(String accountId) {
+        Call last = null;
+        for (Call c : calls.values()) {
+            if ((c.caller.id.equals(accountId) || c.callee.id.equals(accountId))
+                    && (last == null || Long.parseLong(c.id.substring(1)) > Long.parseLong(last.id.substring(1)))) last = c;
+        }
+        return last;
+    }
+
+    /** An account rings another (as its app does on "sie"); returns the call's id. */
+    public String call(String fromId, String toId, boolean video) throws JSONException {
+        Account from = accountsById.get(fromId), to = accountsById.get(toId);
+        Call c = new Call("c" + ids.incrementAndGet(), from, to, video);
+        calls.put(c.id, c);
+        deliver(to.id, new JSONObject().put("e", "aha").put("k", "friendcall").put("h", c.id).put("gt", video ? 0 : 1)
+                .put("d", userJson(from)).put("ts", System.currentTimeMillis()));
+        return c.id;
+    }
+
+    /** The rung account answers "sie" type 1: 1 busy, 2 declined; the caller is told (frienddecline). */
+    public void refuseCall(String callId, int code) throws JSONException {
+        Call c = calls.get(callId);
+        if (c == null || c.state != 0) return;
+        c.state = 1;
+        c.answer = code;
+        deliver(c.caller.id, new JSONObject().put("e", "aha").put("k", "frienddecline").put("h", c.callee.id).put("gt", code)
+                .put("ts", System.currentTimeMillis()));
+    }
+
+    /** An account's side of the call's signalling (as its app does): joins, getting what waits for it, as text. */
+    public String joinCall(String callId, String accountId) throws JSONException {
+        return callPacket(callId, accountId, null).optJSONArray("d").toString();
+    }
+
+    /** An account's side sends a packet (JSON text) of the call's signalling to the other side. */
+    public void sendCallPacket(String callId, String accountId, String packet) throws JSONException {
+        callPacket(callId, accountId, packet);
+    }
+
+    /** Joins (getting what waits for the account) or sends a packet. */
+    JSONObject callPacket(String callId, String accountId, String packet) throws JSONException {
+        Call c = calls.get(callId);
+        Account a = accountsById.get(accountId);
+        if (c == null || a == null || (a != c.caller && a != c.callee)) return code(404);
+        if (packet == null) {
+            boolean first = c.joined.isEmpty();
+            c.joined.add(a);
+            return code(0).put("initiator", first).put("d", take(c, a));
+        }
+        if (c.state == 2) return code(404);
+        c.inboxOf(c.other(a)).add(new JSONObject(packet));
+        return code(0);
+    }
+
+    /** Leaving a call: the other side's signalling gets "bye"; a caller leaving while it rings cancels it (friendendcall). */
+    public void leaveCall(String callId, String accountId) throws JSONException {
+        Call c = calls.get(callId);
+        Account a = accountsById.get(accountId);
+        if (c == null || c.state == 2 || a == null) return;
+        boolean ringing = c.state == 0 && !c.joined.contains(c.callee);
+        c.state = 2;
+        c.inboxOf(c.other(a)).add(new JSONObject().put("e", "aha").put("k", "bye"));
+        if (ringing && a == c.caller) {
+            deliver(c.callee.id, new JSONObject().put("e", "aha").put("k", "friendendcall").put("h", c.id).put("ts", System.currentTimeMillis()));
+        }
+    }
+
+    private JSONArray take(Call c, Account a) {
+        JSONArray out = new JSONArray();
+        List<JSONObject> box = c.inboxOf(a);
+        synchronized (box) {
+            for (JSONObject o : box) out.put(o);
+            box.clear();
+        }
+        return out;
+    }
+
+    /**
+     * The call-signal endpoint "sie": type 0 with gt rings t (a new call, its id in d); type 1
+     * answers a call (t its id) with d 1 busy or 2 declined; the call's signalling by its id in ts:
+     * 2 joins, 3 sends the packet p, 4 fetches what waits, 5 leaves.
+     */
+    private JSONObject callSignal(Map<String, String> q) throws JSONException {
+        Session s = openSession(q, new HashMap<>());
+        if (s == null || s.expired) return code(44);
+        int type = Integer.parseInt(q.getOrDefault("type", "-1"));
+        String id = q.getOrDefault("ts", "");
+        switch (type) {
+            case 0:
+                if (!accountsById.containsKey(q.getOrDefault("t", ""))) return code(102);
+                if (!s.account.matches.contains(q.get("t"))) return code(201);
+                return code(0).put("d", call(s.account.id, q.get("t"), "0".equals(q.get("gt")))).put("ts", System.currentTimeMillis());
+            case 1:
+                refuseCall(q.getOrDefault("t", ""), Integer.parseInt(q.getOrDefault("d", "2")));
+                return code(0);
+            case 2:
+                return callPacket(id, s.account.id, null);
+            case 3:
+                return callPacket(id, s.account.id, q.getOrDefault("p", "{}"));
+            case 4: {
+                Call c = calls.get(id);
+                return c == null ? code(404) : code(0).put("d", take(c, s.account));
+            }
+            case 5:
+                leaveCall(id, s.account.id);
+                return code(0);
+            default:
+                return code(102);
+        }
     }
 
     /** Files of the CDN the animation packs are downloaded from, by path. */

@@ -9,7 +9,7 @@ import promo.ChatUser;
 /**
  * The chat's video/audio choice: item 0 starts a video call, item 1 an audio call with the chat
  * partner, through MoxiActivity with the extras it reads (dt name, dt3 "&lt;id&gt;_&lt;gender&gt;",
- * dt4 video, dt7 started from a chat, dt8 ",&lt;avatar&gt;" whose part after the comma is the
+ * dt4 video, dt8 ",&lt;avatar&gt;" whose part after the comma is the
  * partner's avatar). The call screens belong to the video-chat module, which the app starts by
  * name, as PushHandler and VideoCallLauncher do.
  */
@@ -31,7 +31,6 @@ public final class VideoChatClickListener implements DialogInterface.OnClickList
         intent.putExtra("app.torvavik.dt", user.getDisplayName(activity));
         intent.putExtra("app.torvavik.dt3", user.id + "_" + user.gender);
         intent.putExtra("app.torvavik.dt4", which == 0);
-        intent.putExtra("app.torvavik.dt7", "true");
         intent.putExtra("app.torvavik.dt8", "," + user.avatar);
         activity.startActivity(intent);
     }

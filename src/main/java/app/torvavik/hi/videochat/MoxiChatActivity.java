@@ -25,6 +25,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.ads.ChatMessageUtils;
+import app.torvavik.hi.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -220,7 +223,7 @@ public class MoxiChatActivity extends AppCompatActivity {
             ImageView avatarLarge = findViewById(R.id.iv_avatar_large);
             avatarLarge.setVisibility(View.VISIBLE);
             com.bumptech.glide.Glide.with(this)
-                    .load(android.support.v4.media.session.k_2.C(avatarUrl))
+                    .load(ChatMessageUtils.buildFilterUrl(avatarUrl))
                     .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                     .into(avatarLarge);
         } catch (Exception e) { e.printStackTrace(); }
@@ -239,7 +242,7 @@ public class MoxiChatActivity extends AppCompatActivity {
         // Start RTC
         sinks.add(localSink);
 
-        eglBase = org.webrtc.j_2.b();
+        eglBase = EglBase.create();
 
         // Renderers are initialised on the shared EGL context before setSwappedFeeds, which reads
         // their current effects.
