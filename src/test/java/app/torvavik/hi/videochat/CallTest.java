@@ -253,6 +253,26 @@ public class CallTest {
     }
 
     @Test
+    public void aCallIsNotRungOnASlowMobileNetworkAndStopsRingingWhenTheCallerHangsUp() throws Exception {
+        StandInServer server = StandIn.server();
+        String[] people = matched("7");
+        // on EDGE the app answers "unavailable" at once
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_MOBILE, android.telephony.TelephonyManager.NETWORK_TYPE_EDGE, true, android.net.NetworkInfo.State.CONNECTED));
+        String slow = server.call(people[1], people[0], true);
+        assertTrue(Waits.until(() -> server.calls.get(slow).answer == 2, 200, 50));
+
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        String id = server.call(people[1], people[0], true);
+        SoloReceivingActivity ringing = open(SoloReceivingActivity.class, incoming());
+        server.leaveCall(id, people[1]);
+        assertTrue(Waits.until(ringing::isFinishing, 200, 50));
+    }
+
+    @Test
     public void aBusyOrDecliningPartnerIsShownOnTheCallScreenWhichCloses() throws Exception {
         StandInServer server = StandIn.server();
         String[] people = matched("5");
