@@ -253,7 +253,7 @@ public class CallTest {
     }
 
     @Test
-    public void aCallIsNotRungOnASlowMobileNetworkAndStopsRingingWhenTheCallerHangsUp() throws Exception {
+    public void aCallIsNotRungOnASlowMobileNetworkAndRingsOnALockedPhoneUntilTheCallerHangsUp() throws Exception {
         StandInServer server = StandIn.server();
         String[] people = matched("7");
         // on EDGE the app answers "unavailable" at once
@@ -267,7 +267,10 @@ public class CallTest {
                 .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                         android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         String id = server.call(people[1], people[0], true);
+        // the phone's screen is off: the ringing screen takes the whole screen
+        shadowOf((android.os.PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         SoloReceivingActivity ringing = open(SoloReceivingActivity.class, incoming());
+        assertEquals("Ava", ((TextView) ringing.findViewById(R.id.tv_name)).getText().toString());
         server.leaveCall(id, people[1]);
         assertTrue(Waits.until(ringing::isFinishing, 200, 50));
     }
