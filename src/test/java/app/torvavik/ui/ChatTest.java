@@ -31,8 +31,19 @@ import testsupport.Waits;
 public class ChatTest {
     private static final long BORN_1993 = 725846400000L;
 
+    /** The chat screens a test opened: live ones follow the chat store, which later tests fill. */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<ChatActivity>> chats = new java.util.ArrayList<>();
+
+    private static ChatActivity chatScreen(Intent open) {
+        org.robolectric.android.controller.ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        chats.add(screen);
+        return screen.get();
+    }
+
     @After
     public void signOut() throws InterruptedException {
+        for (org.robolectric.android.controller.ActivityController<ChatActivity> screen : chats) screen.pause().stop().destroy();
+        chats.clear();
         Users.signOut();
     }
 
@@ -47,9 +58,13 @@ public class ChatTest {
         // a millisecond after the match, whose card is kept under the time it was made
         server.sendMessage(other, me, "hi Mo", System.currentTimeMillis() + 1);
         MainActivity main = Users.signIn(fbUser, "Mo");
-        assertTrue(Waits.until(() -> app.ads.UserProfileLoader.queryProfile(main, other) != null, 200, 50));
+        // the partner's profile as the chat reads it, with the language the account has (it may
+        // arrive after the profile itself)
+        String language = server.account(other).language;
+        assertTrue(Waits.until(() -> app.ads.UserProfileLoader.queryProfile(main, other) != null && (language == null
+                || language.isEmpty() || language.equals(app.ads.UserProfileLoader.queryProfile(main, other).getLanguage())), 200, 50));
         Intent open = new Intent(main, ChatActivity.class).putExtra("app.torvavik.dt", other);
-        return Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        return chatScreen(open);
     }
 
     /** The chat's menu, as the action bar's overflow opens it. */
@@ -341,8 +356,7 @@ public class ChatTest {
         assertTrue(!server.account(me).matches.contains(ava));
         assertEquals(-1, stateOf(chat, ava, "hi Mo"));
 
-        ChatActivity withBea = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(chat, ChatActivity.class).putExtra("app.torvavik.dt", bea)).setup().get();
+        ChatActivity withBea = chatScreen(new Intent(chat, ChatActivity.class).putExtra("app.torvavik.dt", bea));
         withBea.onOptionsItemSelected(menu(withBea).findItem(R.id.menu_chat_end_chat));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         assertTrue(Waits.until(withBea::isFinishing, 200, 50));
@@ -367,7 +381,7 @@ public class ChatTest {
         // opening the shortcut opens the chat with Ava
         Intent open = pinned.getIntent();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
-        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ChatActivity again = chatScreen(open);
         assertEquals("Ava", ((android.widget.TextView) again.findViewById(R.id.tv_title)).getText().toString());
     }
 
