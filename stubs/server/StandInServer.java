@@ -327,10 +327,11 @@ public final class StandInServer {
                 return;
             }
             byte[] file = cdn.get(path);
-            if ("GET".equals(ex.getRequestMethod()) && file != null) {
-                ex.sendResponseHeaders(200, file.length);
+            if ("GET".equals(ex.getRequestMethod()) && (file != null || path.startsWith("/plugin/") || path.startsWith("/0WORD/"))) {
+                // the CDN: a file it does not hold is not found
+                ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
                 try (OutputStream os = ex.getResponseBody()) {
-                    os.write(file);
+                    if (file != null) os.write(file);
                 }
                 return;
             }

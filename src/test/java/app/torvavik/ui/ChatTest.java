@@ -42,6 +42,8 @@ public class ChatTest {
 
     @After
     public void signOut() throws InterruptedException {
+        // what the chats still have under way (a scroll to an arrived message) runs while they show
+        Waits.until(() -> false, 10, 50);
         for (org.robolectric.android.controller.ActivityController<ChatActivity> screen : chats) screen.pause().stop().destroy();
         chats.clear();
         Users.signOut();
