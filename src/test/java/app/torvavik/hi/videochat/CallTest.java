@@ -69,13 +69,18 @@ public class CallTest {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
+    /** The phone's connected network. */
+    private static void network(int type, int subtype) {
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        type, subtype, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
     /** Two matched accounts, Ava having written first; signs in as Mo, on Wi-Fi. Returns {me, ava}. */
     private static String[] matched(String tag) throws Exception {
         StandInServer server = StandIn.server();
         // the test host's network is a slow mobile one (EDGE), on which the app turns calls down
-        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        network(android.net.ConnectivityManager.TYPE_WIFI, 0);
         String me = Users.person("2:call-me-" + tag, "Mo", 0, BORN_1993, 0x3366cc);
         String ava = Users.person("2:call-a-" + tag, "Ava", 1, BORN_1993, 0xcc3366);
         server.like(me, ava);
@@ -257,15 +262,11 @@ public class CallTest {
         StandInServer server = StandIn.server();
         String[] people = matched("7");
         // on EDGE the app answers "unavailable" at once
-        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                        android.net.ConnectivityManager.TYPE_MOBILE, android.telephony.TelephonyManager.NETWORK_TYPE_EDGE, true, android.net.NetworkInfo.State.CONNECTED));
+        network(android.net.ConnectivityManager.TYPE_MOBILE, android.telephony.TelephonyManager.NETWORK_TYPE_EDGE);
         String slow = server.call(people[1], people[0], true);
         assertTrue(Waits.until(() -> server.calls.get(slow).answer == 2, 200, 50));
 
-        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        network(android.net.ConnectivityManager.TYPE_WIFI, 0);
         String id = server.call(people[1], people[0], true);
         // the phone's screen is off: the ringing screen takes the whole screen
         shadowOf((android.os.PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
