@@ -294,7 +294,9 @@ public class FunTest {
         // its tab lists its stamp
         assertTrue(Waits.until(() -> panel[0].getAdapter().getItemCount() == tabs + 1 && panel[0].findViewHolderForAdapterPosition(tabs - 1) != null, 200, 50));
         panel[0].findViewHolderForAdapterPosition(tabs - 1).itemView.performClick();
-        assertTrue(Waits.until(() -> panel[1].getAdapter().getItemCount() == 1 && panel[1].findViewHolderForAdapterPosition(0) != null, 200, 50));
+        assertTrue(Waits.until(() -> panel[1].getAdapter().getItemCount() == 1 && panel[1].findViewHolderForAdapterPosition(0) != null
+                && ((android.widget.ImageView) ((android.view.ViewGroup) panel[1].findViewHolderForAdapterPosition(0).itemView).getChildAt(0))
+                .getDrawable() instanceof android.graphics.drawable.AnimationDrawable, 200, 50));
     }
 
     @Test

@@ -272,7 +272,12 @@ public final class SmileyPanel {
 
     /** A stamp's animation finished loading: cached and shown where its cell is. */
     public static void onPickerResult(SmileyPanel panel, LikeItem item) {
-        if (item != null && item.first != null && item.second != null && panel.gridAdapter != null) {
+        if (item == null || item.first == null || panel.gridAdapter == null) {
+            return;
+        }
+        // a stamp whose pack is not there (yet) is loaded again when it shows next
+        panel.gridAdapter.loading.remove(STAMP + item.first);
+        if (item.second != null) {
             panel.gridAdapter.animations.put(STAMP + item.first, (AnimationDrawable) item.second);
             panel.gridAdapter.notifyDataSetChanged();
         }
