@@ -12,7 +12,6 @@ import org.webrtc.IceCandidate;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.SessionDescription;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PeerClient {
@@ -21,7 +20,6 @@ public class PeerClient {
     private CameraVideoCapturer capturer;
     private SessionDescription local;
     private SessionDescription remote;
-    private final List<IceCandidate> remoteCandidates = new ArrayList<>();
     private boolean audioEnabled = true;
     private boolean capturing;
     private boolean connected;
@@ -67,8 +65,8 @@ public class PeerClient {
         checkConnected();
     }
 
+    /** No network path is sought here, so a candidate changes nothing. */
     public void addRemoteIceCandidate(IceCandidate candidate) {
-        remoteCandidates.add(candidate);
     }
 
     private void checkConnected() {
@@ -110,10 +108,6 @@ public class PeerClient {
             } catch (InterruptedException ignored) {
             }
         }
-    }
-
-    public boolean isConnected() {
-        return connected && !closed;
     }
 
     public void close() {

@@ -1,14 +1,11 @@
 // Stand-in for the WebRTC call sample's peer connection events (not served).
 package wc;
 
-import org.webrtc.IceCandidate;
 import org.webrtc.SessionDescription;
 
 public interface PeerListener {
     /** The local offer or answer, to send to the other side. */
     void onLocalDescription(SessionDescription sdp);
-
-    void onIceCandidate(IceCandidate candidate);
 
     /** Both descriptions are set: the media flows. */
     void onIceConnected();

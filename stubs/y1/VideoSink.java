@@ -8,8 +8,4 @@ public class VideoSink {
     public synchronized void setTarget(Object target) {
         this.target = target;
     }
-
-    public synchronized Object getTarget() {
-        return target;
-    }
 }

@@ -3,15 +3,8 @@
 package org.webrtc;
 
 public class PeerConnectionFactory {
-    private static boolean initialized;
-
-    /** The library's global set-up (no native library here); done once per process. */
+    /** The library's global set-up; there is no native library to load here. */
     public static void initialize(android.content.Context context) {
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 
     public static class Options {

@@ -131,16 +131,6 @@ public final class CallSignaler implements SignalingChannel {
         }
     }
 
-    /** A local candidate as a packet. */
-    public static ChatPacket packetOf(IceCandidate candidate) {
-        try {
-            return ChatPacket.fromJson(new JSONObject().put("e", "aha").put("k", "ice")
-                    .put("id", candidate.sdpMid).put("label", candidate.sdpMLineIndex).put("candidate", candidate.sdp));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Override
     public void send(ChatPacket packet) {
         final String text = packet.toString();

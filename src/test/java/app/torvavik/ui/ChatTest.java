@@ -31,21 +31,16 @@ import testsupport.Waits;
 public class ChatTest {
     private static final long BORN_1993 = 725846400000L;
 
-    /** The chat screens a test opened: live ones follow the chat store, which later tests fill. */
-    private static final java.util.List<org.robolectric.android.controller.ActivityController<ChatActivity>> chats = new java.util.ArrayList<>();
+    /** Live chat screens follow the chat store, which later tests fill. */
+    private static final testsupport.Screens screens = new testsupport.Screens();
 
     private static ChatActivity chatScreen(Intent open) {
-        org.robolectric.android.controller.ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, open).setup();
-        chats.add(screen);
-        return screen.get();
+        return screens.open(ChatActivity.class, open);
     }
 
     @After
     public void signOut() throws InterruptedException {
-        // what the chats still have under way (a scroll to an arrived message) runs while they show
-        Waits.until(() -> false, 10, 50);
-        for (org.robolectric.android.controller.ActivityController<ChatActivity> screen : chats) screen.pause().stop().destroy();
-        chats.clear();
+        screens.leave();
         Users.signOut();
     }
 

@@ -50,22 +50,15 @@ public class FunTest {
         }
     }
 
-    /** The screens a test opened; they follow lists the whole process shares. */
-    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+    private static final testsupport.Screens screens = new testsupport.Screens();
 
     private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
+        return screens.open(type, intent);
     }
 
-    /** The screens are left, so they stop following the shared lists. */
     @After
     public void signOut() throws InterruptedException {
-        // what the app's workers still post reaches the shared lists now, not in the next test
-        Waits.until(() -> false, 10, 50);
-        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
-        screens.clear();
+        screens.leave();
         Users.signOut();
     }
 
@@ -363,14 +356,14 @@ public class FunTest {
             out.write("{\"Bob_1\": [\"hi\", \"hello\"]}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
         server.putOnCdn("/0WORD/words_en_v0.zip", zip.toByteArray());
-        // the words are read once a process; earlier chats found none
-        java.lang.reflect.Field words = app.listeners2.GifSuggestPopup.class.getDeclaredField("wordCache");
-        words.setAccessible(true);
-        words.set(null, null);
         server.like(me, ava);
         server.like(ava, me);
         com.velbetro.sayhi.ChatActivity chat = signInAndOpenChat("fun-me-7", ava);
 
+        // the words are read once a process; earlier chats found none
+        java.lang.reflect.Field words = app.listeners2.GifSuggestPopup.class.getDeclaredField("wordCache");
+        words.setAccessible(true);
+        words.set(null, null);
         ((android.widget.EditText) chat.findViewById(R.id.et)).setText("hello");
         assertTrue(Waits.until(() -> stickerStrip(chat.getWindowManager()) != null, 200, 50));
         RecyclerView stickers = stickerStrip(chat.getWindowManager());

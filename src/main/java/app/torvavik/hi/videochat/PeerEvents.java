@@ -1,13 +1,12 @@
 package app.torvavik.hi.videochat;
 
-import org.webrtc.IceCandidate;
 import org.webrtc.SessionDescription;
 
 import wc.CallSignaler;
 import wc.PeerListener;
 import wc.SignalingChannel;
 
-/** The peer connection's reports: local descriptions and candidates go to the other side; connected shows the call. */
+/** The peer connection's reports: local descriptions go to the other side; connected shows the call. */
 final class PeerEvents implements PeerListener {
     private final MoxiChatActivity activity;
 
@@ -19,12 +18,6 @@ final class PeerEvents implements PeerListener {
     public void onLocalDescription(SessionDescription sdp) {
         SignalingChannel signaler = MoxiChatActivity.getSignaler(activity);
         if (signaler != null) signaler.send(CallSignaler.packetOf(sdp));
-    }
-
-    @Override
-    public void onIceCandidate(IceCandidate candidate) {
-        SignalingChannel signaler = MoxiChatActivity.getSignaler(activity);
-        if (signaler != null) signaler.send(CallSignaler.packetOf(candidate));
     }
 
     @Override

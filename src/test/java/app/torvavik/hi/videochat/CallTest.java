@@ -24,15 +24,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import app.torvavik.hi.R;
 import app.torvavik.ui.MainActivity;
@@ -46,12 +42,10 @@ import testsupport.Waits;
 @RunWith(StandInRunner.class)
 public class CallTest {
     private static final long BORN_1993 = 725846400000L;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final testsupport.Screens screens = new testsupport.Screens();
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
+        return screens.open(type, intent);
     }
 
     @After
@@ -59,9 +53,7 @@ public class CallTest {
         // a new process starts with no call taken on another screen (the answered call's screen
         // would clear it on its return)
         SoloReceivingActivity.callHandledElsewhere = false;
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            if (!screens.get(i).get().isDestroyed()) screens.get(i).pause().stop().destroy();
-        }
+        screens.leave();
         Users.signOut();
     }
 
