@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.torvavik.ui.MainActivityInstant;
+import app.torvavik.ui.TouristMainActivity;
 import com.velbetro.sayhi.viewhelper.ExploreAnimListActivity;
 import com.velbetro.sayhi.viewhelper.TenorGifHelper;
 import match.MatchFragment2;
@@ -51,6 +52,10 @@ public final class ConfirmClickListener implements View.OnClickListener {
 				// "OK" in the instant version's guide dialog: the full app in the store.
 				((Dialog) arg).dismiss();
 				MainActivityInstant.openPlayStore((Context) target);
+				return;
+			case 11:
+				TouristMainActivity.CardAdapter.showProfileDialog((TouristMainActivity.CardAdapter) target,
+						(TouristMainActivity.CardViewHolder) arg);
 				return;
 			case 14:
 				MatchFragment2.UnmatchDialog.confirm((MatchFragment2.UnmatchDialog) target);

@@ -39,8 +39,8 @@ import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
 import com.yuyakaido.android.cardstackview.CardStackListener;
 import com.yuyakaido.android.cardstackview.CardStackView;
 import com.yuyakaido.android.cardstackview.Direction;
-import com.yuyakaido.android.cardstackview.RewindAnimationSetting;
 import com.yuyakaido.android.cardstackview.StackFrom;
+import com.yuyakaido.android.cardstackview.SwipeAnimationSetting;
 import com.yuyakaido.android.cardstackview.SwipeableMethod;
 
 import common.customview.FindCardAnimView;
@@ -319,7 +319,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
   }
 
   /**
-   * Rewinds only when the card at getTopPosition() has the given userId. It animates from Left over 400 ms
+   * Swipes the card away only when the card at getTopPosition() has the given userId. It animates to Left over 400 ms
    * with overshoot. A bad index or null userId is caught and printed.
    */
   public final void rewindToCard(String userId) {
@@ -332,15 +332,15 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
       CardItem item = (CardItem) adapter.cards.get(pos);
       if (item.userId.equals(userId)) {
 
-        RewindAnimationSetting.Builder builder = new RewindAnimationSetting
+        SwipeAnimationSetting.Builder builder = new SwipeAnimationSetting
             .Builder();
         builder.setDirection(direction);
         builder.setDuration(400);
         builder.setInterpolator(new OvershootInterpolator());
 
-        RewindAnimationSetting setting = builder.build();
-        layoutManager.setRewindAnimationSetting(setting);
-        cardStackView.rewind();
+        SwipeAnimationSetting setting = builder.build();
+        layoutManager.setSwipeAnimationSetting(setting);
+        cardStackView.swipe();
 
       }
 

@@ -90,4 +90,28 @@ public class TouristTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
         assertTrue(deck.isFinishing());
     }
+
+    @Test
+    public void reportAbuseOnACardAsksAReasonThenTakesTheCardOffTheDeck() throws Exception {
+        Users.person("2:tour-b-3", "Bea", 1, BORN_1993, 0xcccc33);
+        Users.person("2:tour-a-3", "Ava", 1, BORN_1993, 0xcc3366);
+        TouristMainActivity deck = openVisitorDeck();
+        finishGuide(deck);
+        RecyclerView cards = deck.findViewById(R.id.card_stack_view);
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_report).performClick();
+        Dialog block = ShadowDialog.getLatestDialog();
+        assertEquals("Ava", ((android.widget.TextView) block.findViewById(R.id.tv_name)).getText().toString());
+        block.findViewById(android.R.id.button1).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        // a reason is needed
+        report.findViewById(R.id.bt_action).performClick();
+        assertEquals(deck.getString(R.string.error_need_category), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isShowing());
+        report.findViewById(R.id.tv_spam).performClick();
+        report.findViewById(R.id.bt_action).performClick();
+        assertFalse(report.isShowing());
+        com.yuyakaido.android.cardstackview.CardStackLayoutManager stack =
+                (com.yuyakaido.android.cardstackview.CardStackLayoutManager) cards.getLayoutManager();
+        assertTrue(Waits.until(() -> stack.getTopPosition() == 1, 40, 50));
+    }
 }
