@@ -1,12 +1,17 @@
 package app.ads;
 
+import api.ChatReportRequest;
+import app.chat.AppUtils;
+import app.dialog.ReportAbuseDialog;
 import app.net.request.UnlinkRequest;
+import app.torvavik.ui.R;
 import com.velbetro.sayhi.ChatActivity;
 
 /**
- * The chat's "report & block" answer: the partner (the id the dialog hands back) is unlinked on
- * the server; on success the match and its messages are removed here, as the match list does, and
- * the chat closes.
+ * The chat's "report & block" answer: the reasons dialog opens for the partner (the id the dialog
+ * hands back); the report goes out with the chat's last lines, then the partner is unlinked on the
+ * server; on success the match and its messages are removed here, as the match list does, and the
+ * chat closes.
  */
 public final class ChatDialogListener implements ResultCallback {
 
@@ -20,15 +25,25 @@ public final class ChatDialogListener implements ResultCallback {
     public final void onResult(int resultCode, Object result) {
         final String id = (String) result;
         final ChatActivity activity = this.activity;
-        UnlinkRequest.unlink(activity, id, new ResultCallback() {
-            @Override
-            public void onResult(int code, Object data) {
-                if (code == 0) {
-                    ChatStore.deleteItemsByHino(activity.getContentResolver(), id);
-                    ChatStore.deleteMessages(activity, id);
-                    activity.runOnUiThread(activity::finish);
-                }
-            }
-        });
+        new ReportAbuseDialog(activity, id, (reported, reasons) -> {
+            if (reported != 0) return;
+            String[] report = (String[]) reasons;
+            SessionManager.executor.execute(() -> {
+                // the report reads the chat's lines, which the unlink's removal takes away
+                int r = new ChatReportRequest(activity, id, Integer.parseInt(report[1]), report[2]).execute();
+                activity.runOnUiThread(() -> AppUtils.showShortToastRes(activity,
+                        r == 0 ? R.string.abuse_submitted : R.string.send_failed));
+                UnlinkRequest.unlink(activity, id, new ResultCallback() {
+                    @Override
+                    public void onResult(int code, Object data) {
+                        if (code == 0) {
+                            ChatStore.deleteItemsByHino(activity.getContentResolver(), id);
+                            ChatStore.deleteMessages(activity, id);
+                            activity.runOnUiThread(activity::finish);
+                        }
+                    }
+                });
+            });
+        }).show();
     }
 }

@@ -228,12 +228,15 @@ class ChatAdapter(
         return c.getShort(2).toInt() == 4
     }
 
-    /** True when any row is a received message (status 2 or lower), i.e. the partner has written. */
+    /**
+     * True when any row is a received message (status 2 or lower), i.e. the partner has written;
+     * the first-match card, kept with status 0, is not one.
+     */
     fun hasReply(): Boolean {
         val c = cursor ?: return false
         for (i in 0 until c.count) {
             c.moveToPosition(i)
-            if (c.getShort(2) <= 2) return true
+            if (c.getShort(2) <= 2 && c.getString(1) != "TYPE_FIRSTMATCH_CARD") return true
         }
         return false
     }

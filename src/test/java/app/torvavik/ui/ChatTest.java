@@ -106,6 +106,18 @@ public class ChatTest {
         assertTrue(Waits.until(() -> stateOf(chat, ava, "hello Ava") == 3, 200, 50));
         assertEquals(1, server.eventTypes(ava).stream().filter("n"::equals).count());
         app.torvavik.start.StartRun.picture(chat, "chat");
+        // the partner's name row lies below the action bar, and its tap opens the profile
+        android.view.View top = chat.findViewById(R.id.layout_top);
+        android.view.View bar = chat.findViewById(androidx.appcompat.R.id.action_bar_container);
+        int[] topAt = new int[2], barAt = new int[2];
+        top.getLocationInWindow(topAt);
+        bar.getLocationInWindow(barAt);
+        assertTrue(topAt[1] >= barAt[1] + bar.getHeight());
+        assertEquals("Ava", ((android.widget.TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+        top.performClick();
+        Intent profile = shadowOf(chat).getNextStartedActivity();
+        assertEquals(OthersProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(ava, profile.getStringExtra("app.torvavik.dt"));
 
         // too long, and over the day's limit: the code's notices, and the message stays unsent (4)
         Thread.sleep(600);
@@ -349,7 +361,20 @@ public class ChatTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         chat.onOptionsItemSelected(menu(chat).findItem(R.id.menu_chat_report));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        // the reasons: one is needed
+        android.app.Dialog report = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.bt_action).performClick();
+        assertEquals(chat.getString(R.string.error_need_category), ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isShowing() && !chat.isFinishing());
+        report.findViewById(R.id.tv_spam).performClick();
+        ((EditText) report.findViewById(R.id.edit_input)).setText("sells things");
+        report.findViewById(R.id.bt_action).performClick();
         assertTrue(Waits.until(chat::isFinishing, 200, 50));
+        StandInServer.Report sent = server.reports.get(server.reports.size() - 1);
+        assertEquals(ava, sent.target);
+        assertEquals("4", sent.category);
+        assertEquals("sells things", sent.reason);
+        assertTrue(sent.chat.contains("hi Mo"));
         assertTrue(!server.account(me).matches.contains(ava));
         assertEquals(-1, stateOf(chat, ava, "hi Mo"));
 
@@ -358,6 +383,28 @@ public class ChatTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         assertTrue(Waits.until(withBea::isFinishing, 200, 50));
         assertTrue(!server.account(me).matches.contains(bea));
+    }
+
+    @Test
+    public void videoIsOfferedOnlyOnceThePartnerHasWritten() throws Exception {
+        StandInServer server = StandIn.server();
+        String me = Users.person("2:chat-me-10", "Mo", 0, BORN_1993, 0x3366cc);
+        String ava = Users.person("2:chat-a-10", "Ava", 1, BORN_1993, 0xcc3366);
+        server.like(me, ava);
+        server.like(ava, me);
+        MainActivity main = Users.signIn("chat-me-10", "Mo");
+        assertTrue(Waits.until(() -> app.ads.UserProfileLoader.queryProfile(main, ava) != null, 200, 50));
+        ChatActivity chat = chatScreen(new Intent(main, ChatActivity.class).putExtra("app.torvavik.dt", ava));
+        // only the match's card
+        assertTrue(Waits.until(() -> list(chat).getAdapter().getItemCount() == 1, 100, 50));
+        shadowOf(chat).clickMenuItem(R.id.action_video_chat);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof ChatActivity.NeedReplyDialog);
+
+        server.sendMessage(ava, me, "hi Mo", System.currentTimeMillis());
+        assertTrue(Waits.until(() -> list(chat).getAdapter().getItemCount() == 2, 200, 50));
+        shadowOf(chat).clickMenuItem(R.id.action_video_chat);
+        androidx.appcompat.app.AlertDialog choice = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(2, choice.getListView().getAdapter().getCount());
     }
 
     @Test

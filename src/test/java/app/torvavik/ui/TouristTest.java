@@ -48,8 +48,10 @@ public class TouristTest {
         return deck;
     }
 
-    private static void finishGuide(TouristMainActivity deck) {
+    /** The guide shows once the first card is bound, and swiping waits until it is done. */
+    private static void finishGuide(TouristMainActivity deck) throws InterruptedException {
         View guide = deck.findViewById(R.id.firstuse_guide_rl);
+        Waits.until(guide::isShown, 40, 50);
         for (int i = 0; i < 3 && guide.getVisibility() == View.VISIBLE; i++) deck.findViewById(R.id.gotit_btn).performClick();
     }
 

@@ -125,7 +125,7 @@ public class CallTest {
         com.velbetro.sayhi.ChatActivity chat = open(com.velbetro.sayhi.ChatActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), com.velbetro.sayhi.ChatActivity.class).putExtra("app.torvavik.dt", ava));
         assertTrue(Waits.until(() -> chat.findViewById(android.R.id.list) != null
-                && ((androidx.recyclerview.widget.RecyclerView) chat.findViewById(android.R.id.list)).getAdapter().getItemCount() > 0, 200, 50));
+                && ((androidx.recyclerview.widget.RecyclerView) chat.findViewById(android.R.id.list)).getAdapter().getItemCount() > 1, 200, 50));
         shadowOf(chat).clickMenuItem(R.id.action_video_chat);
         androidx.appcompat.app.AlertDialog choice = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         choice.getListView().performItemClick(null, 0, 0);
