@@ -8,6 +8,7 @@ import android.text.format.DateUtils;
 import app.ads.ChatMessageUtils;
 import app.ads.ServerUrls;
 import app.chat.AppUtils;
+import app.torvavik.ui.R;
 import app.torvavik.ui.TrackingInstant;
 
 import com.velbetro.sayhi.ChatActivity;
@@ -230,5 +231,15 @@ public final class ChatReportRequest extends SimpleRequest {
 			e4.printStackTrace();
 			return null;
 		}
+	}
+
+	/**
+	 * Sends the report the reasons dialog gave ({target, category, text}) and shows how it went.
+	 * Runs off the main thread.
+	 */
+	public static void send(Activity activity, String target, String[] reasons) {
+		int result = new ChatReportRequest(activity, target, Integer.parseInt(reasons[1]), reasons[2]).execute();
+		activity.runOnUiThread(() -> AppUtils.showShortToastRes(activity,
+				result == 0 ? R.string.abuse_submitted : R.string.send_failed));
 	}
 }

@@ -46,12 +46,7 @@ public final class ActivityCallback implements ResultCallback, ActivityResultCal
 				String id = ((promo.Group) extra).getUser().id;
 				new app.dialog.ReportAbuseDialog(activity, id, (reported, reasons) -> {
 					if (reported != 0) return;
-					String[] report = (String[]) reasons;
-					SessionManager.executor.execute(() -> {
-						int r = new api.ChatReportRequest(activity, id, Integer.parseInt(report[1]), report[2]).execute();
-						activity.runOnUiThread(() -> app.chat.AppUtils.showShortToastRes(activity,
-								r == 0 ? app.torvavik.ui.R.string.abuse_submitted : app.torvavik.ui.R.string.send_failed));
-					});
+					SessionManager.executor.execute(() -> api.ChatReportRequest.send(activity, id, (String[]) reasons));
 					activity.finish();
 				}).show();
 				return;

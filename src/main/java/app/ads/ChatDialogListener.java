@@ -1,10 +1,8 @@
 package app.ads;
 
 import api.ChatReportRequest;
-import app.chat.AppUtils;
 import app.dialog.ReportAbuseDialog;
 import app.net.request.UnlinkRequest;
-import app.torvavik.ui.R;
 import com.velbetro.sayhi.ChatActivity;
 
 /**
@@ -27,12 +25,9 @@ public final class ChatDialogListener implements ResultCallback {
         final ChatActivity activity = this.activity;
         new ReportAbuseDialog(activity, id, (reported, reasons) -> {
             if (reported != 0) return;
-            String[] report = (String[]) reasons;
             SessionManager.executor.execute(() -> {
                 // the report reads the chat's lines, which the unlink's removal takes away
-                int r = new ChatReportRequest(activity, id, Integer.parseInt(report[1]), report[2]).execute();
-                activity.runOnUiThread(() -> AppUtils.showShortToastRes(activity,
-                        r == 0 ? R.string.abuse_submitted : R.string.send_failed));
+                ChatReportRequest.send(activity, id, (String[]) reasons);
                 UnlinkRequest.unlink(activity, id, new ResultCallback() {
                     @Override
                     public void onResult(int code, Object data) {

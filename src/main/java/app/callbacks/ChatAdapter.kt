@@ -236,7 +236,7 @@ class ChatAdapter(
         val c = cursor ?: return false
         for (i in 0 until c.count) {
             c.moveToPosition(i)
-            if (c.getShort(2) <= 2 && c.getString(1) != "TYPE_FIRSTMATCH_CARD") return true
+            if (c.getShort(2) <= 2 && ChatMessageUtils.getMessageType(c.getString(1)) != 4) return true
         }
         return false
     }
