@@ -1295,7 +1295,7 @@ public final class StandInServer {
     }
 
     /** The same, with its translation for the receiver (d2) when the sender had it translated. */
-    int sendMessage(String fromId, String toId, String text, long time, String translation) throws JSONException {
+    public int sendMessage(String fromId, String toId, String text, long time, String translation) throws JSONException {
         Account from = accountsById.get(fromId);
         if (from == null || !accountsById.containsKey(toId)) return 102;
         JSONObject event = new JSONObject().put("e", "n").put("f", from.id).put("n", from.name).put("g", from.gender)

@@ -337,6 +337,18 @@ public class ChatTest {
         type(chat, "hello Ava");
         assertTrue(Waits.until(() -> stateOf(chat, ava, "hello Ava") == 3, 200, 50));
         assertEquals("bonjour Ava", new org.json.JSONObject(server.events(ava, "n").get(0)).getString("d2"));
+        // the sent row and a received one show the message with its translation under it
+        server.sendMessage(ava, me, "Bonjour Mo", System.currentTimeMillis(), "Hello Mo");
+        RecyclerView list = list(chat);
+        for (String row : new String[]{"hello Ava\nbonjour Ava", "Bonjour Mo\nHello Mo"}) {
+            assertTrue(row, Waits.until(() -> {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    android.view.View text = list.getChildAt(i).findViewById(android.R.id.text1);
+                    if (text instanceof android.widget.TextView && row.equals(((android.widget.TextView) text).getText().toString())) return true;
+                }
+                return false;
+            }, 200, 50));
+        }
 
         chat.onOptionsItemSelected(translation);
         assertTrue(!translation.isChecked());
@@ -390,15 +402,28 @@ public class ChatTest {
         StandInServer server = StandIn.server();
         String me = Users.person("2:chat-me-10", "Mo", 0, BORN_1993, 0x3366cc);
         String ava = Users.person("2:chat-a-10", "Ava", 1, BORN_1993, 0xcc3366);
+        server.account(ava).hobbies = "{\"1\":[\"Running\",\"Skiing\"],\"6\":[\"Jazz\"]}";
         server.like(me, ava);
         server.like(ava, me);
         MainActivity main = Users.signIn("chat-me-10", "Mo");
         assertTrue(Waits.until(() -> app.ads.UserProfileLoader.queryProfile(main, ava) != null, 200, 50));
         ChatActivity chat = chatScreen(new Intent(main, ChatActivity.class).putExtra("app.torvavik.dt", ava));
-        // only the match's card
-        assertTrue(Waits.until(() -> list(chat).getAdapter().getItemCount() == 1, 100, 50));
+        // only the match's card: the partner's name and age, and hobbies
+        assertTrue(Waits.until(() -> list(chat).getAdapter().getItemCount() == 1 && list(chat).getChildCount() == 1, 100, 50));
+        android.view.View card = list(chat).getChildAt(0);
+        int age = java.time.Period.between(java.time.LocalDate.of(1993, 1, 1), java.time.LocalDate.now()).getYears();
+        assertEquals("Ava, " + age, ((android.widget.TextView) card.findViewById(R.id.othersinfo_tv)).getText().toString());
+        assertEquals("Likes Running, Skiing, Jazz", ((android.widget.TextView) card.findViewById(R.id.othershobby_tv)).getText().toString());
         shadowOf(chat).clickMenuItem(R.id.action_video_chat);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof ChatActivity.NeedReplyDialog);
+        android.app.Dialog needReply = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(needReply instanceof ChatActivity.NeedReplyDialog);
+        app.torvavik.start.StartRun.picture(needReply, "chat-need-reply");
+        android.widget.Button ok = needReply.findViewById(android.R.id.button1);
+        assertEquals(chat.getString(R.string.ok), ok.getText().toString());
+        assertEquals(chat.getString(R.string.need_reply_hint),
+                ((android.widget.TextView) ((android.view.ViewGroup) ok.getParent()).getChildAt(0)).getText().toString());
+        ok.performClick();
+        assertTrue(!needReply.isShowing());
 
         server.sendMessage(ava, me, "hi Mo", System.currentTimeMillis());
         assertTrue(Waits.until(() -> list(chat).getAdapter().getItemCount() == 2, 200, 50));

@@ -209,6 +209,8 @@ public class DeckTest {
         android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.NSLocationWhenInUseUsageDescription),
                 ((android.widget.TextView) notice.findViewById(R.id.message)).getText().toString());
+        assertTrue(notice.findViewById(R.id.title).isShown() && !notice.findViewById(R.id.bt_cancel).isShown());
+        app.torvavik.start.StartRun.picture(notice, "location-notice");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         notice.findViewById(R.id.bt_action).performClick();

@@ -66,7 +66,9 @@ public class RegistrationTest {
         // the avatar comes from the gallery or the camera, through the crop screen
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        screen.findViewById(android.R.id.icon).performClick();
+        android.widget.ImageView avatar = screen.findViewById(android.R.id.icon);
+        assertTrue(avatar.isShown() && avatar.getDrawable() != null);
+        avatar.performClick();
         android.widget.ListView choice = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         if (camera) {
             shadowOf(screen.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
@@ -111,7 +113,17 @@ public class RegistrationTest {
         assertFalse(screen.isFinishing());
 
         birthday.updateDate(c.get(Calendar.YEAR) - 30, 0, 1);
+        // a gender change shows the hint once; its button closes it
+        ((android.widget.RadioButton) screen.findViewById(R.id.gender_male)).setChecked(true);
+        android.app.Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(hint instanceof FirstTimeNewUsrActivity.GenderHintDialog);
+        android.widget.Button ok = hint.findViewById(android.R.id.button1);
+        assertEquals(screen.getString(R.string.gender_hint),
+                ((android.widget.TextView) ((android.view.ViewGroup) ok.getParent()).getChildAt(0)).getText().toString());
+        ok.performClick();
+        assertFalse(hint.isShowing());
         ((android.widget.RadioButton) screen.findViewById(R.id.gender_female)).setChecked(true);
+        assertTrue(ShadowDialog.getLatestDialog() == hint);
         screen.findViewById(R.id.continue_btn).performClick();
         assertTrue(screen.isFinishing());
     }

@@ -162,6 +162,7 @@ public class SettingsTest {
         SettingActivity settings = follow(me, SettingActivity.class);
         settings.findViewById(R.id.tv_about).performClick();
         AboutActivity about = follow(settings, AboutActivity.class);
+        assertEquals("Torvavik 1.0", ((android.widget.TextView) about.findViewById(R.id.tv_name)).getText().toString());
 
         about.findViewById(R.id.bt_terms).performClick();
         SafetyTipsActivity terms = follow(about, SafetyTipsActivity.class);
@@ -175,6 +176,6 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
         Intent send = mail.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(about.getString(R.string.support_email), send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("support@chat.example", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 }
