@@ -68,6 +68,7 @@ public class RegistrationTest {
         bitmap.eraseColor(Color.BLUE);
         android.widget.ImageView avatar = screen.findViewById(android.R.id.icon);
         assertTrue(avatar.isShown() && avatar.getDrawable() != null);
+        app.torvavik.start.StartRun.picture(screen, "new-user-avatar");
         avatar.performClick();
         android.widget.ListView choice = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         if (camera) {
@@ -117,6 +118,7 @@ public class RegistrationTest {
         ((android.widget.RadioButton) screen.findViewById(R.id.gender_male)).setChecked(true);
         android.app.Dialog hint = ShadowDialog.getLatestDialog();
         assertTrue(hint instanceof FirstTimeNewUsrActivity.GenderHintDialog);
+        app.torvavik.start.StartRun.picture(hint, "new-user-gender-hint");
         android.widget.Button ok = hint.findViewById(android.R.id.button1);
         assertEquals(screen.getString(R.string.gender_hint),
                 ((android.widget.TextView) ((android.view.ViewGroup) ok.getParent()).getChildAt(0)).getText().toString());
