@@ -411,7 +411,7 @@ public class ChatTest {
         // only the match's card: the partner's name and age, and hobbies
         assertTrue(Waits.until(() -> list(chat).getAdapter().getItemCount() == 1 && list(chat).getChildCount() == 1, 100, 50));
         android.view.View card = list(chat).getChildAt(0);
-        int age = java.time.Period.between(java.time.LocalDate.of(1993, 1, 1), java.time.LocalDate.now()).getYears();
+        int age = java.time.Period.between(java.time.Instant.ofEpochMilli(BORN_1993).atZone(java.time.ZoneOffset.UTC).toLocalDate(), java.time.LocalDate.now()).getYears();
         assertEquals("Ava, " + age, ((android.widget.TextView) card.findViewById(R.id.othersinfo_tv)).getText().toString());
         assertEquals("Likes Running, Skiing, Jazz", ((android.widget.TextView) card.findViewById(R.id.othershobby_tv)).getText().toString());
         shadowOf(chat).clickMenuItem(R.id.action_video_chat);
