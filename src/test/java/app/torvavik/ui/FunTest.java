@@ -359,6 +359,12 @@ public class FunTest {
         server.like(me, ava);
         server.like(ava, me);
         com.velbetro.sayhi.ChatActivity chat = signInAndOpenChat("fun-me-7", ava);
+        // a layout of the chat puts the strip away (the partner's avatar or the match card arriving
+        // later), so the word is typed once both show
+        RecyclerView list = chat.findViewById(android.R.id.list);
+        android.widget.ImageView avatar = chat.findViewById(R.id.iv_icon);
+        assertTrue(Waits.until(() -> avatar.getDrawable() != null && list.getAdapter().getItemCount() == 1
+                && list.findViewHolderForAdapterPosition(0) != null, 200, 50));
 
         // the words are read once a process; earlier chats found none
         java.lang.reflect.Field words = app.listeners2.GifSuggestPopup.class.getDeclaredField("wordCache");
