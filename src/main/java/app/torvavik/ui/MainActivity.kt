@@ -1290,17 +1290,20 @@ class MainActivity : AppCompatActivity(), CardStackListener {
 
     /**
      * Fires its callback only once: code 195 from finishWithResult, or code 0 once remaining
-     * reaches 0, whichever comes first. Later calls are ignored.
+     * reaches 0, whichever comes first. Later calls are ignored. The loads report from Glide's
+     * threads, which may finish together.
      */
     internal class CountdownCallback(private var remaining: Int, private val callback: ResultCallback) {
         private var done = false
 
+        @Synchronized
         fun finishWithResult(obj: Any?) {
             if (done) return
             done = true
             callback.onResult(195, obj)
         }
 
+        @Synchronized
         fun onPartDone(partResult: Any?) {
             if (done) return
             if (--remaining <= 0) {

@@ -1001,7 +1001,8 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
     public boolean flipped = true;
   }
 
-  // counts down pending photo loads and reports once when all are done
+  // counts down pending photo loads and reports once when all are done; the loads report from
+  // Glide's threads, which may finish together
   final static class CountingCallback {
     private int remaining;
     private final TouristRefreshCallback callback;
@@ -1012,7 +1013,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
       this.callback = callback;
     }
 
-    public final void deliverPartial(Object result) {
+    public final synchronized void deliverPartial(Object result) {
 
       if (!this.done) {
         this.done = true;
@@ -1020,7 +1021,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
       }
     }
 
-    public final void countDown(Object result) {
+    public final synchronized void countDown(Object result) {
 
       // A start value of 0 or less fires on the first call.
       if (!this.done && --this.remaining <= 0) {
