@@ -203,6 +203,8 @@ public class TenorGifViewActivity extends AppCompatActivity {
             }
 
             final ImageView likeButton = view.findViewById(R.id.bt_like);
+            // The heart waits for the GIF's stored state, which its observer enables it with.
+            likeButton.setEnabled(false);
 
             final TenorGifHelper.GifDetailViewModel model = new ViewModelProvider(this.getActivity(), new TenorGifHelper.GifDetailViewModel.GifDetailViewModelFactory(this.getActivity().getApplication(), url)).get(TenorGifHelper.GifDetailViewModel.class);
             // The like button follows the result for the lifetime of the view.
