@@ -72,7 +72,7 @@ public final class ChainedRequestOptions extends RequestOptions {
 
     @Override
     public final BaseOptions skipMemoryCache(boolean skip) {
-        return (ChainedRequestOptions) super.skipMemoryCache(true);
+        return (ChainedRequestOptions) super.skipMemoryCache(skip);
     }
 
     @Override
