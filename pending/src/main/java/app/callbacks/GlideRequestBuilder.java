@@ -86,7 +86,7 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder {
 
     @Override
     public final a_2 R(boolean z) {
-        return (GlideRequestBuilder) super.R(true);
+        return (GlideRequestBuilder) super.R(z);
     }
 
     @Override
