@@ -142,8 +142,8 @@ public abstract class Curve {
     }
 
     // find distinct points
-    int distinct = 0;
-    for (int i = 1; i < oldTimes.length; i++) {
+    int distinct = 1;
+    for (int i = 1; i < count; i++) {
       if (oldTimes[i] != oldTimes[i - 1]) {
         distinct++;
       }
@@ -181,7 +181,8 @@ public abstract class Curve {
     Format df = new DecimalFormat("##.##");
     for (int i = 0; i < count; i++) {
       ret = ConcatBuilder.begin(ret, "[").append(times[i]).append(" , ")
-          .append(df.format(points[i])).append("] ").toString();
+          .append(df.format(points[i][0])).append(" ").append(df.format(points[i][1])).append(" ")
+          .append(df.format(points[i][2])).append("] ").toString();
     }
     return ret;
   }
