@@ -44,6 +44,7 @@ public final class ChatReportRequest extends SimpleRequest {
 			// last rows are the newest.
 			Cursor cursor = activity.getContentResolver().query(ChatHistoryUris.CONTENT_URI, ChatActivity.PROJECTION, "title=" + target.hashCode(), null, "_id ASC");
 			String history = "";
+			try {
 			if (cursor.getCount() > 0) {
 				// only the last 20 messages go into the report
 				cursor.moveToPosition(Math.max(0, cursor.getCount() - 20));
@@ -77,7 +78,9 @@ public final class ChatReportRequest extends SimpleRequest {
 				}
 				history = sb.toString();
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			log = history;
 		} catch (Exception e) {
 			e.printStackTrace();
