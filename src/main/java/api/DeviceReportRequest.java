@@ -30,7 +30,7 @@ public final class DeviceReportRequest extends SimpleRequest {
 			this.description = description;
 			StringBuilder sb = new StringBuilder("t");
 			sb.append("=");
-			sb.append(target);
+			sb.append(URLEncoder.encode(target, "UTF-8"));
 			sb.append("&d=");
 			sb.append(URLEncoder.encode(this.description, "UTF-8"));
 			sb.append("&m=");
