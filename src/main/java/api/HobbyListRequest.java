@@ -106,17 +106,19 @@ public final class HobbyListRequest extends SimpleRequest {
 
                 // An empty userId decides both whether "d" was sent and which cache takes the
                 // result.
-                if (TextUtils.isEmpty(userId)) {
-                    simpleHobbyCache.put(gender, likeItem);
-                } else {
-                    HashMap<String, LikeItem<String[], Boolean>> map;
-                    if (filteredHobbyCache.get(gender) == null) {
-                        map = new HashMap<>();
-                        filteredHobbyCache.put(gender, map);
+                synchronized (filteredHobbyCache) {
+                    if (TextUtils.isEmpty(userId)) {
+                        simpleHobbyCache.put(gender, likeItem);
+                    } else {
+                        HashMap<String, LikeItem<String[], Boolean>> map;
+                        if (filteredHobbyCache.get(gender) == null) {
+                            map = new HashMap<>();
+                            filteredHobbyCache.put(gender, map);
 
-                    } else
-                        map = filteredHobbyCache.get(gender);
-                    map.put(userId, likeItem);
+                        } else
+                            map = filteredHobbyCache.get(gender);
+                        map.put(userId, likeItem);
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -137,14 +139,15 @@ public final class HobbyListRequest extends SimpleRequest {
 
         // A cache hit answers at once on the caller's thread. Arrays.asList is a fixed-size view
         // backed by the cached array, so setting an element changes the cache.
-        if (TextUtils.isEmpty(userId) && simpleHobbyCache.get(gender) != null) {
-            LikeItem<String[], Boolean> likeItem = simpleHobbyCache.get(gender);
-            callback.onResult(likeItem.hasMore ? -1 : 0,
-                    Arrays.asList(likeItem.items));
-        } else if (!TextUtils.isEmpty(userId) && filteredHobbyCache.get(gender) != null
-                && filteredHobbyCache.get(gender).containsKey(userId)) {
-            LikeItem<String[], Boolean> likeItem = filteredHobbyCache.get(gender).get(userId);
-
+        LikeItem<String[], Boolean> likeItem = null;
+        synchronized (filteredHobbyCache) {
+            if (TextUtils.isEmpty(userId)) {
+                likeItem = simpleHobbyCache.get(gender);
+            } else if (filteredHobbyCache.get(gender) != null) {
+                likeItem = filteredHobbyCache.get(gender).get(userId);
+            }
+        }
+        if (likeItem != null) {
             callback.onResult(likeItem.hasMore ? -1 : 0,
                     Arrays.asList(likeItem.items));
         } else {
