@@ -47,9 +47,9 @@ public final class PhotoListTask implements Runnable {
                             list.add(task.list.get(i));
                         }
                         SessionManager2.phoneList = list;
-                        // An empty list throws here after SessionManager2.phoneList is already
-                        // replaced. The callback then gets 159 even though the server returned 0.
-                        String firstPhoto = list.get(0);
+                        // An empty list leaves firstPhoto null after SessionManager2.phoneList is
+                        // replaced.
+                        String firstPhoto = list.isEmpty() ? null : list.get(0);
 
                         // forcedUpdate is true only when "as" is present. optInt falls back to the
                         // current status.
@@ -86,9 +86,9 @@ public final class PhotoListTask implements Runnable {
                         }
 
                         SessionManager.phoneList = list;
-                        // An empty list throws here after SessionManager.phoneList is set, which
-                        // leads to 159.
-                        String firstPhoto = list.get(0);
+                        // An empty list leaves firstPhoto null after SessionManager.phoneList is
+                        // set.
+                        String firstPhoto = list.isEmpty() ? null : list.get(0);
 
                         if (request.response.has("as")) {
                             SessionManager.asValue = request.response.optInt("as", SessionManager.asValue);
