@@ -134,10 +134,8 @@ public final class ResponseTask implements Runnable {
                 final com.facebook.login.m_2 callback2 = (com.facebook.login.m_2) this.callback;
                 try {
                     String imageData = "";
-                    try {
-                        BufferedInputStream inputStream = new BufferedInputStream(context1.getContentResolver().openInputStream(data1));
+                    try (BufferedInputStream inputStream = new BufferedInputStream(context1.getContentResolver().openInputStream(data1))) {
                         imageData = AppUtils.readStream(inputStream);
-                        inputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
