@@ -48,18 +48,14 @@ public final class SaveGifTask implements Runnable{
                 final Uri uri = (Uri)arg2;
                 final app.ads.ResultCallback callback = (app.ads.ResultCallback) arg4;
                 String hash = "";
-                try {
-                    final BufferedInputStream bis = new BufferedInputStream(context.getContentResolver().openInputStream(uri));
+                try (final BufferedInputStream bis = new BufferedInputStream(context.getContentResolver().openInputStream(uri))) {
                     hash = app.chat.AppUtils.md5OfStream(bis);
-                    bis.close();
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (TextUtils.isEmpty(hash)) {
-                    try {
-                        final BufferedInputStream bis = new BufferedInputStream(new FileInputStream((File) arg3));
+                    try (final BufferedInputStream bis = new BufferedInputStream(new FileInputStream((File) arg3))) {
                         hash = app.chat.AppUtils.md5OfStream(bis);
-                        bis.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -109,7 +105,10 @@ public final class SaveGifTask implements Runnable{
                                     new app.listeners2.MediaScanListener((app.ads.ResultCallback) arg3));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ((app.ads.ResultCallback) arg3).onResult(-2, null);
                         }
+                    } else {
+                        ((app.ads.ResultCallback) arg3).onResult(-2, null);
                     }
                 } else {
                     final ContentValues values = new ContentValues();
@@ -130,18 +129,19 @@ public final class SaveGifTask implements Runnable{
                             callback1.onResult(-2, null);
                             return;
                         }
-                        OutputStream fos = resolver.openOutputStream(uri1);
-                        int nread;
-                        byte[] buf = new byte[1024];
-                        InputStream inputStream = new FileInputStream(mFile);
-                        while ((nread = inputStream.read(buf)) > 0) {
-                            fos.write(buf, 0, nread);
+                        try (OutputStream fos = resolver.openOutputStream(uri1);
+                             InputStream inputStream = new FileInputStream(mFile)) {
+                            int nread;
+                            byte[] buf = new byte[1024];
+                            while ((nread = inputStream.read(buf)) > 0) {
+                                fos.write(buf, 0, nread);
+                            }
                         }
-                        inputStream.close();
-                        fos.close();
                         callback1.onResult(0, uri1);
                     } catch (final IOException e) {
                         e.printStackTrace();
+                        resolver.delete(uri1, null, null);
+                        callback1.onResult(-2, null);
                     }
                 }
                 break;
