@@ -51,7 +51,7 @@ public abstract class SimpleRequest extends BaseRequest {
                 if (!endpoint.startsWith(ServerUrls.rsServer)) {
                     return 888;
                 }
-                ServerUrls.rsServer = "http://rs.server.example/";
+                ServerUrls.rsServer = "https://rs.server.example/";
                 try {
                     this.response = client.requestJson(timeoutMs, getEndpoint(), get);
                     return this.response.getInt("r");
