@@ -77,18 +77,20 @@ public final class ChatMessageUtils {
             // The sample size is chosen against a 96x96 target. The result is written under
             // toThumbnailName(str) in imageDir.
             options.inSampleSize = AppUtils.calculateInSampleSize(options, 96, 96);
-            OutputStream bOut = new BufferedOutputStream(new FileOutputStream(
-                    new File(ServerUrls.imageDir + toThumbnailName)));
             BufferedInputStream in2 = new BufferedInputStream(new FileInputStream(
                     new File(ServerUrls.imageDir + str)));
             decodeStream = BitmapFactory.decodeStream(in2, null, options);
-            // If decoding fails, decodeStream is null and compress throws, so the method returns
-            // through the catch below.
-            decodeStream.compress(Bitmap.CompressFormat.JPEG, 80, bOut);
             try {
                 in2.close();
             } catch (Exception ignored) {
             }
+            // If decoding fails, decodeStream is null and no thumbnail file is written.
+            if (decodeStream == null) {
+                return;
+            }
+            OutputStream bOut = new BufferedOutputStream(new FileOutputStream(
+                    new File(ServerUrls.imageDir + toThumbnailName)));
+            decodeStream.compress(Bitmap.CompressFormat.JPEG, 80, bOut);
             bOut.close();
         } catch (Exception e) {
             e.printStackTrace();
