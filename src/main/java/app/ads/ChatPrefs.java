@@ -50,6 +50,7 @@ public final class ChatPrefs {
         // Reset so the next getHiNo() reads from the just-cleared prefs instead of returning the
         // logged-out number.
         cachedHiNo = null;
+        notifyCache.clear();
         File f = context.getFileStreamPath("rgrp.dat");
         if (f.exists()) f.delete();
         rxs.edit().remove("acil").remove("zFindOffset").apply();
