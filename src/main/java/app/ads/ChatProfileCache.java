@@ -79,8 +79,8 @@ public final class ChatProfileCache
                         listener.onResult(u);
                     } catch (Exception _ignored) {}
 
-                    // Reached only after a user was stored; other outcomes leave the id in
-                    // pendingIds.
+                    // Reached only after a user was stored; the finally block clears the id in
+                    // pendingIds on other outcomes.
                     deprecatedRef.pendingIds.remove(id);
                     break;
                 }
@@ -89,6 +89,9 @@ public final class ChatProfileCache
         {
             ex.getMessage();
             ex.printStackTrace();
+        } finally
+        {
+            deprecatedRef.pendingIds.remove(id);
         }
     }
 
