@@ -270,8 +270,9 @@ public final class ChatStore {
     public static void deleteMessage(ContentResolver cr, String id, long created) {
         Uri uri = ChatHistoryUris.CONTENT_URI;
         cr.delete(uri, "title=" + id.hashCode() + " AND created=" + created, null);
+        Cursor cursor = null;
         try {
-            Cursor cursor = cr.query(uri, new String[]{"myself", "created"}, "title=" + id.hashCode(), null, "created desc");
+            cursor = cr.query(uri, new String[]{"myself", "created"}, "title=" + id.hashCode(), null, "created desc");
             if (cursor != null) {
                 if (cursor.getCount() == 0) {
                     cr.delete(SessionContract.CONTENT_URI, "_id=" + id, null);
@@ -282,10 +283,13 @@ public final class ChatStore {
                     cv.put("created", Long.valueOf(cursor.getLong(1)));
                     cr.update(SessionContract.CONTENT_URI, cv, "_id=" + Long.valueOf(id), null);
                 }
-                cursor.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                try { cursor.close(); } catch (Exception ignored) {}
+            }
         }
     }
 
