@@ -334,7 +334,7 @@ public final class NotificationHelper {
         }
         final PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-        if (VERSION.SDK_INT >= 26) {
+        if (VERSION.SDK_INT >= 26 && mng.getNotificationChannel("ya_notif") == null) {
             final String channelName = c.getString(R.string.app_name_torvavik);
             final NotificationChannel channel;
             channel = new NotificationChannel("ya_notif", channelName, NotificationManager.IMPORTANCE_DEFAULT);
@@ -393,7 +393,7 @@ public final class NotificationHelper {
         }
         final PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-        if (VERSION.SDK_INT >= 26) {
+        if (VERSION.SDK_INT >= 26 && mng.getNotificationChannel("ya_notif") == null) {
             final String channelName = c.getString(R.string.app_name_torvavik);
             final NotificationChannel channel;
             channel = new NotificationChannel("ya_notif", channelName, NotificationManager.IMPORTANCE_DEFAULT);
