@@ -344,7 +344,7 @@ public final class PushHandler {
                                 BaseRequest.sessionToken = null;
                             }
                         }
-                    });
+                    }).start();
                     return;
                 } else if (gt == 8) {
                     int i2 = payload.getInt("d");
