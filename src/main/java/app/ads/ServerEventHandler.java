@@ -152,7 +152,7 @@ public final class ServerEventHandler {
                 String suspendedMsg = context.getString(R.string.sys_msg_account_suspended, accessDeniedEmail);
                 sender.sendMessage(supportUser, suspendedMsg, ts);
                 AccountSuspendedTask task = new AccountSuspendedTask();
-                new Thread(task);
+                new Thread(task).start();
                 break;
             }
             case 8: {
