@@ -249,7 +249,9 @@ public final class SessionManager {
    * A task equal to one already waiting is not added a second time.
    */
   public static void addListener(TimedTask p) {
-    if (!pendingTasks.contains(p)) pendingTasks.add(p);
+    synchronized (pendingTasks) {
+      if (!pendingTasks.contains(p)) pendingTasks.add(p);
+    }
   }
 
   /**
@@ -537,11 +539,13 @@ public final class SessionManager {
    * cleared.
    */
   protected final void flushListeners() {
-    if (pendingTasks.size() > 0) {
-      for (TimedTask t : pendingTasks) {
-        executor.execute(new BackgroundRunnable(t, 2));
+    synchronized (pendingTasks) {
+      if (pendingTasks.size() > 0) {
+        for (TimedTask t : pendingTasks) {
+          executor.execute(new BackgroundRunnable(t, 2));
+        }
+        pendingTasks.clear();
       }
-      pendingTasks.clear();
     }
     EventBanner.checkSpecialDays(context);
   }
@@ -678,6 +682,13 @@ public final class SessionManager {
               if (r == 444) {
                 errorNotifier.sendErrorCode(122,
                     ctx.getString(R.string.account_deleted));
+                loggingIn = false;
+                if (callback2 != null) {
+                  try {
+                    callback2.onResult(r, null);
+                  } catch (Exception ignore) {
+                  }
+                }
               } else if (r == 160) {
                 loggingIn = false;
                 if (callback2 != null) {
@@ -729,6 +740,7 @@ public final class SessionManager {
               if ((l & 4L) != 0L) {
                 errorNotifier.sendErrorCode(405,
                     ctx.getString(R.string.sys_msg_account_suspended, "reinstate@support.example"));
+                loggingIn = false;
                 return;
               }
 
