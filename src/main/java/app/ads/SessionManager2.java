@@ -98,7 +98,7 @@ public final class SessionManager2 {
      * Runs every queued listener once on the executor, each wrapped with mode 2, and then empties
      * the queue. A listener added later waits for the next successful login.
      */
-    protected static void flushPending() {
+    protected static synchronized void flushPending() {
         ArrayList<TimedTask> pending = pendingListeners;
         if (pending.size() > 0) {
             for (TimedTask listener : pending) {
@@ -109,7 +109,7 @@ public final class SessionManager2 {
         }
     }
 
-    public static void addListener(TimedTask listener) {
+    public static synchronized void addListener(TimedTask listener) {
         ArrayList<TimedTask> pending = pendingListeners;
         // Duplicates are skipped using equals(), so the same listener is queued at most once.
         if (pending.indexOf(listener) == -1) {
@@ -382,6 +382,7 @@ public final class SessionManager2 {
                                 // account-deleted text. The callback is not called.
                                 if (result == 444) {
                                     connection.broadcastErrorCode(122, appContext.getString(R.string.account_deleted));
+                                    connecting = false;
                                     return;
                                 } else if (result == 160) {
                                     connecting = false;
@@ -431,6 +432,7 @@ public final class SessionManager2 {
                                     // applied.
                                     if ((4 & userTime) != 0) {
                                         connection.broadcastErrorCode(405, appContext.getString(R.string.sys_msg_account_suspended, "reinstate@support.example"));
+                                        connecting = false;
                                         return;
                                     } else {
                                         birthday = register.response.optLong("bir", -1L);
