@@ -51,24 +51,30 @@ public final class SocketClient implements WebSocketClient.SessionCallback {
     public static final Comparator<PushPayload> TIME_ORDER = new Comparator<PushPayload>() {
         @Override
         public int compare(PushPayload a, PushPayload b) {
-            return a.getTimestamp() < b.getTimestamp() ? -1 : 1;
+            return a.getTimestamp() < b.getTimestamp() ? -1 : (a.getTimestamp() > b.getTimestamp() ? 1 : 0);
         }
     };
 
     public SocketClient(SessionManager owner) {
         this.owner = owner;
-        // Building a Handler throws on a thread without a Looper. The fallback prepares one and
-        // enters Looper.loop(), which blocks this constructor for as long as the loop runs.
+        // Building a Handler throws on a thread without a Looper. The fallback binds the handler
+        // to the main Looper instead.
         try {
             handler = new SocketHandler();
         } catch (Exception e) {
-            Looper.prepare();
-            handler = new SocketHandler();
-            Looper.loop();
+            handler = new SocketHandler(Looper.getMainLooper());
         }
     }
 
     final class SocketHandler extends Handler {
+        SocketHandler() {
+            super();
+        }
+
+        SocketHandler(Looper looper) {
+            super(looper);
+        }
+
         @Override
         public void handleMessage(Message msg) {
             try {
@@ -126,7 +132,9 @@ public final class SocketClient implements WebSocketClient.SessionCallback {
         stopped = true;
         active = false;
         handler.removeMessages(0x3039);
-        socket.close();
+        if (socket != null) {
+            socket.close();
+        }
     }
 
     public final boolean isStopped() {
@@ -276,6 +284,7 @@ public final class SocketClient implements WebSocketClient.SessionCallback {
             if (!socket.isClosed()) {
                 if (AppUtils.isNetworkConnected(owner.context)) {
                     handler.removeMessages(0x3039);
+                    handler.removeMessages(0x5BA0);
                     handler.sendEmptyMessageDelayed(0x5BA0, 6000);
                 } else {
                     handler.removeMessages(0x3039);
@@ -288,6 +297,7 @@ public final class SocketClient implements WebSocketClient.SessionCallback {
                     handler.sendEmptyMessageDelayed(0x3039, 6000);
                 } else {
                     handler.removeMessages(0x3039);
+                    handler.removeMessages(0x5BA0);
                     handler.sendEmptyMessageDelayed(0x5BA0, 6000);
                 }
             } else {
