@@ -59,9 +59,7 @@ public final class SocketSession implements WebSocketClient.SessionCallback
             /*
              * In case it is called from a thread without a Looper
              */
-            Looper.prepare();
-            handler = new SessionHandler();
-            Looper.loop();
+            handler = new SessionHandler(Looper.getMainLooper());
         }
     }
     
@@ -70,6 +68,11 @@ public final class SocketSession implements WebSocketClient.SessionCallback
         SessionHandler()
         {
             super();
+        }
+
+        SessionHandler(Looper looper)
+        {
+            super(looper);
         }
 
         @Override
@@ -357,6 +360,7 @@ public final class SocketSession implements WebSocketClient.SessionCallback
                 if(AppUtils.isNetworkConnected(owner.context))
                 {
                     h.removeMessages(12345);
+                    h.removeMessages(23456);
                     h.sendEmptyMessageDelayed(23456, 6000); // make sure we retry connecting
                 }else
                 {
@@ -377,6 +381,7 @@ public final class SocketSession implements WebSocketClient.SessionCallback
                 {
                     // failed again, reconnect
                     h.removeMessages(12345);
+                    h.removeMessages(23456);
                     h.sendEmptyMessageDelayed(23456, 6000);
                 }
             }else
@@ -536,14 +541,14 @@ public final class SocketSession implements WebSocketClient.SessionCallback
     }
 
     /**
-     * Sorts ascending by getTime(), oldest first; equal times never compare as 0.
+     * Sorts ascending by getTime(), oldest first; equal times compare as 0.
      */
     public final static Comparator<PushPayload> TIME_COMPARATOR = new Comparator<PushPayload>() 
     {
         @Override
         public int compare(final PushPayload lhs, final PushPayload rhs)
         {
-            return (lhs.getTime() < rhs.getTime()) ? -1 : 1;
+            return (lhs.getTime() < rhs.getTime()) ? -1 : ((lhs.getTime() == rhs.getTime()) ? 0 : 1);
         }
     };
 
