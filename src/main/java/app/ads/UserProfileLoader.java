@@ -79,8 +79,8 @@ public final class UserProfileLoader
                         try { listener.onResult(u); }catch (Exception e) {} 
                     }
                      
-                    // This is the only place the id leaves pendingIds, and it is reached only
-                    // after a user was stored.
+                    // The id leaves pendingIds here once a user was stored; the finally block
+                    // below also clears it when no user was stored.
                     sync.pendingIds.remove(id);
                     break;
                 }
@@ -89,6 +89,9 @@ public final class UserProfileLoader
         {
             ex.getMessage();
             ex.printStackTrace();
+        } finally
+        {
+            sync.pendingIds.remove(id);
         }
     }
 
@@ -333,8 +336,8 @@ public final class UserProfileLoader
         {
             return;
         }
-        // The id stays in pendingIds until cacheProfile stores a fetched user, so repeat calls in
-        // the meantime queue nothing.
+        // The id stays in pendingIds until cacheProfile finishes, so repeat calls in the meantime
+        // queue nothing.
         pendingIds.add(id);
         SessionManager.executor.execute(new ProfileFetchRunnable(this, id, ctx, listener, 1));
     }
