@@ -287,7 +287,7 @@ class ChatAdapter(
             return 11
         }
         if (messageType == 22) {
-            return 13
+            return if (isSent) 5 else 6
         }
         if (messageType == 28) {
             return if (isSent) 23 else 22
@@ -496,7 +496,7 @@ class ChatAdapter(
                         ChatStore.markAsSeen(context.contentResolver, conversationHash)
                     }
                 }
-                11 -> {
+                11, 22 -> {
                     textView.text = context.getText(R.string.please_update_to_see)
                     if (status < 2) {
                         ChatStore.markAsSeen(context.contentResolver, conversationHash)
