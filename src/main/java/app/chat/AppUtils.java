@@ -94,7 +94,7 @@ public class AppUtils {
 	/**
 	 * Stops a second fetchLocation from starting network lookups while one is running.
 	 */
-	private static boolean locating;
+	private static volatile boolean locating;
 
 	/**
 	 * Once set, fetchLocation returns this without any network call.
@@ -221,7 +221,7 @@ public class AppUtils {
 		return r.bottom < visibleThreshold;
 	}
 
-	// false for well-formed addresses; true only for 5-character ids starting with "100" other than "10003"
+	// true for well-formed addresses and for 5-character ids starting with "100" other than "10003"
 	public static boolean isValidEmail(String email) {
 		String expression = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
 		Pattern pattern;
@@ -239,7 +239,7 @@ public class AppUtils {
 
 		pattern = Pattern.compile(expression);
 		matcher = pattern.matcher(lower);
-		if(matcher.matches() ) return false;
+		if(matcher.matches() ) return true;
 		if(email.startsWith("100") && email.length()==5){
 			return !email.equals("10003");
 		}
@@ -467,8 +467,10 @@ public class AppUtils {
 					callback.onResult(0, l);
 					return;
 				}
-				if(isLocating()) return;
-				setLocating(true);
+				synchronized (AppUtils.class) {
+					if(isLocating()) return;
+					setLocating(true);
+				}
 
 				l = null;
 
@@ -494,7 +496,12 @@ public class AppUtils {
 							new InputStreamReader(c.getInputStream()));
 					String inputLine;
 					StringBuilder build = new StringBuilder();
-					while ((inputLine = in.readLine()) != null) build.append(inputLine);
+					try {
+						while ((inputLine = in.readLine()) != null) build.append(inputLine);
+					} finally {
+						try { in.close(); } catch (IOException ignored) {}
+						c.disconnect();
+					}
 					String resp = build.toString();
 					JSONObject jo = new JSONObject(resp);
 					country = jo.getString("country");
@@ -533,7 +540,12 @@ public class AppUtils {
 									new InputStreamReader(c.getInputStream()));
 							String inputLine;
 							StringBuilder build = new StringBuilder();
-							while ((inputLine = in.readLine()) != null) build.append(inputLine);
+							try {
+								while ((inputLine = in.readLine()) != null) build.append(inputLine);
+							} finally {
+								try { in.close(); } catch (IOException ignored) {}
+								c.disconnect();
+							}
 							String resp = build.toString();
 							JSONObject jo = new JSONObject(resp);
 
@@ -570,7 +582,12 @@ public class AppUtils {
 								new InputStreamReader(c.getInputStream()));
 						String inputLine;
 						StringBuilder build = new StringBuilder();
-						while ((inputLine = in.readLine()) != null) build.append(inputLine);
+						try {
+							while ((inputLine = in.readLine()) != null) build.append(inputLine);
+						} finally {
+							try { in.close(); } catch (IOException ignored) {}
+							c.disconnect();
+						}
 						String resp = build.toString();
 						JSONObject jo = new JSONObject(resp);
 
@@ -868,6 +885,7 @@ public class AppUtils {
 		is = cr.openInputStream(src);
 		int rotation =0;
 		OutputStream os = null;
+		OutputStream thumbOs = null;
 		try {
 			// The original size is saved because the full decode below overwrites outWidth and
 			// outHeight with the sampled size.
@@ -904,7 +922,7 @@ public class AppUtils {
 			final int thumbnailDim = AppUtils.dpToPx(activity, 50);
 			opt.inSampleSize = calculateInSampleSize(opt, thumbnailDim, thumbnailDim);
 			File thumbfile = new File(ServerUrls.imageDir + name);
-			OutputStream thumbOs = new BufferedOutputStream(new FileOutputStream(thumbfile));
+			thumbOs = new BufferedOutputStream(new FileOutputStream(thumbfile));
 			is.close();
 			is = cr.openInputStream(src);
 			bm = BitmapFactory.decodeStream(is,null,opt);
@@ -929,6 +947,7 @@ public class AppUtils {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
+			try {if (thumbOs != null){thumbOs.close();}}catch (Exception ignored){}
 			try {if (os != null){os.close();}
 				is.close();
 			}catch (Exception ignored){
@@ -1123,14 +1142,20 @@ public class AppUtils {
 	 */
 	public static void copyFile(File from, File to)throws IOException{
 		InputStream in = new FileInputStream(from);
-		OutputStream out = new FileOutputStream(to);
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			OutputStream out = new FileOutputStream(to);
+			try {
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
-		out.close();
 
 	}
 
@@ -1138,31 +1163,36 @@ public class AppUtils {
 		// The private file named profileHREF is opened before the download, so an empty response
 		// still leaves it empty.
 		FileOutputStream out = application.openFileOutput(profileHREF, Context.MODE_PRIVATE);
-		HttpURLConnection conn = (HttpURLConnection) new URL(ServerUrls.cloudfrontHostAlt +
-				filename + "/scale/" + profileHREF).openConnection();
-		InputStream stream = conn.getInputStream();
-		conn.setConnectTimeout(15000);
-		BufferedInputStream bin  = new BufferedInputStream(stream, 8190);
-		// The whole response is buffered in memory before a single write.
-		ByteArrayOutputStream boos = new ByteArrayOutputStream();
-		byte[] bff = new byte[128];
-		final int numRead = bin.read(bff);
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(ServerUrls.cloudfrontHostAlt +
+					filename + "/scale/" + profileHREF).openConnection();
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(15000);
+			InputStream stream = conn.getInputStream();
+			BufferedInputStream bin  = new BufferedInputStream(stream, 8190);
+			try {
+				// The whole response is buffered in memory before a single write.
+				ByteArrayOutputStream boos = new ByteArrayOutputStream();
+				byte[] bff = new byte[128];
+				final int numRead = bin.read(bff);
 
-		for (int read = numRead; read != -1; read = bin.read(bff)) {
-			boos.write(bff, 0, read);
+				for (int read = numRead; read != -1; read = bin.read(bff)) {
+					boos.write(bff, 0, read);
+				}
+				byte[] content = boos.toByteArray();
+				if(content !=null && content.length >0) out.write(content, 0, content.length);
+			} finally {
+				try {
+					bin .close();
+				}catch (Exception ignored){}
+				try {
+					stream.close();
+					conn.disconnect();
+				}catch (Exception ignored){}
+			}
+		} finally {
+			out.close();
 		}
-		byte[] content = boos.toByteArray();
-		if(content !=null && content.length >0) out.write(content, 0, content.length);
-
-		try {
-			bin .close();
-		}catch (Exception ignored){}
-		try {
-			stream.close();
-			conn.disconnect();
-		}catch (Exception ignored){}
-
-		out.close();
 	}
 
 	/**
