@@ -25,7 +25,7 @@ public final class DeviceIdHelper {
             // INSTALL_ID file.
             if (androidId == null || androidId.equals("") || androidId.equalsIgnoreCase("9774d56d682e549c")) {
                 String serial = Build.SERIAL;
-                if (serial != null && !serial.equals("")) {
+                if (serial != null && !serial.equals("") && !serial.equalsIgnoreCase(Build.UNKNOWN)) {
                     deviceId = serial;
                 } else {
                     // The lock stops two first calls from both creating the file with different
@@ -36,8 +36,11 @@ public final class DeviceIdHelper {
                             try {
                                 if (!file.exists()) {
                                     FileOutputStream out = new FileOutputStream(file);
-                                    out.write(UUID.randomUUID().toString().getBytes());
-                                    out.close();
+                                    try {
+                                        out.write(UUID.randomUUID().toString().getBytes());
+                                    } finally {
+                                        out.close();
+                                    }
                                 }
                                 installId = readFileText(file);
                             } catch (Exception e) {
@@ -58,10 +61,13 @@ public final class DeviceIdHelper {
 
     private static String readFileText(File file) throws IOException {
         RandomAccessFile raf = new RandomAccessFile(file, "r");
-        // Reads the whole file and decodes it with the platform charset.
-        byte[] data = new byte[(int) raf.length()];
-        raf.readFully(data);
-        raf.close();
-        return new String(data);
+        try {
+            // Reads the whole file and decodes it with the platform charset.
+            byte[] data = new byte[(int) raf.length()];
+            raf.readFully(data);
+            return new String(data);
+        } finally {
+            raf.close();
+        }
     }
 }
