@@ -363,8 +363,8 @@ public final class GeoLookup
      * removed, or {@code null} on failure.
      */
     private static String httpGet(String url) {
-        HttpURLConnection connection;
-        BufferedReader reader;
+        HttpURLConnection connection = null;
+        BufferedReader reader = null;
         StringBuilder builder;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -391,6 +391,12 @@ public final class GeoLookup
             return null;
         } catch (IOException ex) {
             ex.printStackTrace();
+            try {
+                if (reader != null) reader.close();
+            } catch (IOException closeEx) {
+                closeEx.printStackTrace();
+            }
+            if (connection != null) connection.disconnect();
             return null;
         }
         try {
