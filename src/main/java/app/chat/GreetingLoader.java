@@ -68,8 +68,10 @@ public final class GreetingLoader {
                     loader.e(159, null);
                 }
             } else {
-                if (!AppUtils.isNetworkConnected(greeterActivity))
+                if (!AppUtils.isNetworkConnected(greeterActivity)) {
                     loader.e(19235, null);
+                    return;
+                }
                 // placeholder so that only one fetch is started
                 cachedGreetings = new ArrayList();
                 ChatStore.executor.execute(new Runnable() {
