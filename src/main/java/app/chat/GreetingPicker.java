@@ -94,6 +94,7 @@ public final class GreetingPicker {
             } else {
                 if (!AppUtils.isNetworkConnected(activity)) {
                     callback.onEvent(19235, null);
+                    return;
                 }
                 // The empty placeholder is set before the background fetch, so calls made while it
                 // runs report 159 instead of fetching again.
