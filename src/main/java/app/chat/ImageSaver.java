@@ -49,8 +49,8 @@ public final class ImageSaver implements Runnable {
                 AppUtils.showLongToastRes(activity, R.string.msg_status_send_failed);
             } else {
                 try {
-                    OutputStream os = resolver.openOutputStream(targetUri);
-                    InputStream is  = new FileInputStream(file);
+                    try (OutputStream os = resolver.openOutputStream(targetUri);
+                         InputStream is  = new FileInputStream(file)) {
 
                     // Copies in 1024-byte chunks until read() returns no more bytes.
                     final int bufferLength = 1024;
@@ -59,8 +59,7 @@ public final class ImageSaver implements Runnable {
                     while ((count=is.read(buffer)) > 0) {
                         os.write(buffer, 0, count);
                     }
-                    is.close();
-                    os.close();
+                    }
 
                     uiCallback.onResult(0, targetUri);
                 } catch (IOException e) {
