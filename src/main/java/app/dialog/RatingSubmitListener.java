@@ -94,10 +94,14 @@ final class RatingSubmitListener implements View.OnClickListener {
                     URLConnection connection = new URL(builder1.toString()).openConnection();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     // Only the first response line is parsed. Success means "r" equals 0.
-                    String line = reader.readLine();
+                    String line;
                     try {
-                        reader.close();
-                    } catch (Exception ex) {
+                        line = reader.readLine();
+                    } finally {
+                        try {
+                            reader.close();
+                        } catch (Exception ex) {
+                        }
                     }
                     if (new JSONObject(line).getInt("r") == 0) {
                         RateListActivity.RateItem info = new RateListActivity.RateItem();
