@@ -223,7 +223,7 @@ public final class EventBanner {
             reportSpecialDay(context, 4,
                     app.ads.ServerUrls.bannersUrl + "banner_valentine.jpg");
         }
-        if (m == Calendar.NOVEMBER && date == 1) {
+        if (m == Calendar.OCTOBER && date == 31) {
             reportSpecialDay(context, 6,
                     app.ads.ServerUrls.bannersUrl + "banner_halloween.png");
         }
