@@ -165,6 +165,7 @@ public final class GifSuggestPopup {
 				}
 				// With three or more items the width is fixed at 220dp, about 2.75 items of 80dp,
 				// and the rest scroll horizontally.
+				int oldWidth = gifSuggestPopup.popup.getWidth();
 				if (list.size() >= 3) {
 					gifSuggestPopup.popup.setWidth(dpToPx(activity, 220));
 				} else {
@@ -176,6 +177,9 @@ public final class GifSuggestPopup {
 				try {
 					// Items are set after showing; if showAtLocation throws, the adapter keeps its
 					// previous list.
+					if (gifSuggestPopup.popup.isShowing() && gifSuggestPopup.popup.getWidth() != oldWidth) {
+						gifSuggestPopup.popup.dismiss();
+					}
 					gifSuggestPopup.popup.showAtLocation(input, gravity | Gravity.TOP, dpToPx(activity, 20), location[1] - offsetY);
 					gifSuggestPopup.adapter.setItems(list);
 				} catch (Exception e) {
@@ -497,7 +501,7 @@ public final class GifSuggestPopup {
 				}
 
 				if (cacheFile != null && cacheFile.exists()) {
-					ZipFile zipFile = new ZipFile(cacheFile);
+					try (ZipFile zipFile = new ZipFile(cacheFile)) {
 
 					// The entry is the file name plus ".json", e.g. words_en_v0.json.
 					ZipEntry ze = zipFile.getEntry(file + ".json");
@@ -534,6 +538,7 @@ public final class GifSuggestPopup {
 						// Any read or parse error lands in the catch and returns null, so the
 						// caller tries the next locale.
 						return hashMap;
+					}
 					}
 				}
 			} catch (Exception e) {
