@@ -252,7 +252,7 @@ public class MoxiChatActivity extends AppCompatActivity {
             pipRenderer.setVisibility(View.INVISIBLE);
             fullscreenRenderer.init(eglBase.getEglBaseContext(), new AHAGlRectDrawer(), null);
             fullscreenRenderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);
-            // Before connecting, the remote feed is shown fullscreen and the local feed in pip.
+            // Before connecting, the local feed is shown fullscreen and the remote feed in pip.
             setSwappedFeeds(true);
         }
 
@@ -445,14 +445,14 @@ public class MoxiChatActivity extends AppCompatActivity {
     private void setSwappedFeeds(boolean isSwappedFeeds) {
         Logging.d("MoxiChatAct", "setSwappedFeeds: " + isSwappedFeeds);
         // Computed before feedsSwapped is overwritten. Shaders are exchanged only on a real
-        // change, so each effect stays with its feed. With true, the remote feed goes fullscreen
-        // and the local feed goes to pip.
+        // change, so each effect stays with its feed. With true, the local feed goes fullscreen
+        // and the remote feed goes to pip.
         boolean wasSwapped = (feedsSwapped != isSwappedFeeds);
         feedsSwapped = isSwappedFeeds;
-        AHASurfaceViewRenderer remoteRenderer = isSwappedFeeds ? fullscreenRenderer : pipRenderer;
+        AHASurfaceViewRenderer remoteRenderer = isSwappedFeeds ? pipRenderer : fullscreenRenderer;
         remoteSink.setTarget(remoteRenderer);
         
-        AHASurfaceViewRenderer localRenderer = isSwappedFeeds ? pipRenderer : fullscreenRenderer;
+        AHASurfaceViewRenderer localRenderer = isSwappedFeeds ? fullscreenRenderer : pipRenderer;
         localSink.setTarget(localRenderer);
         
         updateMirror();
@@ -722,7 +722,7 @@ public class MoxiChatActivity extends AppCompatActivity {
         if (pc != null && !ctx.localEnded) {
             pc.onConnected();
             if (ctx.isVideoCall) {
-                // Reverts the swap made in onCreate: the local feed goes fullscreen and the remote
+                // Reverts the swap made in onCreate: the remote feed goes fullscreen and the local
                 // feed goes to pip.
                 ctx.setSwappedFeeds(false);
                 ctx.findViewById(R.id.bt_end_call).setVisibility(
