@@ -224,7 +224,7 @@ public class AddSchoolActivity extends SwipeActionBarActivity {
                     this.schoolList.add((String)list.get(i));
                 }
             }
-            this.adapter.notifyItemRangeInserted(0, list.size());
+            this.adapter.notifyItemRangeInserted(0, this.schoolList.size());
         }
     }
 
