@@ -305,7 +305,7 @@ public class AddSchoolActivityInstant extends SwipeActionBarActivity {
             }
             adapter.notifyItemRangeInserted(
                 0,
-                list.size()
+                options.size()
             );
         }
     }
