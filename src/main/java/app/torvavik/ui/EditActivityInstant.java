@@ -624,9 +624,11 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 			if (urisAfterSave.get(urisAfterSave.keyAt(i)) != null) 
 				savedUris.add(urisAfterSave.get(urisAfterSave.keyAt(i)));
 		}
+		List<String> savedList = SessionManager2.phoneList;
 		for (int j=0; j<savedUris.size(); j++) {
-			if (!("https://images.example/filters:quality(50)/ma/"+
-					SessionManager2.phoneList.get(j)).equals(savedUris.get(j))) 
+			if (savedList == null || j >= savedList.size() ||
+					!("https://images.example/filters:quality(50)/ma/"+
+					savedList.get(j)).equals(savedUris.get(j))) 
 				isAdded = true;
 		}
 		return isAdded;
@@ -981,8 +983,9 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		@Override
 		public void onDateSet(DatePicker view, int year, int month, int day) {
 			Calendar calendar = Calendar.getInstance();
-			// Only the date is set; the hour, minute, second and millisecond of now are kept, so
-			// the value posted carries the current clock time.
+			// Only the date is set; the hour, minute, second and millisecond of the saved birthday
+			// are kept, so confirming the saved date posts nothing.
+			calendar.setTimeInMillis(SessionManager2.birthday);
 			calendar.set(year, month, day);
 			if (calendar.getTimeInMillis() != SessionManager2.birthday) {
 				final FragmentActivity zoom = getActivity();
