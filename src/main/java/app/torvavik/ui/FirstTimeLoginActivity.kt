@@ -351,7 +351,7 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
         super.onStart()
         // Registered only between onStart and onStop, so broadcasts are missed while stopped;
         // unregisterReceiver in onStop relies on this pairing.
-        registerReceiver(messageReceiver, messageFilter)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(messageReceiver, messageFilter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(messageReceiver, messageFilter)
     }
 
     final override fun onStop() {
