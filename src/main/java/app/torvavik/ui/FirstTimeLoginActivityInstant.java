@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.text.TextUtils;
@@ -242,7 +243,11 @@ public class FirstTimeLoginActivityInstant extends AppCompatActivity implements 
         super.onStart();
         // Pairs with unregisterReceiver in onStop. The two must stay balanced, since unregistering
         // a receiver that is not registered throws.
-        registerReceiver(messageReceiver, receiverFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(messageReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(messageReceiver, receiverFilter);
+        }
     }
 
     @Override
