@@ -251,9 +251,11 @@ class MainActivity : AppCompatActivity(), CardStackListener {
                                 val medium = referrerMap["utm_medium"]
                             } catch (e: RemoteException) {
                                 e.printStackTrace()
+                                referrerClient.endConnection()
                                 return
                             } catch (e: UnsupportedEncodingException) {
                                 e.printStackTrace()
+                                referrerClient.endConnection()
                                 return
                             }
                             // An empty or missing source stores nothing. onActivityResult reads
@@ -265,6 +267,8 @@ class MainActivity : AppCompatActivity(), CardStackListener {
                             referrerClient.endConnection()
                             getSharedPreferences("hIRA", MODE_PRIVATE).edit()
                                 .putBoolean("hasInvokeApi", true).apply()
+                        } else {
+                            referrerClient.endConnection()
                         }
                     }
                 })
@@ -1059,7 +1063,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
         }
 
         override fun getItemId(position: Int): Long {
-            return position.toLong()
+            return cards[position].uid.hashCode().toLong()
         }
 
         /**
@@ -1338,6 +1342,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
             if (busy) {
                 pending.add(DispatchRunnable(this, card, manager, 1))
             } else {
+                busy = true
                 val currentList = adapter.cards
                 SessionManager.executor.execute { insertTopCard(currentList, card, manager) }
             }
@@ -1378,14 +1383,14 @@ class MainActivity : AppCompatActivity(), CardStackListener {
 
         private fun insertTopCard(currentList: ArrayList<CardItem>, card: CardItem, manager: CardStackLayoutManager) {
             val merged: ArrayList<CardItem> = ArrayList(currentList.size + 1)
+            merged.addAll(currentList)
             if (!currentList.contains(card)) {
-                merged.addAll(currentList)
                 // Puts the card two places after e1(), capped at the end. For example, e1() = 3
                 // with 10 cards inserts at 5, while with 4 cards it appends at 4.
                 merged.add(Math.min(currentList.size, manager.getTopPosition() + 2), card)
-                val diff = DiffUtil.calculateDiff(CardDiffCallback(merged, currentList))
-                handler.post { applyDiff(diff, merged) }
             }
+            val diff = DiffUtil.calculateDiff(CardDiffCallback(merged, currentList))
+            handler.post { applyDiff(diff, merged) }
         }
 
         /**
@@ -1755,6 +1760,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
             val li = LinkedHashMap<String, String>()
             for (p in url.split("&").dropLastWhile { it.isEmpty() }) {
                 val index = p.indexOf("=")
+                if (index < 0) continue
                 li[URLDecoder.decode(p.substring(0, index), "UTF-8")] =
                     URLDecoder.decode(p.substring(index + 1), "UTF-8")
             }
