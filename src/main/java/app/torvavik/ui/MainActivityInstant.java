@@ -883,13 +883,19 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
       return;
     }
     List<String> list = cardItem.photos;
+    String photo = "";
     try {
       int photoIndex = cardItem.photoIndex;
       if (list.size() > photoIndex && photoIndex >= 0) {
-        list.get(photoIndex);
+        photo = list.get(photoIndex);
       }
     } catch (Exception e) {
       e.printStackTrace();
+    }
+    // As in the full version: left and right swipes wait in cachedCards for onPause.
+    if (direction == Direction.Left || direction == Direction.Right) {
+      cachedCards.add(new promo.LikeItem<>(cardItem.uid,
+          app.net.request.LikeRequest.prefixIfPresent(photo, direction == Direction.Right)));
     }
   }
   @Override
