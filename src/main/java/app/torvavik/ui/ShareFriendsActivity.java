@@ -317,7 +317,7 @@ public class ShareFriendsActivity extends AppCompatActivity {
         final String intentAction = intent.getAction();
         // The stream Uri is kept in a static for later screens to read through
         // getSharedImageUri(). If the cast fails, the previously stored value stays.
-        if (Intent.ACTION_SEND.equals(intentAction) && extras.containsKey(Intent.EXTRA_STREAM)) {
+        if (Intent.ACTION_SEND.equals(intentAction) && extras != null && extras.containsKey(Intent.EXTRA_STREAM)) {
             try {
                 sharedImageUri = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
             } catch (Exception e) {
