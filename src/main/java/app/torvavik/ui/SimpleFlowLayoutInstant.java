@@ -67,9 +67,9 @@ public class SimpleFlowLayoutInstant extends ViewGroup {
 	            if (child.getVisibility() != View.GONE) {
 	                child.measure(widthMeasureSpec, heightMeasureSpec);
 	            	MarginLayoutParams sp = (MarginLayoutParams)child.getLayoutParams();
+	                measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
 	            	int height = child.getMeasuredHeight() + sp.topMargin;
 	                height+= sp.bottomMargin;
-	                measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
 	                
 	                int child_width = sp.leftMargin + child.getMeasuredWidth() + sp.rightMargin;
 	                // start a new row when the child does not fit
