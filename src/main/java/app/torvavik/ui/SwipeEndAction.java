@@ -63,12 +63,12 @@ final class SwipeEndAction implements List<Direction> {
 
     @Override
     public final int indexOf(Object object) {
-        return 0;
+        return -1;
     }
 
     @Override
     public final boolean isEmpty() {
-        return false;
+        return true;
     }
 
     @Override
@@ -133,6 +133,9 @@ final class SwipeEndAction implements List<Direction> {
 
     @Override
     public final <T> T[] toArray(T[] array) {
-        return null;
+        if (array.length > 0) {
+            array[0] = null;
+        }
+        return array;
     }
 }
