@@ -52,12 +52,12 @@ final class SwipeEndList implements List<Direction>
 
     @Override
     public final int indexOf(Object object) {
-        return 0;
+        return -1;
     }
 
     @Override
     public final boolean isEmpty() {
-        return false;
+        return true;
     }
 
     @Override
@@ -122,6 +122,9 @@ final class SwipeEndList implements List<Direction>
 
     @Override
     public final <T> T[] toArray(T[] array) {
-        return null;
+        if (array.length > 0) {
+            array[0] = null;
+        }
+        return array;
     }
 }
