@@ -524,7 +524,7 @@ open class ChatActivity : SwipeActionBarActivity(),
             // Text passed in "ya.txt" is sent at once, trimmed, when "app.torvavik.dt10" is also
             // present. Otherwise it is inserted at the cursor, replacing any selection, with emoji
             // parsed.
-            if (intent!!.hasExtra("ya.txt")) {
+            if (savedInstanceState == null && intent!!.hasExtra("ya.txt")) {
                 val txt = intent.getStringExtra("ya.txt")
                 if (intent.hasExtra("app.torvavik.dt10")) {
                     val st = txt!!.trim { it <= ' ' }
@@ -1182,7 +1182,7 @@ open class ChatActivity : SwipeActionBarActivity(),
         // Registered in onStart and unregistered in onStop, so broadcasts are processed only while
         // the chat is visible. The two calls must stay paired, because unregisterReceiver throws
         // for a receiver that is not registered.
-        registerReceiver(messageReceiver, receiverFilter)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(messageReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(messageReceiver, receiverFilter)
         messageList.visibility = View.VISIBLE
     }
 
