@@ -150,7 +150,8 @@ public class HistoryActivity extends SwipeActionBarActivity implements View.OnCl
         FragmentManager fm = getSupportFragmentManager();
         // The fragment is added only on first creation. After recreation, the restored fragment
         // stays and no new one is made.
-        if (fm.findFragmentById(android.R.id.content)==null) {
+        historyFragment = (HistoryListFragment) fm.findFragmentById(android.R.id.content);
+        if (historyFragment==null) {
         	historyFragment = new HistoryListFragment();
         	FragmentTransaction ft = fm.beginTransaction();
         	ft.add(android.R.id.content, historyFragment);
