@@ -155,8 +155,8 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
     }
 
     /**
-     * The first front-facing camera is used. If opening it throws, null is returned and no other
-     * camera is tried. mCameraId is set before opening so setupCamera reads the matching
+     * The first front-facing camera is used. If opening it throws, the exception is passed on and no
+     * other camera is tried. mCameraId is set before opening so setupCamera reads the matching
      * CameraInfo.
      */
     private Camera openCamera() {
@@ -170,8 +170,8 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
                     return Camera.open(i);
                 } catch (RuntimeException e) {
                     e.getLocalizedMessage();
+                    throw e;
                 }
-                return null;
             }
         }
         // if there is no front camera available, use the first one...
@@ -181,6 +181,7 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
                 return Camera.open(0);
             } catch (RuntimeException e) {
                 e.getLocalizedMessage();
+                throw e;
             }
         }
         return null;
@@ -272,14 +273,14 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
                 }
                 if(size_800_400 == null) {
                     //choose first
-                    final Camera.Size size = sizes.get(0);
-                    size.width = 640;
-                    size.height = 480;
+                    size_800_400 = sizes.get(0);
                 }
+                // 640x480 is requested when listed, otherwise the first listed size. The 4:3 aspect
+                // ratios and the 400x300 scaling below assume 640x480.
+                parameters.setPreviewSize(size_800_400.width, size_800_400.height);
+            } else {
+                parameters.setPreviewSize(640, 480);
             }
-            // 640x480 is always requested. The 4:3 aspect ratios and the 400x300 scaling below
-            // assume this size.
-            parameters.setPreviewSize(640, 480);
             camera.setParameters(parameters);
 
             int oRientation = 0;
@@ -381,11 +382,11 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
                     rr1 = thresholds.getIsLeftEyeOpenProbability();
                     rr2 = thresholds.getIsRightEyeOpenProbability();
                     // If either reading is -1, there is no trigger. A trigger needs a previous r1
-                    // or r2 above 0.9 followed by rr1 or the stored r2 below 0.6, e.g. 0.95 then
+                    // or r2 above 0.9 followed by rr1 or rr2 below 0.6, e.g. 0.95 then
                     // 0.3. The stored pair is updated on every valid frame.
                     if (!(rr1 == -1 || rr2 == -1)) {
                         if (r1 > 0.9 || r2 > 0.9) {
-                            if(rr1 < 0.6 || r2 < 0.6) {
+                            if(rr1 < 0.6 || rr2 < 0.6) {
                                 threasholdEnabled = true;
                             } else {
                                 threasholdEnabled = false;
