@@ -41,7 +41,8 @@ public class VerificationPhotoInfoActivity extends AppCompatActivity {
     }
 
     /**
-     * android.media.FaceDetector needs an RGB_565 bitmap with an even width, so a copy is made.
+     * android.media.FaceDetector needs an RGB_565 bitmap with an even width, so a copy is made
+     * and trimmed to an even width and height.
      * The copy is tried at 0, 90, 180 and 270 degrees, stopping at the first face found. Turning
      * by 90 or 270 swaps width and height. Null input returns false.
      */
@@ -54,10 +55,15 @@ public class VerificationPhotoInfoActivity extends AppCompatActivity {
         int num    = 0;
         boolean findFace = false;
       Bitmap myBitmap = original.copy(Bitmap.Config.RGB_565, false);
+      final int evenWidth = myBitmap.getWidth() & ~1;
+      final int evenHeight = myBitmap.getHeight() & ~1;
+      if(evenWidth == 0 || evenHeight == 0) {
+          return false;
+      }
       for(int i = 0; i < 4; i++) {
           Matrix matrix = new Matrix();
           matrix.postRotate(i * 90);
-          Bitmap rotatedBitmap = Bitmap.createBitmap(myBitmap,0,0, myBitmap.getWidth(), myBitmap.getHeight(),matrix,true);
+          Bitmap rotatedBitmap = Bitmap.createBitmap(myBitmap,0,0, evenWidth, evenHeight,matrix,true);
           fd = new FaceDetector(rotatedBitmap.getWidth(), rotatedBitmap.getHeight(), 1);
           num = fd.findFaces(rotatedBitmap, faces);
           if(myBitmap != rotatedBitmap) {
