@@ -348,7 +348,7 @@ public class CropImageActivityNew extends AppCompatActivity {
 			}
 			rotation = rotation % 360;
 
-			if (rotation > 0) {
+			if (rotation > 0 && bitmap != null) {
 				Matrix matrix = new Matrix();
 				matrix.postRotate(rotation);
 				Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
@@ -751,7 +751,7 @@ public class CropImageActivityNew extends AppCompatActivity {
 			final int optx = output.getWidth();
 			final int opty = output.getHeight();
 			FileOutputStream os = new FileOutputStream(outputFile);
-			output.compress(Bitmap.CompressFormat.JPEG, 85, os);
+			success = output.compress(Bitmap.CompressFormat.JPEG, 85, os);
 			os.close();
 			output.recycle();
 			
