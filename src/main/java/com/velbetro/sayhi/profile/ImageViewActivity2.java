@@ -492,7 +492,8 @@ public class ImageViewActivity2 extends Activity {
     }
 
     /**
-     * Keeps its own pinch scale, starting at 1, and applies it to the view as an absolute zoom.
+     * Multiplies the view's current scale by the pinch factor and applies it to the view as an
+     * absolute zoom.
      */
     private static final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
@@ -505,7 +506,7 @@ public class ImageViewActivity2 extends Activity {
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            float newScale = scale * detector.getScaleFactor();
+            float newScale = imageView.getScale() * detector.getScaleFactor();
             // A step that would leave the range 1 to mMaxZoom is rejected. Returning false lets
             // the detector keep accumulating the factor from the previous event.
             if ((newScale > imageView.mMaxZoom) || newScale < 1f) {
