@@ -39,6 +39,7 @@ final class VolumeSamplingTask implements Runnable {
             // counts are measured.
             int rd = BirthdayCandleTaskBase.getAudioRecord(owner).read(audio_buffer, 0, bufferSize);
             if (rd > 0) {
+                this.buffer.write(audio_buffer, 0, rd);
                 double sum = 0.0;
                 // Bytes are taken as little-endian 16-bit samples; stopping at rd - 1 skips an odd
                 // trailing byte.
