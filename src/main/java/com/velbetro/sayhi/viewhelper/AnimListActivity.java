@@ -144,8 +144,10 @@ public class AnimListActivity extends SwipeActionBarActivity {
                     final File tmp = new File(ServerUrls.imageDir, RouterDispatcher.newBuilder(a.name).append(System.currentTimeMillis()).toString());
                     final GifEncoder g = new GifEncoder();
 
+                    BufferedOutputStream out = null;
                     try {
-                        g.start(new BufferedOutputStream(new FileOutputStream(tmp)));
+                        out = new BufferedOutputStream(new FileOutputStream(tmp));
+                        g.start(out);
                         for (int i = 0; i < a.frameCount; i++) {
                             final Bitmap bitmap = BitmapFactory.decodeFile(a.frameFile(i).getAbsolutePath());
                             g.addFrame(bitmap);
@@ -161,6 +163,17 @@ public class AnimListActivity extends SwipeActionBarActivity {
                         if (!tmp.renameTo(target)) return;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (IOException ignore) {
+                            }
+                        }
+                        //noinspection ResultOfMethodCallIgnored
+                        tmp.delete();
                         return;
                     }
                 }
@@ -295,7 +308,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
             // No frame list takes the same path as a failed download: the cache entry is dropped
             // and the trigger is posted.
             if (arr == null) {
-                results.remove(pkg);
+                synchronized (results) { results.remove(pkg); }
                 refreshTrigger.postValue(pkg);
                 return;
             }
@@ -321,9 +334,11 @@ public class AnimListActivity extends SwipeActionBarActivity {
                     }
                     dataProgress.postValue(new int[]{++cur, all});
                     if (vm.cancelled) {
-                        results.remove(pkg);
+                        synchronized (results) { results.remove(pkg); }
                         return;
                     }
+                } else {
+                    dataProgress.postValue(new int[]{++cur, all});
                 }
                 for (int j = 0; j < frameData.frameCount; j++) {
                     File file = frameData.frameFile(j);
@@ -335,14 +350,18 @@ public class AnimListActivity extends SwipeActionBarActivity {
                         // frame's name and the exists() check re-fetches it next time.
                         tmp = new File(file.getParentFile(), "tmp" + System.currentTimeMillis() + "_" + file.getName());
                         boolean success = false;
+                        HttpURLConnection connection = null;
+                        InputStream unreliableIn = null;
+                        OutputStream unreliableOut = null;
                         try {
-                            final HttpURLConnection connection = (HttpURLConnection) new URL(http).openConnection();
+                            connection = (HttpURLConnection) new URL(http).openConnection();
                             // Connecting may take up to 15 seconds before the attempt fails as an
                             // IOException.
                             connection.setConnectTimeout(15000);
-                            final InputStream unreliableIn = new BufferedInputStream(connection.getInputStream());
+                            connection.setReadTimeout(15000);
+                            unreliableIn = new BufferedInputStream(connection.getInputStream());
                             tmp.createNewFile();
-                            final OutputStream unreliableOut = new FileOutputStream(tmp);
+                            unreliableOut = new FileOutputStream(tmp);
                             final byte[] buf = new byte[1024];
                             int n;
                             while ((n = unreliableIn.read(buf)) != -1) {
@@ -361,6 +380,26 @@ public class AnimListActivity extends SwipeActionBarActivity {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (!success) {
+                                if (unreliableIn != null) {
+                                    try {
+                                        unreliableIn.close();
+                                    } catch (IOException ignore) {
+                                    }
+                                }
+                                if (unreliableOut != null) {
+                                    try {
+                                        unreliableOut.close();
+                                    } catch (IOException ignore) {
+                                    }
+                                }
+                                if (connection != null) {
+                                    connection.disconnect();
+                                }
+                                //noinspection ResultOfMethodCallIgnored
+                                tmp.delete();
+                            }
                         }
                         file.getName();
                         if (!success) {
@@ -372,7 +411,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
                     // fetchAnim starts a new load instead of returning a LiveData that will never
                     // be posted.
                     if (vm.cancelled) {
-                        results.remove(pkg);
+                        synchronized (results) { results.remove(pkg); }
                         return;
                     }
                 }
@@ -381,7 +420,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
             // shared trigger; frames already on disk are kept, so a retry fetches only what is
             // missing.
             if (error) {
-                results.remove(pkg);
+                synchronized (results) { results.remove(pkg); }
                 refreshTrigger.postValue(pkg);
                 return;
             }
@@ -413,19 +452,21 @@ public class AnimListActivity extends SwipeActionBarActivity {
         public final LiveData<PluginLoader> fetchAnim(final String pkg) {
             // Results are static and keyed by package, so every view model asking for the same
             // package gets one LiveData and only the first call starts a download.
-            if (results.containsKey(pkg)) {
-                return results.get(pkg);
-            }
-
             final Application app = getApplication();
             final MutableLiveData<PluginLoader> data = new MutableLiveData<>();
             final MutableLiveData<int[]> dataProgress = new MutableLiveData<>();
-            // Progress is registered before the task starts so LoadAnimDialog can find it right
-            // after calling fetchAnim.
-            progressByPkg.put(pkg, dataProgress);
-            // The entry is stored before the task is queued, so a second call for the same package
-            // returns this LiveData and starts no second download.
-            results.put(pkg, data);
+            synchronized (results) {
+                if (results.containsKey(pkg)) {
+                    return results.get(pkg);
+                }
+
+                // Progress is registered before the task starts so LoadAnimDialog can find it right
+                // after calling fetchAnim.
+                progressByPkg.put(pkg, dataProgress);
+                // The entry is stored before the task is queued, so a second call for the same package
+                // returns this LiveData and starts no second download.
+                results.put(pkg, data);
+            }
             SessionManager.executor.execute(() -> AnimLoadViewModel.loadAnimInBackground(AnimLoadViewModel.this, app, pkg, data, dataProgress));
             return data;
         }
@@ -530,7 +571,10 @@ public class AnimListActivity extends SwipeActionBarActivity {
                 final File file = activity.getFileStreamPath(fn);
                 Glide.with(activity).load(file).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(holder.image);
             } else {
-                AnimationDrawable drawable = drawableCache.get(fn);
+                AnimationDrawable drawable;
+                synchronized (drawableCache) {
+                    drawable = drawableCache.get(fn);
+                }
                 if (drawable == null) {
                     // pendingLoads keeps rebinding from queuing a second load for the same name. A
                     // name stays in the set after a failed load, so it is not tried again while
@@ -540,7 +584,9 @@ public class AnimListActivity extends SwipeActionBarActivity {
                             try {
                                 final AnimationDrawable ad = pluginInfo.loadAnimation(fn);
                                 if (ad != null) {
-                                    drawableCache.put(fn, ad);
+                                    synchronized (drawableCache) {
+                                        drawableCache.put(fn, ad);
+                                    }
                                     // Adapter notifications must run on the main thread, so the
                                     // refresh is posted there.
                                     activity.runOnUiThread(new AdapterNotifier(this, position));
