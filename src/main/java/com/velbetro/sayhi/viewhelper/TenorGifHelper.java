@@ -373,7 +373,7 @@ public final class TenorGifHelper {
             URL urlToRequest = new URL(url);
             urlConnection = (HttpURLConnection) urlToRequest.openConnection();
             urlConnection.setDoInput(true);
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("Content-Type", "application/json");
             urlConnection.setRequestProperty("Accept", "application/json");
