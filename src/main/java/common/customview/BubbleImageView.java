@@ -97,7 +97,7 @@ public class BubbleImageView extends ImageView {
         float ll = imageHeight + dy * 2;
         float mOffset = this.mOffset/scale;
         // Height of the arrow tip; the arrow's base spans sh above and below it.
-        float l = sh + mOffset;
+        float l = fdy + sh + mOffset;
 
         path.setFillType(Path.FillType.EVEN_ODD);
 
