@@ -146,14 +146,14 @@ public class CustomAlertBuilderNew extends AlertDialog.Builder {
 		try {
 			AlertDialog ret = super.create();
 			
+			if ( mAnimationType == CustomAlertBuilderNew.ANIM_TYPE_SHAKE
+					) {
+				ret.getWindow().setWindowAnimations(R.style.anim_shake);
+			}
 			ret.show();
 			// Done after show() so the dialog's own frame is cleared and only the layout's
 			// background shows.
 			ret.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
-			if ( mAnimationType == CustomAlertBuilderNew.ANIM_TYPE_SHAKE
-					) {
-				ret.getWindow().getAttributes().windowAnimations = R.style.anim_shake;
-			}
 
 			if (mIsListView) {
 				if (mCancelable) {
