@@ -55,6 +55,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	private TabStripBuilder mTabStripBuilder = null;
 	private boolean mDistributeEvenly;
 	private boolean mViewPagerSmoothScroll = false;
+	private final InternalViewPagerListener mInternalViewPagerListener = new InternalViewPagerListener();
 
 	private class InternalViewPagerListener implements ViewPager.OnPageChangeListener {
 		private int mScrollState;
@@ -120,7 +121,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			// position.
 			for (int i = 0; i < mTabStrip.getChildCount(); i++) {
 				if (v == mTabStrip.getChildAt(i)) {
-					mViewPager.setCurrentItem(i);
+					mViewPager.setCurrentItem(i, mViewPagerSmoothScroll);
 					break;
 				}
 			}
@@ -185,7 +186,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 						.getLayoutParams();
 				mlp.setMargins(0, 0, 0, space);
 				mTabStripBuilder.setTabViewLayoutContent(tabView, i,
-						null);
+						adapter.getPageTitle(i));
 
 				tabView.setOnClickListener(tabClickListener);
 				// Width 0 with weight 1 makes every tab take an equal share of the strip's width.
@@ -263,7 +264,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		for (int i = 0; i < tabCount; i++) {
 			TextView textView =(TextView) mTabStrip.getChildAt(i);
 
-			textView.setText(null);
+			textView.setText(adapter.getPageTitle(i));
 		}
 
 	}
@@ -307,9 +308,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		// Old tabs are always removed first, so passing null leaves the strip empty.
 		mTabStrip.removeAllViews();
 
+		if (mViewPager != null) {
+			mViewPager.removeOnPageChangeListener(mInternalViewPagerListener);
+		}
 		mViewPager = viewPager;
 		if (viewPager != null) {
-			viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+			viewPager.addOnPageChangeListener(mInternalViewPagerListener);
 			populateTabStrip();
 		}
 	}
