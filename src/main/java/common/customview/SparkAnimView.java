@@ -37,6 +37,8 @@ public class SparkAnimView extends View {
 
 		protected final SparseArrayCompat<Drawable> mDrawables = new SparseArrayCompat<Drawable>();
 
+		protected boolean mAnimEnd;
+
 		public Animator(Context context){}
 
 		public abstract void onDraw(Canvas canvas, long currentTime);
@@ -84,6 +86,7 @@ public class SparkAnimView extends View {
 			float progress = ((currentTime - startTime) % DURATION) / (float)DURATION * 6;
 			if(progress > 5){
 				markAnimEnd();
+				mAnimEnd = true;
 				return (Drawable) this.mDrawables.get(KEY_FIND4);
 			}
 			else if(progress > 4){
@@ -146,7 +149,7 @@ public class SparkAnimView extends View {
 		if(mAnimator != null){
 			mAnimator.onDraw(canvas, getCurrentTime());
 			// Keeps asking for frames until the animation is marked as ended.
-			if(!isAnimEnd)
+			if(!mAnimator.mAnimEnd)
 				invalidate();
 		}
 	}
@@ -162,6 +165,8 @@ public class SparkAnimView extends View {
 	public void setAnimator(Animator animator) {
 		this.mAnimator = animator;
 		isAnimEnd = false;
+		if(animator != null)
+			animator.mAnimEnd = false;
 		// If the view is already laid out, the animator is sized now. Otherwise onSizeChanged does
 		// it later.
 		if(this.mAnimator != null && this.getWidth() > 0 && this.getHeight() > 0){
