@@ -36,6 +36,8 @@ public class SparkAnimViewInstant extends View {
 
 		protected final SparseArrayCompat<Drawable> mDrawables = new SparseArrayCompat<Drawable>();
 
+		protected boolean mAnimEnd;
+
 		public Animator(Context context){}
 
 		public abstract void onDraw(Canvas canvas, long currentTime);
@@ -82,7 +84,7 @@ public class SparkAnimViewInstant extends View {
 			// returned.
 			float progress = ((currentTime - startTime) % DURATION) / (float)DURATION * 6;
 			if(progress > 5){
-				markAnimEnd();
+				mAnimEnd = true;
 				return (Drawable) this.mDrawables.get(KEY_FIND4);
 			}
 			else if(progress > 4){
@@ -143,8 +145,8 @@ public class SparkAnimViewInstant extends View {
 		super.onDraw(canvas);
 		if(mAnimator != null){
 			mAnimator.onDraw(canvas, getCurrentTime());
-			// The view stays in a redraw loop until markAnimEnd runs.
-			if(!isAnimEnd)
+			// The view stays in a redraw loop until its animator marks its end.
+			if(!mAnimator.mAnimEnd)
 				invalidate();
 		}
 	}
@@ -159,8 +161,10 @@ public class SparkAnimViewInstant extends View {
 
 	public void setAnimator(Animator animator) {
 		this.mAnimator = animator;
-		// Clears the shared flag so the new animator keeps drawing.
+		// Clears the animator's end flag so the new animator keeps drawing.
 		isAnimEnd = false;
+		if(animator != null)
+			animator.mAnimEnd = false;
 		// Sizes the animator now only if a layout has already happened; otherwise this waits for
 		// onSizeChanged.
 		if(this.mAnimator != null && this.getWidth() > 0 && this.getHeight() > 0){
