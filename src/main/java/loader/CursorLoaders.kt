@@ -49,6 +49,13 @@ object CursorLoaders {
             }
         }
 
+        override fun onInactive() {
+            if (registered) {
+                resolver.unregisterContentObserver(changeObserver)
+                registered = false
+            }
+        }
+
         /** Queries again on the worker thread and delivers the result on the main thread. */
         fun load() {
             val uri = getUri()
