@@ -163,6 +163,8 @@ public class MatchFragment extends Fragment {
                     }
                 }
                 activity.runOnUiThread(new RunnableTask(this, 0, result));
+            } else {
+                activity.runOnUiThread(() -> loadingState = -1);
             }
 
         };
