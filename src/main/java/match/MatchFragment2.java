@@ -225,7 +225,7 @@ public class MatchFragment2 extends Fragment {
             // once.
             owner.handler.post(() -> {
                 owner.minTimestamp = minTs2;
-                if (cards.size() == 0) {
+                if (cards == null || cards.size() == 0) {
                     owner.matchCount = 0;
                 } else {
                     owner.matchCount = cards.size();
@@ -608,13 +608,15 @@ public class MatchFragment2 extends Fragment {
         if (activity == null)
             return;
         // Storing min, which is 0 or a created time, marks a request in flight until MatchRunnable
-        // kind 0 writes -2 or -1.
+        // kind 0 writes -2 or -1, or a request that cannot start or fails resets it to -1.
         syncState = min;
         ResultCallback requestCallback = new SyncCallback(activity);
 
         // The request starts only when checkPreconditions returns true.
         if (BaseRequest.checkPreconditions(activity, requestCallback)) {
             SessionManager2.executor.execute(new RequestTask(activity, min, requestCallback, 0));
+        } else {
+            syncState = -1;
         }
     }
 
@@ -631,7 +633,7 @@ public class MatchFragment2 extends Fragment {
 
         @Override
         public final void onResult(int result, Object param) {
-            // A null param changes nothing, including syncState.
+            // A null param stores nothing and only makes syncState ready again.
             if (param != null) {
                 List<ContactEntry> list = (List<ContactEntry>)param;
                 ContentResolver cr = activity.getContentResolver();
@@ -644,6 +646,8 @@ public class MatchFragment2 extends Fragment {
                 }
 
                 activity.runOnUiThread(new MatchRunnable(this, 0, list));
+            } else {
+                activity.runOnUiThread(() -> setSyncState(owner(), -1));
             }
         }
     }
