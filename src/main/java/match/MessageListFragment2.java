@@ -189,7 +189,7 @@ public class MessageListFragment2 extends Fragment
                     user = null;
                 }
                 // Placeholder animation depends on the user's gender
-                if (user.gender == 0) {
+                if (user == null || user.gender == 0) {
                     LottieCompositionFactory.fromRawRes(this.activity, R.raw.loading_male).addListener(new AvatarResultListenerD(lottieDrawable));
                 }
                 else {
