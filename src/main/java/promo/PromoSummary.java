@@ -12,6 +12,7 @@ public final class PromoSummary {
     private final String title;
 
     private static final SparseArray<PromoSummary> cache = new SparseArray<>();
+    private static final SparseArray<String> cacheText = new SparseArray<>();
 
     private PromoSummary(String primaryText,
                          String secondaryText,
@@ -50,11 +51,13 @@ public final class PromoSummary {
     public static PromoSummary parseCached(String text) {
         try {
             int key = text.hashCode();
+            String original = text;
             PromoSummary cached = cache.get(key);
-            if (cached != null) return cached;
+            if (cached != null && original.equals(cacheText.get(key))) return cached;
             if (text.startsWith("o://")) text = text.substring(4);
             PromoSummary item = fromJson(new JSONObject(text));
             cache.put(key, item);
+            cacheText.put(key, original);
             return item;
         } catch (Exception e) {
             e.printStackTrace();
