@@ -842,10 +842,11 @@ public class EditActivity extends SwipeActionBarActivity {
             }
         }
         boolean bChanged = false;
+        List saved = SessionManager.phoneList;
         for (int i = 0; i < sh.size(); i++) {
             // Entries are compared by position, so reordering photos counts as a change even when
             // the same set remains. Only non-null slots are collected, in key order.
-            bChanged = !ChatMessageUtils.buildFilterUrl((String) SessionManager.phoneList.get(i)).equals(sh.get(i)) || bChanged;
+            bChanged = saved == null || i >= saved.size() || !ChatMessageUtils.buildFilterUrl((String) saved.get(i)).equals(sh.get(i)) || bChanged;
         }
 
         return bChanged;
@@ -1389,6 +1390,7 @@ public class EditActivity extends SwipeActionBarActivity {
         @Override
         public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
             Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(SessionManager.birthday);
             c.set(year, month, dayOfMonth);
             long existingBirth = SessionManager.birthday;
             long newTimeInMillis = c.getTimeInMillis();
