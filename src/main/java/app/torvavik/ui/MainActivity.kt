@@ -286,7 +286,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
 
         accountDeleteReceiver = AccountDeleteReceiver(this)
         val accountDelFilter = IntentFilter("app.torvavik.emsg")
-        registerReceiver(accountDeleteReceiver, accountDelFilter)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(accountDeleteReceiver, accountDelFilter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(accountDeleteReceiver, accountDelFilter)
 
         // Starts this instance with an empty user cache, which chatReceiver and onPendingLikes
         // read from.
