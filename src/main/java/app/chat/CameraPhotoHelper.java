@@ -141,11 +141,17 @@ public final class CameraPhotoHelper {
      * Tries rotations of 0, 90, 180 and 270 degrees with the platform FaceDetector and stops at
      * the first face found. The input bitmap is always recycled before returning.
      */
-    public static boolean detectFaceRotated(Bitmap bitmap) {
+    public static boolean detectFaceRotated(Bitmap original) {
+        // FaceDetector needs an RGB_565 bitmap with an even width, so a copy is made and trimmed
+        // to an even width and height.
+        Bitmap bitmap = original.copy(Bitmap.Config.RGB_565, false);
+        original.recycle();
+        final int evenWidth = bitmap.getWidth() & ~1;
+        final int evenHeight = bitmap.getHeight() & ~1;
         for (int quarterTurn = 0; quarterTurn < 4; quarterTurn++) {
             Matrix matrix = new Matrix();
             matrix.postRotate(quarterTurn * 90);
-            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, evenWidth, evenHeight, matrix, true);
             FaceDetector detector = new FaceDetector(rotated.getWidth(), rotated.getHeight(), 1);
             FaceDetector.Face[] faces = new FaceDetector.Face[1];
             int faceCount = detector.findFaces(rotated, faces);
