@@ -43,7 +43,7 @@ public final class Translator {
                     URL url = new URL(response);
                     HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
                     httpConn.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; rv:20.0) Gecko/20100101 Firefox/20.0");
-                    httpConn.setDoOutput(true);
+                    httpConn.setDoOutput(false);
                     InputStream inputStream = new BufferedInputStream(httpConn.getInputStream());
                     StringBuffer stringBuffer = new StringBuffer();
 
