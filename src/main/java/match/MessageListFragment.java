@@ -189,7 +189,8 @@ public class MessageListFragment extends Fragment {
                 UserProfileLoader.getInstance();
                 ContentResolver resolver = this.activity.getContentResolver();
                 // The placeholder animation follows the cached profile's gender.
-                if (UserProfileLoader.getCachedProfile(resolver, userId).gender == 0) {
+                ChatUser cached = UserProfileLoader.getCachedProfile(resolver, userId);
+                if (cached == null || cached.gender == 0) {
                     LottieCompositionFactory
                         .fromRawRes(this.activity, R.raw.loading_male)
                         .addListener(new AvatarResultListener(loadingDrawable));
