@@ -48,6 +48,7 @@ public final class PromoItem {
     private BitmapDrawable imageDrawable;
     private BitmapDrawable iconDrawable;
     private static final SparseArray<PromoItem> cache = new SparseArray<>();
+    private static final SparseArray<String> cacheText = new SparseArray<>();
 
     private PromoItem(int type, String subtitle, String desc, String imageUrl,
                       String iconUrl, String title, String target) {
@@ -133,11 +134,13 @@ public final class PromoItem {
     public static PromoItem parseCached(String text) {
         try {
             int key = text.hashCode();
+            String original = text;
             PromoItem cached = cache.get(key);
-            if (cached != null) return cached;
+            if (cached != null && original.equals(cacheText.get(key))) return cached;
             if (text.startsWith("o://")) text = text.substring(4);
             PromoItem item = fromJson(new JSONObject(text));
             cache.put(key, item);
+            cacheText.put(key, original);
             return item;
         } catch (Exception e) {
             e.printStackTrace();
