@@ -49,6 +49,10 @@ public class ChatTest {
      * in the conversation list does.
      */
     private static ChatActivity openChat(String fbUser, String me, String other) throws Exception {
+        return chatScreen(chatIntent(fbUser, me, other));
+    }
+
+    private static Intent chatIntent(String fbUser, String me, String other) throws Exception {
         StandInServer server = StandIn.server();
         server.like(me, other);
         server.like(other, me);
@@ -60,8 +64,7 @@ public class ChatTest {
         String language = server.account(other).language;
         assertTrue(Waits.until(() -> app.ads.UserProfileLoader.queryProfile(main, other) != null && (language == null
                 || language.isEmpty() || language.equals(app.ads.UserProfileLoader.queryProfile(main, other).getLanguage())), 200, 50));
-        Intent open = new Intent(main, ChatActivity.class).putExtra("app.torvavik.dt", other);
-        return chatScreen(open);
+        return new Intent(main, ChatActivity.class).putExtra("app.torvavik.dt", other);
     }
 
     /** The chat's menu, as the action bar's overflow opens it. */
@@ -245,6 +248,40 @@ public class ChatTest {
         android.widget.ListView items = menu.findViewById(android.R.id.list);
         items.performItemClick(items.getAdapter().getView(action, null, items), action, action);
         return menu;
+    }
+
+    @Test
+    public void aMessageOfAKindThisVersionCannotShowAsksForAnUpdate() throws Exception {
+        StandInServer server = StandIn.server();
+        String me = Users.person("2:chat-me-q", "Mo", 0, BORN_1993, 0x3366cc);
+        String ava = Users.person("2:chat-a-q", "Ava", 1, BORN_1993, 0xcc3366);
+        ChatActivity chat = openChat("chat-me-q", me, ava);
+        RecyclerView list = list(chat);
+        assertTrue(Waits.until(() -> list.getAdapter().getItemCount() == 2, 100, 50));
+        server.sendMessage(ava, me, "Q://quiz", System.currentTimeMillis());
+        assertTrue(Waits.until(() -> {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2);
+            return row != null && chat.getString(R.string.please_update_to_see).equals(
+                    ((android.widget.TextView) row.itemView.findViewById(android.R.id.text1)).getText().toString());
+        }, 200, 50));
+    }
+
+    @Test
+    public void aTextSharedIntoTheChatIsSentOnceThoughTheScreenIsRecreated() throws Exception {
+        StandInServer server = StandIn.server();
+        String me = Users.person("2:chat-me-r", "Mo", 0, BORN_1993, 0x3366cc);
+        String ava = Users.person("2:chat-a-r", "Ava", 1, BORN_1993, 0xcc3366);
+        Intent open = chatIntent("chat-me-r", me, ava).putExtra("ya.txt", "see you soon").putExtra("app.torvavik.dt10", true);
+        org.robolectric.android.controller.ActivityController<ChatActivity> chat =
+                org.robolectric.Robolectric.buildActivity(ChatActivity.class, open).setup();
+        try {
+            assertTrue(Waits.until(() -> stateOf(chat.get(), ava, "see you soon") == 3, 200, 50));
+            chat.recreate();
+            Waits.until(() -> false, 20, 50);
+            assertEquals(1, server.eventTypes(ava).stream().filter("n"::equals).count());
+        } finally {
+            chat.pause().stop().destroy();
+        }
     }
 
     @Test

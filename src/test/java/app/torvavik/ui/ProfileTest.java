@@ -202,6 +202,8 @@ public class ProfileTest {
         StandInServer server = StandIn.server();
         server.addSchool("University of Oslo");
         server.addSchool("Oslo Metropolitan University");
+        // a name the server lists twice shows once
+        server.addSchool("University of Oslo");
         String me = Users.person("2:prof-me-4", "Mo", 0, BORN_1993, 0x3366cc);
         EditActivity edit = openEdit(openMyProfile("prof-me-4"));
         edit.findViewById(R.id.school_rl).performClick();
