@@ -106,9 +106,9 @@ public final class SocketClient implements WebSocketClient.SessionCallback {
                     // connect timeout
                     case 0x8707:
                         try {
-                            // Skipped only when a 200 reply has been seen and the socket reports
-                            // closed.
-                            if (!resumed || !socket.isClosed()) {
+                            // Skipped only when a 200 reply has been seen and the socket is
+                            // open.
+                            if (!resumed || !socket.isOpen()) {
                                 stopConnection();
                             }
                         } catch (Exception e) {
@@ -176,7 +176,7 @@ public final class SocketClient implements WebSocketClient.SessionCallback {
             if (socket != null) {
                 socket.clearListener();
                 try {
-                    if (socket.isClosed()) {
+                    if (socket.isOpen()) {
                         socket.close();
                     }
                 } catch (Exception ignored) {
@@ -215,7 +215,7 @@ public final class SocketClient implements WebSocketClient.SessionCallback {
         handler.removeMessages(0x3039);
         handler.removeMessages(0x5BA0);
         try {
-            if (socket != null && socket.isClosed()) {
+            if (socket != null && socket.isOpen()) {
                 socket.close();
             }
         } catch (Exception e) {
@@ -278,10 +278,10 @@ public final class SocketClient implements WebSocketClient.SessionCallback {
             connecting = false;
             socket.getClass();
             error.printStackTrace();
-            // Open socket and online: reconnect in 6 s. Closed and online: the first failure
+            // Socket not open and online: reconnect in 6 s. Open and online: the first failure
             // retries the ping in 6 s and the next one reconnects; connect resets retried.
             // Offline: ping recheck in 15 s.
-            if (!socket.isClosed()) {
+            if (!socket.isOpen()) {
                 if (AppUtils.isNetworkConnected(owner.context)) {
                     handler.removeMessages(0x3039);
                     handler.removeMessages(0x5BA0);

@@ -23,8 +23,7 @@ final class SocketEventListener extends WebSocketListener
     public final void onClosed(WebSocket webSocket, int code, String reason)
     {
         super.onClosed(webSocket, code, reason);
-        // The owner's flag is true while the socket is open, so close clears it and open sets it.
-        owner.setClosed(false);
+        owner.setOpen(false);
         if (owner.getListener() != null)
         {
             owner.getListener().checkConnection();
@@ -36,7 +35,7 @@ final class SocketEventListener extends WebSocketListener
     {
         super.onFailure(webSocket, t, response);
         // A failed socket is no longer open, as after onClosed.
-        owner.setClosed(false);
+        owner.setOpen(false);
         if (owner.getListener() != null)
         {
             owner.getListener().onFailure(new Exception(t));
@@ -57,7 +56,7 @@ final class SocketEventListener extends WebSocketListener
     public final void onOpen(WebSocket webSocket, Response response)
     {
         super.onOpen(webSocket, response);
-        owner.setClosed(true);
+        owner.setOpen(true);
         if (owner.getListener() != null)
         {
             owner.getListener().onSocketOpen();

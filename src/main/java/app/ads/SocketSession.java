@@ -103,7 +103,7 @@ public final class SocketSession implements WebSocketClient.SessionCallback
                 case 34567: // handshake timeout
                     // Posted 7 s after connect starts. Unless the server answered r=200 and the
                     // socket is still open, the session is torn down.
-                    if (!(established && getSocket().isClosed()))
+                    if (!(established && getSocket().isOpen()))
                     {
                         closeSession();
                     }
@@ -143,7 +143,7 @@ public final class SocketSession implements WebSocketClient.SessionCallback
         try
         {
             final WebSocketClient current = getSocket();
-            if (current != null && current.isClosed())
+            if (current != null && current.isOpen())
             {
                 current.close();
             }
@@ -232,7 +232,7 @@ public final class SocketSession implements WebSocketClient.SessionCallback
                 socket.clearListener();
                 try
                 {
-                    if(socket.isClosed())
+                    if(socket.isOpen())
                     {
                         socket.close();
                     }
@@ -351,7 +351,7 @@ public final class SocketSession implements WebSocketClient.SessionCallback
             awaitingAck = false;
             error.printStackTrace();
 
-            final boolean connected = socket.isClosed();
+            final boolean connected = socket.isOpen();
             
             final Handler h = getHandler();
             final SessionManager2 owner = getOwner();

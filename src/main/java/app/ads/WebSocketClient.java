@@ -7,8 +7,7 @@ import okhttp3.WebSocket;
 public final class WebSocketClient 
 {
 
-    // true while the socket is open
-    private boolean closed = false;
+    private boolean open = false;
     private SessionCallback listener;
     private final OkHttpClient client;
 
@@ -32,9 +31,9 @@ public final class WebSocketClient
     }
 
 
-    final void setClosed(boolean b)
+    final void setOpen(boolean b)
     {
-        closed = b ;
+        open = b ;
     }
     
     
@@ -45,9 +44,9 @@ public final class WebSocketClient
     }
     
 
-    public final boolean isClosed()
+    public final boolean isOpen()
     {
-        return closed;
+        return open;
     }
 
     public final void send(String message)
