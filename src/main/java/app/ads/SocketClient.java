@@ -30,11 +30,11 @@ public final class SocketClient implements WebSocketClient.SessionCallback {
     private WebSocketClient socket;
     private Handler handler;
     private String host;
-    private String path = "";
+    private String token = "";
     private boolean active = false;
     private boolean connecting = false;
     private boolean stopped = false;
-    private boolean resumed = false;
+    private boolean established = false;
     private boolean retried = false;
     private final SessionManager owner;
 
@@ -108,7 +108,7 @@ public final class SocketClient implements WebSocketClient.SessionCallback {
                         try {
                             // Skipped only when a 200 reply has been seen and the socket is
                             // open.
-                            if (!resumed || !socket.isOpen()) {
+                            if (!established || !socket.isOpen()) {
                                 stopConnection();
                             }
                         } catch (Exception e) {
@@ -166,7 +166,7 @@ public final class SocketClient implements WebSocketClient.SessionCallback {
                 handler.sendEmptyMessageDelayed(0x5BA0, 15000);
                 return;
             }
-            resumed = false;
+            established = false;
             active = true;
             connecting = true;
             handler.removeMessages(0x5BA0);
@@ -188,14 +188,14 @@ public final class SocketClient implements WebSocketClient.SessionCallback {
             if (retryCount > 300) {
                 return;
             }
-            // path keeps the token used for this attempt, and onMessage compares it with the
+            // token keeps the session token of this attempt, and onMessage compares it with the
             // current token on code 44.
-            path = BaseRequest.sessionToken;
+            token = BaseRequest.sessionToken;
             retried = false;
             // The timeout is armed before the socket exists. It is cleared by a 200 reply or by
             // the catch below.
             handler.sendEmptyMessageDelayed(0x8707, 7000);
-            URI uri = URI.create(buildUrl(host, path));
+            URI uri = URI.create(buildUrl(host, token));
             Objects.toString(uri);
             socket = new WebSocketClient(uri.toString(), this);
         } catch (Exception e) {
@@ -368,8 +368,8 @@ public final class SocketClient implements WebSocketClient.SessionCallback {
                         handler.removeMessages(0x3039);
                         return;
                     }
-                    // resumed is set only here. It changes how the connect timeout is handled.
-                    resumed = true;
+                    // established is set only here. It changes how the connect timeout is handled.
+                    established = true;
                     handler.removeMessages(0x8707);
                     handler.removeMessages(0x3039);
                     handler.sendEmptyMessageDelayed(0x3039, 20000L);
@@ -377,11 +377,11 @@ public final class SocketClient implements WebSocketClient.SessionCallback {
                     handler.removeMessages(0x3039);
                     socket.close();
                     if (code == 44) {
-                        // Same token and still logged in, or an empty path: log in again. If the
+                        // Same token and still logged in, or an empty token: log in again. If the
                         // token changed or the user is logged out, reconnect in 6 s unless
                         // stopped.
-                        if (path == null || !TrackingInstant.isLoggedIn() || !path.equals(BaseRequest.sessionToken)) {
-                            if (path == null || path.length() == 0) {
+                        if (token == null || !TrackingInstant.isLoggedIn() || !token.equals(BaseRequest.sessionToken)) {
+                            if (token == null || token.length() == 0) {
                                 owner.login(null);
                             } else if (!stopped) {
                                 handler.removeMessages(0x5BA0);

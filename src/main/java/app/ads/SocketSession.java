@@ -29,11 +29,11 @@ public final class SocketSession implements WebSocketClient.SessionCallback
     private final SessionManager2 owner;
     private WebSocketClient socket;
     private Handler handler;
-    private String account;
+    private String domain;
     private boolean connecting = false;
     private boolean awaitingAck = false;
     private boolean closed = false;
-    private String endpoint = "";
+    private String token = "";
     private boolean established = false;
     private boolean retried = false;
     /**
@@ -98,7 +98,7 @@ public final class SocketSession implements WebSocketClient.SessionCallback
                     break;
                 case 23456: // reconnect
                     // Reconnects to the domain given to the last connect call.
-                    connect(account);
+                    connect(domain);
                     break;
                 case 34567: // handshake timeout
                     // Posted 7 s after connect starts. Unless the server answered r=200 and the
@@ -194,7 +194,7 @@ public final class SocketSession implements WebSocketClient.SessionCallback
     }
 
     /**
-     * domain is kept as account for the 23456 reconnect message.
+     * domain is kept for the 23456 reconnect message.
      */
     public final void connect(final String domain)
     {
@@ -223,7 +223,7 @@ public final class SocketSession implements WebSocketClient.SessionCallback
             awaitingAck = true;
             h.removeMessages(23456);
 
-            this.account = domain;
+            this.domain = domain;
              
             if(socket!=null)
             {
@@ -250,14 +250,14 @@ public final class SocketSession implements WebSocketClient.SessionCallback
 
             // Records the token this socket uses; an r=44 reply compares it with the current
             // token.
-            endpoint = BaseRequest.sessionToken;
+            token = BaseRequest.sessionToken;
             // Each new socket gets its one grace period on failure again.
             retried = false;
             
             // Posted before the socket is created so that it also covers a socket that never
             // opens.
             h.sendEmptyMessageDelayed(34567, 7000);
-            final URI uri = URI.create(buildUrl(domain, endpoint));
+            final URI uri = URI.create(buildUrl(domain, token));
             socket = new WebSocketClient(uri.toString(), this);
 
         } catch (Exception e)
@@ -499,11 +499,11 @@ public final class SocketSession implements WebSocketClient.SessionCallback
                         // With 44, a recorded token that matches the current one while logged in,
                         // or no recorded token, triggers autoLogin. A token that has since changed
                         // only schedules a reconnect in 6 s, unless the session is closed.
-                        if(endpoint!=null && TrackingInstant.isLoggedIn()
-                                && endpoint.equals(BaseRequest.sessionToken))
+                        if(token!=null && TrackingInstant.isLoggedIn()
+                                && token.equals(BaseRequest.sessionToken))
                         {
                             getOwner().autoLogin();
-                        }else if(endpoint == null || endpoint.length() == 0)
+                        }else if(token == null || token.length() == 0)
                         {
                             getOwner().autoLogin();
                         } else
