@@ -545,9 +545,9 @@ public final class PushHandler {
                         Intent intent = new Intent();
                         intent.setClassName("app.torvavik.hi", "app.torvavik.hi.videochat.SoloReceivingActivity");
 
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK, required to start an activity from
-                        // a non-activity context.
-                        intent.addFlags(268435456);
+                        // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a
+                        // non-activity context.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("app.torvavik.dt2", msgPayload);
                         intent.putExtra("app.torvavik.dt3", parts[1]);
                         context.startActivity(intent);

@@ -38,9 +38,8 @@ public final class VideoCallLauncher implements ResultHandler, ResultCallback {
     public void onUserReady(ChatUser user) {
         Intent soloActivity = new Intent();
         soloActivity.setClassName("app.torvavik.hi", "app.torvavik.hi.videochat.SoloReceivingActivity");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because target may be a non-activity
-        // Context.
-        soloActivity.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed because target may be a non-activity Context.
+        soloActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         soloActivity.putExtra("app.torvavik.dt2", userId);
         soloActivity.putExtra("app.torvavik.dt3", ((String[]) owner)[1]);
         ((Context) target).startActivity(soloActivity);

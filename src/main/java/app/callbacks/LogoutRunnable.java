@@ -88,9 +88,8 @@ public final class LogoutRunnable implements Runnable {
                 // The wait dialog is closed before this screen is left.
                 ChatStore.dismissWaitDialog();
                 Intent intent = new Intent(context, MainActivity.class);
-                // 268468224 equals FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (268435456 +
-                // 32768). This clears the back stack before MainActivity starts.
-                intent.setFlags(268468224);
+                // This clears the back stack before MainActivity starts.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
             }
         }

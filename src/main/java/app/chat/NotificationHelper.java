@@ -29,7 +29,7 @@ public final class NotificationHelper extends AppUtils {
         // Targets the call screen by an explicit package and class name and carries the given
         // extras.
         intent.setClassName("app.torvavik.hi", "app.torvavik.hi.videochat.SoloReceivingActivity");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(bundle);
         return intent;
     }
@@ -65,15 +65,15 @@ public final class NotificationHelper extends AppUtils {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "videocall");
         // Request codes 101, 102 and 103 keep the three PendingIntents apart, because their
         // intents differ only in extras, which PendingIntent matching ignores.
-        PendingIntent fullScreenPendingIntent = PendingIntent.getActivity(context, 101, buildSoloReceivingIntent(bundle), 1275068416);
+        PendingIntent fullScreenPendingIntent = PendingIntent.getActivity(context, 101, buildSoloReceivingIntent(bundle), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent acceptIntent = buildSoloReceivingIntent(bundle);
         // app.torvavik.dt carries the choice: true to accept, false to decline. The full-screen
         // intent has no such extra.
         acceptIntent.putExtra("app.torvavik.dt", true);
-        PendingIntent acceptPendingIntent = PendingIntent.getActivity(context, 102, acceptIntent, 1275068416);
+        PendingIntent acceptPendingIntent = PendingIntent.getActivity(context, 102, acceptIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent declineIntent = buildSoloReceivingIntent(bundle);
         declineIntent.putExtra("app.torvavik.dt", false);
-        PendingIntent declinePendingIntent = PendingIntent.getActivity(context, 103, declineIntent, 1275068416);
+        PendingIntent declinePendingIntent = PendingIntent.getActivity(context, 103, declineIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setFullScreenIntent(fullScreenPendingIntent, true);
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setContentTitle(str);
@@ -90,7 +90,7 @@ public final class NotificationHelper extends AppUtils {
             builder.setLargeIcon(bitmap);
         }
         // Posted under id 101, so a new incoming call replaces the earlier call notification.
-        notificationManager.notify(101, builder.build());
+        notificationManager.notify(notification.CallNotificationHelper.CALL_TYPE, builder.build());
     }
 
     /**

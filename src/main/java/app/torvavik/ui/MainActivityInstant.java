@@ -650,9 +650,9 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
       if (!TextUtils.isEmpty("com.android.vending")) {
         intent.setPackage("com.android.vending");
       }
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when the context is not an Activity.
-      // A missing store app ends in the catch.
-      intent.addFlags(268435456);
+      // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity. A missing store app
+      // ends in the catch.
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
     } catch (Exception e) {
       e.printStackTrace();
