@@ -166,17 +166,17 @@ class MainActivity : AppCompatActivity(), CardStackListener {
     }
 
     /**
-     * Left and right swipes are batched here and submitted together by c(), onPause, or both; null
+     * Left and right swipes are batched here and submitted together by onCardSwiped, onPause, or both; null
      * means no batch is open.
      */
     private var pendingCards: ArrayList<Any>? = null
     /**
-     * Right swipes since the last submit, compared against ChatStore.pageSize in c().
+     * Right swipes since the last submit, compared against ChatStore.pageSize in onCardSwiped.
      */
     private var swipeCount = 0
     private var topArmed = false
     /**
-     * Holds at most one direction (trimmed in c()), so rewind can undo only the latest swipe.
+     * Holds at most one direction (trimmed in onCardSwiped), so rewind can undo only the latest swipe.
      */
     private val swipeHistory = LinkedList<Direction>()
     /**
@@ -710,7 +710,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
     override fun onCardCanceled() {}
 
     /**
-     * The card for this direction is the one at e1() - 1. When e1() equals the deck size no cards
+     * The card for this direction is the one at getTopPosition() - 1. When getTopPosition() equals the deck size no cards
      * are left, and the no-users view is shown before the swipe is recorded.
      */
     override fun onCardSwiped(direction: Direction) {
@@ -861,8 +861,8 @@ class MainActivity : AppCompatActivity(), CardStackListener {
     }
 
     /**
-     * With auto, the revert is posted 200 ms later. Without it, the card before e1() is brought
-     * back with q1 set to 1f, then q1 goes back to the 0.3f set in onCreate and r1 to
+     * With auto, the revert is posted 200 ms later. Without it, the card before getTopPosition() is brought
+     * back with the swipe threshold set to 1f, then it goes back to the 0.3f set in onCreate and the swipeable method to
      * AutomaticAndManual.
      */
     private fun animateSwipe(dir: Direction, auto: Boolean) {
@@ -1068,7 +1068,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
 
         /**
          * Gender 0 uses male assets, 1 female, and anything else the "any" icon on the male
-         * background. The tag guide is considered only for the card at e1(), and only until the
+         * background. The tag guide is considered only for the card at getTopPosition(), and only until the
          * guide is done.
          */
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -1210,8 +1210,8 @@ class MainActivity : AppCompatActivity(), CardStackListener {
             }
 
             /**
-             * Needs at least one recorded swipe and e1() != 0. Non-VIPs are sent to billing. VIPs
-             * rewind only while d1().a is Idle, so a card still moving cannot be rewound.
+             * Needs at least one recorded swipe and getTopPosition() != 0. Non-VIPs are sent to billing. VIPs
+             * rewind only while getCardStackState().status is Idle, so a card still moving cannot be rewound.
              */
             @JvmStatic
             fun rewind(adapter: CardAdapter, holder: CardViewHolder) {
@@ -1385,7 +1385,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
             val merged: ArrayList<CardItem> = ArrayList(currentList.size + 1)
             merged.addAll(currentList)
             if (!currentList.contains(card)) {
-                // Puts the card two places after e1(), capped at the end. For example, e1() = 3
+                // Puts the card two places after getTopPosition(), capped at the end. For example, getTopPosition() = 3
                 // with 10 cards inserts at 5, while with 4 cards it appends at 4.
                 merged.add(Math.min(currentList.size, manager.getTopPosition() + 2), card)
             }
@@ -1698,7 +1698,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
         }
 
         /**
-         * With one card or fewer there is nothing to animate, so r1 goes straight back to
+         * With one card or fewer there is nothing to animate, so the swipeable method goes straight back to
          * AutomaticAndManual; otherwise the runnable is posted after 200 ms.
          */
         @JvmStatic
@@ -1788,7 +1788,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
             autoSwipe: Boolean
         ) {
             try {
-                // Code 0 means every preload reported. When autoSwipe is set, r1 goes to None
+                // Code 0 means every preload reported. When autoSwipe is set, the swipeable method goes to None
                 // until the first bind at position 0 calls resumeAutoSwipe.
                 if (code == 0) {
                     activity.showLoading("", false)

@@ -605,7 +605,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
         TouristRefreshTask task = cb.owner;
 
         // With more than one card in the callback's list, the view task is posted after 200 ms.
-        // Otherwise r1 is called immediately.
+        // Otherwise setSwipeableMethod is called immediately.
         if (cb.activityCallback.cards.size() > 1) {
 
           v.postDelayed(new TouristViewRunnable(task, v),
