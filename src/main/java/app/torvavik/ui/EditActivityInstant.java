@@ -205,18 +205,18 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 				// nothing. Different lengths always post.
 				if (o.getResultCode() != RESULT_OK || data == null) return;
 				int categoryId = data.getIntExtra("type", -1);
-				String[] zoo = data.getStringArrayExtra("d");
+				String[] selected = data.getStringArrayExtra("d");
 				SparseArray<String[]> arrays = new SparseArray<>();
-				arrays.put(categoryId, zoo);
+				arrays.put(categoryId, selected);
 
 				String[] hobbiesOfThisCategory = hobbies.get(categoryId);
 				final int oldSize = hobbiesOfThisCategory == null? 0:hobbiesOfThisCategory.length;
-				final int newSize = zoo == null? 0:zoo.length;
+				final int newSize = selected == null? 0:selected.length;
 				if (oldSize == newSize) {
 					if (oldSize == 0) return;
 					final List<String> oldList = Arrays.asList(hobbiesOfThisCategory);
 					boolean none = true;
-					for (String s : zoo) {
+					for (String s : selected) {
 						if (!oldList.contains(s)) {
 							none = false; break;
 						}
@@ -377,15 +377,15 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				String currentName = SessionManager2.nickname;
-				NameEditDialogFragment nedf = new NameEditDialogFragment();
+				NameEditDialogFragment dialog = new NameEditDialogFragment();
 				// "n" is passed only for a non-empty nickname; the fragment otherwise starts with
 				// "".
 				if(!TextUtils.isEmpty(currentName)){
 					Bundle bundle = new Bundle();
 					bundle.putString("n", currentName);
-					nedf.setArguments(bundle);
+					dialog.setArguments(bundle);
 				}
-				nedf.show(getSupportFragmentManager(), "SetNameDialogFragment");
+				dialog.show(getSupportFragmentManager(), "SetNameDialogFragment");
 			}
 		});
 		TextView genderTv = (TextView) findViewById(R.id.gender_tv);
@@ -420,11 +420,11 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		likesportRL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent zoo = new Intent();
-				zoo.setClass(activity, SetHobbyActivityInstant.class);
-				zoo.putExtra("d", hobbies.get(1));
-				zoo.putExtra("type", 1);
-				hobbyLauncher.launch(zoo);
+				Intent intent = new Intent();
+				intent.setClass(activity, SetHobbyActivityInstant.class);
+				intent.putExtra("d", hobbies.get(1));
+				intent.putExtra("type", 1);
+				hobbyLauncher.launch(intent);
 			}
 		});
 		musicFlow = (SimpleFlowLayoutInstant) findViewById(R.id.likemusic_sf);
@@ -432,11 +432,11 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		likemusicRL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent zoo = new Intent();
-				zoo.setClass(activity, SetHobbyActivityInstant.class);
-				zoo.putExtra("d", hobbies.get(6));
-				zoo.putExtra("type", 6);
-				hobbyLauncher.launch(zoo);
+				Intent intent = new Intent();
+				intent.setClass(activity, SetHobbyActivityInstant.class);
+				intent.putExtra("d", hobbies.get(6));
+				intent.putExtra("type", 6);
+				hobbyLauncher.launch(intent);
 			}
 		});
 		foodFlow = (SimpleFlowLayoutInstant) findViewById(R.id.likefood_sf);
@@ -444,11 +444,11 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		likefoodRL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent zoo = new Intent();
-				zoo.setClass(activity, SetHobbyActivityInstant.class);
-				zoo.putExtra("d", hobbies.get(3));
-				zoo.putExtra("type", 3);
-				hobbyLauncher.launch(zoo);
+				Intent intent = new Intent();
+				intent.setClass(activity, SetHobbyActivityInstant.class);
+				intent.putExtra("d", hobbies.get(3));
+				intent.putExtra("type", 3);
+				hobbyLauncher.launch(intent);
 			}
 		});
 		filmFlow = (SimpleFlowLayoutInstant) findViewById(R.id.likefilm_sf);
@@ -456,11 +456,11 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		likefilmRL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent zoo = new Intent();
-				zoo.setClass(activity, SetHobbyActivityInstant.class);
-				zoo.putExtra("d", hobbies.get(5));
-				zoo.putExtra("type", 5);
-				hobbyLauncher.launch(zoo);
+				Intent intent = new Intent();
+				intent.setClass(activity, SetHobbyActivityInstant.class);
+				intent.putExtra("d", hobbies.get(5));
+				intent.putExtra("type", 5);
+				hobbyLauncher.launch(intent);
 			}
 		});
 		characterFlow = (SimpleFlowLayoutInstant) findViewById(R.id.likecharacter_sf);
@@ -468,11 +468,11 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		likecharacterRL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent zoo = new Intent();
-				zoo.setClass(activity, SetHobbyActivityInstant.class);
-				zoo.putExtra("d", hobbies.get(4));
-				zoo.putExtra("type", 4);
-				hobbyLauncher.launch(zoo);
+				Intent intent = new Intent();
+				intent.setClass(activity, SetHobbyActivityInstant.class);
+				intent.putExtra("d", hobbies.get(4));
+				intent.putExtra("type", 4);
+				hobbyLauncher.launch(intent);
 			}
 		});
 		travelFlow = (SimpleFlowLayoutInstant) findViewById(R.id.liketravel_sf);
@@ -480,11 +480,11 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		liketravelRL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent zoo = new Intent();
-				zoo.setClass(activity, SetHobbyActivityInstant.class);
-				zoo.putExtra("d", hobbies.get(2));
-				zoo.putExtra("type", 2);
-				hobbyLauncher.launch(zoo);
+				Intent intent = new Intent();
+				intent.setClass(activity, SetHobbyActivityInstant.class);
+				intent.putExtra("d", hobbies.get(2));
+				intent.putExtra("type", 2);
+				hobbyLauncher.launch(intent);
 			}
 		});
 		schoolRl = (RelativeLayout) findViewById(R.id.school_rl);
@@ -496,13 +496,13 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 		schoolRl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent zoo = new Intent();
+				Intent intent = new Intent();
 				// The current school is passed only when the row shows one.
 				if (schoolValueTv.getText().toString().length() != 0) {
-					zoo.putExtra("currentMyschool", schoolValueTv.getText().toString());
+					intent.putExtra("currentMyschool", schoolValueTv.getText().toString());
 				}
-				zoo.setClass(activity, AddSchoolActivityInstant.class);
-				schoolLauncher.launch(zoo);
+				intent.setClass(activity, AddSchoolActivityInstant.class);
+				schoolLauncher.launch(intent);
 			}
 		});
 		// Draws chips only for categories present in the saved hobbies; the rest keep their layout
@@ -919,9 +919,9 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 			if (input.length() > 0) {
 				fragment.getActivity();
 				if (!fragment.name.equals(input)) {
-					final FragmentActivity zoom = fragment.getActivity();
-					if (zoom instanceof EditActivityInstant) {
-						((EditActivityInstant)zoom).nameRename(input);
+					final FragmentActivity activity = fragment.getActivity();
+					if (activity instanceof EditActivityInstant) {
+						((EditActivityInstant)activity).nameRename(input);
 					}
 				}
 				// Any exception from dismiss is ignored here, unlike the blank-input branch.
@@ -988,9 +988,9 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 			calendar.setTimeInMillis(SessionManager2.birthday);
 			calendar.set(year, month, day);
 			if (calendar.getTimeInMillis() != SessionManager2.birthday) {
-				final FragmentActivity zoom = getActivity();
-				if (zoom instanceof EditActivityInstant) {
-					((EditActivityInstant)zoom).birthdayReset(calendar.getTimeInMillis());
+				final FragmentActivity activity = getActivity();
+				if (activity instanceof EditActivityInstant) {
+					((EditActivityInstant)activity).birthdayReset(calendar.getTimeInMillis());
 				}
 			}
 		}
@@ -999,11 +999,11 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 	public static class GenderPreferenceDialog extends Dialog {
 		private TypedResultHandler listener;
 		private final int dialogType;
-		public GenderPreferenceDialog(EditActivityInstant ctx, TypedResultHandler listner) {
+		public GenderPreferenceDialog(EditActivityInstant ctx, TypedResultHandler listener) {
 			super(ctx);
 			// dialogType is always 3, so only the gender-choice layout is ever built.
 			dialogType = 3;
-			this.listener = listner;
+			this.listener = listener;
 		}
 
 		public static void releaseListener(GenderPreferenceDialog dialog) {

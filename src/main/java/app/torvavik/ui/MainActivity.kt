@@ -892,7 +892,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
      * cover plus n thumbs, so n + 1; a single-photo card needs 1. For example, 3 photos and 1
      * photo give 4 + 1 = 5.
      */
-    private fun onDeckUpdated(h_: CardAdapter, cards: List<CardItem>) {
+    private fun onDeckUpdated(adapter: CardAdapter, cards: List<CardItem>) {
         // preload the second card's photos too when both are shown at once
         val withSecond = ChatPrefs.isFirstUse(this) && cards.size > 1
         val urls0 = cards[0].photos
@@ -908,7 +908,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
         }
         // All loads share one countdown, so PreloadDoneCallback runs once, after the last one
         // reports.
-        val cb = CountdownCallback(total, MainListCallback(this, h_, cards, withSecond))
+        val cb = CountdownCallback(total, MainListCallback(this, adapter, cards, withSecond))
         if (total == 0) {
             // With nothing to load, one onPartDone takes remaining from 0 to -1 and completes at
             // once.
@@ -1702,8 +1702,8 @@ class MainActivity : AppCompatActivity(), CardStackListener {
          * AutomaticAndManual; otherwise the runnable is posted after 200 ms.
          */
         @JvmStatic
-        fun resumeAutoSwipe(activity: MainActivity, h_: CardAdapter, itemView: View) {
-            if (h_.cards.size <= 1) {
+        fun resumeAutoSwipe(activity: MainActivity, adapter: CardAdapter, itemView: View) {
+            if (adapter.cards.size <= 1) {
                 activity.cardLayoutManager!!.setSwipeableMethod(SwipeableMethod.AutomaticAndManual)
             } else {
                 itemView.postDelayed(app.dispatch.DispatchRunnable(activity, 14, itemView), 200L)
@@ -1711,10 +1711,10 @@ class MainActivity : AppCompatActivity(), CardStackListener {
         }
 
         @JvmStatic
-        fun onCardsLoaded(activity: MainActivity, h_: CardAdapter, cards: ArrayList<CardItem>?) {
+        fun onCardsLoaded(activity: MainActivity, adapter: CardAdapter, cards: ArrayList<CardItem>?) {
             // A null or empty result hides the loading view and shows the no-users state.
             if (cards != null && cards.size != 0) {
-                activity.onDeckUpdated(h_, cards)
+                activity.onDeckUpdated(adapter, cards)
                 return
             }
             activity.showLoading("", false)
@@ -1784,7 +1784,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
 
         @JvmStatic
         fun onPhotosPreloaded(
-            activity: MainActivity, code: Int, h_: CardAdapter, cards: List<CardItem>,
+            activity: MainActivity, code: Int, adapter: CardAdapter, cards: List<CardItem>,
             autoSwipe: Boolean
         ) {
             try {
@@ -1793,10 +1793,10 @@ class MainActivity : AppCompatActivity(), CardStackListener {
                 if (code == 0) {
                     activity.showLoading("", false)
                     activity.cardStackView!!.visibility = View.VISIBLE
-                    h_.setCards(cards)
+                    adapter.setCards(cards)
                     if (autoSwipe) {
                         activity.cardLayoutManager!!.setSwipeableMethod(SwipeableMethod.None)
-                        h_.setScrollDoneCallback(MainListLoadListener(activity, h_))
+                        adapter.setScrollDoneCallback(MainListLoadListener(activity, adapter))
                     }
                 } else {
                     activity.showNoUsers()
