@@ -36,11 +36,11 @@ public final class SettingLogoutClickListener implements View.OnClickListener {
                 FragmentManager manager = activity.getSupportFragmentManager();
                 final String msg = activity.getString(R.string.logout_account);
                 SettingActivity.ConfirmDialogFragment fm = new SettingActivity.ConfirmDialogFragment();
-                Bundle bgs1 = new Bundle();
-                bgs1.putString("t", msg);
+                Bundle args = new Bundle();
+                args.putString("t", msg);
                 // The content is an empty string, sent alongside the title.
-                bgs1.putString("c", "");
-                fm.setArguments(bgs1);
+                args.putString("c", "");
+                fm.setArguments(args);
                 // There is no target fragment, but SettingDialogClickListener starts the logout
                 // cleanup only for request code 100. Changing it stops the confirm button from
                 // doing anything.

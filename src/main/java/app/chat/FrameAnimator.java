@@ -46,7 +46,7 @@ public final class FrameAnimator {
      * Otherwise FadeOutTask runs on the UI thread. Any exception shows the error toast and
      * dismisses animationDialog.
      */
-    public static void loadAndStartAnimation(FrameAnimator frameAnimator, String characterId, String animationName, ResultCallback resultCallback, Activity dialog, View animationTarget, AnimationDialog animationDialog) {
+    public static void loadAndStartAnimation(FrameAnimator frameAnimator, String characterId, String animationName, ResultCallback resultCallback, Activity host, View animationTarget, AnimationDialog animationDialog) {
         Activity activity = frameAnimator.activity;
         try {
             PluginLoader loader = new PluginLoader(activity, characterId);
@@ -57,10 +57,10 @@ public final class FrameAnimator {
                 return;
             }
             AnimationSet animationSet = loader.getAnimationSet(animationName);
-            dialog.runOnUiThread(new FadeOutTask(frameAnimator, animationSet, drawable, animationTarget, dialog, animationDialog));
+            host.runOnUiThread(new FadeOutTask(frameAnimator, animationSet, drawable, animationTarget, host, animationDialog));
         } catch (Exception e) {
             e.printStackTrace();
-            activity.runOnUiThread(new ErrorToastRunnable(dialog));
+            activity.runOnUiThread(new ErrorToastRunnable(host));
             animationDialog.dismiss();
         }
     }

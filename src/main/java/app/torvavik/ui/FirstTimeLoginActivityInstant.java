@@ -79,8 +79,8 @@ public class FirstTimeLoginActivityInstant extends AppCompatActivity implements 
                                 // The "app.torvavik.dt2" text is shown unless the code is 555. It is
                                 // also shown when no code is present.
                                 if (!intent.hasExtra("app.torvavik.dt") || intent.getIntExtra("app.torvavik.dt", -1) != 555) {
-                                    final String arg2 = intent.getStringExtra("app.torvavik.dt2");
-                                    if (arg2 != null) AppUtils.showLongToast(activity, arg2);
+                                    final String message = intent.getStringExtra("app.torvavik.dt2");
+                                    if (message != null) AppUtils.showLongToast(activity, message);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -39,12 +39,12 @@ public final class LikeCallback implements ResultCallback
             case 1:
                 int f = FirstTimeLoginActivityInstant.DEFAULT_CODE;
 
-                FirstTimeLoginActivityInstant ftli;
-                ftli = (FirstTimeLoginActivityInstant) x;
+                FirstTimeLoginActivityInstant activity;
+                activity = (FirstTimeLoginActivityInstant) x;
                 if (response == 0) {
                     final MyLocation cr = (MyLocation) result;
                     final String code = cr.code;
-                    ftli.pendingToken = code;
+                    activity.pendingToken = code;
 
                 }
                 break;

@@ -49,12 +49,12 @@ public final class RegisterResultRunnable implements Runnable {
 
             app.net.request.ProfileUpdateRequest.sendProfileUpdate(activity, params, new android.support.v4.media.session.e_2(19));
 
-            ResultCallback r2 = new LoginResultCallback(callback, gender, nickname, birthday, location);
+            ResultCallback loginCallback = new LoginResultCallback(callback, gender, nickname, birthday, location);
 
             int none = FirstTimeLoginActivity.NONE;
             activity.getClass();
 
-            relay.ResultRelay relayCallback = new relay.ResultRelay(activity, 7, r2);
+            relay.ResultRelay relayCallback = new relay.ResultRelay(activity, 7, loginCallback);
 
 
             // The upload is queued on the shared executor only when the precondition check returns

@@ -368,11 +368,11 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
   /**
    * Does nothing until the adapter exists. The adapter in turn ignores a null or unset location.
    */
-  public static void onLocationChanged(TouristMainActivity activity, Object arg1) {
+  public static void onLocationChanged(TouristMainActivity activity, Object location) {
 
     CardAdapter adapter = activity.adapter;
     if (adapter != null) {
-      adapter.setUserLocation((MyLocation) arg1);
+      adapter.setUserLocation((MyLocation) location);
     }
   }
 

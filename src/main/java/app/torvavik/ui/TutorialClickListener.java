@@ -33,7 +33,7 @@ final class TutorialClickListener implements View.OnClickListener
     final TouristMainActivity activity;
 
     TutorialClickListener(
-            TouristMainActivity activitystActivity,
+            TouristMainActivity activity,
             TextView titleView,
             TextView messageView,
             View pointerView,
@@ -46,7 +46,7 @@ final class TutorialClickListener implements View.OnClickListener
             View upHintView,
             ImageView upArrow
     ) {
-        this.activity = activitystActivity;
+        this.activity = activity;
         this.titleView = titleView;
         this.messageView = messageView;
         this.pointerView = pointerView;

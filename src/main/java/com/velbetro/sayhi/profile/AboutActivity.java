@@ -46,14 +46,14 @@ public class AboutActivity extends SwipeActionBarActivity implements View.OnClic
 
 		switch (v.getId()) {
 		case R.id.bt_terms: {
-			Intent letScanToolkit = new Intent(this, SafetyTipsActivity.class);
+			Intent intent = new Intent(this, SafetyTipsActivity.class);
 			// Sends a page address under "app.torvavik.dt" and a title under "app.torvavik.dt2", the
 			// same keys this class reads for its own toolbar and name line.
-			letScanToolkit.putExtra("app.torvavik.dt",
+			intent.putExtra("app.torvavik.dt",
 					"http://docs.example/privacy_policy.html");
-			letScanToolkit.putExtra("app.torvavik.dt2",
+			intent.putExtra("app.torvavik.dt2",
 					getString(R.string.sign_up_term_button));
-			startActivity(letScanToolkit);
+			startActivity(intent);
 			ActivityNavigator.afterStartActivity(this);
 		}
 			break;
