@@ -11,8 +11,7 @@ import promo.ContactEntry;
 public final class CursorToIdSetMapper implements Function<Cursor, Object> {
     // Collects the "hino" ids of all rows whose "pl" value passes the super-like check.
     @Override
-    public Object apply(Cursor obj) {
-        Cursor cursor = (Cursor) obj;
+    public Object apply(Cursor cursor) {
         HashSet matchedKeys = new HashSet();
         try {
             if (cursor != null && !cursor.isClosed()) {

@@ -9,8 +9,7 @@ import promo.ContactEntry;
 public final class CursorToSetMapper implements androidx.arch.core.util.Function<Cursor, Object>
 {
     @Override
-    public final Object apply(final Cursor o) {
-        final Cursor it = (Cursor)o;
+    public final Object apply(final Cursor it) {
         final HashSet hashSet = new HashSet();
         if (it != null) {
             try {
@@ -18,7 +17,7 @@ public final class CursorToSetMapper implements androidx.arch.core.util.Function
                     it.moveToFirst();
                     while (!it.isAfterLast()) {
                         if (ContactEntry.isEnabled(it.getString(it.getColumnIndex("pl")))) {
-                            hashSet.add((Object)it.getString(it.getColumnIndex("hino")));
+                            hashSet.add(it.getString(it.getColumnIndex("hino")));
                         }
                         it.moveToNext();
                     }

@@ -26,8 +26,7 @@ final class GotMatchInstantTarget extends CustomViewTarget<AnimView, File> {
   }
 
   @Override
-  public final void onResourceReady(File p0, Transition<? super File> p1) {
-    File file = p0;
+  public final void onResourceReady(File file, Transition<? super File> p1) {
     this.getView().setAnimListener(new GotMatchAnimCallback(this));
     this.getView().startPlay(file);
   }

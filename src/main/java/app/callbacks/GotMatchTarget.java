@@ -25,9 +25,8 @@ final class GotMatchTarget extends CustomViewTarget<AnimView, File> {
     }
 
     @Override
-    public final void onResourceReady(File p0, Transition<? super File> p1) {
-        File file = p0;
-        this.getView().setAnimListener(new ProfileInstallCallback(this));
+    public final void onResourceReady(File file, Transition<? super File> p1) {
+            this.getView().setAnimListener(new ProfileInstallCallback(this));
         this.getView().startPlay(file);
     }
 

@@ -26,8 +26,7 @@ final class BannerImageTarget extends CustomViewTarget<View, Drawable> {
     }
 
     @Override
-    public void onResourceReady(Drawable ob, Transition transition) {
-        final Drawable resource = (Drawable) ob;
+    public void onResourceReady(Drawable resource, Transition transition) {
         final BannerBinding b = binding;
         final View image = b.imageView;
         final int width = resource.getIntrinsicWidth();

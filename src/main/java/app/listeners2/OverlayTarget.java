@@ -27,8 +27,7 @@ final class OverlayTarget extends CustomViewTarget<ViewGroup, Drawable> {
 	}
 
 	@Override
-	public final void onResourceReady(Drawable obj, Transition overlayAnimator) {
-		Drawable drawable = (Drawable) obj;
+	public final void onResourceReady(Drawable drawable, Transition overlayAnimator) {
 		FragmentActivity fragmentActivity = this.activity;
 		try {
 			View view = getView();

@@ -1,6 +1,5 @@
 package app.torvavik.ui;
 
-import android.app.Activity;
 
 import app.chat.AppUtils;
 import app.ads.ResultCallback;
@@ -21,17 +20,16 @@ final class ResultListener implements ResultCallback {
     @Override
     public final void onResult(int i, Object response) {
 
-      Activity acc = (Activity)activity;
       if(i == 0){
 
-        acc.runOnUiThread(new ParseResultTask(this, response));
+        activity.runOnUiThread(new ParseResultTask(this, response));
       } else if (i == 103) {
 
-        AppUtils.showShortToastRes(acc,
+        AppUtils.showShortToastRes(activity,
                 R.string.error_not_connected);
       } else if (i == 19235) {
 
-        AppUtils.showShortToastRes(acc,
+        AppUtils.showShortToastRes(activity,
                 R.string.error_network_not_available);
       }
 

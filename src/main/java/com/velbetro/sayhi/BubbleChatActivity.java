@@ -177,8 +177,7 @@ public class BubbleChatActivity extends AppCompatActivity {
                 new LoaderManager.LoaderCallbacks<Cursor>() {
 
                     @Override
-                    public final void onLoadFinished(Loader<Cursor> loader, Cursor o) {
-                    	Cursor data = (Cursor) o;
+                    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
                     	messagesOf(BubbleChatFragment.this).setValue(data);
                     }
 
