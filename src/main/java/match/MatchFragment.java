@@ -285,7 +285,7 @@ public class MatchFragment extends Fragment {
         // The view model is scoped to the activity, so the cursor outlives this view. The observer
         // is tied to the view lifecycle and stops with it.
         new ViewModelProvider(getActivity()).get(MatchViewModelFactory.class).getCursorData().
-                observe(getViewLifecycleOwner(), (cursor) -> updateMatches(this, tvEmptyMatch, (Cursor) cursor));
+                observe(getViewLifecycleOwner(), (cursor) -> updateMatches(this, tvEmptyMatch, cursor));
 
     }
 

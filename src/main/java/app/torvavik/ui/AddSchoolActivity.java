@@ -1,6 +1,5 @@
 package app.torvavik.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -87,11 +86,11 @@ public class AddSchoolActivity extends SwipeActionBarActivity {
     }
 
     static void setSaveEnabled(final AddSchoolActivity activity, final boolean b) {
-        ((AddSchoolActivity)activity).saveEnabled = b;
+        activity.saveEnabled = b;
     }
 
     static void resetSearching(final AddSchoolActivity activity) {
-        ((AddSchoolActivity)activity).searching = false;
+        activity.searching = false;
     }
 
     static void searchSchool(final AddSchoolActivity addSchoolActivity, final String s) {
@@ -236,7 +235,7 @@ public class AddSchoolActivity extends SwipeActionBarActivity {
 
         SchoolAdapter(final AddSchoolActivity context, final ArrayList items, final EditText editText) {
             this.owner = context;
-            this.inflater = LayoutInflater.from((Context)context);
+            this.inflater = LayoutInflater.from(context);
             this.schools = items;
             this.searchInput = editText;
         }
