@@ -1,7 +1,6 @@
 package api;
 
 
-import app.ads.ChatPrefs;
 import app.chat.AppUtils;
 import app.torvavik.ui.MainActivity;
 
@@ -28,7 +27,6 @@ public final class InviteReporter extends SimpleRequest {
 		try {
 			int code = new InviteReporter(activity, referer).execute();
 			if (code == 0) {
-				int mode = ChatPrefs.defaultMode;
 				// The stored referer is removed only when the server returns 0. Any other code or
 				// exception leaves it in "rxs".
 				activity.getSharedPreferences("rxs", 0).edit().remove("referer").apply();

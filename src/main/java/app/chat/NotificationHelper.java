@@ -117,7 +117,6 @@ public final class NotificationHelper extends AppUtils {
         public static void grantNotificationPermission(NotificationPermissionDialog notificationPermissionDialog) {
             notificationPermissionDialog.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
             Activity activity = notificationPermissionDialog.getActivity();
-            int mode = ChatPrefs.defaultMode;
             activity.getSharedPreferences("rxs", 0).edit().putBoolean("notify_perm" + ChatPrefs.getHiNo(activity), false).apply();
             notificationPermissionDialog.dismiss();
         }

@@ -82,7 +82,6 @@ final public class DispatchClickListener implements View.OnClickListener {
                 EditActivityInstant.GenderPreferenceDialog.onDefaultButtonClicked((EditActivityInstant.GenderPreferenceDialog) this.host);
                 return;
             case 11:
-                int i = MainActivity.DEFAULT_FLAG;
                 MainActivity mainActivity = (MainActivity) this.host;
                 mainActivity.startActivity(new Intent(mainActivity, MessageActivity.class));
                 // Slide direction follows the layout direction. In a right-to-left layout the new

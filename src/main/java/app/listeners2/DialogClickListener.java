@@ -30,7 +30,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 	public void onClick(DialogInterface dialog, int which) {
 		switch (kind) {
 			case 0: {
-				int mode = AnimListActivity.defaultMode;
 				AnimListActivity activity = (AnimListActivity) this.activity;
 				activity.getClass();
 				// which 0 does nothing and 1 opens the animation. 2 and 3 open the encoder with

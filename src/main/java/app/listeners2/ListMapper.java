@@ -35,7 +35,6 @@ public final class ListMapper implements Function1 {
 			default: {
 				ArrayList items = (ArrayList) p;
 
-				int def = SmileyPanel.SmileyViewModel.DEFAULT_MODE;
 				SmileyPanel.SmileyViewModel model = (SmileyPanel.SmileyViewModel) owner;
 				model.getClass();
 				// The LiveData is returned before the task runs, so observers start with no value.

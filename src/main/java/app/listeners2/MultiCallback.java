@@ -69,7 +69,6 @@ public final class MultiCallback implements ActivityResultCallback<Boolean>, Res
 
 	@Override
 	public void onResult(int result, Object o) {
-		int defaultMode = OthersProfileActivity.DEFAULT_MODE;
 		OthersProfileActivity activity = (OthersProfileActivity) this.owner;
 		activity.getClass();
 		TextView view = (TextView) this.second;

@@ -38,7 +38,6 @@ public final class ResultObserver implements Observer {
 		switch (kind) {
 			case 0: {
 				final String newUrl = (String) o;
-				int i = AnimListActivity.defaultMode;
 
 				AnimListActivity activity = (AnimListActivity) target;
 				activity.getClass();

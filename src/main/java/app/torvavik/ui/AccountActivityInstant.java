@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import api.BaseRequest;
 import app.chat.ActivityNavigator;
 import app.chat.AppUtils;
-import app.ads.ChatPrefs;
 import app.ads.SessionManager2;
 import app.ads.TaskRunner;
 import promo.LikeItem;
@@ -52,8 +51,6 @@ public class AccountActivityInstant extends SwipeActionBarActivity implements Vi
 
         deleteButton = findViewById(R.id.bt_delete_account);
         deleteButton.setOnClickListener(this);
-
-        int col = ChatPrefs.defaultMode;
 
         // The label follows the "account_deleting" flag in the "rxs" preferences, offering cancel
         // while it is set.

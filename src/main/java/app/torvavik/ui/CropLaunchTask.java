@@ -37,7 +37,6 @@ public final class CropLaunchTask implements Runnable {
             // These extras are read by CropImageActivityNew.
             intent.putExtra("resize", false);
             intent.putExtra("face", false);
-            int code = FirstTimeNewUsrActivity.DEFAULT_VALUE;
             // The output file has a fixed name, "ph", in ServerUrls.imageDir, so every crop
             // targets the same path.
             intent.putExtra("path", new File(ServerUrls.imageDir, "ph").getAbsolutePath());

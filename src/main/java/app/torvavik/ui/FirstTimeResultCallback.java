@@ -32,7 +32,6 @@ public final class FirstTimeResultCallback implements ResultCallback {
         Object target = this.target;
         switch (this.kind) {
             case 0:
-                int loginFlag = FirstTimeLoginActivity.NONE;
                 FirstTimeLoginActivity activity = (FirstTimeLoginActivity) target;
                 // Case 0: only on success is the location name from the MyLocation result stored
                 // as pendingToken. A failure leaves it unchanged.
@@ -41,7 +40,6 @@ public final class FirstTimeResultCallback implements ResultCallback {
                 }
                 return;
             case 1:
-                int instantFlag = FirstTimeLoginActivityInstant.DEFAULT_CODE;
                 FirstTimeLoginActivityInstant instantActivity = (FirstTimeLoginActivityInstant) target;
                 // Case 1: only a GoogleCredentialInfo result leads to sign-in. Other success data
                 // is ignored without a message, and a failure code shows the retry toast.
@@ -83,7 +81,6 @@ public final class FirstTimeResultCallback implements ResultCallback {
                 // Case 2: success opens a picker built from select_media, handled by
                 // DialogClickDispatcher with code 4. A failure does nothing.
                 if (resultCode == 0) {
-                    int newUserFlag = FirstTimeNewUsrActivity.DEFAULT_VALUE;
                     AlertDialog.Builder builder = new AlertDialog.Builder(newUserActivity);
                     builder.setItems(R.array.select_media, new DialogClickDispatcher(newUserActivity, 4));
                     builder.show();

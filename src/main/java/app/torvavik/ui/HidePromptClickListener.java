@@ -16,7 +16,6 @@ final class HidePromptClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         prompt.setVisibility(View.GONE);
-        int mode = app.ads.ChatPrefs.defaultMode;
         // Records in the "iFT" preferences that isFirstTags is now false. apply writes in the
         // background, so the click does not wait on disk.
         activity.getSharedPreferences("iFT", 0).edit().putBoolean("isFirstTags", false).apply();

@@ -37,7 +37,6 @@ public final class LikeCallback implements ResultCallback
             // On success the location's code is kept as pendingToken. On failure the previous
             // token stays.
             case 1:
-                int f = FirstTimeLoginActivityInstant.DEFAULT_CODE;
 
                 FirstTimeLoginActivityInstant activity;
                 activity = (FirstTimeLoginActivityInstant) x;

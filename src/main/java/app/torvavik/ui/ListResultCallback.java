@@ -42,7 +42,6 @@ public final class ListResultCallback implements ResultCallback {
         Object obj = this.callback;
         switch (this.type) {
             case 0:
-                int mainFlag = MainActivity.DEFAULT_FLAG;
                 MainActivity.CountdownCallback mainCallback = (MainActivity.CountdownCallback) obj;
                 // A nonzero code ends the countdown early with data only when propagateError is
                 // set. Otherwise even a failure counts down as a finished part, with this list.
@@ -54,7 +53,6 @@ public final class ListResultCallback implements ResultCallback {
                     return;
                 }
             case 1:
-                int instantFlag = MainActivityInstant.ZERO;
                 MainActivityInstant.CountdownCallback instantCallback = (MainActivityInstant.CountdownCallback) obj;
                 if (resultCode != 0 && propagate) {
                     instantCallback.failNow(data);
@@ -64,7 +62,6 @@ public final class ListResultCallback implements ResultCallback {
                     return;
                 }
             default:
-                int touristFlag = TouristMainActivity.DEFAULT_FLAG;
                 TouristMainActivity.CountingCallback countingCallback = (TouristMainActivity.CountingCallback) obj;
                 if (resultCode != 0 && propagate) {
                     countingCallback.deliverPartial(data);

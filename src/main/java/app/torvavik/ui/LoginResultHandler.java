@@ -31,7 +31,6 @@ public final class LoginResultHandler implements ResultCallback {
     }
     @Override
     public final void onResult(int result, Object data) {
-        int code = FirstTimeLoginActivityInstant.DEFAULT_CODE;
         // A non-zero result or non-Intent data is ignored: no wait dialog opens and no login
         // starts.
         if (result==0 && data instanceof Intent) {

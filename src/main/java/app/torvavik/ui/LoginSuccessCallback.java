@@ -28,7 +28,6 @@ public final class LoginSuccessCallback implements ResultCallback {
         // The steps from here run whatever the result: the message task, the profile save and the
         // follow-up task.
         activity.runOnUiThread(new ShowMessageTask(4));
-        int i2 = FirstTimeLoginActivityInstant.DEFAULT_CODE;
         // region holds the token from the login request. It is saved in the same slot where
         // SignInCallback stores the returned id.
         ChatPrefs.saveProfile(activity, 4, this.name, this.phone, SessionManager2.accessLevel, this.region);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.ads.ChatPrefs;
 
 final class MainEditClickListener implements View.OnClickListener {
     final RelativeLayout layout;
@@ -22,7 +21,6 @@ final class MainEditClickListener implements View.OnClickListener {
         layout.setVisibility(View.GONE);
         MainActivity a = this.activity;
         a.startActivity(new Intent(a, EditActivity.class));
-        int i = ChatPrefs.defaultMode;
         a.getSharedPreferences("iFT", 0).edit().putBoolean("isFirstTags", false).apply();
     }
 }

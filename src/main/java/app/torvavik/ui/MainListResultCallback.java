@@ -42,7 +42,6 @@ public final class MainListResultCallback implements ResultCallback {
         Object obj = this.callback;
         switch (this.type) {
             case 0:
-                int mainFlag = MainActivity.DEFAULT_FLAG;
                 MainActivity.CountdownCallback mainCallback = (MainActivity.CountdownCallback) obj;
                 // Only when propagateError is true does a nonzero code end the countdown with
                 // data. Otherwise a failed part still counts down with this list.
@@ -54,7 +53,6 @@ public final class MainListResultCallback implements ResultCallback {
                     return;
                 }
             case 1:
-                int instantFlag = MainActivityInstant.ZERO;
                 MainActivityInstant.CountdownCallback instantCallback = (MainActivityInstant.CountdownCallback) obj;
                 if (resultCode != 0 && propagate) {
                     instantCallback.failNow(data);
@@ -64,7 +62,6 @@ public final class MainListResultCallback implements ResultCallback {
                     return;
                 }
             default:
-                int touristFlag = TouristMainActivity.DEFAULT_FLAG;
                 TouristMainActivity.CountingCallback countingCallback = (TouristMainActivity.CountingCallback) obj;
                 if (resultCode != 0 && propagate) {
                     countingCallback.deliverPartial(data);

@@ -42,7 +42,6 @@ public final class MainResultCallback implements ResultCallback {
         Object obj = this.callback;
         switch (this.type) {
             case 0:
-                int mainFlag = MainActivity.DEFAULT_FLAG;
                 MainActivity.CountdownCallback mainCallback = (MainActivity.CountdownCallback) obj;
                 // A nonzero code aborts with data only if propagateError is true. Otherwise the
                 // part is counted down with this list, even on failure.
@@ -54,7 +53,6 @@ public final class MainResultCallback implements ResultCallback {
                     return;
                 }
             case 1:
-                int instantFlag = MainActivityInstant.ZERO;
                 MainActivityInstant.CountdownCallback instantCallback = (MainActivityInstant.CountdownCallback) obj;
                 if (resultCode != 0 && propagate) {
                     instantCallback.failNow(data);
@@ -64,7 +62,6 @@ public final class MainResultCallback implements ResultCallback {
                     return;
                 }
             default:
-                int touristFlag = TouristMainActivity.DEFAULT_FLAG;
                 TouristMainActivity.CountingCallback countingCallback = (TouristMainActivity.CountingCallback) obj;
                 if (resultCode != 0 && propagate) {
                     countingCallback.deliverPartial(data);

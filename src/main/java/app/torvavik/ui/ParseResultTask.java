@@ -30,7 +30,6 @@ final class ParseResultTask implements Runnable {
       try {
 
         TouristMainActivity activity = list.activity;
-        int DEFAULT = TouristMainActivity.DEFAULT_FLAG;
         View infoView = activity.findViewById(R.id.self_info);
         infoView.setOnClickListener(v -> MainActivityInstant.showLoginDialogForActivity(activity));
         infoView.setVisibility(View.VISIBLE);

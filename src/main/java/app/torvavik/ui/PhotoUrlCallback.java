@@ -50,7 +50,6 @@ public final class PhotoUrlCallback implements ResultCallback {
         {
             case 0:
             {
-                int mainState = MainActivity.DEFAULT_FLAG;
                 final MainActivity.CountdownCallback receiver;
                 receiver = (MainActivity.CountdownCallback) this.target;
                 // countDown runs when rc is 0 or isError is false. The failure path runs only when
@@ -65,7 +64,6 @@ public final class PhotoUrlCallback implements ResultCallback {
                 break;
             }
             case 1:
-                int instantState = MainActivityInstant.ZERO;
                 final MainActivityInstant.CountdownCallback catcher;
                 catcher = (MainActivityInstant.CountdownCallback) this.target;
                 if (0 == rc || !error) {
@@ -76,7 +74,6 @@ public final class PhotoUrlCallback implements ResultCallback {
                 }
                 break;
             default:
-                int touristState = TouristMainActivity.DEFAULT_FLAG;
                 final TouristMainActivity.CountingCallback cb;
                 cb = (TouristMainActivity.CountingCallback) this.target;
                 if (0 == rc || !error) {

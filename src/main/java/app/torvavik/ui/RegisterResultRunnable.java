@@ -51,7 +51,6 @@ public final class RegisterResultRunnable implements Runnable {
 
             ResultCallback loginCallback = new LoginResultCallback(callback, gender, nickname, birthday, location);
 
-            int none = FirstTimeLoginActivity.NONE;
             activity.getClass();
 
             relay.ResultRelay relayCallback = new relay.ResultRelay(activity, 7, loginCallback);

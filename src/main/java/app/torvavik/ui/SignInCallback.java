@@ -27,7 +27,6 @@ final class SignInCallback implements ResultCallback {
         // Posted before branching, so it runs for every outcome.
         activity.runOnUiThread(new ShowMessageTask(1));
         if (errorCode == 0) {
-            int code = FirstTimeLoginActivityInstant.DEFAULT_CODE;
             // Mode 4 and the current access level are stored together with email, phone and the
             // returned id.
             ChatPrefs.saveProfile(activity, 4, email, phone, SessionManager2.accessLevel, id);

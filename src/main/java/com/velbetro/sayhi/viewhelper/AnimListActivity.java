@@ -626,7 +626,6 @@ public class AnimListActivity extends SwipeActionBarActivity {
                 return;
             }
             String fn = adapter.names[index];
-            final int mode = defaultMode;
 
             final String[] items = new String[4];
             final AnimListActivity f = (AnimListActivity) adapter.host.first;
