@@ -11,13 +11,10 @@ final class EmptyResultCallback implements CredentialManagerCallback<Void, Clear
 
     @Override
     public void onError(ClearCredentialException obj) {
-        // Both casts throw on a value of another type. Otherwise the value is discarded.
-        ClearCredentialException unregisterException = obj;
     }
 
     @Override
     public void onResult(Void obj) {
-        Void voidR = obj;
     }
 
     public EmptyResultCallback() {

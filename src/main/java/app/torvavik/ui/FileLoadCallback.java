@@ -18,7 +18,6 @@ final class FileLoadCallback implements com.bumptech.glide.request.RequestListen
     public final boolean onResourceReady(File resource, Object model,
             com.bumptech.glide.request.target.Target<File> target, com.bumptech.glide.load.DataSource dataSource,
             boolean isFirstResource) {
-        File f = (File) resource;
         this.callback.onResult(0, null);
         return false;
     }

@@ -24,7 +24,6 @@ final class FileResultCallback implements RequestListener<File> {
      */
     @Override
     public final boolean onResourceReady(File obj, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
-        final File of = obj;
         callback.onResult(0, null);
         return false;
     }
