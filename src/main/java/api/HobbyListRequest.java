@@ -30,8 +30,8 @@ import org.json.JSONException;
  * call for the same gender and userId answers without going to the network.
  */
 public final class HobbyListRequest extends SimpleRequest {
-    public HobbyListRequest(boolean isRetry, boolean enc) {
-        super(isRetry, enc);
+    public HobbyListRequest(boolean withSession, boolean useGet) {
+        super(withSession, useGet);
     }
 
     /**

@@ -14,8 +14,8 @@ public final class ShowLikeRequest extends SimpleRequest {
      */
     private static ExecutorService executor = ChatStore.executor;
 
-    public ShowLikeRequest(boolean needDeviceParams, boolean needTimestamp) {
-        super(needDeviceParams, needTimestamp);
+    public ShowLikeRequest(boolean withSession, boolean useGet) {
+        super(withSession, useGet);
     }
 
     @Override

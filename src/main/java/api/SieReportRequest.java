@@ -14,7 +14,7 @@ public final class SieReportRequest extends SimpleRequest {
 		return ConcatBuilder.prependBuilder(new StringBuilder(), ServerUrls.rsServer, "sie");
 	}
 
-	public SieReportRequest(boolean z, boolean z2) {
-		super(z, z2);
+	public SieReportRequest(boolean withSession, boolean useGet) {
+		super(withSession, useGet);
 	}
 }

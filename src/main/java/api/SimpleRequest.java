@@ -7,16 +7,16 @@ import org.json.JSONObject;
 import app.ads.ServerUrls;
 
 public abstract class SimpleRequest extends BaseRequest {
-    private final boolean withParams;
+    private final boolean useGet;
     public JSONObject response;
 
-    public SimpleRequest(boolean withSession, boolean withParams) {
+    public SimpleRequest(boolean withSession, boolean useGet) {
         super(withSession);
-        this.withParams = withParams;
+        this.useGet = useGet;
     }
 
     protected JSONObject fetchResponse() {
-        return this.http.requestObject(getEndpoint(), this.withParams);
+        return this.http.requestObject(getEndpoint(), this.useGet);
     }
 
     public int execute() {
@@ -36,7 +36,7 @@ public abstract class SimpleRequest extends BaseRequest {
     }
 
     public int executeWithTimeout(int timeoutMs) {
-        boolean get = this.withParams;
+        boolean get = this.useGet;
         HttpClient client = this.http;
         try {
             if (this.useSession && sessionToken == null) {

@@ -11,8 +11,8 @@ import strings.ConcatBuilder;
  */
 public final class UniversityRequest extends SimpleRequest {
 
-    public UniversityRequest(boolean isRetry, boolean enc) {
-        super(isRetry, enc);
+    public UniversityRequest(boolean withSession, boolean useGet) {
+        super(withSession, useGet);
     }
 
 

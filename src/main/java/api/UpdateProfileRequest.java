@@ -19,8 +19,8 @@ import app.ads.ResultCallback;
  */
 public final class UpdateProfileRequest extends SimpleRequest {
 
-    public UpdateProfileRequest(boolean isRetry, boolean enc) {
-        super(isRetry, enc);
+    public UpdateProfileRequest(boolean withSession, boolean useGet) {
+        super(withSession, useGet);
 
     }
 

@@ -20,8 +20,8 @@ import api.SimpleRequest;
 import app.callbacks.MainLocationCallback;
 
 public final class LocationUpdateRequest extends SimpleRequest {
-    public LocationUpdateRequest(boolean z, boolean z2) {
-        super(z, z2);
+    public LocationUpdateRequest(boolean withSession, boolean useGet) {
+        super(withSession, useGet);
     }
 
     /**

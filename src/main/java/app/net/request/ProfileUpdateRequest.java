@@ -25,8 +25,8 @@ import app.ads.ResultCallback;
  * Sends arbitrary profile fields and, on success, mirrors the known ones into SessionManager.
  */
 public final class ProfileUpdateRequest extends SimpleRequest {
-    public ProfileUpdateRequest(boolean z, boolean z2) {
-        super(z, z2);
+    public ProfileUpdateRequest(boolean withSession, boolean useGet) {
+        super(withSession, useGet);
     }
 
     /**
