@@ -296,19 +296,17 @@ public class OthersProfileActivityInstant extends SwipeActionBarActivity {
      */
     public static final class TagViewHolder extends RecyclerView.ViewHolder {
         private final TextView textView;
-        private boolean rtl;
+        private boolean ltr;
 
         public TagViewHolder(View itemView) {
             super(itemView);
             textView = itemView.findViewById(android.R.id.title);
         }
 
-        static void applyDirection(TagViewHolder holder, boolean rtl) {
-            holder.rtl = rtl;
-            // The flag and the resulting layout direction are opposite: rtl true lays the row out
-            // LTR with img_tag_content_bg, and false lays it out RTL with the _rtl background.
-            holder.itemView.setLayoutDirection(!rtl ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
-            int bgId = holder.rtl ? R.drawable.img_tag_content_bg : R.drawable.img_tag_content_bg_rtl;
+        static void applyDirection(TagViewHolder holder, boolean ltr) {
+            holder.ltr = ltr;
+            holder.itemView.setLayoutDirection(ltr ? View.LAYOUT_DIRECTION_LTR : View.LAYOUT_DIRECTION_RTL);
+            int bgId = holder.ltr ? R.drawable.img_tag_content_bg : R.drawable.img_tag_content_bg_rtl;
             holder.textView.setBackgroundResource(bgId);
         }
     }
