@@ -16,13 +16,13 @@ public final class BitmapLoadTask implements Runnable {
     public final Context context;
     public final Group request;
     public final Bundle extras;
-    public final boolean flag;
+    public final boolean isVideo;
 
-    public BitmapLoadTask(Context context, Group request, Bundle extras, boolean flag) {
+    public BitmapLoadTask(Context context, Group request, Bundle extras, boolean isVideo) {
         this.context = context;
         this.request = request;
         this.extras = extras;
-        this.flag = flag;
+        this.isVideo = isVideo;
     }
 
     @Override
@@ -43,6 +43,6 @@ public final class BitmapLoadTask implements Runnable {
         // The notification is still shown when loading failed, with a null bitmap. Runtime
         // exceptions from the load are not caught.
         NotificationHelper.showIncomingCallNotification(
-                context, extras, request.getUser().getName(), flag, bitmap);
+                context, extras, request.getUser().getName(), isVideo, bitmap);
     }
 }

@@ -35,10 +35,10 @@ public final class NotificationHelper extends AppUtils {
     }
 
     /**
-     * z chooses the video or audio call text. Otherwise this shows a full-screen notification with
+     * isVideo chooses the video or audio call text. Otherwise this shows a full-screen notification with
      * accept and decline actions instead of opening the call screen.
      */
-    public static void showIncomingCallNotification(Context context, Bundle bundle, String str, boolean z, Bitmap bitmap) {
+    public static void showIncomingCallNotification(Context context, Bundle bundle, String callerName, boolean isVideo, Bitmap bitmap) {
         // Below Android 10, or while the app is in the foreground, the call screen opens directly
         boolean forceLaunchActivity = true;
         if (Build.VERSION.SDK_INT >= 29) {
@@ -76,9 +76,9 @@ public final class NotificationHelper extends AppUtils {
         PendingIntent declinePendingIntent = PendingIntent.getActivity(context, 103, declineIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setFullScreenIntent(fullScreenPendingIntent, true);
         builder.setSmallIcon(R.mipmap.ic_launcher);
-        builder.setContentTitle(str);
+        builder.setContentTitle(callerName);
         builder.setSmallIcon(R.mipmap.ic_launcher);
-        builder.setContentText(context.getString(z ? R.string.call_video : R.string.call_audio));
+        builder.setContentText(context.getString(isVideo ? R.string.call_video : R.string.call_audio));
         builder.setContentIntent(fullScreenPendingIntent);
         builder.addAction(R.drawable.img_checked, context.getString(R.string.accept), acceptPendingIntent);
         builder.addAction(R.drawable.img_delete, context.getString(R.string.decline), declinePendingIntent);
