@@ -62,7 +62,7 @@ public final class SessionManager {
 
   protected static String listKey = "", hostName = "";
 
-  public static String hobby = "", nicknames, userVersion = "";
+  public static String hobby = "", nickname, userVersion = "";
   public static String phone = "";
   public static int asValue = 0, iiLevel = 2, grade;
   public static ArrayList phoneList;
@@ -922,7 +922,7 @@ public final class SessionManager {
               // A relay login stores lastUpdate; any other login stores -1.
               ChatPrefs.saveUserInfo(relay ? ChatStore.lastUpdate : -1L, ctx, n);
 
-              nicknames = n;
+              nickname = n;
 
               // A missing "l" leaves listKey null here, whereas runSyncLoop resets it to "".
               try {

@@ -82,7 +82,7 @@ final class RatingSubmitListener implements View.OnClickListener {
                     String encodedDesc = URLEncoder.encode(descText, "UTF-8");
                     UserProfileLoader.getInstance();
                     String lastValue = UserProfileLoader.getLastValue();
-                    String encodedNickname = URLEncoder.encode(SessionManager.nicknames, "UTF-8");
+                    String encodedNickname = URLEncoder.encode(SessionManager.nickname, "UTF-8");
                     int versionCode = AppUtils.getVersionCode(listener.fragment.getContext());
                     String encodedModel = URLEncoder.encode(model, "UTF-8");
                     // Title, description, nickname and model are URL-encoded before joining, so an
@@ -109,7 +109,7 @@ final class RatingSubmitListener implements View.OnClickListener {
                         info.rating = ratingValue;
                         info.title = titleText;
                         info.desc = descText;
-                        info.userName = SessionManager.nicknames;
+                        info.userName = SessionManager.nickname;
                         info.time = System.currentTimeMillis();
                         // This runs on the executor thread, not the UI thread. On any exception
                         // the trace is printed and the callback is never called.

@@ -64,7 +64,7 @@ public final class ProfileUpdateRequest extends SimpleRequest {
                 SessionManager.birthday = Long.parseLong((String) hashMap.get("bir"));
             }
             if (hashMap.containsKey("n")) {
-                SessionManager.nicknames = (String) hashMap.get("n");
+                SessionManager.nickname = (String) hashMap.get("n");
             }
             if (hashMap.containsKey("uv")) {
                 SessionManager.userVersion = (String) hashMap.get("uv");

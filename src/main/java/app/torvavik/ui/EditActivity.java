@@ -659,11 +659,11 @@ public class EditActivity extends SwipeActionBarActivity {
         
         nameLayout = (RelativeLayout) findViewById(R.id.name_rl);
         nameTv = (TextView) findViewById(R.id.name_tv);
-        nameTv.setText(SessionManager.nicknames);
+        nameTv.setText(SessionManager.nickname);
         nameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                String oldName = SessionManager.nicknames;
+                String oldName = SessionManager.nickname;
                 NameDialogFragment dialogFragment = new NameDialogFragment();
                 if (!TextUtils.isEmpty(oldName)) {
                     Bundle args = new Bundle();

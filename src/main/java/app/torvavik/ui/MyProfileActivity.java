@@ -87,7 +87,7 @@ public class MyProfileActivity extends SwipeActionBarActivity {
         iv.setOnClickListener(new ProfileClickListener3(this, 1));
 
         TextView nameView = (TextView) findViewById(R.id.tv_name);
-        final String name = SessionManager.nicknames;
+        final String name = SessionManager.nickname;
         AppUtils.setVerifiedText(nameView, name, ChatStore.lastUpdate);
 
         TextView scoreView = (TextView) findViewById(R.id.tv_score);

@@ -180,7 +180,7 @@ public class SelfPhotoViewActivity extends SwipeActionBarActivity {
         photoList.setAdapter(adapter);
 
 
-        AppUtils.setVerifiedText(findViewById(R.id.tv_name), SessionManager.nicknames, ChatStore.lastUpdate);
+        AppUtils.setVerifiedText(findViewById(R.id.tv_name), SessionManager.nickname, ChatStore.lastUpdate);
         AppUtils.setGenderView(this, findViewById(R.id.tv_age), SessionManager.grade, SessionManager.birthday);
         final TextView astroText = findViewById(R.id.tv_astro);
         AppUtils.setZodiacView(this, SessionManager.birthday, astroText);

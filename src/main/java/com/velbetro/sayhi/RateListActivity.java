@@ -27,7 +27,7 @@ public class RateListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             // The result arrives on the request's executor thread.
-            RateDialogFragment.newInstance(SessionManager.nicknames, 5, (code, result) -> runOnUiThread(this::finish))
+            RateDialogFragment.newInstance(SessionManager.nickname, 5, (code, result) -> runOnUiThread(this::finish))
                     .show(getSupportFragmentManager(), "rate");
         }
     }
