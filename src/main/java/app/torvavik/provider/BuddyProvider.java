@@ -55,7 +55,7 @@ public class BuddyProvider extends ContentProvider
     @Override
     public final int delete(Uri uri, String whereClause, String[] whereArgs) {
         String whereClause2;
-        SQLiteDatabase sb = DbHelperUtils.getHelper(getContext()).getWritableDatabase();
+        SQLiteDatabase db = DbHelperUtils.getHelper(getContext()).getWritableDatabase();
         int uriMatch = uriMatcher.match(uri);
         int count;
         if (uriMatch != 1) {
@@ -72,12 +72,12 @@ public class BuddyProvider extends ContentProvider
             sb2.append(noteId);
             sb2.append(TextUtils.isEmpty(whereClause) ? "" : " AND (" + whereClause + ")");
             whereClause2 = sb2.toString();
-            count = sb.delete(tableName, whereClause2, whereArgs);
+            count = db.delete(tableName, whereClause2, whereArgs);
 
         }
         else {
             // A null whereClause deletes every row, and the number removed is returned.
-            count = sb.delete(tableName, whereClause, whereArgs);
+            count = db.delete(tableName, whereClause, whereArgs);
         }
         // This is sent even when nothing was deleted.
         getContext().getContentResolver().notifyChange(uri, null);
@@ -166,7 +166,7 @@ public class BuddyProvider extends ContentProvider
 
     @Override
     public final int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
-        SQLiteDatabase sb = DbHelperUtils.getHelper(getContext()).getWritableDatabase();
+        SQLiteDatabase db = DbHelperUtils.getHelper(getContext()).getWritableDatabase();
         int uriMatch = uriMatcher.match(uri);
         int rows;
 
@@ -186,12 +186,12 @@ public class BuddyProvider extends ContentProvider
             sb2.append(TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
             newSelection = sb2.toString();
 
-            rows = sb.update(tableName, contentValues, newSelection, selectionArgs);
+            rows = db.update(tableName, contentValues, newSelection, selectionArgs);
 
         } else {
             // SQLiteDatabase.update throws on null or empty values, so no change is notified in
             // that case.
-            rows = sb.update(tableName, contentValues, selection, selectionArgs);
+            rows = db.update(tableName, contentValues, selection, selectionArgs);
         }
         getContext().getContentResolver().notifyChange(uri, null);
         return rows;

@@ -59,7 +59,7 @@ public class ChatProvider extends ContentProvider
     @Override
     public final int delete(Uri uri, String whereClause, String[] whereArgs) {
         String selection;
-        SQLiteDatabase sb = DbHelperUtils.getHelper(getContext()).getWritableDatabase();
+        SQLiteDatabase db = DbHelperUtils.getHelper(getContext()).getWritableDatabase();
         int uriMatch = uriMatcher.match(uri);
         int count;
         if (uriMatch != 1) {
@@ -74,10 +74,10 @@ public class ChatProvider extends ContentProvider
             sb2.append(noteId);
             sb2.append(TextUtils.isEmpty(whereClause) ? "" : " AND (" + whereClause + ")");
             selection = sb2.toString();
-            count = sb.delete(tableName, selection, whereArgs);
+            count = db.delete(tableName, selection, whereArgs);
 
         } else {
-            count = sb.delete(tableName, whereClause, whereArgs);
+            count = db.delete(tableName, whereClause, whereArgs);
         }
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
@@ -204,7 +204,7 @@ public class ChatProvider extends ContentProvider
 
     @Override
     public final int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
-        SQLiteDatabase sb = DbHelperUtils.getHelper(getContext()).getWritableDatabase();
+        SQLiteDatabase db = DbHelperUtils.getHelper(getContext()).getWritableDatabase();
         int uriMatch = uriMatcher.match(uri);
         int rows;
         String newSelection;
@@ -223,10 +223,10 @@ public class ChatProvider extends ContentProvider
             newSelection = sb2.toString();
 
             // This uses the same "_id=<id> AND (selection)" form as delete().
-            rows = sb.update(tableName, contentValues, newSelection, selectionArgs);
+            rows = db.update(tableName, contentValues, newSelection, selectionArgs);
 
         } else {
-            rows = sb.update(tableName, contentValues, selection, selectionArgs);
+            rows = db.update(tableName, contentValues, selection, selectionArgs);
         }
         getContext().getContentResolver().notifyChange(uri, null);
         return rows;

@@ -61,7 +61,7 @@ public class MatchHistoryProvider extends ContentProvider
     @Override
     public final int delete(Uri uri, String whereClause, String[] whereArgs) {
         String selection;
-        SQLiteDatabase sb = DbHelperUtils.getHelper(getContext()).getWritableDatabase();
+        SQLiteDatabase db = DbHelperUtils.getHelper(getContext()).getWritableDatabase();
         int uriMatch = uriMatcher.match(uri);
         int count;
         if (uriMatch != 1) {
@@ -77,11 +77,11 @@ public class MatchHistoryProvider extends ContentProvider
             sb2.append(noteId);
             sb2.append(TextUtils.isEmpty(whereClause) ? "" : " AND (" + whereClause + ")");
             selection = sb2.toString();
-            count = sb.delete(tableName, selection, whereArgs);
+            count = db.delete(tableName, selection, whereArgs);
         }
         else {
             // A null whereClause removes every match row.
-            count = sb.delete(tableName, whereClause, whereArgs);
+            count = db.delete(tableName, whereClause, whereArgs);
         }
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
@@ -215,7 +215,7 @@ public class MatchHistoryProvider extends ContentProvider
 
     @Override
     public final int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
-        SQLiteDatabase sb = DbHelperUtils.getHelper(getContext()).getWritableDatabase();
+        SQLiteDatabase db = DbHelperUtils.getHelper(getContext()).getWritableDatabase();
         int uriMatch = uriMatcher.match(uri);
         int rows;
 
@@ -235,10 +235,10 @@ public class MatchHistoryProvider extends ContentProvider
             sb2.append(TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
             newSelection = sb2.toString();
             // update throws on null or empty values before any change is notified.
-            rows = sb.update(tableName, contentValues, newSelection, selectionArgs);
+            rows = db.update(tableName, contentValues, newSelection, selectionArgs);
         }
         else {
-            rows = sb.update(tableName, contentValues, selection, selectionArgs);
+            rows = db.update(tableName, contentValues, selection, selectionArgs);
 
         }
         getContext().getContentResolver().notifyChange(uri, null);

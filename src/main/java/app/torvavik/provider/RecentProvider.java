@@ -48,7 +48,7 @@ public class RecentProvider extends ContentProvider
     @Override
     public final int delete(Uri uri, String whereClause, String[] whereArgs) {
         String selection;
-        SQLiteDatabase sb = DbHelperUtils.getHelper(getContext()).getWritableDatabase();
+        SQLiteDatabase db = DbHelperUtils.getHelper(getContext()).getWritableDatabase();
         int uriMatch = uriMatcher.match(uri);
         int count;
         if (uriMatch != 1) {
@@ -64,10 +64,10 @@ public class RecentProvider extends ContentProvider
             sb2.append(noteId);
             sb2.append(TextUtils.isEmpty(whereClause) ? "" : " AND (" + whereClause + ")");
             selection = sb2.toString();
-            count = sb.delete(tableName, selection, whereArgs);
+            count = db.delete(tableName, selection, whereArgs);
 
         } else {
-            count = sb.delete(tableName, whereClause, whereArgs);
+            count = db.delete(tableName, whereClause, whereArgs);
         }
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
@@ -197,7 +197,7 @@ public class RecentProvider extends ContentProvider
 
     @Override
     public final int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
-        SQLiteDatabase sb = DbHelperUtils.getHelper(getContext()).getWritableDatabase();
+        SQLiteDatabase db = DbHelperUtils.getHelper(getContext()).getWritableDatabase();
         int uriMatch = uriMatcher.match(uri);
         int rows;
         String newSelection;
@@ -214,11 +214,11 @@ public class RecentProvider extends ContentProvider
             sb2.append(noteId);
             sb2.append(TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
             newSelection = sb2.toString();
-            rows = sb.update(tableName, contentValues, newSelection, selectionArgs);
+            rows = db.update(tableName, contentValues, newSelection, selectionArgs);
 
         } else {
             // update throws on null or empty values, so nothing is notified in that case.
-            rows = sb.update(tableName, contentValues, selection, selectionArgs);
+            rows = db.update(tableName, contentValues, selection, selectionArgs);
         }
         getContext().getContentResolver().notifyChange(uri, null);
         return rows;
