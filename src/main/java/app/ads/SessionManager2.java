@@ -485,11 +485,9 @@ public final class SessionManager2 {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        ExecutorService exec = executor;
                                         try {
                                             register.response.getInt("v");
                                         } catch (Exception e) {}
-                                        ExecutorService exec2 = executor;
                                         // Every successful login switches to synchronous mode.
                                         // From then on requestUpdate() connects the socket and
                                         // reconnectLoop() only sends keep-alives.
@@ -538,7 +536,6 @@ public final class SessionManager2 {
                                                     e.printStackTrace();
                                                     e.printStackTrace();
                                                 }
-                                                ExecutorService exec3 = executor;
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -575,7 +572,6 @@ public final class SessionManager2 {
                                         try {
                                             register.response.getLong("ls");
                                         } catch (Exception e) {}
-                                        ExecutorService exec4 = executor;
                                         // This local shadows the static nickname. An empty value
                                         // or "[]" counts as no nickname and is saved as "".
                                         String nickname = "";
@@ -650,7 +646,6 @@ public final class SessionManager2 {
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            ExecutorService exec5 = executor;
                                             ChatPrefs.saveHiNo(appContext, accessLevel, authToken);
                                             if (callback != null) {
                                                 try {
