@@ -20,14 +20,6 @@ import androidx.collection.SparseArrayCompat;
  */
 public class SparkAnimView extends View {
 
-	/**
-	 * Static, so one flag is shared by every instance of this class. setAnimator clears it and
-	 * markAnimEnd sets it.
-	 */
-	private static boolean isAnimEnd;
-
-	static void markAnimEnd(){isAnimEnd = true;}
-
 	private static long getCurrentTime(){
 		// Uptime is monotonic, so wall-clock changes do not make frames jump.
 		return SystemClock.uptimeMillis();
@@ -85,7 +77,6 @@ public class SparkAnimView extends View {
 			// it is 5.4, which ends the animation on frame 4.
 			float progress = ((currentTime - startTime) % DURATION) / (float)DURATION * 6;
 			if(progress > 5){
-				markAnimEnd();
 				mAnimEnd = true;
 				return (Drawable) this.mDrawables.get(KEY_FIND4);
 			}
@@ -164,7 +155,6 @@ public class SparkAnimView extends View {
 
 	public void setAnimator(Animator animator) {
 		this.mAnimator = animator;
-		isAnimEnd = false;
 		if(animator != null)
 			animator.mAnimEnd = false;
 		// If the view is already laid out, the animator is sized now. Otherwise onSizeChanged does

@@ -20,13 +20,6 @@ import androidx.collection.SparseArrayCompat;
  */
 public class SparkAnimViewInstant extends View {
 
-	/**
-	 * Static and separate from SparkAnimView's flag. It is shared only by instances of this class.
-	 */
-	private static boolean isAnimEnd;
-
-	static void markAnimEnd(){isAnimEnd = true;}
-
 	private static long getCurrentTime(){
 		// Uptime is monotonic, so clock changes do not disturb frame timing.
 		return SystemClock.uptimeMillis();
@@ -162,7 +155,6 @@ public class SparkAnimViewInstant extends View {
 	public void setAnimator(Animator animator) {
 		this.mAnimator = animator;
 		// Clears the animator's end flag so the new animator keeps drawing.
-		isAnimEnd = false;
 		if(animator != null)
 			animator.mAnimEnd = false;
 		// Sizes the animator now only if a layout has already happened; otherwise this waits for
