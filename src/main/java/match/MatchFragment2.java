@@ -608,15 +608,14 @@ public class MatchFragment2 extends Fragment {
         if (activity == null)
             return;
         // Storing min, which is 0 or a created time, marks a request in flight until MatchRunnable
-        // kind 0 writes -2 or -1, or a request that cannot start or fails resets it to -1.
+        // kind 0 writes -2 or -1, or SyncCallback resets it to -1 for a request that cannot start or
+        // fails.
         syncState = min;
         ResultCallback requestCallback = new SyncCallback(activity);
 
         // The request starts only when checkPreconditions returns true.
         if (BaseRequest.checkPreconditions(activity, requestCallback)) {
             SessionManager2.executor.execute(new RequestTask(activity, min, requestCallback, 0));
-        } else {
-            syncState = -1;
         }
     }
 
