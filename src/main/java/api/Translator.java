@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -44,16 +44,16 @@ public final class Translator {
                     HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
                     httpConn.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; rv:20.0) Gecko/20100101 Firefox/20.0");
                     httpConn.setDoOutput(false);
-                    InputStream inputStream = new BufferedInputStream(httpConn.getInputStream());
+                    InputStreamReader reader = new InputStreamReader(new BufferedInputStream(httpConn.getInputStream()), "UTF-8");
                     StringBuffer stringBuffer = new StringBuffer();
 
                     int len;
-                    byte[] data = new byte[4096];
+                    char[] data = new char[4096];
                     // Reads the whole body into memory before parsing.
-                    while (-1 != (len = inputStream.read(data, 0, data.length))) {
-                        stringBuffer.append(new String(data, 0, len));
+                    while (-1 != (len = reader.read(data, 0, data.length))) {
+                        stringBuffer.append(data, 0, len);
                     }
-                    inputStream.close();
+                    reader.close();
 
                     JSONArray response1 = new JSONArray(stringBuffer.toString());
 

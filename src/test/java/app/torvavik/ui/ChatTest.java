@@ -386,13 +386,20 @@ public class ChatTest {
                 return false;
             }, 200, 50));
         }
+        // a translation longer than one read keeps its characters whole where the reads divide it
+        String longer = "a" + "\u00e9".repeat(2100);
+        server.addTranslation("fr", "more", longer);
+        Thread.sleep(600);
+        type(chat, "more");
+        assertTrue(Waits.until(() -> server.events(ava, "n").size() == 2, 200, 50));
+        assertEquals(longer, new org.json.JSONObject(server.events(ava, "n").get(1)).getString("d2"));
 
         chat.onOptionsItemSelected(translation);
         assertTrue(!translation.isChecked());
         Thread.sleep(600);
         type(chat, "hello Ava");
-        assertTrue(Waits.until(() -> server.events(ava, "n").size() == 2, 200, 50));
-        assertTrue(!new org.json.JSONObject(server.events(ava, "n").get(1)).has("d2"));
+        assertTrue(Waits.until(() -> server.events(ava, "n").size() == 3, 200, 50));
+        assertTrue(!new org.json.JSONObject(server.events(ava, "n").get(2)).has("d2"));
     }
 
     @Test
