@@ -4,7 +4,7 @@ import api.BaseRequest;
 
 /**
  * Runs after an account-suspended notice (the Instant twin of PushHandler's system message 7):
- * waits 5 s; if the wait is interrupted the session token is dropped.
+ * waits 5 s, then drops the session token.
  */
 final class AccountSuspendedTask implements Runnable {
 
@@ -13,7 +13,7 @@ final class AccountSuspendedTask implements Runnable {
         try {
             Thread.sleep(5000);
         } catch (Exception e) {
-            BaseRequest.sessionToken = null;
         }
+        BaseRequest.sessionToken = null;
     }
 }

@@ -4,14 +4,14 @@ import api.BaseRequest;
 
 final class DelayedReset implements Runnable {
     /**
-     * The token is cleared only when the sleep throws. A completed 5 second sleep leaves it set.
+     * Clears the session token once the 5 second wait is over.
      */
     public final void run() {
         try {
             Thread.sleep(5000L);
         } catch (Exception e) {
-            BaseRequest.sessionToken = null;
         }
+        BaseRequest.sessionToken = null;
 
     }
 

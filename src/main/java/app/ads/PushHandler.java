@@ -341,8 +341,8 @@ public final class PushHandler {
                             try {
                                 Thread.sleep(5000);
                             } catch (Exception e) {
-                                BaseRequest.sessionToken = null;
                             }
+                            BaseRequest.sessionToken = null;
                         }
                     }).start();
                     return;

@@ -135,6 +135,19 @@ public class SessionManagerTest {
     }
 
     @Test
+    public void anAccountSuspendedNoticeEndsTheSessionAfterItIsShown() throws Exception {
+        StandInServer server = StandIn.server();
+        String me = server.createAccount("2:fb-susp", "Gus", 0);
+        assertEquals(0, login("fb-susp", null)[0]);
+        assertTrue(waitFor(() -> server.connectedSockets(me) > 0));
+        server.account(me).ut |= 4;
+        server.deliver(me, "{\"e\":\"esm\",\"gt\":7,\"ts\":" + System.currentTimeMillis() + "}");
+        assertTrue(waitFor(() -> messagesFrom("10003") == 1));
+        assertTrue(BaseRequest.sessionToken != null);
+        assertTrue(waitFor(() -> BaseRequest.sessionToken == null));
+    }
+
+    @Test
     public void theMainScreenReportsTheLocation() throws Exception {
         StandInServer server = StandIn.server();
         String me = server.createAccount("2:fb-loc", "Gro", 1);
