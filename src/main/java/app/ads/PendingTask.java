@@ -1,8 +1,8 @@
 package app.ads;
 
 /**
- * Kind 0 needs an AppStateCallback target and resends through its outer manager. Any other kind
- * needs a SessionManager target. A mismatched target throws ClassCastException in run.
+ * Both kinds need a SessionManager target: kind 0 resends a picture that waited for the login, any
+ * other kind sends it at once. Another target throws ClassCastException in run.
  */
 public final class PendingTask implements Runnable {
 
