@@ -347,6 +347,7 @@ public class BubbleChatActivity extends AppCompatActivity {
     @Override
     protected final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Routes a relaunch into the same activity through the same chat-switching logic.
         openChatFromIntent(intent);
     }

@@ -204,19 +204,33 @@ public class PushTest {
     public void theNotificationsBubbleOpensTheChatAndSendsFromIt() throws Exception {
         StandInServer server = StandIn.server();
         String ava = Users.person("2:push-a-7", "Ava", 1, BORN_1993, 0xcc3366);
+        String bea = Users.person("2:push-b-7", "Bea", 1, BORN_1993, 0xcccc33);
         String me = Users.person("2:push-me-7", "Mo", 0, BORN_1993, 0x3366cc);
         signedInThenAway("push-me-7", me);
         long now = System.currentTimeMillis();
         chatPush(ava, "Ava", "bubble me", now);
         Intent bubble = shadowOf(shownWith("bubble me").getBubbleMetadata().getIntent()).getSavedIntent();
 
-        com.velbetro.sayhi.BubbleChatActivity chat =
-                Robolectric.buildActivity(com.velbetro.sayhi.BubbleChatActivity.class, bubble).setup().get();
+        org.robolectric.android.controller.ActivityController<com.velbetro.sayhi.BubbleChatActivity> screen =
+                Robolectric.buildActivity(com.velbetro.sayhi.BubbleChatActivity.class, bubble).setup();
+        com.velbetro.sayhi.BubbleChatActivity chat = screen.get();
         androidx.recyclerview.widget.RecyclerView list = chat.findViewById(android.R.id.list);
         assertTrue(Waits.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 100, 50));
         ((android.widget.EditText) chat.findViewById(R.id.et)).setText("from the bubble");
         chat.findViewById(R.id.bt_video_or_send).performClick();
         assertTrue(Waits.until(() -> server.events(ava, "n").stream().anyMatch(e -> e.contains("from the bubble")), 400, 50));
+
+        // Bea's bubble opens in the same screen, and her chat stays when the screen is recreated,
+        // which the platform does with the intent the screen last had and its saved state
+        chatPush(bea, "Bea", "bubble me too", now + 1000);
+        screen.newIntent(shadowOf(shownWith("bubble me too").getBubbleMetadata().getIntent()).getSavedIntent());
+        android.os.Bundle saved = new android.os.Bundle();
+        screen.pause().stop().saveInstanceState(saved).destroy();
+        com.velbetro.sayhi.BubbleChatActivity again =
+                Robolectric.buildActivity(com.velbetro.sayhi.BubbleChatActivity.class, chat.getIntent()).setup(saved).get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(bea, ((com.velbetro.sayhi.BubbleChatActivity.BubbleChatFragment) again.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content)).getChatId());
     }
 
     @Test
