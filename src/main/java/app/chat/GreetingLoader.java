@@ -21,7 +21,8 @@ public final class GreetingLoader {
 
     /**
      * Code 0 carries the first greeting and caches the list. An empty list or any exception
-     * reports 159, and any other nonzero flags are forwarded unchanged.
+     * reports 159, and any other nonzero flags are forwarded unchanged; these clear the
+     * placeholder, so the next pick fetches again.
      */
     public static void fetchGreetings(m_2 loader) {
         try {
@@ -35,12 +36,15 @@ public final class GreetingLoader {
                     lastIndex = 0;
                     loader.e(0, list.get(0));
                 } else {
+                    cachedGreetings = null;
                     loader.e(159, null);
                 }
             } else {
+                cachedGreetings = null;
                 loader.e(message.getFlags(), null);
             }
         } catch (Exception e) {
+            cachedGreetings = null;
             loader.e(159, null);
             e.printStackTrace();
         }
@@ -48,8 +52,8 @@ public final class GreetingLoader {
 
     /**
      * Returns without calling the loader for unsupported languages. While the first fetch runs,
-     * the empty placeholder makes later calls report 159. A failed fetch leaves the placeholder,
-     * so no new fetch is started.
+     * the empty placeholder makes later calls report 159. A failed fetch clears the placeholder,
+     * so the next call fetches again.
      */
     public static void pickGreeting(final GotMatchActivity greeterActivity, m_2 loader) {
         try {

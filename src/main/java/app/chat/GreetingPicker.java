@@ -22,8 +22,8 @@ import java.util.Locale;
 public final class GreetingPicker {
 
     /**
-     * Held as Object and cast to List<String> at every use. Null means never fetched; an empty
-     * list means a fetch is running or returned nothing.
+     * Held as Object and cast to List<String> at every use. Null means not fetched yet, or the last
+     * fetch brought no greeting; an empty list means a fetch is running.
      */
     private static Object cachedGreetings;
     /**
@@ -35,7 +35,8 @@ public final class GreetingPicker {
     /**
      * Downloads greetings for the device language and, when a location is known, the session
      * country. On success it caches the list and delivers the first entry. A non-zero server
-     * status is passed through, and an empty list or any exception reports 159.
+     * status is passed through, and an empty list or any exception reports 159; these clear the
+     * placeholder, so the next pick fetches again.
      */
     public static void fetchGreetings(ActivityCallback callback) {
         try {
@@ -55,12 +56,15 @@ public final class GreetingPicker {
                     lastIndex = 0;
                     callback.onEvent(0, greetings.get(0));
                 } else {
+                    cachedGreetings = null;
                     callback.onEvent(159, null);
                 }
             } else {
+                cachedGreetings = null;
                 callback.onEvent(status, null);
             }
         } catch (Exception e) {
+            cachedGreetings = null;
             callback.onEvent(159, null);
             e.printStackTrace();
         }

@@ -88,7 +88,6 @@ public class DeckTest {
         String bea = Users.person("2:deck-b-2", "Bea", 1, BORN_1993, 0xcccc33);
         String ava = Users.person("2:deck-a-2", "Ava", 1, BORN_1993, 0xcc3366);
         server.like(ava, me);
-        server.addGreeting("en", "Hello there!");
         MainActivity main = openDeck("deck-me-2");
 
         drag(main, 400, 0);
@@ -106,6 +105,18 @@ public class DeckTest {
         assertTrue(Waits.until(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null, 200, 50));
         assertEquals(GotMatchActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(ava, next[0].getStringExtra("app.torvavik.dt"));
+        // with no greeting to offer yet, the next match screen asks again
+        org.robolectric.Robolectric.buildActivity(GotMatchActivity.class, next[0]).setup();
+        java.lang.reflect.Field greetings = app.chat.GreetingLoader.class.getDeclaredField("cachedGreetings");
+        greetings.setAccessible(true);
+        assertTrue(Waits.until(() -> {
+            try {
+                return greetings.get(null) == null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }, 100, 50));
+        server.addGreeting("en", "Hello there!");
         GotMatchActivity match = org.robolectric.Robolectric.buildActivity(GotMatchActivity.class, next[0]).setup().get();
         android.widget.EditText greeting = match.findViewById(R.id.et);
         assertTrue(Waits.until(() -> "Hello there!".equals(greeting.getText().toString()), 100, 50));
