@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -35,7 +36,8 @@ public class RateDialogFragment extends DialogFragment {
     }
 
     /**
-     * The callback is kept in a field, not in the arguments bundle. "edit" is always false here,
+     * The callback is kept in a field, not in the arguments bundle; a fragment the system
+     * recreates takes its host as the callback when the host is one. "edit" is always false here,
      * so the cancel button is hidden and no title or description is prefilled.
      */
     public static RateDialogFragment newInstance(String usr, int rate, ResultCallback callback) {
@@ -48,6 +50,14 @@ public class RateDialogFragment extends DialogFragment {
         args.putBoolean("edit", false);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (callback == null && context instanceof ResultCallback) {
+            callback = (ResultCallback) context;
+        }
     }
 
     @Override

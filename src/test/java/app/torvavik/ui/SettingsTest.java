@@ -95,6 +95,22 @@ public class SettingsTest {
     }
 
     @Test
+    public void aRatingPostedAfterTheRateScreenIsRecreatedClosesIt() throws Exception {
+        StandInServer server = StandIn.server();
+        String me = Users.person("2:set-me-5", "Mo", 0, BORN_1993, 0x3366cc);
+        Users.signIn("set-me-5", "Mo");
+        org.robolectric.android.controller.ActivityController<com.velbetro.sayhi.RateListActivity> rate =
+                Robolectric.buildActivity(com.velbetro.sayhi.RateListActivity.class).setup();
+        rate.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog dialog = ((androidx.fragment.app.DialogFragment) rate.get().getSupportFragmentManager().findFragmentByTag("rate")).getDialog();
+        ((TextView) dialog.findViewById(R.id.et_rate_title)).setText("Nice");
+        dialog.findViewById(R.id.btn_commit).performClick();
+        assertTrue(Waits.until(() -> server.ratings.contains(me + ": 5 stars, Nice - "), 200, 50));
+        assertTrue(Waits.until(rate.get()::isFinishing, 200, 50));
+    }
+
+    @Test
     public void loggingOutAfterConfirmingLeadsToTheLoginScreenNextTime() throws Exception {
         SettingActivity settings = openSettings("set-me-2");
         settings.findViewById(R.id.tv_logout).performClick();
