@@ -71,6 +71,16 @@ public abstract class CursorBaseLoader extends LiveData<Cursor> {
         });
     }
 
+    /** Closes the cursor it replaces once the observers hold the new one. */
+    @Override
+    protected void setValue(Cursor cursor) {
+        Cursor old = getValue();
+        super.setValue(cursor);
+        if (old != null && old != cursor) {
+            old.close();
+        }
+    }
+
     /** The cursor currently held, or null before the first load. */
     public final Cursor loadCursor() {
         return getValue();

@@ -164,8 +164,11 @@ public class ChatTest {
         com.velbetro.sayhi.HistoryActivity pages = Robolectric.buildActivity(com.velbetro.sayhi.HistoryActivity.class, open).setup().get();
         RecyclerView page = pages.findViewById(android.R.id.list);
         assertTrue(Waits.until(() -> page.getAdapter() != null && page.getAdapter().getItemCount() == 100, 200, 50));
+        android.database.Cursor first = ((app.callbacks.ChatAdapter) page.getAdapter()).getCursor();
         pages.findViewById(android.R.id.selectAll).performClick();
         assertTrue(Waits.until(() -> page.getAdapter().getItemCount() == 23, 200, 50));
+        // the page left behind lets go of its rows
+        assertTrue(first.isClosed());
         app.torvavik.start.StartRun.picture(pages, "history");
     }
 
