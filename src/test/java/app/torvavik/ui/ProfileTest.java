@@ -147,6 +147,9 @@ public class ProfileTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         assertTrue(Waits.until(() -> server.account(me).photos.size() == 1, 200, 50));
         assertEquals(added, server.account(me).photos.get(0));
+        // the screen hears back on each of the three saves, the deletion's too, with the photo score
+        assertTrue(Waits.until(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof MyProfileActivity.PhotoScoreDialog).count() == 3, 200, 50));
     }
 
     private static View dialogView(EditActivity edit, String tag) throws InterruptedException {
